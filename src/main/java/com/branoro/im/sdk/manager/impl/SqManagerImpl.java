@@ -1,0 +1,16 @@
+package com.branoro.im.sdk.manager.impl;
+
+import com.branoro.im.sdk.manager.SqManager;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class SqManagerImpl implements SqManager {
+    AtomicInteger sequenceCounter = new AtomicInteger(1);
+
+    @Override
+    public int generateSq() {
+        //序列号限制在短整型范围内
+        sequenceCounter.compareAndSet(Short.MAX_VALUE,1);
+        return sequenceCounter.incrementAndGet();
+    }
+}

@@ -1,0 +1,48 @@
+package com.branoro.news.fragment;
+
+import android.content.res.Resources;
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.branoro.news.R;
+
+/**
+ * Binds the three views and two strings of NoticeFragment from source. A required lookup throws if
+ * the id is absent or the view has another type.
+ */
+public class NoticeFragment_ViewBinding<T extends NoticeFragment> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public NoticeFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.lv_notice = Utils.findRequiredViewAsType(source, R.id.lv_notice, "field 'lv_notice'", PullToRefreshListView.class);
+    target.empty_layout = Utils.findRequiredView(source, R.id.empty_layout, "field 'empty_layout'");
+    target.empty_tv = Utils.findRequiredViewAsType(source, R.id.empty_tv, "field 'empty_tv'", TextView.class);
+    Resources res = source.getResources();
+    target.no_notice = res.getString(R.string.no_notice);
+    target.notice_fdId = res.getString(R.string.notice_fdId);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // unbind may run once; a second call throws. Only the view fields are cleared, and the strings
+    // keep their values.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.lv_notice = null;
+    target.empty_layout = null;
+    target.empty_tv = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,69 @@
+package com.drarezo.decorate
+
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+
+import com.branoro.common.sdk.log.MLog
+import com.branoro.commonui.type.From
+import com.branoro.commonui.util.WebHelper
+import com.branoro.map.sdk.bean.PluginBean
+
+import org.json.JSONObject
+
+fun toWeb(url: String, context: Context) {
+    // Plain http links without a widget identifier open as a titleless web page. Everything else
+    // is resolved below.
+    if (url.startsWith("http") && !url.contains("mc_widget_identifier")) {
+        WebHelper.intent(context).from(From.WEB_NO_TITLE).url(url).start()
+    } else {
+        // JSON with action sms_login opens the package's SmsLoginActivity and stops. Parse errors
+        // are ignored so other formats fall through.
+        if (url.contains("action")) {
+            try {
+                val json = JSONObject(url)
+                val action = json.opt("action")
+                if ("sms_login" == action) {
+                    val intent = Intent(context.getPackageName() + ".SmsLoginActivity")
+                    context.startActivity(intent)
+                    return
+                }
+            } catch (e: Exception) {
+            }
+
+        }
+
+        var identifier :String ? = null
+        var h5ExtraStr :String ? = null
+        try {
+            if (url.startsWith("http")) {
+                val obj = JSONObject(PluginBean.getQueryParam(url).toString())
+                identifier = obj.optString("mc_widget_identifier")
+                h5ExtraStr = obj.optString("extras")
+            } else if (url.startsWith("mcwidgetidentifier:")) {
+                // For "mcwidgetidentifier:abc" the identifier is "abc". Text after any further
+                // colon is dropped.
+                val args = url.split(":")
+                if (args.size >= 2) {
+                    identifier = args[1]
+                }
+            } else {
+                val jsonObject = JSONObject(url)
+                identifier = jsonObject.optString("mc_widget_identifier")
+                h5ExtraStr = jsonObject.optString("extras")
+            }
+        } catch (e: Exception) {
+            MLog.e(e)
+        }
+
+        // Extras are stored before the widget is started.
+        if (!TextUtils.isEmpty(h5ExtraStr)) {
+            PluginBean.getInstance(context).setExtrasStr(h5ExtraStr)
+        }
+
+        // Nothing opens when no identifier could be read.
+        if (!TextUtils.isEmpty(identifier)) {
+            WebHelper.intent(context).from(From.MAIN).identifier(identifier).start()
+        }
+    }
+}

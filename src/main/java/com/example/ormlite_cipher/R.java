@@ -1,0 +1,4 @@
+package com.example.ormlite_cipher;
+
+public final class R {
+}
