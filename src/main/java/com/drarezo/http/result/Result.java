@@ -1,0 +1,33 @@
+package com.drarezo.http.result;
+
+/**
+ * The servers' JSON envelope: {"code": int, "msg": String, "data": T}. Codes 1 and 200 mean success
+ * (see McObserver).
+ */
+public class Result<T> {
+
+    private int code;
+    private String msg;
+    private T data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public boolean isSuccess() {
+        return code == 1 || code == 200;
+    }
+
+    @Override
+    public String toString() {
+        return "Result{code=" + code + ", msg='" + msg + "', data=" + data + '}';
+    }
+}
