@@ -1,0 +1,51 @@
+package com.branoro.common.sdk.util;
+
+import android.content.Context;
+
+import java.io.File;
+
+/**
+ * File and folder helpers.
+ */
+public class FileUtil {
+
+    /** The app's cache folder on external storage when there is one, else the internal one. */
+    public static String getCachePath(Context context) {
+        File dir = context.getExternalCacheDir();
+        if (dir == null) {
+            dir = context.getCacheDir();
+        }
+        return dir.getAbsolutePath();
+    }
+
+    /** Deletes everything the app keeps in its data folder (databases, preferences, files, cache). */
+    public static void clearApplicationData(Context context) {
+        File dataDir = context.getFilesDir().getParentFile();
+        File[] children = dataDir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (!"lib".equals(child.getName())) {
+                    deleteFile(child);
+                }
+            }
+        }
+    }
+
+    /** Deletes the app's folder on external storage. */
+    public static void clearExternalApplicationData(Context context) {
+        File external = context.getExternalFilesDir(null);
+        if (external != null) {
+            deleteFile(external.getParentFile());
+        }
+    }
+
+    private static void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
+    }
+}

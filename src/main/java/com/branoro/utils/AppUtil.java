@@ -1,0 +1,53 @@
+package com.branoro.utils;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
+
+import com.branoro.commonui.CommonApplication;
+import com.branoro.connect.R;
+
+/**
+ * App-level helpers: the permissions the app needs at start, the app's settings page, calls.
+ */
+public class AppUtil {
+
+    /** Storage, phone state and location, asked for by the splash and login screens. */
+    private static final String[] START_PERMISSIONS = {
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION
+    };
+
+    public static boolean hasPermission(Context context) {
+        for (String permission : START_PERMISSIONS) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Why the app needs the start permissions, shown when they are refused. */
+    public static String getPermissionsAskMsg() {
+        return CommonApplication.getAppContext().getString(R.string.mc_permissions_msg);
+    }
+
+    public static void startInstalledAppDetailsActivity(Activity activity) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
+    }
+
+    public static void doCallAction(String tel, Context context) {
+        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}
