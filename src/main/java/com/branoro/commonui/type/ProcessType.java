@@ -1,0 +1,9 @@
+package com.branoro.commonui.type;
+
+/**
+ * Which of the app's processes the code runs in.
+ */
+public enum ProcessType {
+    MAIN,
+    OTHER
+}
