@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.BaseDaoEnabled;
-import com.branoro.common.sdk.util.LocaleHelper;
+import com.branoro.commonui.util.LocaleHelper;
 import com.branoro.commonui.CommonApplication;
 import com.branoro.core.impl.Organization;
 
