@@ -1,5 +1,6 @@
 package com.branoro.commonui.util;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 
@@ -9,12 +10,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class LocaleHelperTest {
 
     @Test
