@@ -1,0 +1,61 @@
+package com.branoro.bean;
+
+import com.branoro.ConnectApplication;
+import com.branoro.common.sdk.util.AlgorithmUtil;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.MIMSdkOption;
+import com.branoro.im.sdk.events.AuthEvent;
+import com.branoro.im.sdk.type.AuthType;
+import com.branoro.map.sdk.bean.ModuleBean;
+import com.branoro.type.LoginType;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Logs a user in to the MAM server (modules, tokens) and to the IM server. With loginType IM the
+ * IM server's AuthEvent ends the login; with MAM the MAM server's LoginEvent does. Once the login
+ * succeeds, the user and the encrypted password are saved, so that the next start logs in again
+ * (doRestart).
+ */
+public class LoginBean {
+
+    public static LoginType loginType = LoginType.IM;
+
+    private static LoginBean instance;
+
+    private String user;
+    private String password;
+
+    public static synchronized LoginBean getInstance() {
+        if (instance == null) {
+            instance = new LoginBean();
+            EventBus.getDefault().register(instance);
+        }
+        return instance;
+    }
+
+    public void doLogin(String user, String password) {
+        this.user = user;
+        this.password = password;
+        ModuleBean.getInstance(ConnectApplication.getAppContext()).pwdLogin(user, password);
+        if (loginType == LoginType.IM) {
+            MIMClient.login(new MIMSdkOption(user, password));
+        }
+    }
+
+    /** Logs the user in again with the password saved by the last login. */
+    public void doRestart(String uid) {
+        doLogin(uid, AlgorithmUtil.MdCipher.decryptString(ConfigBean.getInstance().get("user_password")));
+    }
+
+    @Subscribe(sticky = true)
+    public void onEvent(AuthEvent event) {
+        if (event.getAuthType() == AuthType.LOGIN_SUCCESS && password != null) {
+            ConnectApplication.getInstance().lastUid = user;
+            ConfigBean.getInstance().config("sys_last_login_uid", user);
+            ConfigBean.getInstance().config("user_password", AlgorithmUtil.MdCipher.encryptString(password));
+            password = null;
+        }
+    }
+}
