@@ -2,6 +2,7 @@ package com.branoro.serviceno.util;
 
 import android.content.Context;
 
+import com.branoro.commonui.util.TimeStartUtil;
 import com.branoro.serviceno.R;
 
 import java.text.DateFormat;
