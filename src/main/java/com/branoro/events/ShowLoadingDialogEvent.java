@@ -1,7 +1,5 @@
 package com.branoro.events;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
  * Shows or hides the loading dialog of the screen in front (McBaseActivity handles it).
  */
@@ -17,7 +15,8 @@ public class ShowLoadingDialogEvent {
         return show;
     }
 
-    public static void hideLoading() {
-        EventBus.getDefault().post(new ShowLoadingDialogEvent(false));
+    /** The event that hides the loading dialog. */
+    public static ShowLoadingDialogEvent hideLoading() {
+        return new ShowLoadingDialogEvent(false);
     }
 }
