@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.drarezo.http.result.Result;
 import com.branoro.common.sdk.log.MLog;
 import com.branoro.map.sdk.MapSDK;
+import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.database.dao.UserDao;
 import com.branoro.map.sdk.event.RequestLoginEvent;
 import com.branoro.map.sdk.model.MapUserInfo;
@@ -71,7 +72,7 @@ public class MapRestErrorHandler {
                                 MLog.e(msg + " AutoLogin secretKey can not be empty!");
                                 EventBus.getDefault().post(new RequestLoginEvent());
                             }
-                            Result<PwdLogin> autoLoginResult = checkResult(null, false);
+                            Result<PwdLogin> autoLoginResult = ModuleBean.getInstance(mContext).getAutoLoginObservable().blockingFirst();
                             if (autoLoginResult != null && autoLoginResult.isSuccess()) {
                                 try {
                                     MapUserInfo userInfo = autoLoginResult.getData().getUserInfo();
