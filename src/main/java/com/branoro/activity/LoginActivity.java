@@ -348,7 +348,7 @@ public class LoginActivity extends McBaseActivity {
         OkHttpClient client = builder.build();
 
 
-        String url = "https://im-test.example//mam-api/";
+        String url = getString(R.string.setting_mam_base_url);
 
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
@@ -1090,7 +1090,7 @@ public class LoginActivity extends McBaseActivity {
                 try {
                     // A failed SDK init is only printed and does not stop navigation to
                     // MainActivity.
-                    MapSDK.init("https://im-test.example//mam-api/");
+                    MapSDK.init(getString(R.string.setting_mam_base_url));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

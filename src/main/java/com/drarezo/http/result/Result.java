@@ -10,6 +10,14 @@ public class Result<T> {
     private String msg;
     private T data;
 
+    /** A failed result standing for a request that did not reach an answer (AbstractOnHttpError). */
+    public static <T> Result<T> httpError(String msg) {
+        Result<T> result = new Result<>();
+        result.code = -1;
+        result.msg = msg;
+        return result;
+    }
+
     public int getCode() {
         return code;
     }
