@@ -1,4 +1,4 @@
-package com.branoro.im.sdk.manager.impl;
+package com.branoro.im.sdk.impl;
 
 import android.content.Context;
 import android.media.MediaPlayer;

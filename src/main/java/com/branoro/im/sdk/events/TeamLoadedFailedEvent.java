@@ -1,0 +1,7 @@
+package com.branoro.im.sdk.events;
+
+/**
+ * Loading the team list failed.
+ */
+public class TeamLoadedFailedEvent {
+}

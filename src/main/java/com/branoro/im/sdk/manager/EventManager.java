@@ -1,0 +1,55 @@
+package com.branoro.im.sdk.manager;
+
+import com.branoro.im.sdk.events.CacheInfoEvent;
+import com.branoro.im.sdk.events.FileEvent;
+import com.branoro.im.sdk.events.JsonHandlerEvent;
+import com.branoro.im.sdk.events.MessageHasReadEvent;
+import com.branoro.im.sdk.events.MessageRecallEvent;
+import com.branoro.im.sdk.events.TeamLoadedEvent;
+import com.branoro.im.sdk.model.BulletinInfo;
+import com.branoro.im.sdk.model.IMMessage;
+import com.branoro.im.sdk.model.MemberList;
+import com.branoro.im.sdk.model.TeamInfo;
+import com.branoro.im.sdk.model.TidInfo;
+import com.branoro.im.sdk.type.AuthType;
+import com.branoro.im.sdk.type.ResultType;
+import java.util.List;
+
+public interface EventManager {
+    void postFileEvent(FileEvent fileEvent);
+    void postJsonHandlerEvent(JsonHandlerEvent event);
+    void postMessageSentErrorEvent(IMMessage msg, String result);
+    void postMessageReceivedEvent(List<IMMessage> messageList, TidInfo tidInfo);
+    void postMessageSentEvent(IMMessage msg);
+    void postAuthSuccessEvent();
+    void postAuthFailedEvent(String code, String msg);
+    void postAuthKickedEvent(String fromWhere, String reson, String code);
+    void postTeamCreatedEvent(TeamInfo info);
+    void postGetTeamMembersEvent(ResultType result, MemberList memberList, String code, String msg);
+    void postGetTeamInfoEvent(ResultType result, TeamInfo teamInfo, String errCode, String errMsg);
+    void postAuthConnectEvent(AuthType authType);
+    void postTeamLoadedEvent(TeamLoadedEvent event);
+    void postTeamQuitEvent(String team_id, String from, String teamName, String nickName);
+    void postTeamJoinEvent(TeamInfo teamInfo, IMMessage message);
+    void postTeamInfoChangeEvent(TeamInfo teamInfo);
+    void postTeamMemberAddEvent(String from, String teamId, String teamName, String fApp, String nickName);
+    void postAddTeamManagerEvent(ResultType resultType, String teamId, String from, String[] uids, String errCode, String errMsg);
+    void postRemoveTeamManagerEvent(String teamId, String from, String[] uids);
+    void postGroupCreatorChangeEvent(String from, String to, String teamId);
+    void postGroupDismissEvent(String from, String teamId, String teamName);
+    void postMessageReadEvent(MessageHasReadEvent messageHasReadEvent);
+    void postMessageReCallEvent(MessageRecallEvent messageReCallEvent);
+    void postGetTeamBulletinEvent(ResultType result, BulletinInfo bulletinInfo, String teamId, int totalCounts, String errCode, String errMsg);
+    void postGroupBulletAddEvent(ResultType result, String from, String teamId, BulletinInfo bulletinInfo, String errCode, String errMsg);
+    void removeEvents();
+    void postMessageReadStatusChangeEvent(IMMessage message);
+    void postMessageMineReadEvent(String mid, String to);
+    void postMessageMineReadEvent(String[] tos);
+    void postApplyTeamEvent(ResultType result, String teamId, String errCode, String errMsg);
+    void postTeamLoadedFailedEvent();
+    void postUpdateTeamTaskmngEvent(String teamId, String teamTaskmngId, String from, String errorMsg);
+    void postCacheInfoEvent(CacheInfoEvent event);
+    void postCheckFileExistEvent(boolean isExist);
+    void postOffMessageReceivedEvent(List<IMMessage> list);
+    void postAVChatGroupNoticeEvent(IMMessage message);
+}

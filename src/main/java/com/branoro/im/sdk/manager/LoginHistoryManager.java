@@ -1,0 +1,8 @@
+package com.branoro.im.sdk.manager;
+
+
+public interface LoginHistoryManager {
+    void save(String username);
+    boolean exists(String username);
+    String getLastUser();
+}

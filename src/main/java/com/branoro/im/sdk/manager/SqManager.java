@@ -1,0 +1,6 @@
+package com.branoro.im.sdk.manager;
+
+
+public interface SqManager {
+    int generateSq();
+}

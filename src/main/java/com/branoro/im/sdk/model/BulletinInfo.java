@@ -1,0 +1,7 @@
+package com.branoro.im.sdk.model;
+
+/**
+ * A team bulletin.
+ */
+public class BulletinInfo {
+}

@@ -1,0 +1,7 @@
+package com.branoro.im.sdk.model;
+
+/**
+ * Reply of user/refreshOnlineStatus.
+ */
+public class OnlineStatusUser {
+}
