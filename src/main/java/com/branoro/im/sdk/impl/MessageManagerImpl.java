@@ -1,0 +1,60 @@
+package com.branoro.im.sdk.impl;
+
+import com.j256.ormlite.dao.Dao;
+import com.branoro.common.sdk.log.MLog;
+import com.branoro.im.sdk.database.IMSQLiteOpenHelper;
+import com.branoro.im.sdk.manager.MessageManager;
+import com.branoro.im.sdk.model.IMMessage;
+import com.branoro.im.sdk.model.TeamInfo;
+import com.branoro.im.sdk.type.MessageType;
+import com.tencent.wcdb.database.SQLiteDatabase;
+
+public class MessageManagerImpl implements MessageManager {
+
+    @Override
+    public void createOrUpdate(IMMessage message) {
+        try {
+            IMSQLiteOpenHelper.getHelper().getMessageDao().createOrUpdate(message);
+        } catch (Exception e) {
+            MLog.e(e);
+        }
+    }
+
+    @Override
+    public void createTeamMsg(TeamInfo teamInfo) {
+        IMMessage message = new IMMessage();
+        message.setScene("team_g");
+        message.setSId(teamInfo.getTeam_id());
+        message.setType(MessageType.MESSAGE_NOTIFICATION_GROUP.getTypeValue());
+        message.setSubType(MessageType.SubType.MESSAGE_NOTIFICATION_GROUP_CREATE.getValue());
+        message.setFName(teamInfo.getName());
+        message.setTimestamp(System.currentTimeMillis());
+        message.setMid(teamInfo.getTeam_id());
+        message.setIsLocalRead(1);
+        message.setVisible(1);
+        message.setToId(teamInfo.getOwner());
+        createOrUpdate(message);
+    }
+
+    @Override
+    public long countByBody(String msgBody) {
+        try {
+            Dao<IMMessage, Integer> dao = IMSQLiteOpenHelper.getHelper().getMessageDao();
+            return dao.queryBuilder().where().eq("body", msgBody).countOf();
+        } catch (Exception e) {
+            MLog.e(e);
+        }
+        return 0;
+    }
+
+    @Override
+    public void clearAllMessage() {
+        try {
+            SQLiteDatabase db = IMSQLiteOpenHelper.getHelper().getWritableDatabase();
+            db.execSQL("DELETE FROM Message;");
+            db.execSQL("DELETE FROM FileStateInfo;");
+        } catch (Exception e) {
+            MLog.e(e);
+        }
+    }
+}

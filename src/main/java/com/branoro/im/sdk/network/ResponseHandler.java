@@ -1,0 +1,117 @@
+package com.branoro.im.sdk.network;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.branoro.common.sdk.log.MLog;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.events.CacheInfoEvent;
+import com.branoro.im.sdk.events.JsonHandlerEvent;
+import com.branoro.im.sdk.manager.EventManager;
+import com.branoro.im.sdk.manager.MessageManager;
+import com.branoro.im.sdk.manager.TidManager;
+import com.branoro.im.sdk.model.CacheInfo;
+import com.branoro.im.sdk.model.IMMessage;
+import com.branoro.im.sdk.model.TidInfo;
+import com.branoro.im.sdk.service.PushService;
+
+import io.netty.channel.ChannelHandlerContext;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Dispatch of inbound JSON frames. A frame with a non-zero sq is the reply to one of our requests:
+ * it goes to the request waiting for it (RequestWrapper) or to its callback (IMCallBackMap); the
+ * auth/login reply decides the login. A frame with sq 0 is a server push: auth/kick, talk/msg
+ * (messages with their tids), sync/msgs (offline messages, answered with sync/syncDone) and
+ * user/setCache; any other push is handed to the app as a JsonHandlerEvent.
+ */
+public class ResponseHandler {
+    private static final String LOGIN_FAILED_CODE = "-3";
+
+    private volatile String rejectApplyId;
+
+    public void handleResult(IMResponse response, ChannelHandlerContext ctx) {
+        String sid = response.getSid();
+        String cid = response.getCid();
+        if (response.getSq() != 0) {
+            if (TextUtils.equals(sid, "auth") && TextUtils.equals(cid, "login")) {
+                handleLogin(response);
+            }
+            RequestWrapper.addResponse(response.getSq(), response);
+            IMCallBack callBack = IMCallBackMap.pop(response.getSq());
+            if (callBack != null) {
+                callBack.callback(response.isSuccess());
+            }
+            return;
+        }
+        EventManager eventManager = MIMClient.getManager(EventManager.class);
+        if (TextUtils.equals(sid, "auth") && TextUtils.equals(cid, "kick")) {
+            JSONObject data = response.getDataObject();
+            eventManager.postAuthKickedEvent(data == null ? "" : data.optString("from"),
+                    data == null ? "" : data.optString("reason"), data == null ? "" : data.optString("code"));
+        } else if (TextUtils.equals(sid, "talk") && TextUtils.equals(cid, "msg")) {
+            List<IMMessage> messages = storeMessages(response);
+            TidInfo tidInfo = new TidInfo(parseList(response, "tids", new TypeToken<List<String>>() {}));
+            MIMClient.getManager(TidManager.class).add(tidInfo);
+            eventManager.postMessageReceivedEvent(messages, tidInfo);
+            tidInfo.setValid(true);
+            MIMClient.getManager(TidManager.class).receipt();
+        } else if (TextUtils.equals(sid, "sync") && TextUtils.equals(cid, "msgs")) {
+            eventManager.postOffMessageReceivedEvent(storeMessages(response));
+            ctx.writeAndFlush(IMRequest.prepareSyncDone());
+        } else if (TextUtils.equals(sid, "user") && TextUtils.equals(cid, "setCache")) {
+            eventManager.postCacheInfoEvent(new CacheInfoEvent(new Gson().fromJson(response.getData(), CacheInfo.class)));
+        } else {
+            eventManager.postJsonHandlerEvent(new JsonHandlerEvent(sid, cid, response.getData()));
+        }
+    }
+
+    private void handleLogin(IMResponse response) {
+        if (MIMClient.getIMCommand().loginCode == 2) {
+            response.testError(LOGIN_FAILED_CODE, "login failed by developer switch");
+        }
+        EventManager eventManager = MIMClient.getManager(EventManager.class);
+        if (response.isSuccess()) {
+            eventManager.postAuthSuccessEvent();
+            try {
+                MIMClient.getContext().startService(new Intent(MIMClient.getContext(), PushService.class));
+            } catch (Exception e) {
+                MLog.e(e);
+            }
+        } else {
+            eventManager.postAuthFailedEvent(response.getErrorCode(), response.getErrorMsg());
+        }
+    }
+
+    private List<IMMessage> storeMessages(IMResponse response) {
+        List<IMMessage> messages = parseList(response, "msgs", new TypeToken<List<IMMessage>>() {});
+        MessageManager messageManager = MIMClient.getManager(MessageManager.class);
+        for (IMMessage message : messages) {
+            message.setVisible(1);
+            messageManager.createOrUpdate(message);
+        }
+        return messages;
+    }
+
+    private <T> List<T> parseList(IMResponse response, String key, TypeToken<List<T>> type) {
+        JSONObject data = response.getDataObject();
+        if (data == null || !data.has(key)) {
+            return new ArrayList<>();
+        }
+        List<T> list = new Gson().fromJson(data.optJSONArray(key).toString(), type.getType());
+        return list == null ? new ArrayList<T>() : list;
+    }
+
+    /**
+     * Remembers the apply the user just rejected.
+     */
+    public void setRejectApplyId(String rejectApplyId) {
+        this.rejectApplyId = rejectApplyId;
+    }
+}
