@@ -39,6 +39,11 @@ public class FileUtil {
         }
     }
 
+    /** Moves (renames) a file; false when it could not be moved. */
+    public static boolean moveFile(String from, String to) {
+        return new File(from).renameTo(new File(to));
+    }
+
     private static void deleteFile(File file) {
         File[] children = file.listFiles();
         if (children != null) {

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Huawei mobile services SDK (token request result).
+ */
+package com.huawei.hms.support.api.push;
+
+public class TokenResult {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the crash-report SDK's upgrade listener.
+ */
+package com.tencent.bugly.beta.upgrade;
+
+public interface UpgradeStateListener {
+    void onUpgradeFailed(boolean isManual);
+
+    void onUpgradeSuccess(boolean isManual);
+
+    void onUpgradeNoVersion(boolean isManual);
+
+    void onUpgrading(boolean isManual);
+
+    void onDownloadCompleted(boolean isManual);
+}
