@@ -10,7 +10,7 @@ import com.branoro.map.R;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.model.MapUserInfo;
 import com.branoro.map.sdk.model.VersionInfo;
-import com.branoro.map.sdk.util.ShakeDetector;
+import com.branoro.commonui.widget.ShakeDetector;
 
 import java.util.HashMap;
 import java.util.Map;
