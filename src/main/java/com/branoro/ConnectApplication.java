@@ -82,10 +82,12 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
         return lastName;
     }
 
-    /** Forgets the saved password, so the next start asks for a login. */
+    /** Forgets the saved password of the last user, so the next start asks for a login. */
     @Override
     public void clearData() {
-        ConfigBean.getInstance().config("user_password", "");
+        if (lastUid != null) {
+            ConfigBean.getInstance().config("user_password", "");
+        }
         MapSDK.clearSession();
     }
 

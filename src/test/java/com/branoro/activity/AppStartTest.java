@@ -46,7 +46,9 @@ public class AppStartTest {
         return next[0];
     }
 
+    /** What a successful login leaves behind. */
     private static void saveLogin() {
+        ConnectApplication.getInstance().lastUid = "alice";
         ConfigBean.getInstance().config("sys_last_login_uid", "alice");
         ConfigBean.getInstance().config("user_password", AlgorithmUtil.MdCipher.encryptString("alice123"));
     }
