@@ -53,7 +53,7 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
     public void onCreate() {
         super.onCreate();
         URL.init(this);
-        URL.initUrl(getString(R.string.setting_mam_base_url));
+        URL.initUrl(getString(R.string.setting_file_base_url));
         Wrap.setImmApi(getString(R.string.setting_org_base_url));
         MapSDK.init(this, getBaseAppKey(), false);
         MapSDK.init(getString(R.string.setting_mam_base_url));

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
+import com.branoro.bean.SplashAdBean;
 import com.branoro.connect.R;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import java.util.List;
 
 /**
  * The main screen after login: a tab bar over a pager of the app's tab fragments. Extra "from"
- * (MainFromType) tells where it was opened from.
+ * (MainFromType) tells where it was opened from. It fetches the splash adverts for the next start.
  */
 public class MainActivity extends McBaseActivity {
 
@@ -43,5 +44,6 @@ public class MainActivity extends McBaseActivity {
             }
         });
         ((TabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(pager);
+        new SplashAdBean(this).updateHomeInfo();
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.ImageView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -17,6 +19,8 @@ import com.branoro.common.sdk.util.URL;
 import com.branoro.connect.R;
 import com.branoro.im.sdk.events.AuthEvent;
 import com.branoro.im.sdk.type.AuthType;
+import com.branoro.map.sdk.MapSDK;
+import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.type.MainFromType;
 
 import org.greenrobot.eventbus.EventBus;
@@ -81,6 +85,24 @@ public class AppStartTest {
             AuthEvent auth = EventBus.getDefault().getStickyEvent(AuthEvent.class);
             return auth != null && auth.getAuthType() == AuthType.LOGIN_SUCCESS;
         }));
+    }
+
+    @Test
+    public void mainScreenFetchesTheSplashAdThatTheNextStartShowsAndOpens() throws Exception {
+        ConfigBean.getInstance().config("sys_version_code", URL.APP_BUILD);
+        ModuleBean.getInstance(RuntimeEnvironment.getApplication()).pwdLogin("alice", "alice123");
+        assertTrue(StandIns.await(() -> MapSDK.getAccessToken() != null));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        final SharedPreferences ads = RuntimeEnvironment.getApplication().getSharedPreferences("ad_pref", 0);
+        assertTrue(StandIns.await(() -> ads.contains("current_ad_link")));
+
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final ImageView ad = splash.findViewById(R.id.ad_iv);
+        assertTrue(StandIns.await(() -> ad.getVisibility() == View.VISIBLE && ad.getDrawable() != null));
+        ad.performClick();
+        Intent web = shadowOf(splash).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://news.example/welcome", web.getStringExtra("url"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.branoro.common.sdk.util.AlgorithmUtil;
 import com.branoro.commonui.util.LocaleHelper;
 import com.branoro.connect.R;
 import com.branoro.im.sdk.events.AuthEvent;
+import com.branoro.job.DataEraseJob;
 import com.branoro.type.MainFromType;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The login screen: logging in, its checks, languages, links; the main screen it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +121,18 @@ public class LoginTest {
         assertTrue(StandIns.await(() -> left.getChildCount() > 0 && right.getChildCount() > 0));
         assertEquals("Forgot password", ((TextView) left.getChildAt(0).findViewById(R.id.tv_href_name)).getText().toString());
         assertEquals("Help", ((TextView) right.getChildAt(0).findViewById(R.id.tv_href_name)).getText().toString());
+    }
+
+    @Test
+    public void eraseCommandShowsTheErasingDialog() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt(DataEraseJob.KEY, 7).commit();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertTrue(StandIns.visibleTexts(loading.getWindow().getDecorView())
+                .contains(login.getString(R.string.mc_erasing_data)));
     }
 
     private static View buttonWithText(ViewGroup group, String text) {

@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -38,12 +39,15 @@ import java.util.concurrent.ConcurrentHashMap;
 public class MamStandInServer {
 
     public static final String BASE_PATH = "/mam-api/";
+    /** Where files are downloaded by id (URL.getDownloadUrl); they lie in "files" beside the seed. */
+    public static final String FILES_PATH = "/mapservice/files/down/";
     static final int OK = 200;
     static final int WRONG_PASSWORD = 10001;
     static final int SECRET_KEY_INVALID = 70008;
     static final int TOKEN_EXPIRED = 60004;
 
     private final JsonObject seed;
+    private final File filesDir;
     private final HttpServer server;
     private final Gson gson = new Gson();
     /** accessToken -> uid and secretKey -> uid of the open sessions. */
@@ -56,8 +60,10 @@ public class MamStandInServer {
         try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(seedPath)), StandardCharsets.UTF_8)) {
             seed = new JsonParser().parse(reader).getAsJsonObject();
         }
+        filesDir = new File(new File(seedPath).getAbsoluteFile().getParentFile(), "files");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(BASE_PATH, this::handle);
+        server.createContext(FILES_PATH, this::download);
     }
 
     public int getPort() {
@@ -114,6 +120,20 @@ public class MamStandInServer {
         }
     }
 
+    /** Sends the file whose id ends the path, or 404. */
+    private void download(HttpExchange exchange) throws IOException {
+        File file = new File(filesDir, new File(exchange.getRequestURI().getPath()).getName());
+        if (!file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, file.length());
+        try (OutputStream os = exchange.getResponseBody()) {
+            Files.copy(file.toPath(), os);
+        }
+    }
+
     /** The endpoints that need a valid accessToken. Null for an unknown path. */
     private JsonObject signedIn(HttpExchange exchange, String path, String uid, Map<String, List<String>> params) {
         Set<String> favs = favorites.computeIfAbsent(uid, k -> new LinkedHashSet<>());
@@ -127,6 +147,8 @@ public class MamStandInServer {
                 return result(OK, null, data);
             case "app/widgets":
                 return result(OK, null, widgets(favs));
+            case "app/advert/startpage":
+                return result(OK, null, seed.has("startPage") ? seed.get("startPage") : new JsonObject());
             case "custom/favorite/add":
                 favs.addAll(params.getOrDefault("modules", new ArrayList<>()));
                 return result(OK, null, null);
