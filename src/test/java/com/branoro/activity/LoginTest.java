@@ -100,7 +100,7 @@ public class LoginTest {
         String[] loginButtons = {"Log in", "登录", "ログイン"};
         String[] names = login.getResources().getStringArray(R.array.languages);
         assertEquals(loginButtons[0], ((Button) login.findViewById(R.id.login)).getText().toString());
-        for (int i : new int[]{1, 2}) {
+        for (int i : new int[]{1, 2, 0}) {
             login.findViewById(R.id.login_language).performClick();
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Dialog sheet = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("ActionSheet")).getDialog();

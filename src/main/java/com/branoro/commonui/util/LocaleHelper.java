@@ -45,7 +45,9 @@ public class LocaleHelper {
     private static Context updateResources(Context context, String language) {
         Locale locale = new Locale(language);
         Locale.setDefault(locale);
-        Resources resources = context.getResources();
+        // The application's resources take the language; a screen's own resources may be shared
+        // by later screens, so they are left alone and the screen gets a context of its own below.
+        Resources resources = context.getApplicationContext().getResources();
         Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(locale);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
