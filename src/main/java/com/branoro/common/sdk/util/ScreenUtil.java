@@ -3,15 +3,15 @@ package com.branoro.common.sdk.util;
 import android.content.Context;
 
 /**
- * Screen size and unit conversions.
+ * Screen size and unit conversions; the same as commonui's ScreenUtil, which does the work.
  */
 public class ScreenUtil {
 
     public static int dip2px(Context context, float dip) {
-        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+        return com.branoro.commonui.util.ScreenUtil.dip2px(context, dip);
     }
 
     public static int getDisplayWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return com.branoro.commonui.util.ScreenUtil.getDisplayWidth(context);
     }
 }

@@ -1,29 +1,22 @@
 package com.branoro.common.sdk.util;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 /**
- * Facts about the installed app.
+ * Facts about the installed app; the version name comes from commonui's SystemUtil.
  */
 public class SystemUtil {
 
     public static String getVersionName(Context context) {
-        PackageInfo info = getPackageInfo(context);
-        return info == null ? null : info.versionName;
+        return com.branoro.commonui.util.SystemUtil.getVersionName(context);
     }
 
     public static int getVersionCode(Context context) {
-        PackageInfo info = getPackageInfo(context);
-        return info == null ? 0 : info.versionCode;
-    }
-
-    private static PackageInfo getPackageInfo(Context context) {
         try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            return null;
+            return 0;
         }
     }
 }
