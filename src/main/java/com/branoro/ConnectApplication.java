@@ -56,7 +56,6 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
         URL.initUrl(getString(R.string.setting_file_base_url));
         Wrap.setImmApi(getString(R.string.setting_org_base_url));
         MapSDK.init(this, getBaseAppKey(), false);
-        MapSDK.init(getString(R.string.setting_mam_base_url));
         MIMClient.Builder builder = new MIMClient.Builder();
         builder.msgServer = getString(R.string.setting_im_host);
         builder.msgPort = getResources().getInteger(R.integer.setting_im_port);
