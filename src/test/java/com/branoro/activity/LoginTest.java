@@ -23,7 +23,9 @@ import com.branoro.bean.ConfigBean;
 import com.branoro.common.sdk.util.AlgorithmUtil;
 import com.branoro.commonui.util.LocaleHelper;
 import com.branoro.connect.R;
+import com.branoro.bean.ErrorTipBean;
 import com.branoro.im.sdk.events.AuthEvent;
+import com.branoro.im.sdk.type.AuthType;
 import com.branoro.job.DataEraseJob;
 import com.branoro.type.MainFromType;
 
@@ -81,8 +83,7 @@ public class LoginTest {
     @Test
     public void wrongPasswordShowsErrorAndEmptyFieldsSendNothing() throws Exception {
         typeAndLogin("alice", "wrong-password");
-        String message = shownDialogMessage();
-        assertFalse(message.isEmpty());
+        assertEquals("[12002]Wrong account or password", shownDialogMessage());
         assertNull(shadowOf(login).getNextStartedActivity());
         ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("McDialogFragment")).dismissAllowingStateLoss();
 
@@ -133,6 +134,22 @@ public class LoginTest {
         assertTrue(loading.isShowing());
         assertTrue(StandIns.visibleTexts(loading.getWindow().getDecorView())
                 .contains(login.getString(R.string.mc_erasing_data)));
+    }
+
+    @Test
+    public void authErrorTextFollowsLanguageAndBracketedCode() {
+        AuthEvent event = new AuthEvent(AuthType.LOGIN_FAILED);
+        event.setFailedCode("12001");
+        event.setFailedMsg("refused(12002)");
+        android.content.res.Configuration config = RuntimeEnvironment.getApplication().getResources().getConfiguration();
+        config.locale = java.util.Locale.JAPANESE;
+        assertEquals("[12002]アカウントまたはパスワードが違います", ErrorTipBean.getAuthErrMsg(event));
+        event.setFailedCode("99999");
+        event.setFailedMsg("no text");
+        assertEquals("[99999]no text", ErrorTipBean.getAuthErrMsg(event));
+        config.locale = java.util.Locale.CHINESE;
+        assertEquals("[12002]账号或密码错误", ErrorTipBean.getErrorMsg("12002", ""));
+        assertEquals("[5]Unknown error", ErrorTipBean.getErrorMsg("5", ""));
     }
 
     private static View buttonWithText(ViewGroup group, String text) {
