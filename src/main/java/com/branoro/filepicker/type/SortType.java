@@ -1,0 +1,8 @@
+package com.branoro.filepicker.type;
+
+/**
+ * Sort orders of the file lists.
+ */
+public enum SortType {
+	NAME, TIME, SIZE, TYPE
+}
