@@ -200,7 +200,7 @@ public class VideoUtil {
                 sEncodeHandler.sendEmptyMessage(MESSAGE_ENCODE_ERROR);
             }
         } finally {
-            genericRetriever.release();
+            try { genericRetriever.release(); } catch (java.io.IOException ignored) { }
             mediaPlayer.release();
         }
     }
