@@ -20,11 +20,12 @@ import com.branoro.commonui.CommonApplication;
 import com.branoro.commonui.model.UserInfo;
 import com.branoro.commonui.util.LocaleHelper;
 import com.branoro.connect.R;
+import com.branoro.filedownloader.MideaFileDownloader;
 import com.branoro.im.sdk.MIMClient;
+import com.branoro.mideacountlysdk.Countly;
 import com.branoro.job.McJonCreator;
 import com.branoro.map.sdk.MapSDK;
 import com.evernote.android.job.JobManager;
-import com.liulishuo.filedownloader.FileDownloader;
 
 import org.json.JSONObject;
 
@@ -63,7 +64,8 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
         builder.filePort = getResources().getInteger(R.integer.setting_im_file_port);
         MIMClient.init(this, getBaseAppKey(), builder, getString(R.string.setting_org_base_url), getBaseAppKey());
         JobManager.create(this).addJobCreator(new McJonCreator());
-        FileDownloader.setup(this);
+        MideaFileDownloader.init(this, false);
+        Countly.sharedInstance().init(this, getString(R.string.setting_countly_url), getBaseAppKey());
         lastUid = ConfigBean.getInstance().get("sys_last_login_uid");
     }
 

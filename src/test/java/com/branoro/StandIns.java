@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.branoro.connect.R;
 import com.branoro.stub.im.ImStandInServer;
+import com.branoro.stub.analytics.AnalyticsStandInServer;
 import com.branoro.stub.mam.MamStandInServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,6 +33,7 @@ public final class StandIns {
 
     private static ImStandInServer im;
     private static MamStandInServer mam;
+    public static AnalyticsStandInServer analytics;
 
     /** Starts the servers once; a port already taken is a server still running from earlier. */
     public static void start() {
@@ -40,6 +42,13 @@ public final class StandIns {
             if (mam == null) {
                 mam = new MamStandInServer("stubs/seed.json", Uri.parse(app.getString(R.string.setting_mam_base_url)).getPort());
                 mam.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
+            if (analytics == null) {
+                analytics = new AnalyticsStandInServer(Uri.parse(app.getString(R.string.setting_countly_url)).getPort());
+                analytics.start();
             }
         } catch (IOException ignored) {
         }

@@ -1,0 +1,7 @@
+package com.branoro.mideacountlysdk;
+
+/**
+ * The crash handler Countly keeps a field for; nothing installs one.
+ */
+class CrashHandler {
+}
