@@ -70,6 +70,23 @@ public final class StandIns {
         f.set(null, null);
     }
 
+    /** The IM stand-in (e.g. to send a message as another seed user). */
+    public static ImStandInServer im() {
+        return im;
+    }
+
+    /** Logs the user in on the login screen and waits for the IM login; returns the main screen's intent. */
+    public static android.content.Intent login(String user, String password) throws Exception {
+        com.branoro.activity.LoginActivity login = org.robolectric.Robolectric.buildActivity(
+                com.branoro.activity.LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_username_et)).setText(user);
+        ((TextView) login.findViewById(R.id.login_password_et)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        final android.content.Intent[] next = new android.content.Intent[1];
+        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     public static boolean await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {

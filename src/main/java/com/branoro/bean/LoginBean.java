@@ -38,6 +38,7 @@ public class LoginBean {
     public void doLogin(String user, String password) {
         this.user = user;
         this.password = password;
+        SessionBean.getInstance();
         ModuleBean.getInstance(ConnectApplication.getAppContext()).pwdLogin(user, password);
         if (loginType == LoginType.IM) {
             MIMClient.login(new MIMSdkOption(user, password));

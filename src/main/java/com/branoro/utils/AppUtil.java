@@ -12,6 +12,11 @@ import android.support.v4.content.ContextCompat;
 import com.branoro.commonui.CommonApplication;
 import com.branoro.connect.R;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.Executors;
+
 /**
  * App-level helpers: the permissions the app needs at start, the app's settings page, calls.
  */
@@ -49,5 +54,15 @@ public class AppUtil {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    private static Scheduler sessionPool;
+
+    /** One thread for the session list's background work, so its reads stay in order. */
+    public static synchronized Scheduler sessionPool() {
+        if (sessionPool == null) {
+            sessionPool = Schedulers.from(Executors.newSingleThreadExecutor());
+        }
+        return sessionPool;
     }
 }

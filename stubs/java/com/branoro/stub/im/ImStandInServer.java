@@ -159,6 +159,7 @@ public class ImStandInServer {
             result.addProperty("uid", account);
             result.addProperty("name", user.get("name").getAsString());
             session.reply(sid, cid, sq, result, null, null);
+            pushOffline(session);
         } else if (session.uid == null) {
             session.reply(sid, cid, sq, null, "401", "not logged in");
         } else if (route.equals("talk/msg")) {
@@ -168,7 +169,7 @@ public class ImStandInServer {
         } else if (route.equals("user/setCache")) {
             caches.put(session.uid, data);
         } else if (route.equals("sync/syncDone")) {
-            // the client has stored its offline messages; nothing is kept offline here
+            syncDone(session);
         } else if (route.equals("team/get_teams")) {
             JsonObject result = new JsonObject();
             result.add("teamlist", new JsonArray());
@@ -209,12 +210,69 @@ public class ImStandInServer {
             push.add("msgs", msgs);
             push.add("tids", tids);
             receiver.push("talk", "msg", push);
+        } else if (msg.has("toId")) {
+            storeOffline(msg.get("toId").getAsString(), msg);
         }
+    }
+
+    /** Messages kept for users that were offline, until their client answers sync/syncDone. */
+    private final Map<String, JsonArray> offline = new ConcurrentHashMap<>();
+
+    private void storeOffline(String uid, JsonObject msg) {
+        synchronized (offline) {
+            JsonArray msgs = offline.get(uid);
+            if (msgs == null) {
+                offline.put(uid, msgs = new JsonArray());
+            }
+            msgs.add(msg);
+        }
+    }
+
+    /** After a login: the messages kept for the user, in one sync/msgs push. */
+    private void pushOffline(Session session) {
+        JsonArray msgs;
+        synchronized (offline) {
+            msgs = offline.get(session.uid);
+            if (msgs == null || msgs.size() == 0) {
+                return;
+            }
+            session.syncing = msgs.size();
+        }
+        JsonObject push = new JsonObject();
+        push.add("msgs", msgs);
+        session.push("sync", "msgs", push);
+    }
+
+    /** The client stored what it was sent: those messages are not kept any longer. */
+    private void syncDone(Session session) {
+        synchronized (offline) {
+            JsonArray msgs = offline.get(session.uid);
+            if (msgs != null && session.syncing > 0) {
+                JsonArray rest = new JsonArray();
+                for (int i = session.syncing; i < msgs.size(); i++) {
+                    rest.add(msgs.get(i));
+                }
+                offline.put(session.uid, rest);
+            }
+            session.syncing = 0;
+        }
+    }
+
+    /** Sends a message as a seed user would (for the start command and tests): relayed or kept offline. */
+    public void sendAs(String fromUid, JsonObject msg) {
+        Session sender = new Session(null);
+        sender.uid = fromUid;
+        JsonObject user = findUser(fromUid);
+        if (user != null && !msg.has("fName")) {
+            msg.addProperty("fName", user.get("name").getAsString());
+        }
+        relay(sender, 0, msg);
     }
 
     private class Session {
         private final Socket socket;
         private volatile String uid;
+        private int syncing;
 
         Session(Socket socket) {
             this.socket = socket;
@@ -270,6 +328,9 @@ public class ImStandInServer {
         }
 
         synchronized void send(byte type, byte[] payload) {
+            if (socket == null) {
+                return; // a message sent through sendAs has no client to answer
+            }
             ByteArrayOutputStream frame = new ByteArrayOutputStream(payload.length + 7);
             frame.write(type);
             frame.write(payload.length >>> 24);

@@ -1,0 +1,211 @@
+package com.branoro.bean;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.j256.ormlite.dao.Dao;
+import com.branoro.common.sdk.log.MLog;
+import com.branoro.events.RefreshHomeUnreadEvent;
+import com.branoro.events.SessionChangeEvent;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.database.IMSQLiteOpenHelper;
+import com.branoro.im.sdk.events.MessageReceivedEvent;
+import com.branoro.im.sdk.events.OffMessageReceivedEvent;
+import com.branoro.im.sdk.manager.GroupChatManager;
+import com.branoro.im.sdk.model.IMMessage;
+import com.branoro.im.sdk.model.IMSession;
+import com.branoro.im.sdk.model.TeamInfo;
+import com.branoro.im.sdk.type.SessionFilterType;
+import com.branoro.map.sdk.MapSDK;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * The session list of the logged-in user (table Session of the IM database): every message the IM
+ * layer receives, live or from the offline sync, lands in the session of its sid with the last
+ * message and an unread count, and a SessionChangeEvent tells the lists.
+ */
+public class SessionBean {
+    public static final String SCENE_TEAM = "team_g";
+    private static SessionBean instance;
+    private SessionFilterType sessionFilterType = SessionFilterType.ALL;
+
+    public static synchronized SessionBean getInstance() {
+        if (instance == null) {
+            instance = new SessionBean();
+        }
+        if (!EventBus.getDefault().isRegistered(instance)) {
+            EventBus.getDefault().register(instance);
+        }
+        return instance;
+    }
+
+    private Dao<IMSession, Integer> dao() throws SQLException {
+        return IMSQLiteOpenHelper.getHelper().getSessionDao();
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onEvent(MessageReceivedEvent event) {
+        saveMessages(event.getList());
+    }
+
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onEvent(OffMessageReceivedEvent event) {
+        saveMessages(event.getList());
+    }
+
+    private void saveMessages(List<IMMessage> messages) {
+        if (messages == null) {
+            return;
+        }
+        for (IMMessage message : messages) {
+            try {
+                EventBus.getDefault().post(new SessionChangeEvent(saveMessage(message)));
+            } catch (Exception e) {
+                MLog.e(e);
+            }
+        }
+        EventBus.getDefault().post(new RefreshHomeUnreadEvent(getUnreadCount()));
+    }
+
+    /**
+     * Puts the message into its session: the other party's name for a one-to-one session, the
+     * team's name for a team session; a message from someone else counts as unread.
+     */
+    synchronized IMSession saveMessage(IMMessage message) throws SQLException {
+        String me = MapSDK.getUid();
+        boolean mine = TextUtils.equals(message.getFId(), me);
+        String sid = !TextUtils.isEmpty(message.getSId()) ? message.getSId() : (mine ? message.getToId() : message.getFId());
+        IMSession session = querySession(sid);
+        if (session == null) {
+            session = new IMSession();
+            session.setSid(sid);
+        }
+        if (TextUtils.equals(message.getScene(), SCENE_TEAM)) {
+            session.setGroupId(sid);
+            TeamInfo teamInfo = getTeamInfo(sid);
+            if (teamInfo != null && !TextUtils.isEmpty(teamInfo.getName())) {
+                session.setName(teamInfo.getName());
+            } else if (TextUtils.isEmpty(session.getName())) {
+                session.setName(sid);
+            }
+        } else {
+            session.setUid(mine ? message.getToId() : message.getFId());
+            if (!mine && !TextUtils.isEmpty(message.getFName())) {
+                session.setName(message.getFName());
+            } else if (TextUtils.isEmpty(session.getName())) {
+                session.setName(session.getUid());
+            }
+        }
+        if (!mine && message.getIsLocalRead() == 0) {
+            session.setUnread(session.getUnread() + 1);
+        }
+        session.setLast(message.getTimestamp() > 0 ? message.getTimestamp() : System.currentTimeMillis());
+        session.setShown(true);
+        HashMap<String, String> extra = session.getExtraMap();
+        extra.put(IMSession.COLUMN_SESSION_EXTRA_MESSAGE, new Gson().toJson(message));
+        session.setExtra(new Gson().toJson(extra));
+        session.setMessage(message);
+        dao().createOrUpdate(session);
+        return session;
+    }
+
+    public IMSession querySession(String sid) throws SQLException {
+        List<IMSession> list = dao().queryForEq(IMSession.COLUMN_SESSION_SID, sid);
+        if (list.isEmpty()) {
+            return null;
+        }
+        list.get(0).serial();
+        return list.get(0);
+    }
+
+    /**
+     * The shown sessions, top ones first, then the newest. 0: all of them; 1: the team sessions.
+     */
+    public List<IMSession> queryForShow(int type) throws SQLException {
+        List<IMSession> result = new ArrayList<>();
+        for (IMSession session : dao().queryForEq(IMSession.COLUMN_SESSION_SHOWN, true)) {
+            if (type == 1 && TextUtils.isEmpty(session.getGroupId())) {
+                continue;
+            }
+            session.serial();
+            result.add(session);
+        }
+        Collections.sort(result);
+        return result;
+    }
+
+    /** The shown sessions that belong to the aid of the given type (1 group, 2 service number). */
+    public List<IMSession> queryForAid(int aidType) throws SQLException {
+        List<IMSession> result = new ArrayList<>();
+        for (IMSession session : queryForShow(0)) {
+            if (session.getAidType() == aidType) {
+                result.add(session);
+            }
+        }
+        return result;
+    }
+
+    public int getUnreadCount() {
+        int count = 0;
+        try {
+            for (IMSession session : queryForShow(0)) {
+                count += session.getUnread();
+            }
+        } catch (SQLException e) {
+            MLog.e(e);
+        }
+        return count;
+    }
+
+    /** The aid's own unread list is read: its sessions count as seen. */
+    public void clearAidUnReadList(int aidType) {
+        try {
+            for (IMSession session : queryForAid(aidType)) {
+                if (session.getUnread() != 0) {
+                    session.setUnread(0);
+                    dao().update(session);
+                }
+            }
+        } catch (SQLException e) {
+            MLog.e(e);
+        }
+    }
+
+    public void updateSessionNameBySid(String sid, String name) {
+        try {
+            IMSession session = querySession(sid);
+            if (session != null) {
+                session.setName(name);
+                dao().update(session);
+            }
+        } catch (SQLException e) {
+            MLog.e(e);
+        }
+    }
+
+    public TeamInfo getTeamInfo(String sid) {
+        try {
+            return MIMClient.getManager(GroupChatManager.class).getTeamInfoLocal(sid);
+        } catch (Exception e) {
+            MLog.e(e);
+            return null;
+        }
+    }
+
+    public SessionFilterType getSessionFilterType() {
+        return sessionFilterType;
+    }
+
+    public void setSessionFilterType(SessionFilterType sessionFilterType) {
+        this.sessionFilterType = sessionFilterType;
+    }
+}
