@@ -58,6 +58,8 @@ public final class StandIns {
         clear(EventBus.class, "defaultInstance");
         clear(com.branoro.database.McConfigDatabaseHelper.class, "helper");
         clear(com.branoro.bean.LoginBean.class, "instance");
+        clear(com.branoro.bean.SessionBean.class, "instance");
+        clear(com.branoro.im.sdk.database.IMSQLiteOpenHelper.class, "helper");
         com.branoro.commonui.AppManager.getActivityStack().clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,

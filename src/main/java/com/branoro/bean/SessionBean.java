@@ -9,9 +9,13 @@ import com.branoro.events.RefreshHomeUnreadEvent;
 import com.branoro.events.SessionChangeEvent;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.database.IMSQLiteOpenHelper;
+import com.branoro.im.sdk.database.dao.DaoFactory;
+import com.branoro.im.sdk.events.JsonHandlerEvent;
 import com.branoro.im.sdk.events.MessageReceivedEvent;
 import com.branoro.im.sdk.events.OffMessageReceivedEvent;
+import com.branoro.im.sdk.manager.EventManager;
 import com.branoro.im.sdk.manager.GroupChatManager;
+import com.branoro.im.sdk.manager.MessageManager;
 import com.branoro.im.sdk.model.IMMessage;
 import com.branoro.im.sdk.model.IMSession;
 import com.branoro.im.sdk.model.TeamInfo;
@@ -25,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -60,6 +65,33 @@ public class SessionBean {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(OffMessageReceivedEvent event) {
         saveMessages(event.getList());
+    }
+
+    /**
+     * The IM server's push of a new team this user belongs to: the team is stored with its
+     * creation message, which opens its session, and TeamCreatedEvent goes out.
+     */
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onEvent(JsonHandlerEvent event) {
+        if (!TextUtils.equals(event.getSid(), "team") || !TextUtils.equals(event.getCid(), "create_team")) {
+            return;
+        }
+        try {
+            TeamInfo teamInfo = new Gson().fromJson(new JSONObject(event.getData()).getJSONObject("team").toString(), TeamInfo.class);
+            if (DaoFactory.getTeamInfoDao().queryForTeamId(teamInfo.getTeam_id()) == null) {
+                DaoFactory.getTeamInfoDao().create(teamInfo);
+            }
+            MIMClient.getManager(MessageManager.class).createTeamMsg(teamInfo);
+            IMMessage message = new IMMessage();
+            message.setScene(SCENE_TEAM);
+            message.setSId(teamInfo.getTeam_id());
+            message.setIsLocalRead(1);
+            message.setTimestamp(System.currentTimeMillis());
+            EventBus.getDefault().post(new SessionChangeEvent(saveMessage(message)));
+            MIMClient.getManager(EventManager.class).postTeamCreatedEvent(teamInfo);
+        } catch (Exception e) {
+            MLog.e(e);
+        }
     }
 
     private void saveMessages(List<IMMessage> messages) {

@@ -1,5 +1,6 @@
 package com.branoro.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
@@ -7,7 +8,17 @@ import android.widget.FrameLayout;
 
 import com.branoro.StandIns;
 import com.branoro.connect.R;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.events.TeamCreatedEvent;
+import com.branoro.im.sdk.manager.GroupChatManager;
+import com.branoro.im.sdk.model.TeamInfo;
+import com.branoro.im.sdk.model.UserIdentifierInfo;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** The session list: messages that reach the user through the IM stand-in make its sessions. */
@@ -51,21 +64,59 @@ public class SessionListTest {
 
     @Test
     public void offlineAndLiveMessagesMakeSessionsThatOutliveARestart() throws Exception {
-        StandIns.im().sendAs("alice", text("bob", "Lunch at noon?"));
-        StandIns.login("bob", "bob123");
+        StandIns.im().sendAs("alice", text("carol", "Lunch at noon?"));
+        StandIns.login("carol", "carol123");
         final ActivityController<FragmentActivity> host = showList();
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(host.get()).contains("Lunch at noon?")));
         List<String> texts = StandIns.visibleTexts(host.get());
         assertTrue(texts.toString(), texts.contains("Alice Chen") && texts.contains("1"));
 
-        StandIns.im().sendAs("alice", text("bob", "See you there"));
-        StandIns.im().sendAs("carol", text("bob", "Report is ready"));
+        StandIns.im().sendAs("alice", text("carol", "See you there"));
+        StandIns.im().sendAs("bob", text("carol", "Report is ready"));
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(host.get()).contains("2")
-                && StandIns.visibleTexts(host.get()).contains("Carol Wang")));
+                && StandIns.visibleTexts(host.get()).contains("Bob Li")));
 
         host.pause().stop().destroy();
         final ActivityController<FragmentActivity> again = showList();
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(again.get()).contains("See you there")
                 && StandIns.visibleTexts(again.get()).contains("Report is ready")));
+    }
+
+    @Test
+    public void aCreatedTeamIsHeldWithItsMembersAndItsSessionShowsTheTeamName() throws Exception {
+        StandIns.login("bob", "bob123");
+        final TeamInfo[] created = new TeamInfo[1];
+        EventBus.getDefault().register(new TeamListener(created));
+        List<UserIdentifierInfo> members = new Gson().fromJson(
+                "[{\"account\":\"alice\",\"name\":\"Alice Chen\"},{\"account\":\"carol\",\"name\":\"Carol Wang\"}]",
+                new TypeToken<List<UserIdentifierInfo>>() {}.getType());
+        MIMClient.getManager(GroupChatManager.class).createGroup(members, "", "bob", "Project X");
+        assertTrue(StandIns.await(() -> created[0] != null));
+        assertEquals(new HashSet<>(Arrays.asList("bob", "alice", "carol")),
+                StandIns.im().getTeamMembers(created[0].getTeam_id()));
+
+        final ActivityController<FragmentActivity> host = showList();
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(host.get()).contains("Project X")));
+        JsonObject msg = text(created[0].getTeam_id(), "Kick-off at 10");
+        msg.addProperty("scene", "team_g");
+        msg.addProperty("sId", created[0].getTeam_id());
+        StandIns.im().sendAs("alice", msg);
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(host.get()).contains("Kick-off at 10")));
+        List<String> texts = StandIns.visibleTexts(host.get());
+        assertEquals(texts.toString(), texts.indexOf("Project X") + 1, texts.indexOf("Kick-off at 10"));
+    }
+
+    /** What hears TeamCreatedEvent (as the messages tab does, which then opens the team's chat). */
+    public static class TeamListener {
+        private final TeamInfo[] created;
+
+        TeamListener(TeamInfo[] created) {
+            this.created = created;
+        }
+
+        @Subscribe
+        public void onEvent(TeamCreatedEvent event) {
+            created[0] = event.getData();
+        }
     }
 }

@@ -172,8 +172,12 @@ public class ImStandInServer {
             syncDone(session);
         } else if (route.equals("team/get_teams")) {
             JsonObject result = new JsonObject();
-            result.add("teamlist", new JsonArray());
+            result.add("teamlist", teamsOf(session.uid));
             session.reply(sid, cid, sq, result, null, null);
+        } else if (route.equals("team/create_team")) {
+            createTeam(session, sq, data);
+        } else if (route.equals("team/get_team_members")) {
+            teamMembers(session, sq, data);
         } else if (sq != 0) {
             session.reply(sid, cid, sq, null, "404", "not supported by the stand-in server: " + route);
         }
@@ -200,6 +204,9 @@ public class ImStandInServer {
         ack.addProperty("mid", mid);
         ack.addProperty("timestamp", msg.get("timestamp").getAsLong());
         sender.reply("talk", "msg", sq, ack, null, null);
+        if (relayToTeam(sender.uid, msg)) {
+            return;
+        }
         Session receiver = msg.has("toId") ? online.get(msg.get("toId").getAsString()) : null;
         if (receiver != null) {
             JsonObject push = new JsonObject();
@@ -213,6 +220,98 @@ public class ImStandInServer {
         } else if (msg.has("toId")) {
             storeOffline(msg.get("toId").getAsString(), msg);
         }
+    }
+
+    /** Teams by id: the team as created (TeamInfo fields) and its member accounts. */
+    private final Map<String, JsonObject> teams = new ConcurrentHashMap<>();
+    private final Map<String, java.util.Set<String>> teamMembers = new ConcurrentHashMap<>();
+
+    /** team/create_team: the team gets an id, the owner and the accounts become its members; the creator is sent the team. */
+    private void createTeam(Session session, int sq, JsonObject data) {
+        JsonObject team = data.has("team") ? new JsonParser().parse(data.get("team").toString()).getAsJsonObject() : new JsonObject();
+        String teamId = "team-" + UUID.randomUUID().toString().substring(0, 8);
+        team.addProperty("team_id", teamId);
+        team.addProperty("owner", session.uid);
+        java.util.Set<String> members = new java.util.LinkedHashSet<>();
+        members.add(session.uid);
+        if (data.has("accounts")) {
+            for (JsonElement account : data.getAsJsonArray("accounts")) {
+                if (findUser(account.getAsString()) != null) members.add(account.getAsString());
+            }
+        }
+        team.addProperty("member_count", members.size());
+        teams.put(teamId, team);
+        teamMembers.put(teamId, members);
+        JsonObject result = new JsonObject();
+        result.add("team", team);
+        if (sq != 0) {
+            session.reply("team", "create_team", sq, result, null, null);
+        }
+        for (String uid : members) {
+            Session member = online.get(uid);
+            if (member != null) {
+                member.push("team", "create_team", result);
+            }
+        }
+    }
+
+    private JsonArray teamsOf(String uid) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, java.util.Set<String>> entry : teamMembers.entrySet()) {
+            if (entry.getValue().contains(uid)) list.add(teams.get(entry.getKey()));
+        }
+        return list;
+    }
+
+    private void teamMembers(Session session, int sq, JsonObject data) {
+        String teamId = data.has("id") ? data.get("id").getAsString() : "";
+        java.util.Set<String> members = teamMembers.get(teamId);
+        if (members == null) {
+            session.reply("team", "get_team_members", sq, null, "404", "no such team");
+            return;
+        }
+        JsonArray list = new JsonArray();
+        for (String uid : members) {
+            JsonObject member = new JsonObject();
+            member.addProperty("account", uid);
+            member.addProperty("nick_in_team", findUser(uid).get("name").getAsString());
+            list.add(member);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("team_id", teamId);
+        result.add("memberlist", list);
+        session.reply("team", "get_team_members", sq, result, null, null);
+    }
+
+    /** A message to a team goes to each other member, pushed or kept offline; false when toId names no team. */
+    private boolean relayToTeam(String from, JsonObject msg) {
+        String to = msg.has("toId") ? msg.get("toId").getAsString() : "";
+        java.util.Set<String> members = teamMembers.get(to);
+        if (members == null) {
+            return false;
+        }
+        for (String uid : members) {
+            if (uid.equals(from)) continue;
+            Session receiver = online.get(uid);
+            if (receiver != null) {
+                JsonObject push = new JsonObject();
+                JsonArray msgs = new JsonArray();
+                msgs.add(msg);
+                JsonArray tids = new JsonArray();
+                tids.add(msg.get("mid").getAsString());
+                push.add("msgs", msgs);
+                push.add("tids", tids);
+                receiver.push("talk", "msg", push);
+            } else {
+                storeOffline(uid, msg);
+            }
+        }
+        return true;
+    }
+
+    /** The members of the team (for the start command and tests); null for no such team. */
+    public java.util.Set<String> getTeamMembers(String teamId) {
+        return teamMembers.get(teamId);
     }
 
     /** Messages kept for users that were offline, until their client answers sync/syncDone. */
