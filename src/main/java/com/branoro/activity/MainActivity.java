@@ -1,20 +1,33 @@
 package com.branoro.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
+import com.branoro.bean.SessionBean;
 import com.branoro.bean.SplashAdBean;
+import com.branoro.bean.ToastBean;
 import com.branoro.connect.R;
+import com.branoro.im.sdk.events.AuthEvent;
+import com.branoro.im.sdk.type.AuthType;
+import com.branoro.map.sdk.event.LogoutEvent;
+import com.branoro.map.sdk.event.MdEvent;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * The main screen after login: a tab bar over a pager of the app's tab fragments. Extra "from"
  * (MainFromType) tells where it was opened from. It fetches the splash adverts for the next start.
+ * A logout or a kick by the IM server leads back to the login screen; a new language redraws it.
  */
 public class MainActivity extends McBaseActivity {
 
@@ -26,6 +39,11 @@ public class MainActivity extends McBaseActivity {
         noActionBar = true;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // Tabs (title from the fragment's own strings), in this order, as their files join the build:
+        // messages: MessageFragment (waits on ChatActivity and SearchActivity, which SessionMessageFragment starts)
+        // contacts: ContactGroupFragment (the contacts area)
+        // found: FoundFragment (waits on brcode CaptureActivity)
+        // me: MeFragment2 (waits on the screens its rows start: settings, favourites, feedback, wallet, mail)
         ViewPager pager = (ViewPager) findViewById(R.id.main_pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -45,5 +63,33 @@ public class MainActivity extends McBaseActivity {
         });
         ((TabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(pager);
         new SplashAdBean(this).updateHomeInfo();
+        SessionBean.getInstance();
+    }
+
+    private void toLogin() {
+        LoginActivity.intent(this).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
+        finish();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LogoutEvent event) {
+        toLogin();
+    }
+
+    /** Logged in on another device: the IM server closed this session. */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onEvent(AuthEvent event) {
+        if (event.getAuthType() == AuthType.KICKED) {
+            EventBus.getDefault().removeStickyEvent(event);
+            if (!TextUtils.isEmpty(event.getKickedReason())) {
+                ToastBean.getInstance().showToast(event.getKickedReason());
+            }
+            toLogin();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MdEvent.RefreshLanguageEvent event) {
+        recreate();
     }
 }
