@@ -147,6 +147,8 @@ public class MamStandInServer {
                 return result(OK, null, data);
             case "app/widgets":
                 return result(OK, null, widgets(favs));
+            case "app/getFindSetting":
+                return result(OK, null, findSetting(uid));
             case "app/advert/startpage":
                 return result(OK, null, seed.has("startPage") ? seed.get("startPage") : new JsonObject());
             case "custom/favorite/add":
@@ -162,6 +164,21 @@ public class MamStandInServer {
             default:
                 return null;
         }
+    }
+
+    /** The discover menu: the seed's findMenuList entries open to this user (all users when an entry names none). */
+    private JsonObject findSetting(String uid) {
+        JsonArray menus = new JsonArray();
+        JsonObject seedSetting = seed.has("findSetting") ? seed.getAsJsonObject("findSetting") : new JsonObject();
+        for (JsonElement e : seedSetting.has("findMenuList") ? seedSetting.getAsJsonArray("findMenuList") : new JsonArray()) {
+            JsonObject menu = e.getAsJsonObject();
+            if (!menu.has("users") || menu.getAsJsonArray("users").contains(new com.google.gson.JsonPrimitive(uid))) {
+                menus.add(menu);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("findMenuList", menus);
+        return data;
     }
 
     private JsonObject pwdLogin(String uid, String password) {

@@ -7,6 +7,9 @@ public class FindMenuList {
 
     private String findMenuGroup;
     private int seq;
+    private String name;
+    private String icon;
+    private String identifier;
 
     public String getFindMenuGroup() {
         return findMenuGroup;
@@ -14,5 +17,17 @@ public class FindMenuList {
 
     public int getSeq() {
         return seq;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getIdentifier() {
+        return identifier;
     }
 }
