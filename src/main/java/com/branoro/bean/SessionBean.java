@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.j256.ormlite.dao.Dao;
 import com.branoro.common.sdk.log.MLog;
+import com.branoro.connect.R;
 import com.branoro.events.RefreshHomeUnreadEvent;
 import com.branoro.events.SessionChangeEvent;
 import com.branoro.im.sdk.MIMClient;
@@ -140,14 +141,51 @@ public class SessionBean {
         if (!mine && message.getIsLocalRead() == 0) {
             session.setUnread(session.getUnread() + 1);
         }
+        setLastMessage(session, message);
+        dao().createOrUpdate(session);
+        int aidType = aidTypeOf(sid);
+        if (aidType != session.getAidType()) {
+            session.setAidType(aidType);
+            dao().update(session);
+        }
+        if (aidType != 0) {
+            EventBus.getDefault().post(new SessionChangeEvent(saveAidMessage(aidType, message, !mine && message.getIsLocalRead() == 0)));
+        }
+        return session;
+    }
+
+    private static void setLastMessage(IMSession session, IMMessage message) {
         session.setLast(message.getTimestamp() > 0 ? message.getTimestamp() : System.currentTimeMillis());
         session.setShown(true);
         HashMap<String, String> extra = session.getExtraMap();
         extra.put(IMSession.COLUMN_SESSION_EXTRA_MESSAGE, new Gson().toJson(message));
         session.setExtra(new Gson().toJson(extra));
         session.setMessage(message);
-        dao().createOrUpdate(session);
-        return session;
+    }
+
+    /** 1 when the user keeps this team in the group assistant, 2 for a service number kept in the service-number assistant. */
+    private static int aidTypeOf(String sid) {
+        if (SettingBean.getInstance().inGroupAid(sid)) {
+            return 1;
+        }
+        return SettingBean.getInstance().inSNAid(sid) ? 2 : 0;
+    }
+
+    /** The assistant's own row of the main list carries the newest message of its sessions and their unread count. */
+    private IMSession saveAidMessage(int aidType, IMMessage message, boolean unread) throws SQLException {
+        String sid = aidType == 1 ? "group_aid" : "sn_aid";
+        IMSession aid = querySession(sid);
+        if (aid == null) {
+            aid = new IMSession();
+            aid.setSid(sid);
+        }
+        aid.setName(MIMClient.getContext().getString(aidType == 1 ? R.string.session_group_aid : R.string.session_sn_aid));
+        if (unread) {
+            aid.setUnread(aid.getUnread() + 1);
+        }
+        setLastMessage(aid, message);
+        dao().createOrUpdate(aid);
+        return aid;
     }
 
     public IMSession querySession(String sid) throws SQLException {
@@ -190,7 +228,9 @@ public class SessionBean {
         int count = 0;
         try {
             for (IMSession session : queryForShow(0)) {
-                count += session.getUnread();
+                if (session.getAidType() == 0) {
+                    count += session.getUnread();
+                }
             }
         } catch (SQLException e) {
             MLog.e(e);
@@ -201,6 +241,11 @@ public class SessionBean {
     /** The aid's own unread list is read: its sessions count as seen. */
     public void clearAidUnReadList(int aidType) {
         try {
+            IMSession aid = querySession(aidType == 1 ? "group_aid" : "sn_aid");
+            if (aid != null && aid.getUnread() != 0) {
+                aid.setUnread(0);
+                dao().update(aid);
+            }
             for (IMSession session : queryForAid(aidType)) {
                 if (session.getUnread() != 0) {
                     session.setUnread(0);
