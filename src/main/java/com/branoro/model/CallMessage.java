@@ -21,4 +21,16 @@ public class CallMessage {
     public String getSId() {
         return sId;
     }
+
+    public void setSId(String sId) {
+        this.sId = sId;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
 }

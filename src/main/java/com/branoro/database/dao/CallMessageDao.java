@@ -2,7 +2,7 @@ package com.branoro.database.dao;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
-import com.branoro.common.sdk.dao.BaseDao;
+import com.branoro.map.sdk.database.dao.BaseDao;
 import com.branoro.database.McDatabaseHelper;
 import com.branoro.model.CallMessage;
 
