@@ -8,11 +8,13 @@ import android.widget.FrameLayout;
 
 import com.branoro.StandIns;
 import com.branoro.connect.R;
+import com.branoro.bean.SessionBean;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.events.TeamCreatedEvent;
 import com.branoro.im.sdk.manager.GroupChatManager;
 import com.branoro.im.sdk.model.TeamInfo;
 import com.branoro.im.sdk.model.UserIdentifierInfo;
+import com.branoro.im.sdk.type.SessionFilterType;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -104,6 +107,31 @@ public class SessionListTest {
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(host.get()).contains("Kick-off at 10")));
         List<String> texts = StandIns.visibleTexts(host.get());
         assertEquals(texts.toString(), texts.indexOf("Project X") + 1, texts.indexOf("Kick-off at 10"));
+    }
+
+    /** The choices of the messages tab's filter popup: what it stores and the list it then shows. */
+    @Test
+    public void filterTypesNarrowTheList() throws Exception {
+        StandIns.login("bob", "bob123");
+        final TeamInfo[] created = new TeamInfo[1];
+        EventBus.getDefault().register(new TeamListener(created));
+        MIMClient.getManager(GroupChatManager.class).createGroup(Collections.singletonList(
+                UserIdentifierInfo.ConstantPool.obtain("carol", null, "Carol Wang")), "", "bob", "Quiet team");
+        StandIns.im().sendAs("alice", text("bob", "Ping"));
+        final ActivityController<FragmentActivity> host = showList();
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(host.get()).containsAll(Arrays.asList("Quiet team", "Alice Chen"))));
+        SessionFragment list = (SessionFragment) host.get().getSupportFragmentManager().findFragmentById(R.id.container_session);
+        String[][] shown = {{"Alice Chen", "Quiet team"}, {"Quiet team", "Alice Chen"}};
+        SessionFilterType[] types = {SessionFilterType.UNREAD, SessionFilterType.GROUP};
+        for (int i = 0; i < types.length; i++) {
+            SessionBean.getInstance().setSessionFilterType(types[i]);
+            list.refreshList(false);
+            final String in = shown[i][0];
+            final String out = shown[i][1];
+            assertTrue(types[i].name(), StandIns.await(() -> StandIns.visibleTexts(host.get()).contains(in)
+                    && !StandIns.visibleTexts(host.get()).contains(out)));
+        }
+        SessionBean.getInstance().setSessionFilterType(SessionFilterType.ALL);
     }
 
     /** What hears TeamCreatedEvent (as the messages tab does, which then opens the team's chat). */
