@@ -2,11 +2,16 @@ package com.branoro.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.branoro.StandIns;
+import com.branoro.commonui.widget.PullToRefreshRecyclerView2;
 import com.branoro.connect.R;
 import com.branoro.bean.SessionBean;
 import com.branoro.im.sdk.MIMClient;
@@ -78,6 +83,20 @@ public class SessionListTest {
         StandIns.im().sendAs("bob", text("carol", "Report is ready"));
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(host.get()).contains("2")
                 && StandIns.visibleTexts(host.get()).contains("Bob Li")));
+
+        // a row opens its chat
+        View title = null;
+        RecyclerView rows = ((PullToRefreshRecyclerView2) host.get().findViewById(R.id.session_recycler)).getRefreshableView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (StandIns.visibleTexts(rows.getChildAt(i)).contains("Alice Chen")) {
+                title = rows.getChildAt(i).findViewById(R.id.item_content);
+            }
+        }
+        title.performClick();
+        Intent chat = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(host.get().getPackageName() + ".ChatActivity", chat.getAction());
+        assertEquals("alice", chat.getStringExtra("sid"));
+        assertEquals("Alice Chen", chat.getStringExtra("name"));
 
         host.pause().stop().destroy();
         final ActivityController<FragmentActivity> again = showList();
