@@ -68,6 +68,8 @@ public final class StandIns {
         clear(com.branoro.database.McConfigDatabaseHelper.class, "helper");
         clear(com.branoro.bean.LoginBean.class, "instance");
         clear(com.drarezo.http.error.HttpMessage.class, "mInstance");
+        clear(com.branoro.bean.SessionBean.class, "instance");
+        clear(com.branoro.im.sdk.database.IMSQLiteOpenHelper.class, "helper");
         com.branoro.commonui.AppManager.getActivityStack().clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -78,6 +80,23 @@ public final class StandIns {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** The IM stand-in (e.g. to send a message as another seed user). */
+    public static ImStandInServer im() {
+        return im;
+    }
+
+    /** Logs the user in on the login screen and waits for the IM login; returns the main screen's intent. */
+    public static android.content.Intent login(String user, String password) throws Exception {
+        com.branoro.activity.LoginActivity login = org.robolectric.Robolectric.buildActivity(
+                com.branoro.activity.LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_username_et)).setText(user);
+        ((TextView) login.findViewById(R.id.login_password_et)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        final android.content.Intent[] next = new android.content.Intent[1];
+        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
