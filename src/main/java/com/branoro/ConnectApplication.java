@@ -22,7 +22,9 @@ import com.branoro.commonui.util.LocaleHelper;
 import com.branoro.connect.R;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.job.McJonCreator;
+import com.branoro.luckymoney.LMSDK;
 import com.branoro.map.sdk.MapSDK;
+import com.branoro.serviceno.SNSDK;
 import com.evernote.android.job.JobManager;
 import com.liulishuo.filedownloader.FileDownloader;
 
@@ -62,6 +64,10 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
         builder.fileServer = builder.msgServer;
         builder.filePort = getResources().getInteger(R.integer.setting_im_file_port);
         MIMClient.init(this, getBaseAppKey(), builder, getString(R.string.setting_org_base_url), getBaseAppKey());
+        SNSDK.setSnHost(getString(R.string.setting_sn_base_url));
+        SNSDK.setAPPKEY(getBaseAppKey());
+        LMSDK.setLmUrl(getString(R.string.setting_lm_base_url));
+        LMSDK.setAPPKEY(getBaseAppKey());
         JobManager.create(this).addJobCreator(new McJonCreator());
         FileDownloader.setup(this);
         lastUid = ConfigBean.getInstance().get("sys_last_login_uid");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.branoro.connect.R;
 import com.branoro.stub.im.ImStandInServer;
 import com.branoro.stub.mam.MamStandInServer;
+import com.branoro.stub.serviceno.ServiceNoStandInServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,7 @@ public final class StandIns {
 
     private static ImStandInServer im;
     private static MamStandInServer mam;
+    private static ServiceNoStandInServer serviceNo;
 
     /** Starts the servers once; a port already taken is a server still running from earlier. */
     public static void start() {
@@ -44,6 +46,15 @@ public final class StandIns {
         } catch (IOException ignored) {
         }
         try {
+            if (serviceNo == null) {
+                serviceNo = new ServiceNoStandInServer("stubs/seed.json",
+                        Uri.parse(app.getString(R.string.setting_sn_base_url)).getPort(),
+                        app.getString(R.string.setting_mam_base_url));
+                serviceNo.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
             if (im == null) {
                 im = new ImStandInServer("stubs/seed.json", app.getString(R.string.setting_im_key),
                         app.getResources().getInteger(R.integer.setting_im_port));
@@ -51,6 +62,20 @@ public final class StandIns {
             }
         } catch (IOException ignored) {
         }
+    }
+
+    /** The service-number stand-in (port of setting_sn_base_url), started with the others. */
+    public static ServiceNoStandInServer serviceNo() {
+        return serviceNo;
+    }
+
+    /** Logs the user in through the login screen; true once the main screen is started. */
+    public static boolean login(String user, String password) throws Exception {
+        final Activity login = org.robolectric.Robolectric.buildActivity(com.branoro.activity.LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_username_et)).setText(user);
+        ((TextView) login.findViewById(R.id.login_password_et)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return await(() -> shadowOf(login).getNextStartedActivity() != null);
     }
 
     /** Forgets what earlier tests left in static state: the event bus and the singletons. */

@@ -3,6 +3,7 @@ package com.branoro.commonui.adapter;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -14,16 +15,16 @@ public abstract class McBaseAdapter<T> extends BaseAdapter {
     private final List<T> datas = new ArrayList<>();
 
     /**
-     * Replaces the rows with a copy of the given list (null clears them).
+     * Replaces the rows with a copy of the given rows (null clears them).
      */
-    public void setData(List<T> data) {
+    public void setData(Collection<? extends T> data) {
         datas.clear();
         if (data != null) {
             datas.addAll(data);
         }
     }
 
-    public void addData(List<T> data) {
+    public void addData(Collection<? extends T> data) {
         if (data != null) {
             datas.addAll(data);
         }

@@ -17,10 +17,14 @@ import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -65,8 +69,18 @@ public class ServiceBean {
             if (TextUtils.isEmpty(host)) {
                 host = context.getString(R.string.setting_mam_base_url);
             }
+            // Each request names the user by the session's accessToken.
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    return chain.proceed(chain.request().newBuilder()
+                            .header("accessToken", ((CommonApplication) context.getApplicationContext()).getAccessToken())
+                            .build());
+                }
+            }).build();
             snRestClient = new Retrofit.Builder()
                     .baseUrl(host)
+                    .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build()
