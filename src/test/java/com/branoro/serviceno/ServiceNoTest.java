@@ -64,7 +64,9 @@ public class ServiceNoTest {
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(add).contains("Canteen")));
         assertFalse(StandIns.visibleTexts(add).contains("HR Service"));
 
-        rowWithText(add.findViewById(R.id.pullToRefreshListView), "Canteen").performClick();
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) add.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        View canteen = rowWithText(list, "Canteen");
+        list.performItemClick(canteen, list.getPositionForView(canteen), 0);
         Intent next = shadowOf(add).getNextStartedActivity();
         assertEquals(ServiceDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(103, next.getIntExtra("sid", 0));
@@ -97,10 +99,13 @@ public class ServiceNoTest {
         intent.setClassName("com.branoro.connect", ServiceChatActivity.class.getName());
         final ServiceChatActivity chat = Robolectric.buildActivity(ServiceChatActivity.class, intent).setup().get();
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(chat).contains("New benefits plan")));
-        assertTrue(StandIns.visibleTexts(chat).containsAll(java.util.Arrays.asList(
-                "Welcome to HR Service. Send leave or payroll.", "Office closed on Friday.", "Leave")));
+        assertTrue(StandIns.visibleTexts(chat).containsAll(java.util.Arrays.asList("Office closed on Friday.", "Leave")));
+        ((com.branoro.commonui.widget.PullToRefreshRecyclerView2) chat.findViewById(R.id.pullToRefreshListView))
+                .getRefreshableView().scrollToPosition(0);
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(chat).contains("Welcome to HR Service. Send leave or payroll.")));
 
         chat.findViewById(R.id.chat_keyboard).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         ((EditText) chat.findViewById(R.id.chat_content)).setText("payroll");
         chat.findViewById(R.id.chat_send).performClick();
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(chat).contains("Payroll is paid on the 10th.")));
