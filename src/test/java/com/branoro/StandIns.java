@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.branoro.connect.R;
 import com.branoro.stub.im.ImStandInServer;
+import com.branoro.stub.luckymoney.LuckyMoneyStandInServer;
 import com.branoro.stub.mam.MamStandInServer;
 import com.branoro.stub.serviceno.ServiceNoStandInServer;
 
@@ -34,6 +35,7 @@ public final class StandIns {
     private static ImStandInServer im;
     private static MamStandInServer mam;
     private static ServiceNoStandInServer serviceNo;
+    private static LuckyMoneyStandInServer luckyMoney;
 
     /** Starts the servers once; a port already taken is a server still running from earlier. */
     public static void start() {
@@ -55,6 +57,15 @@ public final class StandIns {
         } catch (IOException ignored) {
         }
         try {
+            if (luckyMoney == null) {
+                luckyMoney = new LuckyMoneyStandInServer("stubs/seed.json",
+                        Uri.parse(app.getString(R.string.setting_lm_base_url)).getPort(),
+                        app.getString(R.string.setting_app_key), app.getString(R.string.setting_mam_base_url));
+                luckyMoney.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
             if (im == null) {
                 im = new ImStandInServer("stubs/seed.json", app.getString(R.string.setting_im_key),
                         app.getResources().getInteger(R.integer.setting_im_port));
@@ -67,6 +78,11 @@ public final class StandIns {
     /** The service-number stand-in (port of setting_sn_base_url), started with the others. */
     public static ServiceNoStandInServer serviceNo() {
         return serviceNo;
+    }
+
+    /** The lucky-money stand-in (port of setting_lm_base_url), started with the others. */
+    public static LuckyMoneyStandInServer luckyMoney() {
+        return luckyMoney;
     }
 
     /** Logs the user in through the login screen; true once the main screen is started. */
