@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.branoro.bean.ConfigBean;
+import com.branoro.bean.WalletNewBean;
 import com.branoro.common.sdk.ICommonContext;
 import com.branoro.common.sdk.IReport;
 import com.branoro.common.sdk.log.MLog;
@@ -68,6 +69,8 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
         SNSDK.setAPPKEY(getBaseAppKey());
         LMSDK.setLmUrl(getString(R.string.setting_lm_base_url));
         LMSDK.setAPPKEY(getBaseAppKey());
+        Wrap.setWalletNewApi(getString(R.string.setting_wallet_new_api));
+        WalletNewBean.init(this);
         JobManager.create(this).addJobCreator(new McJonCreator());
         FileDownloader.setup(this);
         lastUid = ConfigBean.getInstance().get("sys_last_login_uid");

@@ -15,6 +15,18 @@ public class ChatUtil {
     private Activity activity;
     private int keyboardHeight;
 
+    /** A request id: the current time in milliseconds and three random letters or digits. */
+    public static String getRandomSource() {
+        String base = "abcdefghijklmnopqrstuvwxyz0123456789";
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        StringBuilder randomSource = new StringBuilder();
+        randomSource.append(System.currentTimeMillis());
+        for (int i = 0; i < 3; i++) {
+            randomSource.append(base.charAt(random.nextInt(36)));
+        }
+        return randomSource.toString();
+    }
+
     public void setActivity(Activity activity) {
         this.activity = activity;
     }

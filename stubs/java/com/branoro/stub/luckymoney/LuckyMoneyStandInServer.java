@@ -32,6 +32,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -40,7 +41,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * (reserved) and split (opened) which share. The old API (redEnvelope/...) checks the request's
  * sign (MD5 of the sorted non-empty parameters, appKey and nonce, as LMBean makes it); the new API
  * (redpack/...) names the user by uid. The caller is the user whose accessToken the MAM server
- * knows. Codes: 1 ok, 4 bad request, 10 all shares gone, 11 robbed, 12 already robbed, 14 split,
+ * knows. It also serves the new wallet API (wallet/req) and a plain wallet page. Codes: 1 ok, 4 bad request, 10 all shares gone, 11 robbed, 12 already robbed, 14 split,
  * 15 already split, 17 expired. Listens on 127.0.0.1 under BASE_PATH (setting_lm_base_url).
  */
 public class LuckyMoneyStandInServer {
@@ -64,6 +65,8 @@ public class LuckyMoneyStandInServer {
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private final Map<String, String> users = new ConcurrentHashMap<>();
+    /** Wallet page ticket -> uid, until the page is opened. */
+    private final Map<String, String> tickets = new ConcurrentHashMap<>();
     private final SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
     public LuckyMoneyStandInServer(String seedPath, int port, String appKey, String mamBaseUrl) throws IOException {
@@ -110,6 +113,11 @@ public class LuckyMoneyStandInServer {
                     && appKey.equals(exchange.getRequestHeaders().getFirst("appKey"));
             answer = !signed || uid == null || !uid.equals(params.get("jid"))
                     ? result(BAD_REQUEST, "Bad signature or user", null) : answer(path.substring(12), uid, params);
+        } else if (path.equals("wallet/page")) {
+            walletPage(exchange, params);
+            return;
+        } else if (path.equals("wallet/req")) {
+            answer = wallet(exchange, params);
         } else if (path.startsWith("redpack/")) {
             answer = uid == null || !uid.equals(params.get("uid"))
                     ? result(BAD_REQUEST, "Unknown user", null) : answer(path.substring(8), uid, params);
@@ -127,6 +135,44 @@ public class LuckyMoneyStandInServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /**
+     * The new wallet API's req: the wallet page of the user (uid) and a one-time ticket to post to
+     * it. Payments are not stood in for: the page only ever shows the user's wallet as unpaid.
+     */
+    private JsonObject wallet(HttpExchange exchange, Map<String, String> params) {
+        String uid = params.get("uid");
+        if (uid == null || uid.isEmpty()) {
+            return result(BAD_REQUEST, "No user", null);
+        }
+        String ticket = UUID.randomUUID().toString();
+        tickets.put(ticket, uid);
+        JsonObject data = new JsonObject();
+        data.addProperty("url", "http://" + exchange.getRequestHeaders().getFirst("Host") + BASE_PATH + "wallet/page");
+        data.addProperty("param", "uid=" + uid + "&ticket=" + ticket);
+        return result(OK, null, data);
+    }
+
+    /** The plain wallet page: the user of a valid ticket, and "unpaid". */
+    private void walletPage(HttpExchange exchange, Map<String, String> params) throws IOException {
+        String uid = tickets.remove(String.valueOf(params.get("ticket")));
+        if (uid == null || !uid.equals(params.get("uid"))) {
+            exchange.sendResponseHeaders(403, -1);
+            exchange.close();
+            return;
+        }
+        byte[] out = ("<html><body><h1>Wallet of " + uid + "</h1><p>Unpaid</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** Whether the wallet page was opened with a ticket of uid and not yet. */
+    public boolean hasOpenWalletTicket(String uid) {
+        return tickets.containsValue(uid);
     }
 
     private synchronized JsonObject answer(String action, String uid, Map<String, String> params) {
