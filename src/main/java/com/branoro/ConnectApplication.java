@@ -70,6 +70,9 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
         LMSDK.setLmUrl(getString(R.string.setting_lm_base_url));
         LMSDK.setAPPKEY(getBaseAppKey());
         Wrap.setWalletNewApi(getString(R.string.setting_wallet_new_api));
+        Wrap.setWalletWss(getString(R.string.setting_wallet_new_api));
+        Wrap.setWalletApi(getString(R.string.setting_wallet_new_api));
+        Wrap.setWalletPartner(getBaseAppKey());
         WalletNewBean.init(this);
         JobManager.create(this).addJobCreator(new McJonCreator());
         FileDownloader.setup(this);

@@ -87,6 +87,27 @@ public class WalletTest {
     }
 
     @Test
+    public void chargeAndRedPacketPayReachTheirSignedPages() throws Exception {
+        WalletNewBean.getInstance(app).doWalletCharge("alice", 100L);
+        Intent page = nextWalletPage();
+        H5WalletInfo charge = page.getParcelableExtra(WebHelper.H5_WALLET_INFO_EXTRA);
+        assertTrue(charge.getUrl().endsWith("/wallet/mxCard/charge.htm"));
+        String html = load(charge);
+        assertTrue(html.contains("Wallet of alice") && html.contains("Amount 100") && html.contains("Unpaid"));
+
+        java.util.TreeMap<String, String> packet = new java.util.TreeMap<>();
+        packet.put("packId", "7");
+        packet.put("type", "1");
+        packet.put("message", "hi");
+        packet.put("amount", "5.00");
+        packet.put("timeoutSec", "60");
+        H5WalletInfo pay = WalletNewBean.getInstance(app).doRedPacketPay(packet);
+        assertTrue(pay.getUrl().endsWith("/wallet/h5/redPacket/payPwd.htm"));
+        html = load(pay);
+        assertTrue(html.contains("wallet_h5_redPacket") && html.contains("Amount 5.00") && html.contains("Unpaid"));
+    }
+
+    @Test
     public void luckyMoneyJumpOpensTheWallet() throws Exception {
         WalletNewBean.init(app);
         EventBus.getDefault().post(new LmJumpEvent());

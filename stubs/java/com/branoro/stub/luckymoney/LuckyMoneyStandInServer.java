@@ -65,6 +65,9 @@ public class LuckyMoneyStandInServer {
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private final Map<String, String> users = new ConcurrentHashMap<>();
+    /** Wallet token -> uid (token flow), and the key of the signing host's signatures. */
+    private final Map<String, String> walletTokens = new ConcurrentHashMap<>();
+    private final byte[] walletKey = UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8);
     /** Wallet page ticket -> uid, until the page is opened. */
     private final Map<String, String> tickets = new ConcurrentHashMap<>();
     private final SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -118,6 +121,14 @@ public class LuckyMoneyStandInServer {
             return;
         } else if (path.equals("wallet/req")) {
             answer = wallet(exchange, params);
+        } else if (path.endsWith(".htm") && path.startsWith("wallet/")) {
+            signedWalletPage(exchange, params);
+            return;
+        } else if (path.equals("wallet/rsa/sign")) {
+            answer = new JsonObject();
+            answer.addProperty("msg", walletSignature(params.get("data")));
+        } else if (path.startsWith("wallet/auth/")) {
+            answer = walletToken(params);
         } else if (path.startsWith("redpack/")) {
             answer = uid == null || !uid.equals(params.get("uid"))
                     ? result(BAD_REQUEST, "Unknown user", null) : answer(path.substring(8), uid, params);
@@ -163,6 +174,69 @@ public class LuckyMoneyStandInServer {
             return;
         }
         byte[] out = ("<html><body><h1>Wallet of " + uid + "</h1><p>Unpaid</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /**
+     * The signing host's signature of a request digest (an HMAC under this server's key), which the
+     * wallet API checks.
+     */
+    private String walletSignature(String digest) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(walletKey, "HmacSHA256"));
+            byte[] out = mac.doFinal(String.valueOf(digest).getBytes(StandardCharsets.UTF_8));
+            return String.format("%064x", new BigInteger(1, out));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether sign is the signature of the digest of the other non-empty parameters (sorted). */
+    private boolean walletSigned(TreeMap<String, String> params) {
+        StringBuilder s = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (!"sign".equals(e.getKey()) && e.getValue() != null && !e.getValue().isEmpty()) {
+                s.append(s.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+            }
+        }
+        return walletSignature(md5(s.toString())).equals(params.get("sign"));
+    }
+
+    /** A wallet token for login_name when the request is signed. */
+    private JsonObject walletToken(TreeMap<String, String> params) {
+        JsonObject answer = new JsonObject();
+        if (!walletSigned(params) || params.get("login_name") == null) {
+            answer.addProperty("result_code", "1001");
+            answer.addProperty("result_msg", "Bad signature");
+            return answer;
+        }
+        String token = UUID.randomUUID().toString();
+        walletTokens.put(token, params.get("login_name"));
+        answer.addProperty("token", token);
+        answer.addProperty("result_code", "0000");
+        answer.addProperty("result_msg", "OK");
+        return answer;
+    }
+
+    /**
+     * The wallet's pages (charge, red-packet payment, login, e-card): signed parameters with a token
+     * of the user. Payments are not stood in for: the page shows the request as unpaid.
+     */
+    private void signedWalletPage(HttpExchange exchange, TreeMap<String, String> params) throws IOException {
+        String uid = walletTokens.get(String.valueOf(params.get("token")));
+        if (uid == null || !walletSigned(params)) {
+            exchange.sendResponseHeaders(403, -1);
+            exchange.close();
+            return;
+        }
+        String amount = params.get("amount") == null ? "" : "<p>Amount " + params.get("amount") + "</p>";
+        byte[] out = ("<html><body><h1>Wallet of " + uid + "</h1><p>" + params.get("service") + "</p>" + amount
+                + "<p>Unpaid</p></body></html>").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
@@ -299,8 +373,13 @@ public class LuckyMoneyStandInServer {
             }
         }
         s.append("appKey=").append(appKey).append("&nonce=").append(nonce);
+        return md5(s.toString());
+    }
+
+    /** MD5 in upper case hex. */
+    private static String md5(String s) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.toString().getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
             return String.format("%032x", new BigInteger(1, digest)).toUpperCase(Locale.US);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
