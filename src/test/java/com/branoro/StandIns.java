@@ -100,6 +100,11 @@ public final class StandIns {
         clear(com.branoro.database.McConfigDatabaseHelper.class, "helper");
         clear(com.branoro.bean.LoginBean.class, "instance");
         com.branoro.commonui.AppManager.getActivityStack().clear();
+        // ButterKnife's click debouncer re-enables itself through a post that an earlier test's
+        // looper may have dropped.
+        Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
