@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.branoro.connect.R;
 import com.branoro.stub.im.ImStandInServer;
 import com.branoro.stub.analytics.AnalyticsStandInServer;
+import com.branoro.stub.luckymoney.LuckyMoneyStandInServer;
 import com.branoro.stub.mam.MamStandInServer;
+import com.branoro.stub.serviceno.ServiceNoStandInServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +36,8 @@ public final class StandIns {
     private static ImStandInServer im;
     private static MamStandInServer mam;
     public static AnalyticsStandInServer analytics;
+    private static ServiceNoStandInServer serviceNo;
+    private static LuckyMoneyStandInServer luckyMoney;
 
     /** Starts the servers once; a port already taken is a server still running from earlier. */
     public static void start() {
@@ -53,6 +57,24 @@ public final class StandIns {
         } catch (IOException ignored) {
         }
         try {
+            if (serviceNo == null) {
+                serviceNo = new ServiceNoStandInServer("stubs/seed.json",
+                        Uri.parse(app.getString(R.string.setting_sn_base_url)).getPort(),
+                        app.getString(R.string.setting_mam_base_url));
+                serviceNo.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
+            if (luckyMoney == null) {
+                luckyMoney = new LuckyMoneyStandInServer("stubs/seed.json",
+                        Uri.parse(app.getString(R.string.setting_lm_base_url)).getPort(),
+                        app.getString(R.string.setting_app_key), app.getString(R.string.setting_mam_base_url));
+                luckyMoney.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
             if (im == null) {
                 im = new ImStandInServer("stubs/seed.json", app.getString(R.string.setting_im_key),
                         app.getResources().getInteger(R.integer.setting_im_port));
@@ -60,6 +82,25 @@ public final class StandIns {
             }
         } catch (IOException ignored) {
         }
+    }
+
+    /** The service-number stand-in (port of setting_sn_base_url), started with the others. */
+    public static ServiceNoStandInServer serviceNo() {
+        return serviceNo;
+    }
+
+    /** The lucky-money stand-in (port of setting_lm_base_url), started with the others. */
+    public static LuckyMoneyStandInServer luckyMoney() {
+        return luckyMoney;
+    }
+
+    /** Logs the user in through the login screen; true once the main screen is started. */
+    public static boolean login(String user, String password) throws Exception {
+        final Activity login = org.robolectric.Robolectric.buildActivity(com.branoro.activity.LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_username_et)).setText(user);
+        ((TextView) login.findViewById(R.id.login_password_et)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return await(() -> shadowOf(login).getNextStartedActivity() != null);
     }
 
     /** Forgets what earlier tests left in static state: the event bus and the singletons. */
@@ -71,6 +112,11 @@ public final class StandIns {
         clear(com.branoro.bean.SessionBean.class, "instance");
         clear(com.branoro.im.sdk.database.IMSQLiteOpenHelper.class, "helper");
         com.branoro.commonui.AppManager.getActivityStack().clear();
+        // ButterKnife's click debouncer re-enables itself through a post that an earlier test's
+        // looper may have dropped.
+        Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
