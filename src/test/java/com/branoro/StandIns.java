@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.branoro.connect.R;
 import com.branoro.stub.im.ImStandInServer;
 import com.branoro.stub.mam.MamStandInServer;
+import com.branoro.stub.schedule.ScheduleStandInServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,7 @@ public final class StandIns {
 
     private static ImStandInServer im;
     private static MamStandInServer mam;
+    private static ScheduleStandInServer schedule;
 
     /** Starts the servers once; a port already taken is a server still running from earlier. */
     public static void start() {
@@ -44,6 +46,13 @@ public final class StandIns {
         } catch (IOException ignored) {
         }
         try {
+            if (schedule == null) {
+                schedule = new ScheduleStandInServer("stubs/seed.json", Uri.parse(app.getString(R.string.setting_schedule_base_url)).getPort());
+                schedule.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
             if (im == null) {
                 im = new ImStandInServer("stubs/seed.json", app.getString(R.string.setting_im_key),
                         app.getResources().getInteger(R.integer.setting_im_port));
@@ -51,6 +60,19 @@ public final class StandIns {
             }
         } catch (IOException ignored) {
         }
+    }
+
+    public static ScheduleStandInServer schedule() {
+        return schedule;
+    }
+
+    /** Logs the user in through the login screen; true once the main screen is started. */
+    public static boolean login(String user, String password) throws Exception {
+        final Activity login = org.robolectric.Robolectric.buildActivity(com.branoro.activity.LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_username_et)).setText(user);
+        ((TextView) login.findViewById(R.id.login_password_et)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return await(() -> shadowOf(login).getNextStartedActivity() != null);
     }
 
     /** Forgets what earlier tests left in static state: the event bus and the singletons. */

@@ -1,0 +1,164 @@
+package com.branoro.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.branoro.StandIns;
+import com.branoro.connect.R;
+import com.branoro.schedule.activity.MeetingEditActivity;
+import com.branoro.schedule.activity.MeetingEditInfoActivity;
+import com.branoro.schedule.activity.RemindActivity;
+import com.branoro.schedule.activity.RepeatCycleActivity;
+import com.branoro.schedule.activity.ScheduleActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/** The schedule module: calendar home, creating, editing and deleting an entry. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.reset();
+        StandIns.start();
+        assertTrue(StandIns.login("alice", "alice123"));
+    }
+
+    /** Opens the schedule home the way ModuleUIHelper.openSchedule does (its implicit action). */
+    private ScheduleActivity openHome() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication().getPackageName() + ".ScheduleActivity");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(ScheduleActivity.class.getName(), target.activityInfo.name);
+        return Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return StandIns.visibleTexts(activity).contains(text);
+    }
+
+    @Test
+    public void calendarShowsTheUsersEventsByMonthAndWeek() throws Exception {
+        final ScheduleActivity home = openHome();
+        Calendar now = Calendar.getInstance();
+        assertTrue(StandIns.await(() -> shows(home, "Daily stand-up")));
+        assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月",
+                ((TextView) home.findViewById(R.id.tv_date)).getText().toString());
+        GridView grid = home.findViewById(R.id.gv_calendar);
+        assertEquals(42, grid.getAdapter().getCount());
+        // bob's weekly review is not alice's: not in her calendar
+        assertTrue(StandIns.visibleTexts(home).stream().noneMatch(t -> t.equals("Weekly review")));
+
+        home.findViewById(R.id.tv_mode).performClick();
+        assertEquals(7, grid.getAdapter().getCount());
+        assertTrue(((TextView) home.findViewById(R.id.tv_date)).getText().toString().contains("第"));
+        home.findViewById(R.id.tv_next).performClick();
+        assertTrue(StandIns.await(() -> shows(home, "Daily stand-up")));
+    }
+
+    @Test
+    public void createEditViewAndDeleteAnEvent() throws Exception {
+        ScheduleActivity home = openHome();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        final MeetingEditActivity edit = Robolectric.buildActivity(MeetingEditActivity.class, next).setup().get();
+        ((EditText) edit.findViewById(R.id.docSubject)).setText("Team lunch");
+        ((EditText) edit.findViewById(R.id.fdPlace)).setText("Canteen");
+        ((EditText) edit.findViewById(R.id.fdDetails)).setText("Bring the plan");
+
+        edit.findViewById(R.id.rePeatTv).performClick();
+        Intent repeatIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
+        RepeatCycleActivity repeat = Robolectric.buildActivity(RepeatCycleActivity.class, repeatIntent).setup().get();
+        repeat.findViewById(R.id.tv_week).performClick();
+        shadowOf(edit).receiveResult(repeatIntent, Activity.RESULT_OK, shadowOf(repeat).getResultIntent());
+        edit.findViewById(R.id.tv_remind).performClick();
+        Intent remindIntent = shadowOf(edit).getNextStartedActivityForResult().intent;
+        RemindActivity remind = Robolectric.buildActivity(RemindActivity.class, remindIntent).setup().get();
+        remind.findViewById(R.id.tv_15).performClick();
+        shadowOf(edit).receiveResult(remindIntent, Activity.RESULT_OK, shadowOf(remind).getResultIntent());
+        // participants come back from the contact chooser as "uids"
+        edit.findViewById(R.id.iv_add).performClick();
+        Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".ContactChooserActivity", chooser.getAction());
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("uids", new String[]{"bob"}));
+        assertTrue(shows(edit, "Every week"));
+        assertTrue(shows(edit, "15 minutes before"));
+        assertTrue(shows(edit, "Participants (1)"));
+
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertTrue(StandIns.await(edit::isFinishing));
+        final int id = findOnServer("Team%20lunch");
+        JsonObject held = StandIns.schedule().calendar(id);
+        assertEquals("alice", held.get("userid").getAsString());
+        assertEquals("FREQ=WEEKLY", held.get("recurringrule").getAsString());
+        assertEquals(15, held.get("reminder").getAsInt());
+        assertEquals("bob", held.getAsJsonArray("participants").get(0).getAsString());
+
+        // the home list shows it on its day; tapping it opens the meeting
+        assertTrue(StandIns.await(() -> shows(home, "Team lunch")));
+        ListView list = home.findViewById(R.id.lv_schedule);
+        int row = 0;
+        while (!"Team lunch".equals(((com.branoro.schedule.rest.result.ScheduleResult.DataBean.CalendarsBean) list.getAdapter().getItem(row)).getSubject().replace("%20", " "))) {
+            row++;
+        }
+        list.performItemClick(null, row, row);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(MeetingEditInfoActivity.class.getName(), open.getComponent().getClassName());
+        final MeetingEditInfoActivity info = Robolectric.buildActivity(MeetingEditInfoActivity.class, open).setup().get();
+        assertTrue(StandIns.await(() -> shows(info, "Canteen") && shows(info, "Bring the plan") && shows(info, "每周")));
+
+        // edit through the more menu
+        info.onOptionsItemSelected(new RoboMenuItem(R.id.action_more));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.edit_meeting).performClick();
+        final MeetingEditActivity change = Robolectric.buildActivity(MeetingEditActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        assertTrue(StandIns.await(() -> "Team lunch".equals(((EditText) change.findViewById(R.id.docSubject)).getText().toString())));
+        ((EditText) change.findViewById(R.id.docSubject)).setText("Team dinner");
+        change.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertTrue(StandIns.await(change::isFinishing));
+        assertEquals("Team%20dinner", StandIns.schedule().calendar(id).get("subject").getAsString());
+
+        // cancel it: confirm, and the server no longer holds it
+        info.onOptionsItemSelected(new RoboMenuItem(R.id.action_more));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancle_meeting).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(StandIns.await(info::isFinishing));
+        assertNull(StandIns.schedule().calendar(id));
+        assertTrue(StandIns.await(() -> !shows(home, "Team dinner") && !shows(home, "Team lunch")));
+    }
+
+    private static int findOnServer(String subject) {
+        for (int id = 1; id < 1000; id++) {
+            JsonObject entry = StandIns.schedule().calendar(id);
+            if (entry != null && subject.equals(entry.get("subject").getAsString())) {
+                return id;
+            }
+        }
+        throw new AssertionError("not on the server: " + subject);
+    }
+}
