@@ -22,7 +22,15 @@ import com.branoro.schedule.activity.MeetingEditActivity;
 import com.branoro.schedule.activity.MeetingEditInfoActivity;
 import com.branoro.schedule.activity.RemindActivity;
 import com.branoro.schedule.activity.RepeatCycleActivity;
+import com.branoro.schedule.activity.PersonListActivity;
 import com.branoro.schedule.activity.ScheduleActivity;
+import com.branoro.schedule.activity.ScheduleListActivity;
+import com.branoro.schedule.activity.ShareUserListActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import java.util.ArrayList;
+import java.util.Arrays;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -150,6 +158,66 @@ public class ScheduleTest {
         assertTrue(StandIns.await(info::isFinishing));
         assertNull(StandIns.schedule().calendar(id));
         assertTrue(StandIns.await(() -> !shows(home, "Team dinner") && !shows(home, "Team lunch")));
+    }
+
+    @Test
+    public void myCreatedSchedulesListTheUsersOwnEntries() throws Exception {
+        ScheduleActivity home = openHome();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_my_schedule));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        final ScheduleListActivity list = Robolectric.buildActivity(ScheduleListActivity.class, intent).setup().get();
+        assertTrue(StandIns.await(() -> shows(list, "Daily stand-up")));
+        assertTrue(StandIns.visibleTexts(list).stream().noneMatch(t -> t.equals("Weekly review")));
+    }
+
+    @Test
+    public void sharingWithAColleagueAndCancellingIt() throws Exception {
+        ScheduleActivity home = openHome();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_share_my));
+        final ShareUserListActivity mine = Robolectric.buildActivity(ShareUserListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(StandIns.await(() -> mine.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE));
+        mine.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        Intent chooser = shadowOf(mine).getNextStartedActivityForResult().intent;
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".ContactChooserActivity", chooser.getAction());
+        shadowOf(mine).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("uids", new String[]{"carol"}));
+        assertTrue(StandIns.await(() -> shows(mine, "Carol Wang")));
+        assertTrue(StandIns.schedule().sharesOf("alice").contains("carol"));
+
+        // the swiped row's delete cancels the share
+        RecyclerView rows = ((PullToRefreshRecyclerView) mine.findViewById(R.id.refresh_layout)).getRefreshableView();
+        rows.getChildAt(0).findViewById(R.id.delete).performClick();
+        assertTrue(StandIns.await(() -> !shows(mine, "Carol Wang")));
+        assertTrue(StandIns.schedule().sharesOf("alice").isEmpty());
+
+        // bob shares his with alice: "shared to me" lists him and opens his calendar
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_share_me));
+        final ShareUserListActivity toMe = Robolectric.buildActivity(ShareUserListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(StandIns.await(() -> shows(toMe, "Bob Li")));
+        RecyclerView bobRows = ((PullToRefreshRecyclerView) toMe.findViewById(R.id.refresh_layout)).getRefreshableView();
+        bobRows.getChildAt(0).findViewById(R.id.view_container).performClick();
+        Intent bob = shadowOf(toMe).getNextStartedActivity();
+        assertEquals("bob", bob.getStringExtra("uid"));
+        final ScheduleActivity bobs = Robolectric.buildActivity(ScheduleActivity.class, bob).setup().get();
+        assertTrue(StandIns.visibleTexts(bobs).contains("Bob Li"));
+        // his weekly review falls on a Friday: select the first Friday of the grid
+        ((GridView) bobs.findViewById(R.id.gv_calendar)).performItemClick(null, 5, 5);
+        assertTrue(StandIns.await(() -> shows(bobs, "Weekly review")));
+    }
+
+    @Test
+    public void participantsListWithAndWithoutItsExtra() throws Exception {
+        ArrayList<String> jids = new ArrayList<>(Arrays.asList("bob", "carol"));
+        PersonListActivity people = Robolectric.buildActivity(PersonListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonListActivity.class).putStringArrayListExtra("jids", jids)).setup().get();
+        ListView list = people.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(View.GONE, people.findViewById(R.id.empty_tv).getVisibility());
+
+        PersonListActivity none = Robolectric.buildActivity(PersonListActivity.class).setup().get();
+        assertEquals(View.VISIBLE, none.findViewById(R.id.empty_tv).getVisibility());
+        assertEquals(View.GONE, none.findViewById(R.id.listView).getVisibility());
     }
 
     private static int findOnServer(String subject) {
