@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.branoro.connect.R;
 import com.branoro.stub.im.ImStandInServer;
 import com.branoro.stub.mam.MamStandInServer;
+import com.branoro.stub.news.NewsStandInServer;
 import com.branoro.stub.schedule.ScheduleStandInServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,6 +35,7 @@ public final class StandIns {
     private static ImStandInServer im;
     private static MamStandInServer mam;
     private static ScheduleStandInServer schedule;
+    private static NewsStandInServer news;
 
     /** Starts the servers once; a port already taken is a server still running from earlier. */
     public static void start() {
@@ -53,6 +55,13 @@ public final class StandIns {
         } catch (IOException ignored) {
         }
         try {
+            if (news == null) {
+                news = new NewsStandInServer("stubs/seed.json", Uri.parse(app.getString(R.string.new_base_url)).getPort());
+                news.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
             if (im == null) {
                 im = new ImStandInServer("stubs/seed.json", app.getString(R.string.setting_im_key),
                         app.getResources().getInteger(R.integer.setting_im_port));
@@ -60,6 +69,10 @@ public final class StandIns {
             }
         } catch (IOException ignored) {
         }
+    }
+
+    public static NewsStandInServer news() {
+        return news;
     }
 
     public static ScheduleStandInServer schedule() {

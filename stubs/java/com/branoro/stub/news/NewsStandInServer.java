@@ -131,7 +131,7 @@ public class NewsStandInServer {
             if (params.get("langType") != null && !params.get("langType").equals(a.get("fdLangType").getAsString())) {
                 continue;
             }
-            if ("Y".equals(params.get("fdIsNews")) && !"Y".equals(a.get("fdIsNews").getAsString())) {
+            if (params.get("fdIsNews") != null && !params.get("fdIsNews").equals(a.get("fdIsNews").getAsString())) {
                 continue;
             }
             if (params.get("type") != null && !params.get("type").equals(a.get("type").getAsString())) {
