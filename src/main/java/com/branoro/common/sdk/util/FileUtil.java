@@ -44,6 +44,11 @@ public class FileUtil {
         return new File(from).renameTo(new File(to));
     }
 
+    /** Deletes the file or folder at the path with all it holds. */
+    public static void deleteFile(String path) {
+        deleteFile(new File(path));
+    }
+
     private static void deleteFile(File file) {
         File[] children = file.listFiles();
         if (children != null) {
