@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
@@ -77,7 +77,7 @@ public class CourseTest {
         screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.out_download_edit));
         screen.findViewById(R.id.course_check_tv).performClick();
         screen.findViewById(R.id.course_delete_tv).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(StandIns.await(() -> screen.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE));
         assertTrue(CourseDao.getInstance(screen).queryAll().isEmpty());
         assertFalse(bean.getCourseFile("f1").exists());
@@ -111,7 +111,8 @@ public class CourseTest {
         assertTrue(StandIns.visibleTexts(player).contains("Full screen"));
         assertFalse(player.isFinishing());
         player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(player.isFinishing());
     }
 }
