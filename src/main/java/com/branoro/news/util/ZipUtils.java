@@ -1,5 +1,7 @@
 package com.branoro.news.util;
 
+import com.branoro.common.sdk.util.IOUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
