@@ -24,6 +24,7 @@ import com.branoro.schedule.activity.RemindActivity;
 import com.branoro.schedule.activity.RepeatCycleActivity;
 import com.branoro.schedule.activity.PersonListActivity;
 import com.branoro.schedule.activity.ScheduleActivity;
+import com.branoro.schedule.activity.ScheduleEditInfoActivity;
 import com.branoro.schedule.activity.ScheduleListActivity;
 import com.branoro.schedule.activity.ShareUserListActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
@@ -158,6 +159,45 @@ public class ScheduleTest {
         assertTrue(StandIns.await(info::isFinishing));
         assertNull(StandIns.schedule().calendar(id));
         assertTrue(StandIns.await(() -> !shows(home, "Team dinner") && !shows(home, "Team lunch")));
+    }
+
+    @Test
+    public void plainAllDayEntryOpensAsEntryAndOnlyItsCreatorChangesIt() throws Exception {
+        final ScheduleActivity home = openHome();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        final MeetingEditActivity edit = Robolectric.buildActivity(MeetingEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.docSubject)).setText("Dentist");
+        ((android.widget.CheckBox) edit.findViewById(R.id.checkbox)).setChecked(true);
+        edit.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertTrue(StandIns.await(edit::isFinishing));
+        final int id = findOnServer("Dentist");
+        assertEquals(1, StandIns.schedule().calendar(id).get("isalldayevent").getAsInt());
+        assertTrue(StandIns.schedule().calendar(id).get("starttime").getAsString().endsWith(" 00:00:00"));
+
+        assertTrue(StandIns.await(() -> shows(home, "Dentist")));
+        ListView list = home.findViewById(R.id.lv_schedule);
+        int row = 0;
+        while (!"Dentist".equals(((com.branoro.schedule.rest.result.ScheduleResult.DataBean.CalendarsBean) list.getAdapter().getItem(row)).getSubject())) {
+            row++;
+        }
+        list.performItemClick(null, row, row);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(ScheduleEditInfoActivity.class.getName(), open.getComponent().getClassName());
+        final ScheduleEditInfoActivity info = Robolectric.buildActivity(ScheduleEditInfoActivity.class, open).setup().get();
+        assertTrue(StandIns.await(() -> shows(info, "Dentist")));
+        assertTrue(((android.widget.CheckBox) info.findViewById(R.id.checkbox)).isChecked());
+        info.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(StandIns.await(info::isFinishing));
+        assertNull(StandIns.schedule().calendar(id));
+
+        // bob's entry, seen through his share: alice may not change it
+        Intent bobs = new Intent(RuntimeEnvironment.getApplication(), ScheduleEditInfoActivity.class)
+                .putExtra("calendarId", 2).putExtra("userId", "bob");
+        ScheduleEditInfoActivity other = Robolectric.buildActivity(ScheduleEditInfoActivity.class, bobs).setup().get();
+        other.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit));
+        assertEquals("您不是该日程的创建者,无法修改!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 
     @Test
