@@ -17,6 +17,8 @@ import com.branoro.stub.analytics.AnalyticsStandInServer;
 import com.branoro.stub.luckymoney.LuckyMoneyStandInServer;
 import com.branoro.stub.mam.MamStandInServer;
 import com.branoro.stub.serviceno.ServiceNoStandInServer;
+import com.branoro.stub.news.NewsStandInServer;
+import com.branoro.stub.schedule.ScheduleStandInServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +40,8 @@ public final class StandIns {
     public static AnalyticsStandInServer analytics;
     private static ServiceNoStandInServer serviceNo;
     private static LuckyMoneyStandInServer luckyMoney;
+    private static ScheduleStandInServer schedule;
+    private static NewsStandInServer news;
 
     /** Starts the servers once; a port already taken is a server still running from earlier. */
     public static void start() {
@@ -57,6 +61,13 @@ public final class StandIns {
         } catch (IOException ignored) {
         }
         try {
+            if (schedule == null) {
+                schedule = new ScheduleStandInServer("stubs/seed.json", Uri.parse(app.getString(R.string.setting_schedule_base_url)).getPort());
+                schedule.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
             if (serviceNo == null) {
                 serviceNo = new ServiceNoStandInServer("stubs/seed.json",
                         Uri.parse(app.getString(R.string.setting_sn_base_url)).getPort(),
@@ -71,6 +82,13 @@ public final class StandIns {
                         Uri.parse(app.getString(R.string.setting_lm_base_url)).getPort(),
                         app.getString(R.string.setting_app_key), app.getString(R.string.setting_mam_base_url));
                 luckyMoney.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
+            if (news == null) {
+                news = new NewsStandInServer("stubs/seed.json", Uri.parse(app.getString(R.string.new_base_url)).getPort());
+                news.start();
             }
         } catch (IOException ignored) {
         }
@@ -94,13 +112,12 @@ public final class StandIns {
         return luckyMoney;
     }
 
-    /** Logs the user in through the login screen; true once the main screen is started. */
-    public static boolean login(String user, String password) throws Exception {
-        final Activity login = org.robolectric.Robolectric.buildActivity(com.branoro.activity.LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_username_et)).setText(user);
-        ((TextView) login.findViewById(R.id.login_password_et)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        return await(() -> shadowOf(login).getNextStartedActivity() != null);
+    public static NewsStandInServer news() {
+        return news;
+    }
+
+    public static ScheduleStandInServer schedule() {
+        return schedule;
     }
 
     /** Forgets what earlier tests left in static state: the event bus and the singletons. */

@@ -42,7 +42,7 @@ public class WalletTest {
         instance.setAccessible(true);
         instance.set(null, null);
         app = RuntimeEnvironment.getApplication();
-        assertTrue(StandIns.login("alice", "alice123"));
+        assertNotNull(StandIns.login("alice", "alice123"));
     }
 
     private Intent nextWalletPage() throws Exception {

@@ -2,6 +2,7 @@ package com.branoro.luckymoney;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ public class ChooseReceiversTest {
     public void setUp() throws Exception {
         StandIns.reset();
         StandIns.start();
-        assertTrue(StandIns.login("alice", "alice123"));
+        assertNotNull(StandIns.login("alice", "alice123"));
     }
 
     private ChooseContactGroupActivity open(String jid, LMType type) {

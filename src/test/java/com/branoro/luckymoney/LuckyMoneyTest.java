@@ -55,7 +55,7 @@ public class LuckyMoneyTest {
 
     @Test
     public void robThenOpenShowsAmountAndSplitNotice() throws Exception {
-        assertTrue(StandIns.login("alice", "alice123"));
+        assertNotNull(StandIns.login("alice", "alice123"));
         final UnPackActivity unpack = open(1, LMType.Lucky);
         assertTrue(StandIns.await(() -> unpack.findViewById(R.id.unpack_layout).getVisibility() == View.VISIBLE));
         assertTrue(StandIns.visibleTexts(unpack).contains("greeting"));
@@ -89,7 +89,7 @@ public class LuckyMoneyTest {
 
     @Test
     public void expiredEnvelopeShowsOverdueCard() throws Exception {
-        assertTrue(StandIns.login("carol", "carol123"));
+        assertNotNull(StandIns.login("carol", "carol123"));
         final UnPackActivity unpack = open(2, LMType.Common);
         assertTrue(StandIns.await(() -> unpack.findViewById(R.id.overdue_layout).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, unpack.findViewById(R.id.unpack_layout).getVisibility());

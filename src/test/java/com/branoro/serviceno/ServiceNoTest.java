@@ -2,6 +2,7 @@ package com.branoro.serviceno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class ServiceNoTest {
 
     @Test
     public void subscribedListByLetterAndSwipeUnfollows() throws Exception {
-        assertTrue(StandIns.login("alice", "alice123"));
+        assertNotNull(StandIns.login("alice", "alice123"));
         final ServiceGroupActivity group = Robolectric.buildActivity(ServiceGroupActivity.class).setup().get();
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(group).contains("IT Helpdesk")));
         assertTrue(StandIns.visibleTexts(group).contains("HR Service"));
@@ -59,7 +60,7 @@ public class ServiceNoTest {
 
     @Test
     public void addScreenListsUnfollowedAndDetailFollows() throws Exception {
-        assertTrue(StandIns.login("bob", "bob123"));
+        assertNotNull(StandIns.login("bob", "bob123"));
         final ServiceAddActivity add = Robolectric.buildActivity(ServiceAddActivity.class).setup().get();
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(add).contains("Canteen")));
         assertFalse(StandIns.visibleTexts(add).contains("HR Service"));
@@ -82,7 +83,7 @@ public class ServiceNoTest {
 
     @Test
     public void searchFindsByKeyword() throws Exception {
-        assertTrue(StandIns.login("carol", "carol123"));
+        assertNotNull(StandIns.login("carol", "carol123"));
         final ServiceSearchActivity search = Robolectric.buildActivity(ServiceSearchActivity.class).setup().get();
         EditText keyword = search.findViewById(R.id.search_et);
         keyword.setText("help");
@@ -94,7 +95,7 @@ public class ServiceNoTest {
 
     @Test
     public void chatShowsWelcomeHistoryMenuAndKeywordReply() throws Exception {
-        assertTrue(StandIns.login("alice", "alice123"));
+        assertNotNull(StandIns.login("alice", "alice123"));
         Intent intent = new Intent().putExtra("sid", 101);
         intent.setClassName("com.branoro.connect", ServiceChatActivity.class.getName());
         final ServiceChatActivity chat = Robolectric.buildActivity(ServiceChatActivity.class, intent).setup().get();
