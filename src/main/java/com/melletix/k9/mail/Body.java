@@ -1,0 +1,12 @@
+package com.melletix.k9.mail;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/** The content of a part. */
+public interface Body {
+    InputStream getInputStream() throws MessagingException;
+
+    void writeTo(OutputStream out) throws IOException, MessagingException;
+}
