@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.branoro.connect.R;
 import com.branoro.stub.im.ImStandInServer;
+import com.branoro.stub.mail.MailGatewayStandInServer;
 import com.branoro.stub.mam.MamStandInServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,6 +33,7 @@ public final class StandIns {
 
     private static ImStandInServer im;
     private static MamStandInServer mam;
+    private static MailGatewayStandInServer mail;
 
     /** Starts the servers once; a port already taken is a server still running from earlier. */
     public static void start() {
@@ -51,6 +53,21 @@ public final class StandIns {
             }
         } catch (IOException ignored) {
         }
+    }
+
+    /** The mail gateway, started on first use (its mailboxes live as long as the test process). */
+    public static MailGatewayStandInServer mail() {
+        if (mail == null) {
+            Application app = RuntimeEnvironment.getApplication();
+            try {
+                mail = new MailGatewayStandInServer("stubs/seed.json",
+                        app.getResources().getInteger(R.integer.setting_mail_gateway_port));
+                mail.start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return mail;
     }
 
     /** Forgets what earlier tests left in static state: the event bus and the singletons. */

@@ -147,6 +147,8 @@ public class MamStandInServer {
                 return result(OK, null, data);
             case "app/widgets":
                 return result(OK, null, widgets(favs));
+            case "sysconfig/getEmailConfig":
+                return result(OK, null, seed.has("mail") ? seed.getAsJsonObject("mail").get("config") : null);
             case "app/advert/startpage":
                 return result(OK, null, seed.has("startPage") ? seed.get("startPage") : new JsonObject());
             case "custom/favorite/add":

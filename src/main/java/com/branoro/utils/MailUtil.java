@@ -1,0 +1,67 @@
+package com.branoro.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.drarezo.mail.activity.AccountValidateActivity;
+import com.melletix.k9.Account;
+import com.melletix.k9.Preferences;
+import com.melletix.k9.mail.Folder;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * The app's way into mail: opening it (setup first when there is no account), the unread count of
+ * the inbox on the Me tab, and forgetting the account from the settings.
+ */
+public class MailUtil {
+
+    /** The mailbox screen; started by name, as it joins the build with the mailbox job. */
+    static final String MAILBOX = "com.drarezo.mail.activity.NewMessageList";
+
+    /** Opens the mailbox of the mail account, or the account setup when there is none yet. */
+    public static void openMail(Context context) {
+        Account account = Preferences.getPreferences(context).getDefaultAccount();
+        Intent intent = account == null ? AccountValidateActivity.intent(context, false)
+                : new Intent().setClassName(context, MAILBOX);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Shows the inbox's unread count on the server in the view, hidden when none or no account. */
+    public static void showMailUnreadCount(RxAppCompatActivity activity, final TextView view) {
+        final Account account = Preferences.getPreferences(activity).getDefaultAccount();
+        if (account == null) {
+            view.setVisibility(View.GONE);
+            return;
+        }
+        Observable.fromCallable(() -> {
+            Folder inbox = account.getRemoteStore().getFolder(account.getInboxFolderName());
+            try {
+                return inbox.getUnreadMessageCount();
+            } finally {
+                inbox.close();
+            }
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.<Integer>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(count -> {
+                    view.setText(count > 99 ? "99+" : String.valueOf(count));
+                    view.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+                }, e -> view.setVisibility(View.GONE));
+    }
+
+    /** Forgets the mail account and config and runs the setup again. */
+    public static void resetMail(Activity activity) {
+        activity.startActivity(AccountValidateActivity.intent(activity, true));
+    }
+}
