@@ -16,6 +16,8 @@ import android.widget.EditText;
 
 import com.branoro.StandIns;
 import com.drarezo.mail.activity.AddressListActivity;
+import com.drarezo.mail.fragment.SearchAdviseFragment;
+import com.drarezo.mail.helper.SizeFormatter;
 import com.melletix.k9.fragment.IMAPFragment;
 import com.melletix.k9.fragment.POPFragment;
 import com.melletix.k9.mail.Address;
@@ -80,12 +82,29 @@ public class MailScreensTest {
     }
 
     @Test
-    public void attachmentUrisCarryTheirMimeType() {
+    public void searchAdviceReportsTheTappedFilter() {
+        SearchAdviseFragment advice = SearchAdviseFragment.newInstance();
+        List<SearchAdviseFragment.Option> tapped = new java.util.ArrayList<>();
+        advice.setOnOptionClickListener(tapped::add);
+        show(advice);
+        advice.getView().findViewById(R.id.flagged).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
+        advice.getView().findViewById(R.id.attachment).performClick();
+        assertEquals(java.util.Arrays.asList(SearchAdviseFragment.Option.Flagged, SearchAdviseFragment.Option.Attachment), tapped);
+        assertTrue(StandIns.visibleTexts(advice.getView()).contains("Unread"));
+    }
+
+    @Test
+    public void attachmentSizesAreShortAndUrisCarryTheirMimeType() {
         Application app = RuntimeEnvironment.getApplication();
         // Android creates the manifest's providers when the process starts; Robolectric on demand.
         app.getContentResolver().acquireContentProviderClient("com.branoro.connect.fileprovider").release();
         Uri uri = K9FileProvider.getUriForFile(app, new File(app.getCacheDir(), "report.txt"), "text/plain");
         assertEquals("com.branoro.connect.fileprovider", uri.getAuthority());
         assertEquals("text/plain", app.getContentResolver().getType(uri));
+
+        assertEquals("512B", SizeFormatter.formatSize(app, 512));
+        assertEquals("2.0KB", SizeFormatter.formatSize(app, 2048));
+        assertEquals("1.5MB", SizeFormatter.formatSize(app, 1536000));
     }
 }
