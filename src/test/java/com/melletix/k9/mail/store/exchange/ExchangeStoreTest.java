@@ -88,7 +88,10 @@ public class ExchangeStoreTest {
         assertEquals("<p>All green.</p>", MessageExtractor.getTextFromPart(viewables.get(0)));
 
         inbox.setFlags(Collections.singletonList(build), EnumSet.of(Flag.SEEN, Flag.FLAGGED), true);
-        JsonObject held = StandIns.mail().messages("bob@example.com", "INBOX").get(0);
+        JsonObject held = null;
+        for (JsonObject m : StandIns.mail().messages("bob@example.com", "INBOX")) {
+            held = build.getUid().equals(m.get("itemId").getAsString()) ? m : held;
+        }
         assertEquals(1, held.get("isRead").getAsInt());
         assertEquals(1, held.get("flag").getAsInt());
 
