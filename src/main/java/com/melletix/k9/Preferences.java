@@ -12,7 +12,8 @@ import java.util.UUID;
 
 /**
  * The registry of mail accounts, kept in the "mail_accounts" preferences: the account uuids in
- * order under "accountUuids", each account as JSON under its uuid; the first is the default.
+ * order under "accountUuids", each account as JSON under its uuid; the first is the default, whose
+ * uuid is also kept under "defaultAccountUuid".
  */
 public class Preferences {
     private static Preferences preferences;
@@ -65,7 +66,9 @@ public class Preferences {
         if (!("," + uuids + ",").contains("," + account.getUuid() + ",")) {
             uuids = uuids.isEmpty() ? account.getUuid() : uuids + "," + account.getUuid();
         }
-        storage.edit().putString("accountUuids", uuids).putString(account.getUuid(), gson.toJson(account)).commit();
+        String defaultUuid = uuids.split(",")[0];
+        storage.edit().putString("accountUuids", uuids).putString("defaultAccountUuid", defaultUuid)
+                .putString(account.getUuid(), gson.toJson(account)).commit();
     }
 
     public synchronized void deleteAccount(Account account) {
@@ -75,7 +78,14 @@ public class Preferences {
                 kept.add(uuid);
             }
         }
-        storage.edit().putString("accountUuids", android.text.TextUtils.join(",", kept)).remove(account.getUuid()).commit();
+        SharedPreferences.Editor editor = storage.edit().putString("accountUuids", android.text.TextUtils.join(",", kept))
+                .remove(account.getUuid());
+        if (kept.isEmpty()) {
+            editor.remove("defaultAccountUuid");
+        } else {
+            editor.putString("defaultAccountUuid", kept.get(0));
+        }
+        editor.commit();
     }
 
     public synchronized void deleteAllAccount() {

@@ -111,13 +111,30 @@ public class MailSetupTest {
         assertTrue(StandIns.visibleTexts(setup).contains("alice@example.com"));
     }
 
-    @Test
-    public void resetMailForgetsTheAccount() throws Exception {
+    private AccountValidateActivity setUpAccount() throws Exception {
         MailUtil.openMail(app);
         AccountValidateActivity setup = startSetup(shadowOf(app).getNextStartedActivity());
         validate(setup, "alice-mail");
         assertTrue(await(setup::isFinishing));
         assertNotNull(Preferences.getPreferences(app).getDefaultAccount());
+        return setup;
+    }
+
+    @Test
+    public void recipientSuggestionsAreThePeopleOfTheMailbox() throws Exception {
+        setUpAccount();
+        String uuid = Preferences.getPreferences(app).getDefaultAccount().getUuid();
+        java.util.List<String> addresses = new java.util.ArrayList<>();
+        for (com.melletix.k9.mail.Address a : DataUtil.getAllAddress(app, uuid, "@")) {
+            addresses.add(a.getAddress());
+        }
+        assertTrue(addresses.toString(), addresses.contains("bob@example.com") && addresses.contains("carol@example.com"));
+        assertTrue(addresses.toString(), !addresses.contains("alice@example.com"));
+    }
+
+    @Test
+    public void resetMailForgetsTheAccount() throws Exception {
+        AccountValidateActivity setup = setUpAccount();
 
         AccountValidateActivity host = Robolectric.buildActivity(AccountValidateActivity.class, setup.getIntent()).get();
         MailUtil.resetMail(host);
