@@ -1,6 +1,7 @@
 package com.drarezo.mail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,13 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.branoro.StandIns;
 import com.drarezo.mail.activity.AddressListActivity;
+import com.drarezo.mail.activity.K9ListActivity;
 import com.drarezo.mail.fragment.SearchAdviseFragment;
 import com.drarezo.mail.helper.SizeFormatter;
 import com.melletix.k9.fragment.IMAPFragment;
@@ -54,6 +57,20 @@ public class MailScreensTest {
         List<String> texts = StandIns.visibleTexts(list);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("To", "Bob Li", "bob@example.com", "carol@example.com")));
         assertEquals("To", ((Toolbar) list.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    @Test
+    public void mailListVolumeKeysMoveTheSelectionOnlyWhenSwitchedOn() {
+        K9ListActivity list = Robolectric.buildActivity(K9ListActivity.class).setup().get();
+        list.setListAdapter(new android.widget.ArrayAdapter<>(list, android.R.layout.simple_list_item_1,
+                new String[] {"one", "two", "three"}));
+        list.getListView().setSelection(0);
+        assertFalse(list.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+
+        list.getSharedPreferences("mail_accounts", 0).edit().putBoolean("useVolumeKeysForListNavigation", true).commit();
+        assertTrue(list.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertEquals(1, list.getListView().getSelectedItemPosition());
+        assertTrue(list.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN)));
     }
 
     private Fragment show(Fragment fragment) {

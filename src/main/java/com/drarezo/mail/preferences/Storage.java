@@ -18,4 +18,8 @@ public class Storage {
     public String getString(String key, String defValue) {
         return preferences.getString(key, defValue);
     }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
 }
