@@ -8,7 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.melletix.k9.activity.MessageReference;
+import com.melletix.k9.activity.MessageViewActivity;
+import com.melletix.k9.mail.AuthType;
+import com.melletix.k9.mail.ConnectionSecurity;
+import com.melletix.k9.mail.ServerSettings;
+import com.melletix.k9.mail.store.exchange.ExchangeStore;
 
 import com.branoro.StandIns;
 import com.branoro.map.sdk.MapSDK;
@@ -27,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The older mail UI, each screen by its intent: the welcome form starts the setup; the message list. */
+/** The older mail UI, each screen by its intent: the welcome form starts the setup; the message list and view. */
 @RunWith(RobolectricTestRunner.class)
 public class MailOlderUiTest {
 
@@ -75,5 +85,38 @@ public class MailOlderUiTest {
         }
         assertTrue(all, all.contains("Quarterly report") && all.contains("● bob"));
         assertTrue(StandIns.visibleTexts(list).contains("INBOX"));
+    }
+
+    @Test
+    public void olderMessageViewShowsTheMessageMarksItReadAndTogglesTheFlag() throws Exception {
+        Preferences preferences = Preferences.getPreferences(app);
+        Account account = preferences.newAccount();
+        account.setEmail("alice@example.com");
+        account.setStoreUri(ExchangeStore.createUri(new ServerSettings(ServerSettings.Type.MideaExchange, "127.0.0.1",
+                StandIns.mail().getPort(), ConnectionSecurity.NONE, AuthType.PLAIN, "alice", "alice-mail", null)));
+        account.getRemoteStore().getPersonalNamespaces(true);
+        preferences.saveAccount(account);
+        JsonObject lunch = null;
+        for (JsonObject m : StandIns.mail().messages("alice@example.com", "INBOX")) {
+            lunch = "Lunch on Friday".equals(m.get("subject").getAsString()) ? m : lunch;
+        }
+        lunch.addProperty("flag", 1);
+        lunch.addProperty("isRead", 0);
+
+        Intent intent = new Intent(app, MessageViewActivity.class)
+                .putExtra(MessageViewActivity.HEADER_TITLE, "Inbox")
+                .putExtra(MessageViewActivity.MESSAGE_REFERENCE, new MessageReference(account.getUuid(),
+                        account.getInboxFolderName(), lunch.get("itemId").getAsString(), null));
+        MessageViewActivity view = Robolectric.buildActivity(MessageViewActivity.class, intent).setup().get();
+        TextView body = view.findViewById(R.id.message_body);
+        assertTrue(MailSetupTest.await(() -> body.getText().length() > 0));
+        assertEquals("Shall we meet at noon?", body.getText().toString());
+        assertTrue(StandIns.visibleTexts(view).containsAll(java.util.Arrays.asList("Inbox", "Lunch on Friday", "carol")));
+        assertEquals(1, lunch.get("isRead").getAsInt());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.img_right).getVisibility());
+
+        view.findViewById(R.id.message_flag).performClick();
+        assertTrue(MailSetupTest.await(() -> view.findViewById(R.id.img_right).getVisibility() == View.GONE));
+        assertEquals(0, lunch.get("flag").getAsInt());
     }
 }
