@@ -9,7 +9,9 @@ import android.widget.TextView;
 import com.drarezo.mail.activity.AccountValidateActivity;
 import com.melletix.k9.Account;
 import com.melletix.k9.Preferences;
+import com.melletix.k9.activity.MessageList;
 import com.melletix.k9.mail.Folder;
+import com.melletix.k9.search.LocalSearch;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -23,14 +25,21 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class MailUtil {
 
-    /** The mailbox screen; started by name, as it joins the build with the mailbox job. */
-    static final String MAILBOX = "com.drarezo.mail.activity.NewMessageList";
-
-    /** Opens the mailbox of the mail account, or the account setup when there is none yet. */
+    /**
+     * Opens the mailbox of the mail account, or the account setup when there is none yet. The
+     * mailbox is the message list of the account's auto-expand folder, opened as WelcomeActivity
+     * opens it.
+     */
     public static void openMail(Context context) {
         Account account = Preferences.getPreferences(context).getDefaultAccount();
-        Intent intent = account == null ? AccountValidateActivity.intent(context, false)
-                : new Intent().setClassName(context, MAILBOX);
+        if (account != null) {
+            LocalSearch search = new LocalSearch(account.getAutoExpandFolderName());
+            search.addAllowedFolder(account.getAutoExpandFolderName());
+            search.addAccountUuid(account.getUuid());
+            MessageList.actionDisplaySearch(context, search, false, !(context instanceof Activity));
+            return;
+        }
+        Intent intent = AccountValidateActivity.intent(context, false);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -78,8 +78,12 @@ public class MailSetupTest {
         assertEquals("alice@example.com", account.getEmail());
         assertEquals("INBOX\u0005@1", account.getInboxFolderName());
         assertEquals("Sent Items\u0005@3", account.getSentFolderName());
-        assertEquals("com.drarezo.mail.activity.NewMessageList",
-                shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+        Intent mailbox = shadowOf(setup).getNextStartedActivity();
+        assertEquals(com.melletix.k9.activity.MessageList.class.getName(), mailbox.getComponent().getClassName());
+        android.widget.ListView rows = Robolectric.buildActivity(com.melletix.k9.activity.MessageList.class, mailbox)
+                .setup().get().findViewById(R.id.listview);
+        assertTrue(await(() -> rows.getAdapter() != null));
+        assertEquals(StandIns.mail().messages("alice@example.com", "INBOX").size(), rows.getAdapter().getCount());
 
         // The Me tab row: the inbox's unread count on the gateway.
         int unread = 0;
@@ -95,7 +99,7 @@ public class MailSetupTest {
 
         // Opening mail again goes straight to the mailbox.
         MailUtil.openMail(setup);
-        assertEquals("com.drarezo.mail.activity.NewMessageList",
+        assertEquals(com.melletix.k9.activity.MessageList.class.getName(),
                 shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
     }
 
