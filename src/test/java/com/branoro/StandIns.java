@@ -15,6 +15,7 @@ import com.branoro.connect.R;
 import com.branoro.stub.im.ImStandInServer;
 import com.branoro.stub.analytics.AnalyticsStandInServer;
 import com.branoro.stub.luckymoney.LuckyMoneyStandInServer;
+import com.branoro.stub.mail.MailGatewayStandInServer;
 import com.branoro.stub.mam.MamStandInServer;
 import com.branoro.stub.serviceno.ServiceNoStandInServer;
 import com.branoro.stub.news.NewsStandInServer;
@@ -42,6 +43,7 @@ public final class StandIns {
     private static LuckyMoneyStandInServer luckyMoney;
     private static ScheduleStandInServer schedule;
     private static NewsStandInServer news;
+    private static MailGatewayStandInServer mail;
 
     /** Starts the servers once; a port already taken is a server still running from earlier. */
     public static void start() {
@@ -118,6 +120,21 @@ public final class StandIns {
 
     public static ScheduleStandInServer schedule() {
         return schedule;
+    }
+
+    /** The mail gateway, started on first use (its mailboxes live as long as the test process). */
+    public static MailGatewayStandInServer mail() {
+        if (mail == null) {
+            Application app = RuntimeEnvironment.getApplication();
+            try {
+                mail = new MailGatewayStandInServer("stubs/seed.json",
+                        app.getResources().getInteger(R.integer.setting_mail_gateway_port));
+                mail.start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return mail;
     }
 
     /** Forgets what earlier tests left in static state: the event bus and the singletons. */

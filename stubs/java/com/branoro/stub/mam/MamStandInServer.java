@@ -149,6 +149,8 @@ public class MamStandInServer {
                 return result(OK, null, widgets(favs));
             case "app/getFindSetting":
                 return result(OK, null, findSetting(uid));
+            case "sysconfig/getEmailConfig":
+                return result(OK, null, seed.has("mail") ? seed.getAsJsonObject("mail").get("config") : null);
             case "app/advert/startpage":
                 return result(OK, null, seed.has("startPage") ? seed.get("startPage") : new JsonObject());
             case "custom/favorite/add":
