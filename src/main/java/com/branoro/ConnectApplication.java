@@ -1,11 +1,13 @@
 package com.branoro;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.Drawable;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -20,6 +22,10 @@ import com.branoro.commonui.CommonApplication;
 import com.branoro.commonui.model.UserInfo;
 import com.branoro.commonui.util.LocaleHelper;
 import com.branoro.connect.R;
+import com.branoro.core.impl.Organization;
+import com.branoro.im.sdk.database.dao.DaoFactory;
+import com.branoro.im.sdk.model.Member;
+import com.branoro.model.OrganizationUser;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.job.McJonCreator;
 import com.branoro.map.sdk.MapSDK;
@@ -38,7 +44,7 @@ import java.util.Set;
  * The app. At start it points the SDKs at the servers of this build (res/values/settings.xml),
  * and registers the job creator and the file downloader.
  */
-public class ConnectApplication extends CommonApplication implements ICommonContext, IReport {
+public class ConnectApplication extends CommonApplication implements ICommonContext, IReport, IOrgContext {
 
     public String lastUid;
     public String lastName;
@@ -150,18 +156,35 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
         return user;
     }
 
+    /** The uids of the members of the IM team. */
     @Override
     public List<String> getGroupMembers(String gid) {
-        return new ArrayList<>();
+        List<String> uids = new ArrayList<>();
+        try {
+            for (Member member : DaoFactory.getGroupMemberDao().query(gid)) {
+                uids.add(member.getAccount());
+            }
+        } catch (Exception e) {
+            MLog.e(e);
+        }
+        return uids;
     }
 
+    /** The members of the IM team, as the org directory knows them. */
     @Override
     public List<UserInfo> getMembersById(String params) {
-        return new ArrayList<>();
+        List<UserInfo> users = new ArrayList<>();
+        for (String uid : getGroupMembers(params)) {
+            users.add(getUserByUid(uid));
+        }
+        return users;
     }
 
+    /** The head photo of the org user, if the directory has one. */
     @Override
     public void loadProfilePicture(ImageView imageView, String uid, @Nullable RequestListener<Drawable> listener) {
+        OrganizationUser user = Organization.getInstance(this).getLocalUser(uid);
+        Glide.with(imageView).load(user == null ? null : user.getPhoto()).listener(listener).into(imageView);
     }
 
     @Override
@@ -171,12 +194,14 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
 
     @Override
     public String getNickName(String mEid) {
-        return mEid;
+        return getNickName(mEid, mEid);
     }
 
+    /** The name of the org user, or defaultName for a uid the directory does not know. */
     @Override
     public String getNickName(String mEid, String defaultName) {
-        return defaultName;
+        OrganizationUser user = Organization.getInstance(this).getLocalUser(mEid);
+        return user == null || TextUtils.isEmpty(user.getName()) ? defaultName : user.getName();
     }
 
     @Override
@@ -217,7 +242,22 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
     public UserInfo getUserByUid(String uid) {
         UserInfo user = new UserInfo();
         user.setUid(uid);
+        OrganizationUser orgUser = Organization.getInstance(this).getLocalUser(uid);
+        if (orgUser != null) {
+            user.setCn(orgUser.getName());
+            user.setPositionName(orgUser.getPositionname() == null ? null : orgUser.getPositionname().toString());
+        }
         return user;
+    }
+
+    @Override
+    public String getUid() {
+        return MapSDK.getUid();
+    }
+
+    @Override
+    public boolean isDebug() {
+        return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     @Override

@@ -14,8 +14,10 @@ import android.widget.TextView;
 import com.branoro.connect.R;
 import com.branoro.stub.im.ImStandInServer;
 import com.branoro.stub.mam.MamStandInServer;
+import com.branoro.stub.org.OrgStandInServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -32,6 +34,7 @@ public final class StandIns {
 
     private static ImStandInServer im;
     private static MamStandInServer mam;
+    private static OrgStandInServer orgServer;
 
     /** Starts the servers once; a port already taken is a server still running from earlier. */
     public static void start() {
@@ -40,6 +43,8 @@ public final class StandIns {
             if (mam == null) {
                 mam = new MamStandInServer("stubs/seed.json", Uri.parse(app.getString(R.string.setting_mam_base_url)).getPort());
                 mam.start();
+                orgServer = new OrgStandInServer("stubs/seed.json", mam);
+                orgServer.start();
             }
         } catch (IOException ignored) {
         }
@@ -53,10 +58,16 @@ public final class StandIns {
         }
     }
 
+    /** The ORG stand-in (served by the MAM one). */
+    public static OrgStandInServer org() {
+        return orgServer;
+    }
+
     /** Forgets what earlier tests left in static state: the event bus and the singletons. */
     public static void reset() throws Exception {
         clear(EventBus.class, "defaultInstance");
         clear(com.branoro.database.McConfigDatabaseHelper.class, "helper");
+        clear(com.branoro.database.OrgDatabaseHelper.class, "helper");
         clear(com.branoro.bean.LoginBean.class, "instance");
         com.branoro.commonui.AppManager.getActivityStack().clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -68,6 +79,20 @@ public final class StandIns {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** Logs in through the login screen and opens the main screen it starts. */
+    public static com.branoro.activity.MainActivity login(String uid, String password) throws Exception {
+        com.branoro.activity.LoginActivity login = Robolectric
+                .buildActivity(com.branoro.activity.LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_username_et)).setText(uid);
+        ((TextView) login.findViewById(R.id.login_password_et)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        final android.content.Intent[] next = new android.content.Intent[1];
+        if (!await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null)) {
+            throw new AssertionError("login of " + uid + " opened no screen");
+        }
+        return Robolectric.buildActivity(com.branoro.activity.MainActivity.class, next[0]).setup().get();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 
 import com.branoro.bean.SplashAdBean;
 import com.branoro.connect.R;
+import com.branoro.core.impl.Organization;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,5 +46,6 @@ public class MainActivity extends McBaseActivity {
         });
         ((TabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(pager);
         new SplashAdBean(this).updateHomeInfo();
+        Organization.getInstance(this).syncOrganization(false);
     }
 }

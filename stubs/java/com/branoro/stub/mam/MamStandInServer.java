@@ -74,6 +74,16 @@ public class MamStandInServer {
         server.start();
     }
 
+    /** Serves another backend's stand-in under path of this server (e.g. the ORG one). */
+    public void addContext(String path, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(path, handler);
+    }
+
+    /** The user of an open session, or null for an unknown accessToken. */
+    public String uidForToken(String accessToken) {
+        return accessToken == null ? null : tokens.get(accessToken);
+    }
+
     public void stop() {
         server.stop(0);
     }

@@ -75,6 +75,17 @@ public abstract class OrmLiteCipherSqliteOpenHelper {
     public abstract void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource,
                                    int oldVersion, int newVersion);
 
+    /** An upgrade run outside the open helper's callback, on the connection source of this helper. */
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        onUpgrade(database, connectionSource, oldVersion, newVersion);
+    }
+
+    /** As Android's open helper: a file of a newer version is refused. */
+    public void onDowngrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        throw new android.database.sqlite.SQLiteException("Can't downgrade database from version "
+                + oldVersion + " to " + newVersion);
+    }
+
     public void onConfigure(SQLiteDatabase database) {
     }
 

@@ -19,4 +19,9 @@ public class SystemUtil {
             return 0;
         }
     }
+
+    /** Whether the app's language (LocaleHelper) is Chinese. */
+    public static boolean isCnLanguage(Context context) {
+        return java.util.Locale.CHINESE.getLanguage().equals(com.branoro.commonui.util.LocaleHelper.getLanguage(context));
+    }
 }

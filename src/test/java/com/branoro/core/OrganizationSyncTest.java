@@ -1,0 +1,39 @@
+package com.branoro.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.branoro.ConnectApplication;
+import com.branoro.StandIns;
+import com.branoro.database.factory.OrgDaoFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The org directory's first load after login, and the app's name lookups that it answers. */
+@RunWith(RobolectricTestRunner.class)
+public class OrganizationSyncTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.reset();
+        StandIns.start();
+    }
+
+    @Test
+    public void loginSyncsTheOrgTreeAndNamesComeFromIt() throws Exception {
+        ConnectApplication app = ConnectApplication.getInstance();
+        assertEquals("bob", app.getNickName("bob"));
+
+        StandIns.login("alice", "alice123");
+        assertTrue(StandIns.await(() -> "Bob Li".equals(app.getNickName("bob"))));
+        assertEquals(3, OrgDaoFactory.getDepartmentDao(RuntimeEnvironment.getApplication()).queryForAll().size());
+        assertEquals("Carol Wang", app.getUserByUid("carol").getCn());
+        assertEquals("Sales Manager", app.getUserByUid("carol").getPositionName());
+        assertEquals("Alice Chen", app.getNickName("alice", "?"));
+        assertEquals("?", app.getNickName("nobody", "?"));
+    }
+}
