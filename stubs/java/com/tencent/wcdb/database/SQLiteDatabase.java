@@ -29,6 +29,11 @@ public class SQLiteDatabase {
         traced(sql, start);
     }
 
+    public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
+                        String groupBy, String having, String orderBy) {
+        return db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
+    }
+
     public Cursor rawQuery(String sql, String[] selectionArgs) {
         long start = System.currentTimeMillis();
         Cursor cursor = db.rawQuery(sql, selectionArgs);
