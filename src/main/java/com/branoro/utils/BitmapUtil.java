@@ -1,0 +1,45 @@
+package com.branoro.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Bitmap helpers.
+ */
+public class BitmapUtil {
+
+    /**
+     * Writes a JPEG copy of the image scaled down (by powers of two) to at most about maxWidth x
+     * maxHeight into the cache folder, and gives its path; the original path if it can't be read.
+     */
+    public static String compressImage(Context context, String path, int maxWidth, int maxHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= maxWidth && options.outHeight / (sample * 2) >= maxHeight) {
+            sample *= 2;
+        }
+        options = new BitmapFactory.Options();
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return path;
+        }
+        File out = new File(context.getCacheDir(), "compress_" + new File(path).getName() + ".jpg");
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+        } catch (IOException e) {
+            return path;
+        } finally {
+            bitmap.recycle();
+        }
+        return out.getPath();
+    }
+}
