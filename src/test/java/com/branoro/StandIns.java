@@ -68,6 +68,7 @@ public final class StandIns {
         clear(EventBus.class, "defaultInstance");
         clear(com.branoro.database.McConfigDatabaseHelper.class, "helper");
         clear(com.branoro.database.OrgDatabaseHelper.class, "helper");
+        clear(com.branoro.bean.ContactBean.class, "contactBean");
         clear(com.branoro.bean.LoginBean.class, "instance");
         com.branoro.commonui.AppManager.getActivityStack().clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -41,6 +42,7 @@ public class OrgStandInServer {
     public static final String BASE_PATH = "/org-api/";
     static final int OK = 200;
     static final int NOT_FOUND = 404;
+    static final int FORBIDDEN = 403;
     static final int TOKEN_EXPIRED = 60004;
 
     private final MamStandInServer mam;
@@ -123,7 +125,7 @@ public class OrgStandInServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(BASE_PATH.length());
         Map<String, List<String>> params = parseForm(exchange.getRequestURI().getRawQuery());
-        if ("POST".equals(exchange.getRequestMethod())) {
+        if (!"GET".equals(exchange.getRequestMethod())) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             for (int n; (n = exchange.getRequestBody().read(buf)) > 0; ) {
@@ -203,6 +205,36 @@ public class OrgStandInServer {
                     return result(NOT_FOUND, "no such user", null);
                 }
                 memos.computeIfAbsent(uid, k -> new HashMap<>()).put(target, first(params, "memo"));
+                return result(OK, null, null);
+            }
+            case "emp/updatePersonalSign":
+                if (!uid.equals(first(params, "uid"))) {
+                    return result(FORBIDDEN, "not your card", null);
+                }
+                signatures.put(uid, first(params, "sign"));
+                return result(OK, null, new JsonPrimitive(first(params, "sign")));
+            case "contacts/addContact":
+            case "contacts/removeContact": {
+                String target = first(params, "targetUid");
+                if (!uid.equals(first(params, "uid")) || !people.containsKey(target)) {
+                    return result(NOT_FOUND, "no such user", null);
+                }
+                JsonArray groups = contactGroups.computeIfAbsent(uid, k -> new JsonArray());
+                if (path.endsWith("addContact") && groups.size() == 0) {
+                    JsonObject starred = new JsonObject();
+                    starred.addProperty("id", 100 + contactGroups.size());
+                    starred.addProperty("name", "Starred");
+                    starred.addProperty("type", 0);
+                    starred.add("members", new JsonArray());
+                    groups.add(starred);
+                }
+                for (JsonElement group : groups) {
+                    JsonArray members = group.getAsJsonObject().getAsJsonArray("members");
+                    members.remove(new JsonPrimitive(target));
+                }
+                if (path.endsWith("addContact")) {
+                    groups.get(0).getAsJsonObject().getAsJsonArray("members").add(target);
+                }
                 return result(OK, null, null);
             }
             case "emp/getExtInfoV2": {

@@ -24,4 +24,13 @@ public class SystemUtil {
     public static boolean isCnLanguage(Context context) {
         return java.util.Locale.CHINESE.getLanguage().equals(com.branoro.commonui.util.LocaleHelper.getLanguage(context));
     }
+
+    /** Hides the soft keyboard of the activity's focused view. */
+    public static void hideSoftInput(android.app.Activity activity) {
+        android.view.View view = activity.getCurrentFocus();
+        if (view != null) {
+            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
 }
