@@ -23,6 +23,22 @@ public class ContactChangeEvent {
 
     /** The remarks of a contact were edited. */
     public static class EditRemarksEvent {
+
+        private final String uid;
+        private final String remarks;
+
+        public EditRemarksEvent(String uid, String remarks) {
+            this.uid = uid;
+            this.remarks = remarks;
+        }
+
+        public String getUid() {
+            return uid;
+        }
+
+        public String getRemarks() {
+            return remarks;
+        }
     }
 
     /** The user's own signature changed. */

@@ -118,6 +118,12 @@ public class OrgStandInServer {
         return uids;
     }
 
+    /** The remarks the owner keeps on the user, or null. */
+    public synchronized String memoOf(String owner, String uid) {
+        Map<String, String> mine = memos.get(owner);
+        return mine == null ? null : mine.get(uid);
+    }
+
     public synchronized String signatureOf(String uid) {
         return signatures.get(uid);
     }
