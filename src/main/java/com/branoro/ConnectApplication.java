@@ -180,11 +180,15 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
         return users;
     }
 
-    /** The head photo of the org user, if the directory has one. */
+    /** The head photo of the org user (or a picture of the name when there is none). */
     @Override
     public void loadProfilePicture(ImageView imageView, String uid, @Nullable RequestListener<Drawable> listener) {
         OrganizationUser user = Organization.getInstance(this).getLocalUser(uid);
-        Glide.with(imageView).load(user == null ? null : user.getPhoto()).listener(listener).into(imageView);
+        if (user == null) {
+            user = new OrganizationUser();
+            user.setUid(uid);
+        }
+        Organization.renderProfilePhoto(imageView, user).listener(listener).into(imageView);
     }
 
     @Override

@@ -32,7 +32,7 @@ import java.util.zip.ZipOutputStream;
  * Stand-in for the organisation (ORG) REST server that OrgRestClient talks to: the org package
  * download (a zip of PbOrganizationDept.DeptList and PbOrganizationUser.UserList), people and
  * departments, the user's contact groups (starred contacts), remarks, signatures and head
- * photos. Departments, people, contact groups and signatures come from the "org" key of
+ * photos (files of the MAM stand-in's file path, stubs/files). Departments, people, contact groups and signatures come from the "org" key of
  * stubs/seed.json; a person's name, mobile and mail come from the seed's "users". It is served
  * under BASE_PATH of the MAM stand-in's HTTP server (setting_org_base_url) and knows the user by
  * the MAM session's accessToken. Every JSON answer is the envelope {code, msg, data}.
@@ -96,6 +96,11 @@ public class OrgStandInServer {
         }
         for (Map.Entry<String, JsonElement> entry : org.getAsJsonObject("signatures").entrySet()) {
             signatures.put(entry.getKey(), entry.getValue().getAsString());
+        }
+        // Head photos are files of the MAM stand-in's file server (stubs/files).
+        for (Map.Entry<String, JsonElement> entry : org.getAsJsonObject("avatars").entrySet()) {
+            headPhotos.put(entry.getKey(), "http://127.0.0.1:" + mam.getPort() + MamStandInServer.FILES_PATH
+                    + entry.getValue().getAsString());
         }
     }
 

@@ -4,7 +4,17 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.branoro.model.MultiOrgUser;
+import com.branoro.widget.MultiOrgUserLoader;
+import com.branoro.widget.OrgUserObjLoader;
+import com.branoro.widget.OrgUserResourceDecoder;
+import com.branoro.widget.OrganizationUserLoader;
 
 import com.branoro.IOrgContext;
 import com.branoro.common.sdk.log.MLog;
@@ -111,6 +121,38 @@ public class Organization implements OrganizationCoreCompat {
 
     private String getUid() {
         return ((IOrgContext) mContext).getUid();
+    }
+
+    /** Whether the org loaders are in Glide's registry (done once, on first use). */
+    private static boolean sLoadersRegistered;
+
+    /**
+     * Adds the org model loaders to Glide: a user gives the head photo stream (its photo, else the
+     * ext info photo, else a bitmap of the name), a MultiOrgUser a group head of up to four, and a
+     * user also gives the refreshed user (for name targets).
+     */
+    private static synchronized void registerLoaders(Context context) {
+        if (!sLoadersRegistered) {
+            Context app = context.getApplicationContext();
+            Glide.get(app).getRegistry()
+                    .prepend(OrganizationUser.class, InputStream.class, new OrganizationUserLoader.Factory(app))
+                    .prepend(MultiOrgUser.class, InputStream.class, new MultiOrgUserLoader.Factory(app))
+                    .append(OrganizationUser.class, OrganizationUser.class, new OrgUserObjLoader.Factory(app))
+                    .append(OrganizationUser.class, OrganizationUser.class, new OrgUserResourceDecoder());
+            sLoadersRegistered = true;
+        }
+    }
+
+    /** A Glide request for the user's head photo, into the image view. */
+    public static RequestBuilder<Drawable> renderProfilePhoto(ImageView imageView, OrganizationUser user) {
+        registerLoaders(imageView.getContext());
+        return Glide.with(imageView).load(user);
+    }
+
+    /** A Glide request for the group head made of the users' photos. */
+    public static RequestBuilder<Drawable> renderMultiProfilePhoto(ImageView imageView, MultiOrgUser users, boolean inGroup) {
+        registerLoaders(imageView.getContext());
+        return Glide.with(imageView).load(users);
     }
 
     /** Where the head photos are kept, one file per uid. */
