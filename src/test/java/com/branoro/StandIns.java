@@ -69,6 +69,7 @@ public final class StandIns {
         clear(com.branoro.database.McConfigDatabaseHelper.class, "helper");
         clear(com.branoro.database.OrgDatabaseHelper.class, "helper");
         clear(com.branoro.bean.ContactBean.class, "contactBean");
+        com.bumptech.glide.Glide.tearDown();
         clear(com.branoro.bean.LoginBean.class, "instance");
         com.branoro.commonui.AppManager.getActivityStack().clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,

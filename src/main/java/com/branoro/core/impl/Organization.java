@@ -123,8 +123,8 @@ public class Organization implements OrganizationCoreCompat {
         return ((IOrgContext) mContext).getUid();
     }
 
-    /** Whether the org loaders are in Glide's registry (done once, on first use). */
-    private static boolean sLoadersRegistered;
+    /** The Glide whose registry has the org loaders (they are added once, on first use). */
+    private static Glide sLoadersGlide;
 
     /**
      * Adds the org model loaders to Glide: a user gives the head photo stream (its photo, else the
@@ -132,14 +132,14 @@ public class Organization implements OrganizationCoreCompat {
      * user also gives the refreshed user (for name targets).
      */
     private static synchronized void registerLoaders(Context context) {
-        if (!sLoadersRegistered) {
-            Context app = context.getApplicationContext();
+        Context app = context.getApplicationContext();
+        if (sLoadersGlide != Glide.get(app)) {
             Glide.get(app).getRegistry()
                     .prepend(OrganizationUser.class, InputStream.class, new OrganizationUserLoader.Factory(app))
                     .prepend(MultiOrgUser.class, InputStream.class, new MultiOrgUserLoader.Factory(app))
                     .append(OrganizationUser.class, OrganizationUser.class, new OrgUserObjLoader.Factory(app))
                     .append(OrganizationUser.class, OrganizationUser.class, new OrgUserResourceDecoder());
-            sLoadersRegistered = true;
+            sLoadersGlide = Glide.get(app);
         }
     }
 
