@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.branoro.connect.R;
 import com.branoro.stub.im.ImStandInServer;
+import com.branoro.stub.analytics.AnalyticsStandInServer;
 import com.branoro.stub.mam.MamStandInServer;
 import com.branoro.stub.org.OrgStandInServer;
 
@@ -35,6 +36,7 @@ public final class StandIns {
     private static ImStandInServer im;
     private static MamStandInServer mam;
     private static OrgStandInServer orgServer;
+    public static AnalyticsStandInServer analytics;
 
     /** Starts the servers once; a port already taken is a server still running from earlier. */
     public static void start() {
@@ -45,6 +47,13 @@ public final class StandIns {
                 mam.start();
                 orgServer = new OrgStandInServer("stubs/seed.json", mam);
                 orgServer.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
+            if (analytics == null) {
+                analytics = new AnalyticsStandInServer(Uri.parse(app.getString(R.string.setting_countly_url)).getPort());
+                analytics.start();
             }
         } catch (IOException ignored) {
         }
@@ -71,6 +80,9 @@ public final class StandIns {
         clear(com.branoro.bean.ContactBean.class, "contactBean");
         com.bumptech.glide.Glide.tearDown();
         clear(com.branoro.bean.LoginBean.class, "instance");
+        clear(com.drarezo.http.error.HttpMessage.class, "mInstance");
+        clear(com.branoro.bean.SessionBean.class, "instance");
+        clear(com.branoro.im.sdk.database.IMSQLiteOpenHelper.class, "helper");
         com.branoro.commonui.AppManager.getActivityStack().clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -83,18 +95,30 @@ public final class StandIns {
         f.set(null, null);
     }
 
-    /** Logs in through the login screen and opens the main screen it starts. */
-    public static com.branoro.activity.MainActivity login(String uid, String password) throws Exception {
-        com.branoro.activity.LoginActivity login = Robolectric
-                .buildActivity(com.branoro.activity.LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.login_username_et)).setText(uid);
+    /** The IM stand-in (e.g. to send a message as another seed user). */
+    public static ImStandInServer im() {
+        return im;
+    }
+
+    /** Logs the user in on the login screen and waits for the IM login; returns the main screen's intent. */
+    public static android.content.Intent login(String user, String password) throws Exception {
+        com.branoro.activity.LoginActivity login = org.robolectric.Robolectric.buildActivity(
+                com.branoro.activity.LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_username_et)).setText(user);
         ((TextView) login.findViewById(R.id.login_password_et)).setText(password);
         login.findViewById(R.id.login).performClick();
         final android.content.Intent[] next = new android.content.Intent[1];
-        if (!await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null)) {
+        await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Logs in through the login screen and opens the main screen it starts. */
+    public static com.branoro.activity.MainActivity loginToMain(String uid, String password) throws Exception {
+        android.content.Intent next = login(uid, password);
+        if (next == null) {
             throw new AssertionError("login of " + uid + " opened no screen");
         }
-        return Robolectric.buildActivity(com.branoro.activity.MainActivity.class, next[0]).setup().get();
+        return Robolectric.buildActivity(com.branoro.activity.MainActivity.class, next).setup().get();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -34,7 +34,7 @@ public class MyQrCodeTest {
 
     @Test
     public void qrCodeCarriesTheContactData() throws Exception {
-        StandIns.login("alice", "alice123");
+        StandIns.loginToMain("alice", "alice123");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MyQrCodeActivity.class)
                 .putExtra("uid", "bob").putExtra("appkey", "connect").putExtra("departmentNumber", "D2");
         MyQrCodeActivity screen = Robolectric.buildActivity(MyQrCodeActivity.class, start).setup().get();

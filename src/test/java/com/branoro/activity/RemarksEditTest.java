@@ -40,8 +40,8 @@ public class RemarksEditTest {
 
     @Test
     public void remarksReachServerStoreAndListeners() throws Exception {
-        MainActivity main = StandIns.login("alice", "alice123");
-        assertTrue(StandIns.await(() -> "Bob Li".equals(ConnectApplication.getInstance().getNickName("bob"))));
+        MainActivity main = StandIns.loginToMain("alice", "alice123");
+        assertTrue(StandIns.await(() -> !com.branoro.core.impl.Organization.getInstance(ConnectApplication.getInstance()).orgHasNew()));
         EventBus.getDefault().register(this);
 
         RemarksEditActivity.start(main, "old", "bob");

@@ -29,8 +29,8 @@ public class SignatureTest {
     public void setUp() throws Exception {
         StandIns.reset();
         StandIns.start();
-        StandIns.login("alice", "alice123");
-        assertTrue(StandIns.await(() -> "Alice Chen".equals(ConnectApplication.getInstance().getNickName("alice"))));
+        StandIns.loginToMain("alice", "alice123");
+        assertTrue(StandIns.await(() -> !com.branoro.core.impl.Organization.getInstance(ConnectApplication.getInstance()).orgHasNew()));
     }
 
     @Test

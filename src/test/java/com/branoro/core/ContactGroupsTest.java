@@ -33,7 +33,7 @@ public class ContactGroupsTest {
 
     @Test
     public void groupsAreStoredAndFollowStarAndUnstar() throws Exception {
-        MainActivity main = StandIns.login("bob", "bob123");
+        MainActivity main = StandIns.loginToMain("bob", "bob123");
         Organization org = Organization.getInstance(main);
 
         List<ContactGroup> groups = org.getListContactsGroup().blockingFirst().getData();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.branoro.ConnectApplication;
 import com.branoro.StandIns;
+import com.branoro.core.impl.Organization;
 import com.branoro.database.factory.OrgDaoFactory;
 
 import org.junit.Before;
@@ -28,8 +29,9 @@ public class OrganizationSyncTest {
         ConnectApplication app = ConnectApplication.getInstance();
         assertEquals("bob", app.getNickName("bob"));
 
-        StandIns.login("alice", "alice123");
-        assertTrue(StandIns.await(() -> "Bob Li".equals(app.getNickName("bob"))));
+        StandIns.loginToMain("alice", "alice123");
+        assertTrue(StandIns.await(() -> !Organization.getInstance(app).orgHasNew()));
+        assertEquals("Bob Li", app.getNickName("bob"));
         assertEquals(3, OrgDaoFactory.getDepartmentDao(RuntimeEnvironment.getApplication()).queryForAll().size());
         assertEquals("Carol Wang", app.getUserByUid("carol").getCn());
         assertEquals("Sales Manager", app.getUserByUid("carol").getPositionName());

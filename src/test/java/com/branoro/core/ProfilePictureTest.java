@@ -41,8 +41,8 @@ public class ProfilePictureTest {
 
     @Test
     public void headPhotoIsFetchedShownAndKept() throws Exception {
-        MainActivity main = StandIns.login("alice", "alice123");
-        assertTrue(StandIns.await(() -> "Bob Li".equals(ConnectApplication.getInstance().getNickName("bob"))));
+        MainActivity main = StandIns.loginToMain("alice", "alice123");
+        assertTrue(StandIns.await(() -> !com.branoro.core.impl.Organization.getInstance(ConnectApplication.getInstance()).orgHasNew()));
         ImageView head = new ImageView(main);
         head.setLayoutParams(new ViewGroup.LayoutParams(96, 96));
         final Drawable[] shown = new Drawable[1];
@@ -66,8 +66,8 @@ public class ProfilePictureTest {
 
     @Test
     public void bigHeadShowsThePhotoAndNameAndClosesOnTap() throws Exception {
-        StandIns.login("alice", "alice123");
-        assertTrue(StandIns.await(() -> "Bob Li".equals(ConnectApplication.getInstance().getNickName("bob"))));
+        StandIns.loginToMain("alice", "alice123");
+        assertTrue(StandIns.await(() -> !com.branoro.core.impl.Organization.getInstance(ConnectApplication.getInstance()).orgHasNew()));
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PicViewerActivity.class)
                 .putExtra("nav_uid", "bob").putExtra("show_vcard_nav", true).putExtra("noActionBar", true);
         PicViewerActivity viewer = Robolectric.buildActivity(PicViewerActivity.class, start).setup().get();

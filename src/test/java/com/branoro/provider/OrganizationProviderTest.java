@@ -33,8 +33,8 @@ public class OrganizationProviderTest {
     public void setUp() throws Exception {
         StandIns.reset();
         StandIns.start();
-        StandIns.login("alice", "alice123");
-        assertTrue(StandIns.await(() -> "Carol Wang".equals(ConnectApplication.getInstance().getNickName("carol"))));
+        StandIns.loginToMain("alice", "alice123");
+        assertTrue(StandIns.await(() -> !com.branoro.core.impl.Organization.getInstance(ConnectApplication.getInstance()).orgHasNew()));
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
 
