@@ -20,8 +20,10 @@ import com.branoro.stub.mam.MamStandInServer;
 import com.branoro.stub.serviceno.ServiceNoStandInServer;
 import com.branoro.stub.news.NewsStandInServer;
 import com.branoro.stub.schedule.ScheduleStandInServer;
+import com.branoro.stub.org.OrgStandInServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -38,6 +40,7 @@ public final class StandIns {
 
     private static ImStandInServer im;
     private static MamStandInServer mam;
+    private static OrgStandInServer orgServer;
     public static AnalyticsStandInServer analytics;
     private static ServiceNoStandInServer serviceNo;
     private static LuckyMoneyStandInServer luckyMoney;
@@ -52,6 +55,8 @@ public final class StandIns {
             if (mam == null) {
                 mam = new MamStandInServer("stubs/seed.json", Uri.parse(app.getString(R.string.setting_mam_base_url)).getPort());
                 mam.start();
+                orgServer = new OrgStandInServer("stubs/seed.json", mam);
+                orgServer.start();
             }
         } catch (IOException ignored) {
         }
@@ -137,10 +142,18 @@ public final class StandIns {
         return mail;
     }
 
+    /** The ORG stand-in (served by the MAM one). */
+    public static OrgStandInServer org() {
+        return orgServer;
+    }
+
     /** Forgets what earlier tests left in static state: the event bus and the singletons. */
     public static void reset() throws Exception {
         clear(EventBus.class, "defaultInstance");
         clear(com.branoro.database.McConfigDatabaseHelper.class, "helper");
+        clear(com.branoro.database.OrgDatabaseHelper.class, "helper");
+        clear(com.branoro.bean.ContactBean.class, "contactBean");
+        com.bumptech.glide.Glide.tearDown();
         clear(com.branoro.bean.LoginBean.class, "instance");
         clear(com.drarezo.http.error.HttpMessage.class, "mInstance");
         clear(com.branoro.bean.SessionBean.class, "instance");
@@ -177,6 +190,15 @@ public final class StandIns {
         final android.content.Intent[] next = new android.content.Intent[1];
         await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Logs in through the login screen and opens the main screen it starts. */
+    public static com.branoro.activity.MainActivity loginToMain(String uid, String password) throws Exception {
+        android.content.Intent next = login(uid, password);
+        if (next == null) {
+            throw new AssertionError("login of " + uid + " opened no screen");
+        }
+        return Robolectric.buildActivity(com.branoro.activity.MainActivity.class, next).setup().get();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

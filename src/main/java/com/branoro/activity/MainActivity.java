@@ -12,6 +12,7 @@ import com.branoro.bean.SessionBean;
 import com.branoro.bean.SplashAdBean;
 import com.branoro.bean.ToastBean;
 import com.branoro.connect.R;
+import com.branoro.core.impl.Organization;
 import com.branoro.im.sdk.events.AuthEvent;
 import com.branoro.im.sdk.type.AuthType;
 import com.branoro.map.sdk.event.LogoutEvent;
@@ -63,6 +64,7 @@ public class MainActivity extends McBaseActivity {
         });
         ((TabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(pager);
         new SplashAdBean(this).updateHomeInfo();
+        Organization.getInstance(this).syncOrganization(false);
         SessionBean.getInstance();
     }
 
