@@ -82,6 +82,18 @@ public final class StandIns {
         return false;
     }
 
+    /** Logs the user in through the login screen and waits for the main screen it opens. */
+    public static void login(String user, String password) throws Exception {
+        final com.branoro.activity.LoginActivity login = org.robolectric.Robolectric
+                .buildActivity(com.branoro.activity.LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.login_username_et)).setText(user);
+        ((TextView) login.findViewById(R.id.login_password_et)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        if (!await(() -> shadowOf(login).getNextStartedActivity() != null)) {
+            throw new AssertionError("login of " + user + " failed");
+        }
+    }
+
     /** The texts the screen shows. */
     public static List<String> visibleTexts(Activity activity) {
         return visibleTexts(activity.getWindow().getDecorView());

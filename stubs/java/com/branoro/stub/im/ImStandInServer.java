@@ -4,7 +4,8 @@
  * CRC-16/MODBUS of the payload (high byte first); client JSON arrives as JSON_ENCRYPT (gzip, then
  * AES/CBC/NoPadding with a zero IV and zero fill, key = the build setting setting_im_key). It
  * checks auth/login against the users of stubs/seed.json, relays talk/msg between logged-in
- * users, keeps user/setCache, and sends HEARTBEAT_REQ every 30 s.
+ * users (chat messages and the read and recall notices alike; an unknown receiver is refused with
+ * an err reply, a known one gets an ack with mid and time), keeps user/setCache, and sends HEARTBEAT_REQ every 30 s.
  */
 package com.branoro.stub.im;
 
@@ -27,6 +28,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -43,12 +46,14 @@ import javax.crypto.spec.SecretKeySpec;
 public class ImStandInServer {
     private static final long HEARTBEAT_SECONDS = 30;
     private static final String ERR_LOGIN = "12002";
+    private static final String ERR_NO_RECEIVER = "14004";
 
     private final File seedFile;
     private final byte[] key;
     private final int requestedPort;
     private final Map<String, Session> online = new ConcurrentHashMap<>();
     private final Map<String, JsonElement> caches = new ConcurrentHashMap<>();
+    private final Map<String, List<JsonObject>> relayed = new ConcurrentHashMap<>();
     private JsonArray users;
     private ServerSocket serverSocket;
     private ScheduledExecutorService heartbeat;
@@ -191,6 +196,11 @@ public class ImStandInServer {
      * receiver when online.
      */
     private void relay(Session sender, int sq, JsonObject msg) {
+        String toId = msg.has("toId") ? msg.get("toId").getAsString() : "";
+        if (findUser(toId) == null) {
+            sender.reply("talk", "msg", sq, null, ERR_NO_RECEIVER, "no such receiver: " + toId);
+            return;
+        }
         String mid = msg.has("mid") && !msg.get("mid").getAsString().isEmpty() ? msg.get("mid").getAsString() : UUID.randomUUID().toString();
         msg.addProperty("mid", mid);
         msg.addProperty("timestamp", System.currentTimeMillis());
@@ -199,6 +209,7 @@ public class ImStandInServer {
         ack.addProperty("mid", mid);
         ack.addProperty("timestamp", msg.get("timestamp").getAsLong());
         sender.reply("talk", "msg", sq, ack, null, null);
+        record(toId, msg);
         Session receiver = msg.has("toId") ? online.get(msg.get("toId").getAsString()) : null;
         if (receiver != null) {
             JsonObject push = new JsonObject();
@@ -209,6 +220,30 @@ public class ImStandInServer {
             push.add("msgs", msgs);
             push.add("tids", tids);
             receiver.push("talk", "msg", push);
+        }
+    }
+
+    private void record(String uid, JsonObject msg) {
+        List<JsonObject> list = relayed.get(uid);
+        if (list == null) {
+            list = new ArrayList<>();
+            relayed.put(uid, list);
+        }
+        synchronized (list) {
+            list.add(msg.deepCopy());
+        }
+    }
+
+    /**
+     * The messages (chat, read and recall notices) relayed to the user so far, oldest first.
+     */
+    public List<JsonObject> relayedTo(String uid) {
+        List<JsonObject> list = relayed.get(uid);
+        if (list == null) {
+            return new ArrayList<>();
+        }
+        synchronized (list) {
+            return new ArrayList<>(list);
         }
     }
 

@@ -9,6 +9,9 @@ import com.branoro.im.sdk.model.TeamInfo;
 import com.branoro.im.sdk.type.MessageType;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class MessageManagerImpl implements MessageManager {
 
     @Override
@@ -56,5 +59,47 @@ public class MessageManagerImpl implements MessageManager {
         } catch (Exception e) {
             MLog.e(e);
         }
+    }
+
+    @Override
+    public List<IMMessage> query(String sid, int limit, int offset) {
+        try {
+            Dao<IMMessage, Integer> dao = IMSQLiteOpenHelper.getHelper().getMessageDao();
+            return dao.queryBuilder().orderBy("timestamp", false).limit((long) limit).offset((long) offset)
+                    .where().eq("sId", sid).and().eq("visible", 1).and().ne("msgIsDeleted", 2).query();
+        } catch (Exception e) {
+            MLog.e(e);
+        }
+        return new ArrayList<>();
+    }
+
+    @Override
+    public IMMessage queryByMid(String mid) {
+        try {
+            return IMSQLiteOpenHelper.getHelper().getMessageDao().queryBuilder().where().eq("mid", mid).queryForFirst();
+        } catch (Exception e) {
+            MLog.e(e);
+        }
+        return null;
+    }
+
+    @Override
+    public void update(String sid, boolean isUnread) {
+        try {
+            IMSQLiteOpenHelper.getHelper().getWritableDatabase().execSQL(
+                    "UPDATE Message SET isLocalRead = ? WHERE sId = ?", new Object[]{isUnread ? 0 : 1, sid});
+        } catch (Exception e) {
+            MLog.e(e);
+        }
+    }
+
+    @Override
+    public int remove(IMMessage message) {
+        try {
+            return IMSQLiteOpenHelper.getHelper().getMessageDao().delete(message);
+        } catch (Exception e) {
+            MLog.e(e);
+        }
+        return 0;
     }
 }

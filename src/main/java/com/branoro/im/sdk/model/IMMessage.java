@@ -443,6 +443,13 @@ public class IMMessage implements Serializable {
         return DeliveryState.valueOf(msgDeliveryState);
     }
 
+    /**
+     * A message of the user's own "my PC" session (sid "uid|uid"), sent between his devices.
+     */
+    public boolean isPcMessage() {
+        return !TextUtils.isEmpty(fId) && TextUtils.equals(fId, toId);
+    }
+
     public boolean isSender() {
         return TextUtils.equals(fId, MIMClient.getUsername());
     }

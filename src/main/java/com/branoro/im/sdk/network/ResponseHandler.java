@@ -9,6 +9,8 @@ import com.branoro.common.sdk.log.MLog;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.events.CacheInfoEvent;
 import com.branoro.im.sdk.events.JsonHandlerEvent;
+import com.branoro.im.sdk.events.MessageHasReadEvent;
+import com.branoro.im.sdk.events.MessageRecallEvent;
 import com.branoro.im.sdk.manager.EventManager;
 import com.branoro.im.sdk.manager.MessageManager;
 import com.branoro.im.sdk.manager.TidManager;
@@ -16,12 +18,15 @@ import com.branoro.im.sdk.model.CacheInfo;
 import com.branoro.im.sdk.model.IMMessage;
 import com.branoro.im.sdk.model.TidInfo;
 import com.branoro.im.sdk.service.PushService;
+import com.branoro.im.sdk.type.MessageType;
 
 import io.netty.channel.ChannelHandlerContext;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -92,11 +97,61 @@ public class ResponseHandler {
     private List<IMMessage> storeMessages(IMResponse response) {
         List<IMMessage> messages = parseList(response, "msgs", new TypeToken<List<IMMessage>>() {});
         MessageManager messageManager = MIMClient.getManager(MessageManager.class);
+        List<IMMessage> stored = new ArrayList<>();
         for (IMMessage message : messages) {
+            if (message.getMessageSubType() == MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_READ
+                    || message.getMessageSubType() == MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL) {
+                handleNotice(message, messageManager);
+                continue;
+            }
+            // The sender's local row id, state and sq travel with the message: they are ours here.
+            IMMessage old = messageManager.queryByMid(message.getMid());
+            message.setId(old == null ? 0 : old.getId());
+            message.setMsgDeliveryState(old == null ? IMMessage.DeliveryState.MSG_SEND_SUCCESS.getState() : old.getMsgDeliveryState());
+            message.setIsLocalRead(old == null ? 0 : old.getIsLocalRead());
+            message.setSq(0);
             message.setVisible(1);
             messageManager.createOrUpdate(message);
+            stored.add(message);
         }
-        return messages;
+        return stored;
+    }
+
+    /**
+     * A read notice (body {"mids":[...]}, from the reader) adds the reader to readIds of those
+     * messages; a recall notice marks them recalled.
+     */
+    private void handleNotice(IMMessage notice, MessageManager messageManager) {
+        EventManager eventManager = MIMClient.getManager(EventManager.class);
+        boolean recall = notice.getMessageSubType() == MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL;
+        JSONArray mids = null;
+        try {
+            mids = new JSONObject(notice.getBody()).optJSONArray("mids");
+        } catch (Exception e) {
+            MLog.e(e);
+        }
+        for (int i = 0; mids != null && i < mids.length(); i++) {
+            IMMessage message = messageManager.queryByMid(mids.optString(i));
+            if (message == null) {
+                continue;
+            }
+            if (recall) {
+                message.setMsgDeliveryState(IMMessage.DeliveryState.MSG_RECALL.getState());
+            } else if (TextUtils.isEmpty(message.getReadIds())) {
+                message.setReadIds(notice.getFId());
+            } else if (!Arrays.asList(message.getReadIds().split(",")).contains(notice.getFId())) {
+                message.setReadIds(message.getReadIds() + "," + notice.getFId());
+            }
+            messageManager.createOrUpdate(message);
+            if (!recall) {
+                eventManager.postMessageReadStatusChangeEvent(message);
+            }
+        }
+        if (recall) {
+            eventManager.postMessageReCallEvent(new MessageRecallEvent(notice.getBody()));
+        } else {
+            eventManager.postMessageReadEvent(new MessageHasReadEvent(notice.getBody()));
+        }
     }
 
     private <T> List<T> parseList(IMResponse response, String key, TypeToken<List<T>> type) {

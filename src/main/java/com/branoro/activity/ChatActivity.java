@@ -1,0 +1,281 @@
+package com.branoro.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.branoro.adapter.ChatAdapter;
+import com.branoro.bean.ChatBean;
+import com.branoro.connect.R;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.events.MessageReadStatusChangeEvent;
+import com.branoro.im.sdk.events.MessageReceivedEvent;
+import com.branoro.im.sdk.events.MessageRecallEvent;
+import com.branoro.im.sdk.events.MessageSentErrorEvent;
+import com.branoro.im.sdk.events.MessageSentEvent;
+import com.branoro.im.sdk.manager.SidManager;
+import com.branoro.im.sdk.model.IMMessage;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The conversation screen of one session (extras sid, uid, name, rollback): the history from the
+ * local store, newest last, the name in the title, and the input panel that sends text. Messages
+ * that arrive while it is open are shown and read at once; sent ones show their sending, failed,
+ * read and recalled states as the IM server answers.
+ */
+public class ChatActivity extends McBaseActivity {
+
+    /** Touches of the whole screen, handed to the voice panel while the finger is down. */
+    public interface TouchListener {
+        void onTouchEvent(MotionEvent event);
+    }
+
+    EditText editInputText;
+    View buttonSend;
+    View chatTipsLayout;
+    ImageView chatTipsHeadIv;
+    View chatUnreadLayout;
+    TextView chatUnreadTv;
+    View chatNewMsgLayout;
+    TextView chatNewMsgTv;
+    CheckBox btnRecord;
+    CheckBox btnImage;
+    CheckBox btnCamera;
+    CheckBox btnExpression;
+    CheckBox btnAdd;
+    CheckBox btnFile;
+    View record;
+    View image;
+    View camera;
+    View add;
+    View emojicons;
+    View chatLayout;
+    View chatRecordLayout;
+    View chatAddLayout;
+    View chatFileLayout;
+    View chatFavLayout;
+
+    String sid;
+    String uid;
+    String name;
+    int rollback;
+
+    private final List<TouchListener> touchListeners = new ArrayList<>();
+    private Unbinder unbinder;
+    private RecyclerView chatList;
+    private ChatAdapter chatAdapter;
+
+    public static IntentBuilder intent(Context context) {
+        return new IntentBuilder(context);
+    }
+
+    /** Builds the start intent; extras sid, uid, name and rollback (where the chat was opened from). */
+    public static class IntentBuilder {
+        private final Context context;
+        private final Intent intent;
+
+        IntentBuilder(Context context) {
+            this.context = context;
+            this.intent = new Intent(context, ChatActivity.class);
+        }
+
+        public IntentBuilder sid(String sid) {
+            intent.putExtra("sid", sid);
+            return this;
+        }
+
+        public IntentBuilder uid(String uid) {
+            intent.putExtra("uid", uid);
+            return this;
+        }
+
+        public IntentBuilder name(String name) {
+            intent.putExtra("name", name);
+            return this;
+        }
+
+        public IntentBuilder rollback(int rollback) {
+            intent.putExtra("rollback", rollback);
+            return this;
+        }
+
+        public IntentBuilder flags(int flags) {
+            intent.setFlags(flags);
+            return this;
+        }
+
+        public Intent get() {
+            return intent;
+        }
+
+        public void start() {
+            if (!(context instanceof android.app.Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chat);
+        unbinder = ButterKnife.bind(this);
+        readExtras(getIntent());
+        getCustomActionBar().setTitle(name);
+        chatList = (RecyclerView) findViewById(R.id.chat_list);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setStackFromEnd(true);
+        chatList.setLayoutManager(layoutManager);
+        // The cells switch their add/remove animations off (ChatCellHolder); a changed cell is
+        // redrawn in place.
+        chatList.setItemAnimator(null);
+        chatAdapter = new ChatAdapter(this);
+        chatList.setAdapter(chatAdapter);
+        buttonSend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendText();
+            }
+        });
+        btnRecord.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+                chatRecordLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            }
+        });
+        loadHistory();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        readExtras(intent);
+        getCustomActionBar().setTitle(name);
+        loadHistory();
+    }
+
+    private void readExtras(Intent intent) {
+        sid = intent.getStringExtra("sid");
+        uid = intent.getStringExtra("uid");
+        name = intent.getStringExtra("name");
+        rollback = intent.getIntExtra("rollback", 0);
+    }
+
+    private void loadHistory() {
+        List<IMMessage> history = ChatBean.getInstance().queryHistory(sid, 0);
+        chatAdapter.setData(history);
+        ChatBean.getInstance().readMessages(sid, history);
+        scrollToLast();
+    }
+
+    private void scrollToLast() {
+        if (chatAdapter.getItemCount() > 0) {
+            chatList.scrollToPosition(chatAdapter.getItemCount() - 1);
+        }
+    }
+
+    void sendText() {
+        String text = editInputText.getText().toString();
+        if (TextUtils.isEmpty(text.trim())) {
+            return;
+        }
+        IMMessage message = ChatBean.getInstance().chatTextMessage(sid, uid, text,
+                MIMClient.getManager(SidManager.class).getCrossDomainAppkey(sid));
+        editInputText.setText("");
+        chatAdapter.addOrUpdate(message);
+        scrollToLast();
+    }
+
+    public ChatAdapter getChatAdapter() {
+        return chatAdapter;
+    }
+
+    public void registerMyTouchListener(TouchListener listener) {
+        touchListeners.add(listener);
+    }
+
+    public void unRegisterMyTouchListener(TouchListener listener) {
+        touchListeners.remove(listener);
+    }
+
+    /** Whether the voice panel is open. */
+    public boolean recordVisible() {
+        return chatRecordLayout != null && chatRecordLayout.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        for (TouchListener listener : new ArrayList<>(touchListeners)) {
+            listener.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MessageReceivedEvent event) {
+        List<IMMessage> mine = new ArrayList<>();
+        for (IMMessage message : event.getList()) {
+            if (TextUtils.equals(message.getSId(), sid)) {
+                chatAdapter.addOrUpdate(message);
+                mine.add(message);
+            }
+        }
+        if (!mine.isEmpty()) {
+            ChatBean.getInstance().readMessages(sid, mine);
+            scrollToLast();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MessageSentEvent event) {
+        updateCell(event.getMessage());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MessageSentErrorEvent event) {
+        updateCell(event.getMessage());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MessageReadStatusChangeEvent event) {
+        updateCell(event.getMessage());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MessageRecallEvent event) {
+        chatAdapter.setData(ChatBean.getInstance().queryHistory(sid, 0));
+    }
+
+    private void updateCell(IMMessage message) {
+        if (message != null && message.getVisible() == 1 && TextUtils.equals(message.getSId(), sid)) {
+            chatAdapter.addOrUpdate(message);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+        super.onDestroy();
+    }
+}

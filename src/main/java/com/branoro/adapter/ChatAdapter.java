@@ -1,0 +1,161 @@
+package com.branoro.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.branoro.ConnectApplication;
+import com.branoro.adapter.holder.ChatCellHolder;
+import com.branoro.adapter.holder.ChatEmojiTextHolder;
+import com.branoro.adapter.holder.ChatGroupNoticeHolder;
+import com.branoro.adapter.holder.ChatUnknownHolder;
+import com.branoro.connect.R;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.manager.SidManager;
+import com.branoro.im.sdk.model.IMMessage;
+import com.branoro.im.sdk.type.MessageType;
+import com.branoro.im.sdk.type.SidType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The cells of a conversation, oldest first: text bubbles left (received) and right (own), the
+ * recall notice in place of a recalled message, and the unknown-type cell for what no cell draws.
+ */
+public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
+    private static final int TYPE_TEXT_LEFT = 1;
+    private static final int TYPE_TEXT_RIGHT = 2;
+    private static final int TYPE_RECALL = 3;
+    private static final int TYPE_UNKNOWN_LEFT = 4;
+    private static final int TYPE_UNKNOWN_RIGHT = 5;
+
+    /** Long press on a cell; the host shows the cell's menu. */
+    public interface OnMessageLongClickListener {
+        void onMessageLongClick(View view, int position, IMMessage message);
+    }
+
+    private final Context context;
+    private final List<IMMessage> messages = new ArrayList<>();
+    private OnMessageLongClickListener onMessageLongClickListener;
+
+    public ChatAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setOnMessageLongClickListener(OnMessageLongClickListener listener) {
+        this.onMessageLongClickListener = listener;
+    }
+
+    public void setData(List<IMMessage> list) {
+        messages.clear();
+        messages.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    public List<IMMessage> getData() {
+        return messages;
+    }
+
+    public IMMessage getItem(int position) {
+        return messages.get(position);
+    }
+
+    /**
+     * Replaces the message with the same mid, or adds it at the end.
+     */
+    public void addOrUpdate(IMMessage message) {
+        for (int i = 0; i < messages.size(); i++) {
+            if (TextUtils.equals(messages.get(i).getMid(), message.getMid())) {
+                messages.set(i, message);
+                notifyItemChanged(i);
+                return;
+            }
+        }
+        messages.add(message);
+        notifyItemInserted(messages.size() - 1);
+    }
+
+    public void remove(IMMessage message) {
+        int index = messages.indexOf(message);
+        if (index >= 0) {
+            messages.remove(index);
+            notifyItemRemoved(index);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return messages.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        IMMessage message = messages.get(position);
+        if (message.getDeliveryStateType() == IMMessage.DeliveryState.MSG_RECALL) {
+            return TYPE_RECALL;
+        }
+        if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_COMMON) {
+            return message.isSender() ? TYPE_TEXT_RIGHT : TYPE_TEXT_LEFT;
+        }
+        return message.isSender() ? TYPE_UNKNOWN_RIGHT : TYPE_UNKNOWN_LEFT;
+    }
+
+    @Override
+    public ChatCellHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        switch (viewType) {
+            case TYPE_RECALL:
+                return new ChatGroupNoticeHolder(inflater.inflate(R.layout.view_chat_notice, parent, false));
+            case TYPE_TEXT_RIGHT:
+                return new ChatEmojiTextHolder(inflater.inflate(R.layout.view_chat_text_right, parent, false));
+            case TYPE_UNKNOWN_LEFT:
+                return new ChatUnknownHolder(inflater.inflate(R.layout.view_chat_text_left, parent, false));
+            case TYPE_UNKNOWN_RIGHT:
+                return new ChatUnknownHolder(inflater.inflate(R.layout.view_chat_text_right, parent, false));
+            default:
+                return new ChatEmojiTextHolder(inflater.inflate(R.layout.view_chat_text_left, parent, false));
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(final ChatCellHolder holder, int position) {
+        final IMMessage message = messages.get(position);
+        if (holder.date_time != null) {
+            holder.date_time.setText(DateFormat.format("MM-dd HH:mm", message.getTimestamp()));
+        }
+        String name = ConnectApplication.getInstance().getNickName(message.getFId(), message.getFName());
+        if (holder instanceof ChatGroupNoticeHolder) {
+            ((ChatGroupNoticeHolder) holder).text.setText(message.isSender()
+                    ? context.getString(R.string.chat_recall_notice_mine)
+                    : context.getString(R.string.chat_recall_notice_other, name));
+            return;
+        }
+        boolean group = MIMClient.getManager(SidManager.class).getType(message.getSId()) == SidType.GROUPCHAT;
+        holder.showNickName(group && !message.isSender() ? name : null);
+        if (holder instanceof ChatEmojiTextHolder) {
+            ((ChatEmojiTextHolder) holder).message_emoji.setText(message.getBody());
+        }
+        IMMessage.DeliveryState state = message.getDeliveryStateType();
+        holder.showProgressBar(state == IMMessage.DeliveryState.MSG_SENDING);
+        holder.showState(state == IMMessage.DeliveryState.MSG_SEND_FAILED);
+        if (message.isSender()) {
+            ChatCellHolder.refreshReadStatus(message, holder.message_read_state);
+        } else {
+            holder.showReadState(false);
+        }
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (onMessageLongClickListener != null) {
+                    onMessageLongClickListener.onMessageLongClick(v, holder.getAdapterPosition(), message);
+                }
+                return true;
+            }
+        });
+    }
+}

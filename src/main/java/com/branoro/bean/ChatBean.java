@@ -1,0 +1,128 @@
+package com.branoro.bean;
+
+import android.text.TextUtils;
+
+import com.branoro.ConnectApplication;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.manager.ChatManager;
+import com.branoro.im.sdk.manager.MessageManager;
+import com.branoro.im.sdk.manager.SidManager;
+import com.branoro.im.sdk.model.IMMessage;
+import com.branoro.im.sdk.type.MessageType;
+import com.branoro.im.sdk.type.SidType;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The chat screen's messages: builds and sends them through the IM SDK, reads a session's history
+ * from the local store, and sends the read and recall notices.
+ */
+public class ChatBean {
+    /** A message can be recalled by its sender for this long after it was sent. */
+    public static final long RECALL_TIME_LIMIT = 2 * 60 * 1000;
+    private static final int HISTORY_PAGE = 20;
+
+    private static ChatBean instance;
+
+    public static ChatBean getInstance() {
+        if (instance == null) {
+            instance = new ChatBean();
+        }
+        return instance;
+    }
+
+    /**
+     * Sends a text message to the user (or team) uid of the session sid.
+     */
+    public IMMessage chatTextMessage(String sid, String uid, String text, String crossDomainAppkey) {
+        IMMessage message = newMessage(sid, uid, crossDomainAppkey);
+        message.setType(MessageType.MESSAGE_CHAT.getTypeValue());
+        message.setSubType(MessageType.SubType.MESSAGE_CHAT_COMMON.getValue());
+        message.setBody(text);
+        MIMClient.getManager(ChatManager.class).sendMsg(message);
+        return message;
+    }
+
+    private IMMessage newMessage(String sid, String uid, String crossDomainAppkey) {
+        IMMessage message = new IMMessage();
+        message.setSId(sid);
+        message.setToId(uid);
+        message.setFId(MIMClient.getUsername());
+        message.setFName(ConnectApplication.getInstance().getLastName());
+        message.setfApp(MIMClient.getAppKey());
+        message.setApp_key(TextUtils.isEmpty(crossDomainAppkey) ? MIMClient.getAppKey() : crossDomainAppkey);
+        message.setScene(MIMClient.getManager(SidManager.class).getType(sid) == SidType.GROUPCHAT ? "team" : "p2p");
+        return message;
+    }
+
+    /**
+     * The newest messages of the session, oldest first; page 0 is the newest page.
+     */
+    public List<IMMessage> queryHistory(String sid, int page) {
+        List<IMMessage> list = new ArrayList<>(MIMClient.getManager(MessageManager.class).query(sid, HISTORY_PAGE * (page + 1), 0));
+        Collections.reverse(list);
+        return list;
+    }
+
+    /**
+     * Marks the session's messages read and tells each sender which of his messages were read.
+     */
+    public void readMessages(String sid, List<IMMessage> messages) {
+        List<String> mids = new ArrayList<>();
+        String sender = null;
+        for (IMMessage message : messages) {
+            if (!message.isSender() && message.getIsLocalRead() == 0
+                    && message.getType() == MessageType.MESSAGE_CHAT.getTypeValue()) {
+                message.setIsLocalRead(1);
+                mids.add(message.getMid());
+                sender = message.getFId();
+            }
+        }
+        MIMClient.getManager(MessageManager.class).update(sid, false);
+        if (!mids.isEmpty() && MIMClient.getManager(SidManager.class).getType(sid) == SidType.CONTACT) {
+            sendNotice(sid, sender, MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_READ, mids);
+        }
+    }
+
+    /**
+     * Whether the user may still recall the message: his own, sent, and within the time limit.
+     */
+    public boolean canRecall(IMMessage message) {
+        return message.isSender()
+                && message.getDeliveryStateType() == IMMessage.DeliveryState.MSG_SEND_SUCCESS
+                && System.currentTimeMillis() - message.getTimestamp() <= RECALL_TIME_LIMIT;
+    }
+
+    /**
+     * Replaces the message by the recall notice here and on the other side.
+     */
+    public boolean recallMessage(IMMessage message) {
+        if (!canRecall(message)) {
+            return false;
+        }
+        List<String> mids = new ArrayList<>();
+        mids.add(message.getMid());
+        sendNotice(message.getSId(), message.getToId(), MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL, mids);
+        message.setMsgDeliveryState(IMMessage.DeliveryState.MSG_RECALL.getState());
+        MIMClient.getManager(MessageManager.class).createOrUpdate(message);
+        return true;
+    }
+
+    private void sendNotice(String sid, String toId, MessageType.SubType subType, List<String> mids) {
+        IMMessage notice = newMessage(sid, toId, null);
+        notice.setType(MessageType.MESSAGE_NOTIFICATION_NORMAL.getTypeValue());
+        notice.setSubType(subType.getValue());
+        JSONObject body = new JSONObject();
+        try {
+            body.put("mids", new JSONArray(mids));
+        } catch (Exception ignore) {
+        }
+        notice.setBody(body.toString());
+        MIMClient.getManager(ChatManager.class).sendMsg(notice);
+    }
+}

@@ -1,0 +1,114 @@
+package com.branoro;
+
+import com.branoro.connect.R;
+import com.branoro.im.sdk.model.BaseInfo;
+import com.branoro.im.sdk.network.IMResponse;
+import com.branoro.im.sdk.type.TransmissionType;
+import com.branoro.im.sdk.utils.MsgUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Test support: the other user's client on the IM stand-in, speaking the wire protocol with the
+ * SDK's own framing (MsgUtil, IMResponse). It logs in, sends talk/msg and keeps what is pushed.
+ */
+public final class ImPeer implements AutoCloseable {
+    private final Socket socket;
+    private final List<IMResponse> received = new CopyOnWriteArrayList<>();
+    private final String uid;
+    private int sq = 1000;
+
+    public ImPeer(String uid, String password) throws Exception {
+        this.uid = uid;
+        socket = new Socket(InetAddress.getLoopbackAddress(),
+                RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.setting_im_port));
+        Thread reader = new Thread(this::read, "im-peer-" + uid);
+        reader.setDaemon(true);
+        reader.start();
+        Map<String, Object> login = new HashMap<>();
+        login.put("account", uid);
+        login.put("token", password);
+        Map<String, Object> data = new HashMap<>();
+        data.put("login", login);
+        send("auth", "login", data);
+    }
+
+    private void send(String sid, String cid, Object data) throws Exception {
+        BaseInfo<Object> info = new BaseInfo<>();
+        info.setSid(sid);
+        info.setCid(cid);
+        info.setSq(++sq);
+        info.setData(data);
+        socket.getOutputStream().write(MsgUtil.assembleRequestBytes(info));
+        socket.getOutputStream().flush();
+    }
+
+    private void read() {
+        try {
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            while (true) {
+                byte type = in.readByte();
+                byte[] payload = new byte[in.readInt()];
+                in.readFully(payload);
+                byte[] crc = new byte[2];
+                in.readFully(crc);
+                if (type != TransmissionType.JSON_ENCRYPT.getByte() && type != TransmissionType.JSON.getByte()) {
+                    continue;
+                }
+                ByteArrayOutputStream frame = new ByteArrayOutputStream();
+                frame.write(type);
+                frame.write(new byte[]{(byte) (payload.length >>> 24), (byte) (payload.length >>> 16), (byte) (payload.length >>> 8), (byte) payload.length});
+                frame.write(payload);
+                frame.write(crc);
+                received.add(new IMResponse(frame.toByteArray()));
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    /** Sends a chat message (type, subType, body) to the user toId in session sid. */
+    public void sendMessage(String sid, String toId, int type, int subType, String body) throws Exception {
+        Map<String, Object> msg = new HashMap<>();
+        msg.put("mid", "peer-" + System.nanoTime());
+        msg.put("sId", sid);
+        msg.put("fId", uid);
+        msg.put("fName", uid);
+        msg.put("toId", toId);
+        msg.put("type", type);
+        msg.put("subType", subType);
+        msg.put("body", body);
+        Map<String, Object> data = new HashMap<>();
+        data.put("msg", msg);
+        send("talk", "msg", data);
+    }
+
+    /** The messages pushed to this client so far. */
+    public List<JSONObject> messages() throws Exception {
+        List<JSONObject> list = new CopyOnWriteArrayList<>();
+        for (IMResponse response : received) {
+            if (response.getSq() == 0 && "talk".equals(response.getSid()) && response.getDataObject() != null) {
+                JSONArray msgs = response.getDataObject().optJSONArray("msgs");
+                for (int i = 0; msgs != null && i < msgs.length(); i++) {
+                    list.add(msgs.getJSONObject(i));
+                }
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public void close() throws Exception {
+        socket.close();
+    }
+}

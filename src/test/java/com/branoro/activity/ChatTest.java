@@ -1,0 +1,144 @@
+package com.branoro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.branoro.ImPeer;
+import com.branoro.StandIns;
+import com.branoro.connect.R;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.manager.MessageManager;
+import com.branoro.im.sdk.manager.SidManager;
+import com.branoro.im.sdk.model.IMMessage;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The chat screen between alice (the app) and bob (a second client on the IM stand-in). */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    private ImPeer bob;
+    private String sid;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.reset();
+        StandIns.start();
+        StandIns.login("alice", "alice123");
+        MIMClient.getManager(MessageManager.class).clearAllMessage();
+        bob = new ImPeer("bob", "bob123");
+        sid = MIMClient.getManager(SidManager.class).getChatSid("alice", "bob");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        bob.close();
+    }
+
+    /** Opens the chat as a colleague's card does. */
+    private ChatActivity openChat() {
+        ChatActivity.intent(org.robolectric.RuntimeEnvironment.getApplication()).sid(sid).uid("bob").rollback(2).name("Bob").start();
+        return Robolectric.buildActivity(ChatActivity.class,
+                org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
+    private List<IMMessage> stored() {
+        return MIMClient.getManager(MessageManager.class).query(sid, 50, 0);
+    }
+
+    private static boolean hasNotice(List<JSONObject> messages, int subType) {
+        for (JSONObject message : messages) {
+            if (message.optInt("type") == 3 && message.optInt("subType") == subType) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void openChatShowsHistoryNewestLastAndReadsIt() throws Exception {
+        bob.sendMessage(sid, "alice", 1, 1, "first from bob");
+        Thread.sleep(20);
+        bob.sendMessage(sid, "alice", 1, 1, "second from bob");
+        assertTrue(StandIns.await(() -> stored().size() == 2));
+
+        ChatActivity chat = openChat();
+        List<String> texts = StandIns.visibleTexts(chat);
+        assertTrue(texts.contains("Bob"));
+        assertTrue(texts.indexOf("first from bob") < texts.indexOf("second from bob"));
+        assertTrue(texts.indexOf("first from bob") >= 0);
+        // opening the chat reads the messages: stored as read, and bob gets the read notice
+        assertEquals(1, stored().get(0).getIsLocalRead());
+        assertTrue(StandIns.await(() -> hasNotice(bob.messages(), 1)));
+    }
+
+    @Test
+    public void sendTextReachesBobAndShowsSentThenRead() throws Exception {
+        ChatActivity chat = openChat();
+        EditText input = chat.findViewById(R.id.edit_input_text);
+        input.setText("   ");
+        chat.findViewById(R.id.button_send).performClick();
+        assertTrue(stored().isEmpty());
+
+        input.setText("hello bob");
+        chat.findViewById(R.id.button_send).performClick();
+        assertEquals("", input.getText().toString());
+        assertTrue(StandIns.await(() -> bob.messages().size() == 1));
+        assertEquals("hello bob", bob.messages().get(0).getString("body"));
+        assertEquals("alice", bob.messages().get(0).getString("fId"));
+        assertTrue(StandIns.await(() -> stored().get(0).getDeliveryStateType() == IMMessage.DeliveryState.MSG_SEND_SUCCESS));
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(chat).contains(chat.getString(R.string.msg_unread))));
+
+        // bob reads it: his read notice turns the cell's state to read
+        bob.sendMessage(sid, "alice", 3, 1, "{\"mids\":[\"" + stored().get(0).getMid() + "\"]}");
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(chat).contains(chat.getString(R.string.has_read))));
+        assertEquals("bob", stored().get(0).getReadIds());
+    }
+
+    @Test
+    public void sendToUnknownUserShowsFailedState() throws Exception {
+        sid = MIMClient.getManager(SidManager.class).getChatSid("alice", "nobody");
+        ChatActivity.intent(org.robolectric.RuntimeEnvironment.getApplication()).sid(sid).uid("nobody").name("Nobody").start();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ((EditText) chat.findViewById(R.id.edit_input_text)).setText("anyone there?");
+        chat.findViewById(R.id.button_send).performClick();
+        RecyclerView list = chat.findViewById(R.id.chat_list);
+        assertTrue(StandIns.await(() -> list.getChildCount() == 1
+                && list.getChildAt(0).findViewById(R.id.message_state).getVisibility() == View.VISIBLE));
+        assertEquals(IMMessage.DeliveryState.MSG_SEND_FAILED, stored().get(0).getDeliveryStateType());
+    }
+
+    @Test
+    public void messageArrivingWhileOpenIsShownAndRead() throws Exception {
+        ChatActivity chat = openChat();
+        bob.sendMessage(sid, "alice", 1, 1, "are you there?");
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(chat).contains("are you there?")));
+        assertEquals(1, stored().get(0).getIsLocalRead());
+        assertTrue(StandIns.await(() -> hasNotice(bob.messages(), 1)));
+    }
+
+    @Test
+    public void messageRecalledBySenderIsReplacedByNotice() throws Exception {
+        ChatActivity chat = openChat();
+        bob.sendMessage(sid, "alice", 1, 1, "oops");
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(chat).contains("oops")));
+        bob.sendMessage(sid, "alice", 3, 2, "{\"mids\":[\"" + stored().get(0).getMid() + "\"]}");
+        String notice = chat.getString(R.string.chat_recall_notice_other, "bob");
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(chat).contains(notice)));
+        assertFalse(StandIns.visibleTexts(chat).contains("oops"));
+    }
+}
