@@ -1,5 +1,7 @@
 package com.branoro.activity;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,8 +27,13 @@ import com.branoro.im.sdk.events.MessageReceivedEvent;
 import com.branoro.im.sdk.events.MessageRecallEvent;
 import com.branoro.im.sdk.events.MessageSentErrorEvent;
 import com.branoro.im.sdk.events.MessageSentEvent;
+import com.branoro.im.sdk.manager.MessageManager;
 import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.im.sdk.model.IMMessage;
+import com.branoro.im.sdk.type.MessageType;
+import com.branoro.type.ChatPopupMenuType;
+import com.branoro.widget.chatpopup.ChatPopupMenu;
+import com.branoro.widget.chatpopup.PopupListAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -81,6 +88,8 @@ public class ChatActivity extends McBaseActivity {
     private Unbinder unbinder;
     private RecyclerView chatList;
     private ChatAdapter chatAdapter;
+    private float lastRawX;
+    private float lastRawY;
 
     public static IntentBuilder intent(Context context) {
         return new IntentBuilder(context);
@@ -149,6 +158,12 @@ public class ChatActivity extends McBaseActivity {
         chatList.setItemAnimator(null);
         chatAdapter = new ChatAdapter(this);
         chatList.setAdapter(chatAdapter);
+        chatAdapter.setOnMessageLongClickListener(new ChatAdapter.OnMessageLongClickListener() {
+            @Override
+            public void onMessageLongClick(View view, int position, IMMessage message) {
+                showMessageMenu(view, position, message);
+            }
+        });
         buttonSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,6 +220,41 @@ public class ChatActivity extends McBaseActivity {
         scrollToLast();
     }
 
+    /**
+     * The cell's menu: copy for text, delete, and recall while the user may still recall it.
+     */
+    void showMessageMenu(View view, int position, final IMMessage message) {
+        List<ChatPopupMenuType> items = new ArrayList<>();
+        if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_COMMON
+                && message.getDeliveryStateType() != IMMessage.DeliveryState.MSG_RECALL) {
+            items.add(ChatPopupMenuType.COPY);
+        }
+        items.add(ChatPopupMenuType.DELETE);
+        if (ChatBean.getInstance().canRecall(message)) {
+            items.add(ChatPopupMenuType.RECALL);
+        }
+        ChatPopupMenu.getInstance().show(this, view, position, items, new PopupListAdapter.OnPopupListClickListener() {
+            @Override
+            public void onPopupListClick(View contextView, int contextPosition, ChatPopupMenuType type) {
+                switch (type) {
+                    case COPY:
+                        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                        clipboard.setPrimaryClip(ClipData.newPlainText(null, message.getBody()));
+                        break;
+                    case DELETE:
+                        MIMClient.getManager(MessageManager.class).remove(message);
+                        chatAdapter.remove(message);
+                        break;
+                    case RECALL:
+                        if (ChatBean.getInstance().recallMessage(message)) {
+                            chatAdapter.addOrUpdate(message);
+                        }
+                        break;
+                }
+            }
+        }, lastRawX, lastRawY);
+    }
+
     public ChatAdapter getChatAdapter() {
         return chatAdapter;
     }
@@ -224,6 +274,8 @@ public class ChatActivity extends McBaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        lastRawX = ev.getRawX();
+        lastRawY = ev.getRawY();
         for (TouchListener listener : new ArrayList<>(touchListeners)) {
             listener.onTouchEvent(ev);
         }

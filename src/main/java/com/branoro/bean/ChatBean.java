@@ -3,11 +3,14 @@ package com.branoro.bean;
 import android.text.TextUtils;
 
 import com.branoro.ConnectApplication;
+import com.branoro.common.sdk.log.MLog;
 import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.database.IMSQLiteOpenHelper;
 import com.branoro.im.sdk.manager.ChatManager;
 import com.branoro.im.sdk.manager.MessageManager;
 import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.im.sdk.model.IMMessage;
+import com.branoro.im.sdk.model.IMSession;
 import com.branoro.im.sdk.type.MessageType;
 import com.branoro.im.sdk.type.SidType;
 
@@ -70,7 +73,8 @@ public class ChatBean {
     }
 
     /**
-     * Marks the session's messages read and tells each sender which of his messages were read.
+     * Marks the session's messages read, clears the session's unread count and tells the sender
+     * which of his messages were read.
      */
     public void readMessages(String sid, List<IMMessage> messages) {
         List<String> mids = new ArrayList<>();
@@ -84,6 +88,12 @@ public class ChatBean {
             }
         }
         MIMClient.getManager(MessageManager.class).update(sid, false);
+        try {
+            IMSQLiteOpenHelper.getHelper().getWritableDatabase().execSQL("UPDATE " + IMSession.TABLE_NAME + " SET "
+                    + IMSession.COLUMN_UNREAD + " = 0 WHERE " + IMSession.COLUMN_SESSION_SID + " = ?", new Object[]{sid});
+        } catch (Exception e) {
+            MLog.e(e);
+        }
         if (!mids.isEmpty() && MIMClient.getManager(SidManager.class).getType(sid) == SidType.CONTACT) {
             sendNotice(sid, sender, MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_READ, mids);
         }

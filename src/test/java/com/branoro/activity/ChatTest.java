@@ -3,6 +3,7 @@ package com.branoro.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -140,5 +141,78 @@ public class ChatTest {
         String notice = chat.getString(R.string.chat_recall_notice_other, "bob");
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(chat).contains(notice)));
         assertFalse(StandIns.visibleTexts(chat).contains("oops"));
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses the cell showing the text and picks the menu item. */
+    private void pickFromMenu(ChatActivity chat, String cellText, int item) throws Exception {
+        RecyclerView list = chat.findViewById(R.id.chat_list);
+        View cell = withText(list, cellText);
+        while (cell.getParent() != list) {
+            cell = (View) cell.getParent();
+        }
+        cell.performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View menu = com.branoro.widget.chatpopup.ChatPopupMenu.getInstance().getPopupListWindow().getContentView();
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1000, 200);
+        withText(menu, chat.getString(item)).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void longPressMenuCopiesDeletesAndRecalls() throws Exception {
+        ChatActivity chat = openChat();
+        EditText input = chat.findViewById(R.id.edit_input_text);
+        for (String text : new String[]{"keep me", "drop me", "take back"}) {
+            input.setText(text);
+            chat.findViewById(R.id.button_send).performClick();
+            Thread.sleep(5);
+        }
+        assertTrue(StandIns.await(() -> bob.messages().size() == 3 && stored().get(0).getDeliveryStateType() == IMMessage.DeliveryState.MSG_SEND_SUCCESS));
+
+        pickFromMenu(chat, "keep me", R.string.chat_popup_copy);
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("keep me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        pickFromMenu(chat, "drop me", R.string.chat_popup_delete);
+        assertFalse(StandIns.visibleTexts(chat).contains("drop me"));
+        assertEquals(2, stored().size());
+
+        pickFromMenu(chat, "take back", R.string.chat_popup_recall);
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(chat).contains(chat.getString(R.string.chat_recall_notice_mine))));
+        assertFalse(StandIns.visibleTexts(chat).contains("take back"));
+        assertTrue(StandIns.await(() -> hasNotice(bob.messages(), 2)));
+    }
+
+    @Test
+    public void recallOnlyOwnMessagesWithinTheTimeLimit() throws Exception {
+        IMMessage own = new IMMessage();
+        own.setFId("alice");
+        own.setTimestamp(System.currentTimeMillis() - com.branoro.bean.ChatBean.RECALL_TIME_LIMIT + 10000);
+        assertTrue(com.branoro.bean.ChatBean.getInstance().canRecall(own));
+        own.setTimestamp(System.currentTimeMillis() - com.branoro.bean.ChatBean.RECALL_TIME_LIMIT - 1000);
+        assertFalse(com.branoro.bean.ChatBean.getInstance().canRecall(own));
+        IMMessage others = new IMMessage();
+        others.setFId("bob");
+        others.setTimestamp(System.currentTimeMillis());
+        assertFalse(com.branoro.bean.ChatBean.getInstance().canRecall(others));
+        own.setTimestamp(System.currentTimeMillis());
+        own.setMsgDeliveryState(IMMessage.DeliveryState.MSG_SEND_FAILED.getState());
+        assertFalse(com.branoro.bean.ChatBean.getInstance().canRecall(own));
     }
 }
