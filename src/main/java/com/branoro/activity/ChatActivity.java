@@ -21,6 +21,7 @@ import butterknife.Unbinder;
 import com.branoro.adapter.ChatAdapter;
 import com.branoro.bean.ChatBean;
 import com.branoro.connect.R;
+import com.branoro.fragment.ChatRecordFragment;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.events.MessageReadStatusChangeEvent;
 import com.branoro.im.sdk.events.MessageReceivedEvent;
@@ -174,6 +175,15 @@ public class ChatActivity extends McBaseActivity {
             @Override
             public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
                 chatRecordLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                if (isChecked && getSupportFragmentManager().findFragmentById(R.id.record) == null) {
+                    ChatRecordFragment fragment = new ChatRecordFragment();
+                    Bundle args = new Bundle();
+                    args.putString("mSid", sid);
+                    args.putString("mName", name);
+                    args.putString("mUid", uid);
+                    fragment.setArguments(args);
+                    getSupportFragmentManager().beginTransaction().replace(R.id.record, fragment).commitNow();
+                }
             }
         });
         loadHistory();

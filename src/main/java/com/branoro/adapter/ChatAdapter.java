@@ -9,22 +9,26 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.branoro.ConnectApplication;
+import com.branoro.adapter.holder.ChatAudioHolder;
 import com.branoro.adapter.holder.ChatCellHolder;
 import com.branoro.adapter.holder.ChatEmojiTextHolder;
 import com.branoro.adapter.holder.ChatGroupNoticeHolder;
 import com.branoro.adapter.holder.ChatUnknownHolder;
+import com.branoro.bean.ChatBean;
 import com.branoro.connect.R;
 import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.manager.AudioManager;
 import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.im.sdk.model.IMMessage;
 import com.branoro.im.sdk.type.MessageType;
 import com.branoro.im.sdk.type.SidType;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The cells of a conversation, oldest first: text bubbles left (received) and right (own), the
+ * The cells of a conversation, oldest first: text and voice bubbles left (received) and right (own), the
  * recall notice in place of a recalled message, and the unknown-type cell for what no cell draws.
  */
 public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
@@ -33,6 +37,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
     private static final int TYPE_RECALL = 3;
     private static final int TYPE_UNKNOWN_LEFT = 4;
     private static final int TYPE_UNKNOWN_RIGHT = 5;
+    private static final int TYPE_AUDIO_LEFT = 6;
+    private static final int TYPE_AUDIO_RIGHT = 7;
 
     /** Long press on a cell; the host shows the cell's menu. */
     public interface OnMessageLongClickListener {
@@ -88,6 +94,20 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         }
     }
 
+    /**
+     * Plays the voice message's local recording; a second tap while it plays stops it.
+     */
+    void playAudio(IMMessage message) {
+        AudioManager audioManager = MIMClient.getManager(AudioManager.class);
+        if (audioManager.isPlaying()) {
+            audioManager.close();
+            return;
+        }
+        if (!TextUtils.isEmpty(message.getMsgLocalExt()) && new File(message.getMsgLocalExt()).exists()) {
+            audioManager.play(message.getMsgLocalExt());
+        }
+    }
+
     @Override
     public int getItemCount() {
         return messages.size();
@@ -102,6 +122,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_COMMON) {
             return message.isSender() ? TYPE_TEXT_RIGHT : TYPE_TEXT_LEFT;
         }
+        if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_AUDIO) {
+            return message.isSender() ? TYPE_AUDIO_RIGHT : TYPE_AUDIO_LEFT;
+        }
         return message.isSender() ? TYPE_UNKNOWN_RIGHT : TYPE_UNKNOWN_LEFT;
     }
 
@@ -113,6 +136,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
                 return new ChatGroupNoticeHolder(inflater.inflate(R.layout.view_chat_notice, parent, false));
             case TYPE_TEXT_RIGHT:
                 return new ChatEmojiTextHolder(inflater.inflate(R.layout.view_chat_text_right, parent, false));
+            case TYPE_AUDIO_LEFT:
+                return new ChatAudioHolder(inflater.inflate(R.layout.view_chat_audio_left, parent, false));
+            case TYPE_AUDIO_RIGHT:
+                return new ChatAudioHolder(inflater.inflate(R.layout.view_chat_audio_right, parent, false));
             case TYPE_UNKNOWN_LEFT:
                 return new ChatUnknownHolder(inflater.inflate(R.layout.view_chat_text_left, parent, false));
             case TYPE_UNKNOWN_RIGHT:
@@ -139,6 +166,17 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         holder.showNickName(group && !message.isSender() ? name : null);
         if (holder instanceof ChatEmojiTextHolder) {
             ((ChatEmojiTextHolder) holder).message_emoji.setText(message.getBody());
+        }
+        if (holder instanceof ChatAudioHolder) {
+            ChatAudioHolder audioHolder = (ChatAudioHolder) holder;
+            audioHolder.voice_length.setText(context.getString(R.string.chat_voice_length, ChatBean.audioSeconds(message)));
+            audioHolder.showAudioReadState(true);
+            audioHolder.voice_layout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    playAudio(message);
+                }
+            });
         }
         IMMessage.DeliveryState state = message.getDeliveryStateType();
         holder.showProgressBar(state == IMMessage.DeliveryState.MSG_SENDING);

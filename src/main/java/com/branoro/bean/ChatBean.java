@@ -17,6 +17,7 @@ import com.branoro.im.sdk.type.SidType;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -49,6 +50,42 @@ public class ChatBean {
         message.setBody(text);
         MIMClient.getManager(ChatManager.class).sendMsg(message);
         return message;
+    }
+
+    /**
+     * Sends a voice message: the recording at path, durationMillis long. The body carries the
+     * file's name, size and the duration; the local file is kept in msgLocalExt for playing.
+     */
+    public IMMessage chatAudioMessage(String sid, String uid, String path, long durationMillis, String remoteExt, String crossDomainAppkey) {
+        IMMessage message = newMessage(sid, uid, crossDomainAppkey);
+        message.setType(MessageType.MESSAGE_CHAT.getTypeValue());
+        message.setSubType(MessageType.SubType.MESSAGE_CHAT_AUDIO.getValue());
+        File file = new File(path);
+        JSONObject body = new JSONObject();
+        try {
+            body.put("fName", file.getName());
+            body.put("fSize", file.length());
+            body.put("duration", durationMillis);
+        } catch (Exception ignore) {
+        }
+        message.setBody(body.toString());
+        message.setMsgLocalExt(path);
+        if (!TextUtils.isEmpty(remoteExt)) {
+            message.setRemoteExt(remoteExt);
+        }
+        MIMClient.getManager(ChatManager.class).sendMsg(message);
+        return message;
+    }
+
+    /**
+     * The length of a voice message in whole seconds, at least 1.
+     */
+    public static long audioSeconds(IMMessage message) {
+        try {
+            return Math.max(1, Math.round(new JSONObject(message.getBody()).optLong("duration") / 1000.0));
+        } catch (Exception e) {
+            return 1;
+        }
     }
 
     private IMMessage newMessage(String sid, String uid, String crossDomainAppkey) {

@@ -215,4 +215,50 @@ public class ChatTest {
         own.setMsgDeliveryState(IMMessage.DeliveryState.MSG_SEND_FAILED.getState());
         assertFalse(com.branoro.bean.ChatBean.getInstance().canRecall(own));
     }
+
+    private static void touch(ChatActivity chat, int action, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, action,
+                at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f, 0);
+        chat.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void holdToRecordSendsVoiceThatShowsItsLengthAndPlays() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        ChatActivity chat = openChat();
+        chat.findViewById(R.id.btn_record).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View press = chat.findViewById(R.id.view_press_speak);
+        assertTrue(chat.recordVisible());
+
+        // too short: nothing is sent
+        touch(chat, android.view.MotionEvent.ACTION_DOWN, press);
+        touch(chat, android.view.MotionEvent.ACTION_UP, press);
+        Thread.sleep(300);
+        assertTrue(stored().isEmpty());
+
+        touch(chat, android.view.MotionEvent.ACTION_DOWN, press);
+        Thread.sleep(1600);
+        // the device's recorder writes the file; under Robolectric the test does
+        String path = MIMClient.getManager(com.branoro.im.sdk.manager.AudioManager.class).getAudioFilePath();
+        java.nio.file.Files.write(new java.io.File(path).toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
+        touch(chat, android.view.MotionEvent.ACTION_UP, press);
+
+        assertTrue(StandIns.await(() -> bob.messages().size() == 1));
+        JSONObject voice = bob.messages().get(0);
+        assertEquals(9, voice.getInt("subType"));
+        assertTrue(new JSONObject(voice.getString("body")).getLong("duration") >= 1500);
+        String length = chat.getString(R.string.chat_voice_length,
+                Math.round(new JSONObject(voice.getString("body")).getLong("duration") / 1000.0));
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(chat).contains(length)));
+
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(path),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1600, 0));
+        chat.findViewById(R.id.voice_layout).performClick();
+        assertTrue(MIMClient.getManager(com.branoro.im.sdk.manager.AudioManager.class).isPlaying());
+    }
 }
