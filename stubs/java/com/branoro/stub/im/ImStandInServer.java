@@ -197,7 +197,7 @@ public class ImStandInServer {
      */
     private void relay(Session sender, int sq, JsonObject msg) {
         String toId = msg.has("toId") ? msg.get("toId").getAsString() : "";
-        if (findUser(toId) == null) {
+        if (!knownReceiver(toId)) {
             sender.reply("talk", "msg", sq, null, ERR_NO_RECEIVER, "no such receiver: " + toId);
             return;
         }
@@ -221,6 +221,11 @@ public class ImStandInServer {
             push.add("tids", tids);
             receiver.push("talk", "msg", push);
         }
+    }
+
+    /** A message may go to a user of the seed (or a team, once teams are held here). */
+    private boolean knownReceiver(String toId) {
+        return findUser(toId) != null;
     }
 
     private void record(String uid, JsonObject msg) {
