@@ -79,7 +79,15 @@ public final class ImPeer implements AutoCloseable {
 
     /** Sends a chat message (type, subType, body) to the user toId in session sid. */
     public void sendMessage(String sid, String toId, int type, int subType, String body) throws Exception {
+        sendMessage(sid, toId, type, subType, body, null);
+    }
+
+    /** The same, mentioning the users atIds (comma-separated). */
+    public void sendMessage(String sid, String toId, int type, int subType, String body, String atIds) throws Exception {
         Map<String, Object> msg = new HashMap<>();
+        if (atIds != null) {
+            msg.put("atIds", atIds);
+        }
         msg.put("mid", "peer-" + System.nanoTime());
         msg.put("sId", sid);
         msg.put("fId", uid);

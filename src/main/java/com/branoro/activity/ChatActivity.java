@@ -21,6 +21,7 @@ import butterknife.Unbinder;
 import com.branoro.adapter.ChatAdapter;
 import com.branoro.bean.ChatBean;
 import com.branoro.connect.R;
+import com.branoro.events.AtUserEvent;
 import com.branoro.fragment.ChatRecordFragment;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.events.MessageReadStatusChangeEvent;
@@ -33,6 +34,7 @@ import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.im.sdk.model.IMMessage;
 import com.branoro.im.sdk.type.MessageType;
 import com.branoro.type.ChatPopupMenuType;
+import com.branoro.utils.RemindHandler;
 import com.branoro.widget.chatpopup.ChatPopupMenu;
 import com.branoro.widget.chatpopup.PopupListAdapter;
 
@@ -89,6 +91,7 @@ public class ChatActivity extends McBaseActivity {
     private Unbinder unbinder;
     private RecyclerView chatList;
     private ChatAdapter chatAdapter;
+    private RemindHandler remindHandler;
     private float lastRawX;
     private float lastRawY;
 
@@ -165,6 +168,7 @@ public class ChatActivity extends McBaseActivity {
                 showMessageMenu(view, position, message);
             }
         });
+        remindHandler = new RemindHandler(editInputText);
         buttonSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,8 +227,16 @@ public class ChatActivity extends McBaseActivity {
         if (TextUtils.isEmpty(text.trim())) {
             return;
         }
+        // The mentioned members travel as the message's atIds and atAppkeys.
+        List<String> atIds = new ArrayList<>();
+        List<String> atAppkeys = new ArrayList<>();
+        for (RemindHandler.RemindDynamicDrawableSpan remind : remindHandler.getReminds()) {
+            atIds.add(remind.getJid());
+            atAppkeys.add(TextUtils.isEmpty(remind.getAppkey()) ? MIMClient.getAppKey() : remind.getAppkey());
+        }
         IMMessage message = ChatBean.getInstance().chatTextMessage(sid, uid, text,
-                MIMClient.getManager(SidManager.class).getCrossDomainAppkey(sid));
+                MIMClient.getManager(SidManager.class).getCrossDomainAppkey(sid),
+                TextUtils.join(",", atIds), TextUtils.join(",", atAppkeys));
         editInputText.setText("");
         chatAdapter.addOrUpdate(message);
         scrollToLast();
@@ -304,6 +316,17 @@ public class ChatActivity extends McBaseActivity {
         if (!mine.isEmpty()) {
             ChatBean.getInstance().readMessages(sid, mine);
             scrollToLast();
+        }
+    }
+
+    /**
+     * A member picked for a mention: inserted at the cursor as one span, which a deletion removes
+     * as a whole.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AtUserEvent event) {
+        if (TextUtils.equals(event.getSid(), sid)) {
+            remindHandler.insert("@" + event.getNickname(), event.getUid(), event.getAppkey());
         }
     }
 

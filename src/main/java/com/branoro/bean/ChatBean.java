@@ -30,6 +30,8 @@ public class ChatBean {
     /** A message can be recalled by its sender for this long after it was sent. */
     public static final long RECALL_TIME_LIMIT = 2 * 60 * 1000;
     private static final int HISTORY_PAGE = 20;
+    /** The scene of team messages, as SessionBean and MessageManager.createTeamMsg write it. */
+    private static final String SCENE_TEAM = "team_g";
 
     private static ChatBean instance;
 
@@ -44,7 +46,18 @@ public class ChatBean {
      * Sends a text message to the user (or team) uid of the session sid.
      */
     public IMMessage chatTextMessage(String sid, String uid, String text, String crossDomainAppkey) {
+        return chatTextMessage(sid, uid, text, crossDomainAppkey, null, null);
+    }
+
+    /**
+     * A text message that mentions the members atIds (comma-separated, with their app keys).
+     */
+    public IMMessage chatTextMessage(String sid, String uid, String text, String crossDomainAppkey, String atIds, String atAppkeys) {
         IMMessage message = newMessage(sid, uid, crossDomainAppkey);
+        if (!TextUtils.isEmpty(atIds)) {
+            message.setAtIds(atIds);
+            message.setAtAppkeys(atAppkeys);
+        }
         message.setType(MessageType.MESSAGE_CHAT.getTypeValue());
         message.setSubType(MessageType.SubType.MESSAGE_CHAT_COMMON.getValue());
         message.setBody(text);
@@ -96,7 +109,7 @@ public class ChatBean {
         message.setFName(ConnectApplication.getInstance().getLastName());
         message.setfApp(MIMClient.getAppKey());
         message.setApp_key(TextUtils.isEmpty(crossDomainAppkey) ? MIMClient.getAppKey() : crossDomainAppkey);
-        message.setScene(MIMClient.getManager(SidManager.class).getType(sid) == SidType.GROUPCHAT ? "team" : "p2p");
+        message.setScene(MIMClient.getManager(SidManager.class).getType(sid) == SidType.GROUPCHAT ? SCENE_TEAM : "p2p");
         return message;
     }
 

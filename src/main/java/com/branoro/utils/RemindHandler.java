@@ -129,7 +129,8 @@ public class RemindHandler implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         Editable text = mEditor.getEditableText();
-        for (RemindDynamicDrawableSpan remindDynamicDrawableSpan : reminds) {
+        // A copy: the delete below runs this watcher again, and that nested run clears reminds.
+        for (RemindDynamicDrawableSpan remindDynamicDrawableSpan : new ArrayList<>(reminds)) {
             int spanStart = text.getSpanStart(remindDynamicDrawableSpan);
             int spanEnd = text.getSpanEnd(remindDynamicDrawableSpan);
             // The span is removed before its text is deleted, so the nested watcher callbacks

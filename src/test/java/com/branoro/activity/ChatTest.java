@@ -261,4 +261,35 @@ public class ChatTest {
         chat.findViewById(R.id.voice_layout).performClick();
         assertTrue(MIMClient.getManager(com.branoro.im.sdk.manager.AudioManager.class).isPlaying());
     }
+
+    @Test
+    public void mentionIsOneSpanDeletedWholeAndSentAsAtIds() throws Exception {
+        // a team chat, opened as a new team's session opens it (uid and sid are the team id)
+        sid = "team-chat";
+        ChatActivity.intent(org.robolectric.RuntimeEnvironment.getApplication()).uid(sid).name("Team").sid(sid).start();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        EditText input = chat.findViewById(R.id.edit_input_text);
+        input.setText("hi ");
+        input.setSelection(3);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.branoro.events.AtUserEvent(sid, "bob", "Bob", null));
+        assertEquals("hi @Bob ", input.getText().toString());
+        assertEquals(1, input.getText().getSpans(0, input.length(), com.branoro.utils.RemindHandler.RemindDynamicDrawableSpan.class).length);
+
+        input.getText().delete(5, 6);
+        assertEquals("hi  ", input.getText().toString());
+
+        input.setSelection(input.length());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.branoro.events.AtUserEvent(sid, "carol", "Carol", null));
+        chat.findViewById(R.id.button_send).performClick();
+        assertTrue(StandIns.await(() -> stored().size() == 1));
+        assertEquals("carol", stored().get(0).getAtIds());
+        assertEquals("team_g", stored().get(0).getScene());
+
+        // a team message from bob that mentions alice is stored as mentioning her
+        bob.sendMessage(sid, "alice", 1, 1, "@Alice look", "alice");
+        assertTrue(StandIns.await(() -> stored().size() == 2));
+        assertEquals("@Alice look", stored().get(0).getBody());
+        assertEquals(1, stored().get(0).getIsAtMe());
+    }
 }

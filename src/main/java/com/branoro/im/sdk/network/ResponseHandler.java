@@ -13,12 +13,14 @@ import com.branoro.im.sdk.events.MessageHasReadEvent;
 import com.branoro.im.sdk.events.MessageRecallEvent;
 import com.branoro.im.sdk.manager.EventManager;
 import com.branoro.im.sdk.manager.MessageManager;
+import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.im.sdk.manager.TidManager;
 import com.branoro.im.sdk.model.CacheInfo;
 import com.branoro.im.sdk.model.IMMessage;
 import com.branoro.im.sdk.model.TidInfo;
 import com.branoro.im.sdk.service.PushService;
 import com.branoro.im.sdk.type.MessageType;
+import com.branoro.im.sdk.type.SidType;
 
 import io.netty.channel.ChannelHandlerContext;
 
@@ -111,6 +113,10 @@ public class ResponseHandler {
             message.setIsLocalRead(old == null ? 0 : old.getIsLocalRead());
             message.setSq(0);
             message.setVisible(1);
+            // A message that mentions this user marks his session with the @ sign.
+            message.setIsAtMe(!message.isSender() && !TextUtils.isEmpty(message.getAtIds())
+                    && MIMClient.getManager(SidManager.class).getType(message.getSId()) == SidType.GROUPCHAT
+                    && Arrays.asList(message.getAtIds().split(",")).contains(MIMClient.getUsername()) ? 1 : 0);
             messageManager.createOrUpdate(message);
             stored.add(message);
         }
