@@ -292,4 +292,35 @@ public class ChatTest {
         assertEquals("@Alice look", stored().get(0).getBody());
         assertEquals(1, stored().get(0).getIsAtMe());
     }
+
+    @Test
+    public void readStateOfAMentionOpensWhoHasRead() throws Exception {
+        sid = "team-chat";
+        IMMessage sent = new IMMessage();
+        sent.setMid("m-read-state");
+        sent.setSId(sid);
+        sent.setFId("alice");
+        sent.setToId(sid);
+        sent.setType(1);
+        sent.setSubType(1);
+        sent.setBody("meeting at 3");
+        sent.setTimestamp(System.currentTimeMillis());
+        sent.setVisible(1);
+        sent.setAtIds("bob,carol");
+        sent.setReadIds("bob");
+        MIMClient.getManager(MessageManager.class).createOrUpdate(sent);
+
+        ChatActivity.intent(org.robolectric.RuntimeEnvironment.getApplication()).uid(sid).name("Team").sid(sid).start();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        String unread = String.format(chat.getString(R.string.unread_count), 1);
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(chat).contains(unread)));
+        withText(chat.findViewById(R.id.chat_list), unread).performClick();
+        android.content.Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MessageReadStateActivity.class.getName(), next.getComponent().getClassName());
+        MessageReadStateActivity readState = Robolectric.buildActivity(MessageReadStateActivity.class, next).setup().get();
+        List<String> rows = StandIns.visibleTexts(readState);
+        assertTrue(rows.contains("bob  " + chat.getString(R.string.has_read)));
+        assertTrue(rows.contains("carol  " + chat.getString(R.string.msg_unread)));
+    }
 }
