@@ -76,7 +76,15 @@ public class ChatTest {
         bob.sendMessage(sid, "alice", 1, 1, "second from bob");
         assertTrue(StandIns.await(() -> stored().size() == 2));
 
-        ChatActivity chat = openChat();
+        // opened as a session row opens it: by the action, with sid, name and uid
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent row = new android.content.Intent(app.getPackageName() + ".ChatActivity");
+        row.setPackage(app.getPackageName());
+        row.putExtra("sid", sid);
+        row.putExtra("name", "Bob");
+        row.putExtra("uid", "bob");
+        assertEquals(ChatActivity.class.getName(), app.getPackageManager().resolveActivity(row, 0).activityInfo.name);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, row).setup().get();
         List<String> texts = StandIns.visibleTexts(chat);
         assertTrue(texts.contains("Bob"));
         assertTrue(texts.indexOf("first from bob") < texts.indexOf("second from bob"));
