@@ -29,7 +29,8 @@ import java.util.List;
 
 /**
  * The cells of a conversation, oldest first: text and voice bubbles left (received) and right (own), the
- * recall notice in place of a recalled message, and the unknown-type cell for what no cell draws.
+ * recall notice in place of a recalled message, group notices (the group-created one with its names),
+ * and the unknown-type cell for what no cell draws.
  */
 public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
     private static final int TYPE_TEXT_LEFT = 1;
@@ -39,6 +40,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
     private static final int TYPE_UNKNOWN_RIGHT = 5;
     private static final int TYPE_AUDIO_LEFT = 6;
     private static final int TYPE_AUDIO_RIGHT = 7;
+    private static final int TYPE_GROUP_NOTICE = 8;
 
     /** Long press on a cell; the host shows the cell's menu. */
     public interface OnMessageLongClickListener {
@@ -119,6 +121,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         if (message.getDeliveryStateType() == IMMessage.DeliveryState.MSG_RECALL) {
             return TYPE_RECALL;
         }
+        if (message.getType() == MessageType.MESSAGE_NOTIFICATION_GROUP.getTypeValue()) {
+            return TYPE_GROUP_NOTICE;
+        }
         if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_COMMON) {
             return message.isSender() ? TYPE_TEXT_RIGHT : TYPE_TEXT_LEFT;
         }
@@ -133,6 +138,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         LayoutInflater inflater = LayoutInflater.from(context);
         switch (viewType) {
             case TYPE_RECALL:
+            case TYPE_GROUP_NOTICE:
                 return new ChatGroupNoticeHolder(inflater.inflate(R.layout.view_chat_notice, parent, false));
             case TYPE_TEXT_RIGHT:
                 return new ChatEmojiTextHolder(inflater.inflate(R.layout.view_chat_text_right, parent, false));
@@ -156,6 +162,16 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
             holder.date_time.setText(DateFormat.format("MM-dd HH:mm", message.getTimestamp()));
         }
         String name = ConnectApplication.getInstance().getNickName(message.getFId(), message.getFName());
+        if (holder instanceof ChatGroupNoticeHolder && getItemViewType(position) == TYPE_GROUP_NOTICE) {
+            // The group-created notice names the team (fName) and its owner (toId).
+            boolean created = message.getMessageSubType() == MessageType.SubType.MESSAGE_NOTIFICATION_GROUP_CREATE;
+            boolean mine = TextUtils.equals(message.getToId(), MIMClient.getUsername());
+            ((ChatGroupNoticeHolder) holder).text.setText(!created ? context.getString(R.string.chat_group_notice)
+                    : mine ? context.getString(R.string.chat_group_created_mine, message.getFName())
+                    : context.getString(R.string.chat_group_created_other,
+                    ConnectApplication.getInstance().getNickName(message.getToId(), message.getToId()), message.getFName()));
+            return;
+        }
         if (holder instanceof ChatGroupNoticeHolder) {
             ((ChatGroupNoticeHolder) holder).text.setText(message.isSender()
                     ? context.getString(R.string.chat_recall_notice_mine)

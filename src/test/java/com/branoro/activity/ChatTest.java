@@ -274,9 +274,15 @@ public class ChatTest {
     public void mentionIsOneSpanDeletedWholeAndSentAsAtIds() throws Exception {
         // a team chat, opened as a new team's session opens it (uid and sid are the team id)
         sid = "team-chat";
+        com.branoro.im.sdk.model.TeamInfo team = new com.branoro.im.sdk.model.TeamInfo();
+        team.setTeam_id(sid);
+        team.setName("Team");
+        team.setOwner("bob");
+        MIMClient.getManager(MessageManager.class).createTeamMsg(team);
         ChatActivity.intent(org.robolectric.RuntimeEnvironment.getApplication()).uid(sid).name("Team").sid(sid).start();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertTrue(StandIns.visibleTexts(chat).contains(chat.getString(R.string.chat_group_created_other, "bob", "Team")));
         EditText input = chat.findViewById(R.id.edit_input_text);
         input.setText("hi ");
         input.setSelection(3);
@@ -290,13 +296,13 @@ public class ChatTest {
         input.setSelection(input.length());
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.branoro.events.AtUserEvent(sid, "carol", "Carol", null));
         chat.findViewById(R.id.button_send).performClick();
-        assertTrue(StandIns.await(() -> stored().size() == 1));
+        assertTrue(StandIns.await(() -> stored().size() == 2));
         assertEquals("carol", stored().get(0).getAtIds());
         assertEquals("team_g", stored().get(0).getScene());
 
         // a team message from bob that mentions alice is stored as mentioning her
         bob.sendMessage(sid, "alice", 1, 1, "@Alice look", "alice");
-        assertTrue(StandIns.await(() -> stored().size() == 2));
+        assertTrue(StandIns.await(() -> stored().size() == 3));
         assertEquals("@Alice look", stored().get(0).getBody());
         assertEquals(1, stored().get(0).getIsAtMe());
     }
