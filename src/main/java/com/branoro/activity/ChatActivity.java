@@ -1,0 +1,366 @@
+package com.branoro.activity;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.branoro.adapter.ChatAdapter;
+import com.branoro.bean.ChatBean;
+import com.branoro.connect.R;
+import com.branoro.events.AtUserEvent;
+import com.branoro.fragment.ChatRecordFragment;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.events.MessageReadStatusChangeEvent;
+import com.branoro.im.sdk.events.MessageReceivedEvent;
+import com.branoro.im.sdk.events.MessageRecallEvent;
+import com.branoro.im.sdk.events.MessageSentErrorEvent;
+import com.branoro.im.sdk.events.MessageSentEvent;
+import com.branoro.im.sdk.manager.MessageManager;
+import com.branoro.im.sdk.manager.SidManager;
+import com.branoro.im.sdk.model.IMMessage;
+import com.branoro.im.sdk.type.MessageType;
+import com.branoro.type.ChatPopupMenuType;
+import com.branoro.utils.RemindHandler;
+import com.branoro.widget.chatpopup.ChatPopupMenu;
+import com.branoro.widget.chatpopup.PopupListAdapter;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The conversation screen of one session (extras sid, uid, name, rollback): the history from the
+ * local store, newest last, the name in the title, and the input panel that sends text. Messages
+ * that arrive while it is open are shown and read at once; sent ones show their sending, failed,
+ * read and recalled states as the IM server answers.
+ */
+public class ChatActivity extends McBaseActivity {
+
+    /** Touches of the whole screen, handed to the voice panel while the finger is down. */
+    public interface TouchListener {
+        void onTouchEvent(MotionEvent event);
+    }
+
+    EditText editInputText;
+    View buttonSend;
+    View chatTipsLayout;
+    ImageView chatTipsHeadIv;
+    View chatUnreadLayout;
+    TextView chatUnreadTv;
+    View chatNewMsgLayout;
+    TextView chatNewMsgTv;
+    CheckBox btnRecord;
+    CheckBox btnImage;
+    CheckBox btnCamera;
+    CheckBox btnExpression;
+    CheckBox btnAdd;
+    CheckBox btnFile;
+    View record;
+    View image;
+    View camera;
+    View add;
+    View emojicons;
+    View chatLayout;
+    View chatRecordLayout;
+    View chatAddLayout;
+    View chatFileLayout;
+    View chatFavLayout;
+
+    String sid;
+    String uid;
+    String name;
+    int rollback;
+
+    private final List<TouchListener> touchListeners = new ArrayList<>();
+    private Unbinder unbinder;
+    private RecyclerView chatList;
+    private ChatAdapter chatAdapter;
+    private RemindHandler remindHandler;
+    private float lastRawX;
+    private float lastRawY;
+
+    public static IntentBuilder intent(Context context) {
+        return new IntentBuilder(context);
+    }
+
+    /** Builds the start intent; extras sid, uid, name and rollback (where the chat was opened from). */
+    public static class IntentBuilder {
+        private final Context context;
+        private final Intent intent;
+
+        IntentBuilder(Context context) {
+            this.context = context;
+            this.intent = new Intent(context, ChatActivity.class);
+        }
+
+        public IntentBuilder sid(String sid) {
+            intent.putExtra("sid", sid);
+            return this;
+        }
+
+        public IntentBuilder uid(String uid) {
+            intent.putExtra("uid", uid);
+            return this;
+        }
+
+        public IntentBuilder name(String name) {
+            intent.putExtra("name", name);
+            return this;
+        }
+
+        public IntentBuilder rollback(int rollback) {
+            intent.putExtra("rollback", rollback);
+            return this;
+        }
+
+        public IntentBuilder flags(int flags) {
+            intent.setFlags(flags);
+            return this;
+        }
+
+        public Intent get() {
+            return intent;
+        }
+
+        public void start() {
+            if (!(context instanceof android.app.Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chat);
+        unbinder = ButterKnife.bind(this);
+        readExtras(getIntent());
+        getCustomActionBar().setTitle(name);
+        chatList = (RecyclerView) findViewById(R.id.chat_list);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setStackFromEnd(true);
+        chatList.setLayoutManager(layoutManager);
+        // The cells switch their add/remove animations off (ChatCellHolder); a changed cell is
+        // redrawn in place.
+        chatList.setItemAnimator(null);
+        chatAdapter = new ChatAdapter(this);
+        chatList.setAdapter(chatAdapter);
+        chatAdapter.setOnMessageLongClickListener(new ChatAdapter.OnMessageLongClickListener() {
+            @Override
+            public void onMessageLongClick(View view, int position, IMMessage message) {
+                showMessageMenu(view, position, message);
+            }
+        });
+        remindHandler = new RemindHandler(editInputText);
+        buttonSend.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendText();
+            }
+        });
+        btnRecord.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+                chatRecordLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                if (isChecked && getSupportFragmentManager().findFragmentById(R.id.record) == null) {
+                    ChatRecordFragment fragment = new ChatRecordFragment();
+                    Bundle args = new Bundle();
+                    args.putString("mSid", sid);
+                    args.putString("mName", name);
+                    args.putString("mUid", uid);
+                    fragment.setArguments(args);
+                    getSupportFragmentManager().beginTransaction().replace(R.id.record, fragment).commitNow();
+                }
+            }
+        });
+        loadHistory();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        readExtras(intent);
+        getCustomActionBar().setTitle(name);
+        loadHistory();
+    }
+
+    private void readExtras(Intent intent) {
+        sid = intent.getStringExtra("sid");
+        uid = intent.getStringExtra("uid");
+        name = intent.getStringExtra("name");
+        rollback = intent.getIntExtra("rollback", 0);
+    }
+
+    private void loadHistory() {
+        List<IMMessage> history = ChatBean.getInstance().queryHistory(sid, 0);
+        chatAdapter.setData(history);
+        ChatBean.getInstance().readMessages(sid, history);
+        scrollToLast();
+    }
+
+    private void scrollToLast() {
+        if (chatAdapter.getItemCount() > 0) {
+            chatList.scrollToPosition(chatAdapter.getItemCount() - 1);
+        }
+    }
+
+    void sendText() {
+        String text = editInputText.getText().toString();
+        if (TextUtils.isEmpty(text.trim())) {
+            return;
+        }
+        // The mentioned members travel as the message's atIds and atAppkeys.
+        List<String> atIds = new ArrayList<>();
+        List<String> atAppkeys = new ArrayList<>();
+        for (RemindHandler.RemindDynamicDrawableSpan remind : remindHandler.getReminds()) {
+            atIds.add(remind.getJid());
+            atAppkeys.add(TextUtils.isEmpty(remind.getAppkey()) ? MIMClient.getAppKey() : remind.getAppkey());
+        }
+        IMMessage message = ChatBean.getInstance().chatTextMessage(sid, uid, text,
+                MIMClient.getManager(SidManager.class).getCrossDomainAppkey(sid),
+                TextUtils.join(",", atIds), TextUtils.join(",", atAppkeys));
+        editInputText.setText("");
+        chatAdapter.addOrUpdate(message);
+        scrollToLast();
+    }
+
+    /**
+     * The cell's menu: copy for text, delete, and recall while the user may still recall it.
+     */
+    void showMessageMenu(View view, int position, final IMMessage message) {
+        List<ChatPopupMenuType> items = new ArrayList<>();
+        if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_COMMON
+                && message.getDeliveryStateType() != IMMessage.DeliveryState.MSG_RECALL) {
+            items.add(ChatPopupMenuType.COPY);
+        }
+        items.add(ChatPopupMenuType.DELETE);
+        if (ChatBean.getInstance().canRecall(message)) {
+            items.add(ChatPopupMenuType.RECALL);
+        }
+        ChatPopupMenu.getInstance().show(this, view, position, items, new PopupListAdapter.OnPopupListClickListener() {
+            @Override
+            public void onPopupListClick(View contextView, int contextPosition, ChatPopupMenuType type) {
+                switch (type) {
+                    case COPY:
+                        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                        clipboard.setPrimaryClip(ClipData.newPlainText(null, message.getBody()));
+                        break;
+                    case DELETE:
+                        MIMClient.getManager(MessageManager.class).remove(message);
+                        chatAdapter.remove(message);
+                        break;
+                    case RECALL:
+                        if (ChatBean.getInstance().recallMessage(message)) {
+                            chatAdapter.addOrUpdate(message);
+                        }
+                        break;
+                }
+            }
+        }, lastRawX, lastRawY);
+    }
+
+    public ChatAdapter getChatAdapter() {
+        return chatAdapter;
+    }
+
+    public void registerMyTouchListener(TouchListener listener) {
+        touchListeners.add(listener);
+    }
+
+    public void unRegisterMyTouchListener(TouchListener listener) {
+        touchListeners.remove(listener);
+    }
+
+    /** Whether the voice panel is open. */
+    public boolean recordVisible() {
+        return chatRecordLayout != null && chatRecordLayout.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        lastRawX = ev.getRawX();
+        lastRawY = ev.getRawY();
+        for (TouchListener listener : new ArrayList<>(touchListeners)) {
+            listener.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MessageReceivedEvent event) {
+        List<IMMessage> mine = new ArrayList<>();
+        for (IMMessage message : event.getList()) {
+            if (TextUtils.equals(message.getSId(), sid)) {
+                chatAdapter.addOrUpdate(message);
+                mine.add(message);
+            }
+        }
+        if (!mine.isEmpty()) {
+            ChatBean.getInstance().readMessages(sid, mine);
+            scrollToLast();
+        }
+    }
+
+    /**
+     * A member picked for a mention: inserted at the cursor as one span, which a deletion removes
+     * as a whole.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AtUserEvent event) {
+        if (TextUtils.equals(event.getSid(), sid)) {
+            remindHandler.insert("@" + event.getNickname(), event.getUid(), event.getAppkey());
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MessageSentEvent event) {
+        updateCell(event.getMessage());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MessageSentErrorEvent event) {
+        updateCell(event.getMessage());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MessageReadStatusChangeEvent event) {
+        updateCell(event.getMessage());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MessageRecallEvent event) {
+        chatAdapter.setData(ChatBean.getInstance().queryHistory(sid, 0));
+    }
+
+    private void updateCell(IMMessage message) {
+        if (message != null && message.getVisible() == 1 && TextUtils.equals(message.getSId(), sid)) {
+            chatAdapter.addOrUpdate(message);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+        super.onDestroy();
+    }
+}
