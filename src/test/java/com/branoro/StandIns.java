@@ -153,7 +153,13 @@ public final class StandIns {
         clear(com.branoro.database.McConfigDatabaseHelper.class, "helper");
         clear(com.branoro.database.OrgDatabaseHelper.class, "helper");
         clear(com.branoro.bean.ContactBean.class, "contactBean");
-        com.bumptech.glide.Glide.tearDown();
+        // Glide lives across tests: forget its cached images and the loaders registered for the last app.
+        clear(com.branoro.core.impl.Organization.class, "sLoadersGlide");
+        final com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(RuntimeEnvironment.getApplication());
+        glide.clearMemory();
+        Thread clearDisk = new Thread(glide::clearDiskCache);
+        clearDisk.start();
+        clearDisk.join();
         clear(com.branoro.bean.LoginBean.class, "instance");
         clear(com.drarezo.http.error.HttpMessage.class, "mInstance");
         clear(com.branoro.bean.SessionBean.class, "instance");
