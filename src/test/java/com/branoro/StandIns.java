@@ -53,6 +53,11 @@ public final class StandIns {
         }
     }
 
+    /** The MAM stand-in that start() runs. */
+    public static MamStandInServer mam() {
+        return mam;
+    }
+
     /** Forgets what earlier tests left in static state: the event bus and the singletons. */
     public static void reset() throws Exception {
         clear(EventBus.class, "defaultInstance");

@@ -27,6 +27,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the MAM (module and app management) REST server that MapRestClient talks to: the
@@ -35,12 +37,16 @@ import java.util.concurrent.ConcurrentHashMap;
  * stubs/seed.json ("users", "loginHrefs", "modules", "categories", "appAccess"). Every answer is
  * the envelope {code, msg, data}; 200 is success, 60004 an unknown or expired accessToken.
  * Listens on 127.0.0.1 under BASE_PATH, the path of the build's setting_mam_base_url.
+ * Module packages: a module with a folder files/modules/<identifier> gets a bundle URL under
+ * MODULES_PATH, which answers with that folder zipped.
  */
 public class MamStandInServer {
 
     public static final String BASE_PATH = "/mam-api/";
     /** Where files are downloaded by id (URL.getDownloadUrl); they lie in "files" beside the seed. */
     public static final String FILES_PATH = "/mapservice/files/down/";
+    /** Module packages by identifier: MODULES_PATH + identifier + ".zip". */
+    public static final String MODULES_PATH = "/mapservice/modules/";
     static final int OK = 200;
     static final int WRONG_PASSWORD = 10001;
     static final int SECRET_KEY_INVALID = 70008;
@@ -55,6 +61,8 @@ public class MamStandInServer {
     private final Map<String, String> secretKeys = new ConcurrentHashMap<>();
     /** uid -> identifiers of the user's favourite modules, in order. */
     private final Map<String, Set<String>> favorites = new ConcurrentHashMap<>();
+    /** identifier -> {version, buildNo} published after the seed's. */
+    private final Map<String, String[]> published = new ConcurrentHashMap<>();
 
     public MamStandInServer(String seedPath, int port) throws IOException {
         try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(seedPath)), StandardCharsets.UTF_8)) {
@@ -64,6 +72,12 @@ public class MamStandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(BASE_PATH, this::handle);
         server.createContext(FILES_PATH, this::download);
+        server.createContext(MODULES_PATH, this::modulePackage);
+    }
+
+    /** Publishes a new version of a module: the catalogue lists it from now on. */
+    public void publishModule(String identifier, String version, String buildNo) {
+        published.put(identifier, new String[]{version, buildNo});
     }
 
     public int getPort() {
@@ -131,6 +145,29 @@ public class MamStandInServer {
         exchange.sendResponseHeaders(200, file.length());
         try (OutputStream os = exchange.getResponseBody()) {
             Files.copy(file.toPath(), os);
+        }
+    }
+
+    /** Sends the module's folder as a zip (index.html at its root), or 404. */
+    private void modulePackage(HttpExchange exchange) throws IOException {
+        String name = new File(exchange.getRequestURI().getPath()).getName();
+        File dir = new File(new File(filesDir, "modules"), name.replaceFirst("\\.zip$", ""));
+        if (!name.endsWith(".zip") || !dir.isDirectory()) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (File file : dir.listFiles()) {
+                zip.putNextEntry(new ZipEntry(file.getName()));
+                Files.copy(file.toPath(), zip);
+                zip.closeEntry();
+            }
+        }
+        exchange.sendResponseHeaders(200, bytes.size());
+        try (OutputStream os = exchange.getResponseBody()) {
+            bytes.writeTo(os);
         }
     }
 
@@ -235,6 +272,14 @@ public class MamStandInServer {
         JsonArray modules = new JsonArray();
         for (JsonElement e : seed.has("modules") ? seed.getAsJsonArray("modules") : new JsonArray()) {
             JsonObject module = e.getAsJsonObject().deepCopy();
+            String identifier = module.get("identifier").getAsString();
+            if (published.containsKey(identifier)) {
+                module.addProperty("version", published.get(identifier)[0]);
+                module.addProperty("buildNo", published.get(identifier)[1]);
+            }
+            if (new File(new File(filesDir, "modules"), identifier).isDirectory()) {
+                module.addProperty("bundle", "http://127.0.0.1:" + getPort() + MODULES_PATH + identifier + ".zip");
+            }
             if (favs != null && (!module.has("displayType") || module.get("displayType").getAsInt() != 1)) {
                 module.addProperty("displayType", favs.contains(module.get("identifier").getAsString()) ? 2 : 3);
             }

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.branoro.common.sdk.log.MLog;
+import com.branoro.common.sdk.util.URL;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.bean.AfterGetWidgets;
 import com.branoro.map.sdk.bean.LogoutListener;
@@ -16,6 +17,9 @@ import com.branoro.map.sdk.database.dao.ModuleHistoryDao;
 import com.branoro.map.sdk.database.dao.UserDao;
 import com.branoro.map.sdk.event.LoginEvent;
 import com.branoro.map.sdk.event.MdEvent;
+import com.branoro.map.sdk.event.RefreshModuleChangeEvent;
+import com.branoro.map.sdk.event.RefreshModuleFailEvent;
+import com.branoro.map.sdk.event.RefreshModuleProgressEvent;
 import com.branoro.map.sdk.model.CategoryInfo;
 import com.branoro.map.sdk.model.MapUserInfo;
 import com.branoro.map.sdk.model.ModuleHistoryInfo;
@@ -30,6 +34,12 @@ import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -37,12 +47,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * MAM core: session login and logout, the module catalogue and the favourites. Downloading and
- * installing module packages is not part of this build.
+ * MAM core: session login and logout, the module catalogue and the favourites, and the module
+ * packages: a zip from ModuleInfo.bundle, downloaded to URL.getModuleZipPath and unpacked into
+ * URL.getModulePath (its index.html is what the web container opens).
  */
 public class ModuleCoreImpl implements ModuleCore {
 
@@ -254,12 +267,137 @@ public class ModuleCoreImpl implements ModuleCore {
 
     @Override
     public boolean isDownloadedPackExits(ModuleInfo moduleInfo) {
-        return false;
+        return new File(URL.getModuleZipPath(moduleInfo.getIdentifier(), moduleInfo.getVersion())).isFile();
     }
 
+    /**
+     * Downloads the module's package on the io scheduler and installs it. Posts
+     * RefreshModuleProgressEvent (state 5 with the percent, then 2, 4 and 3), and at the end
+     * RefreshModuleChangeEvent; on any failure RefreshModuleFailEvent, and the module keeps the
+     * state it had (installed if an older package is still unpacked, else new).
+     */
     @Override
-    public void update(ModuleInfo moduleInfo) {
-        MLog.e("Module packages are not supported: " + moduleInfo.getIdentifier());
+    public void update(final ModuleInfo moduleInfo) {
+        final String identifier = moduleInfo.getIdentifier();
+        moduleInfo.setState(ModuleInfo.STATE_DOWNLOADING);
+        ModuleDao.getInstance(context).setState(identifier, ModuleInfo.STATE_DOWNLOADING);
+        EventBus.getDefault().post(new RefreshModuleProgressEvent(identifier, ModuleInfo.STATE_DOWNLOADING, 0));
+        Schedulers.io().scheduleDirect(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    download(moduleInfo);
+                    installPackage(moduleInfo);
+                } catch (Exception e) {
+                    MLog.e(e);
+                    int state = isExits(moduleInfo) ? ModuleInfo.STATE_INSTALLED : ModuleInfo.STATE_NEW;
+                    moduleInfo.setState(state);
+                    ModuleDao.getInstance(context).setState(identifier, state);
+                    EventBus.getDefault().post(new RefreshModuleFailEvent(moduleInfo));
+                }
+            }
+        });
+    }
+
+    private void download(ModuleInfo moduleInfo) throws IOException {
+        if (TextUtils.isEmpty(moduleInfo.getBundle())) {
+            throw new IOException("No package for " + moduleInfo.getIdentifier());
+        }
+        File zip = new File(URL.getModuleZipPath(moduleInfo.getIdentifier(), moduleInfo.getVersion()));
+        File part = new File(zip.getPath() + ".part");
+        zip.getParentFile().mkdirs();
+        HttpURLConnection connection = (HttpURLConnection) new java.net.URL(moduleInfo.getBundle()).openConnection();
+        try {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode() + " for " + moduleInfo.getBundle());
+            }
+            long total = connection.getContentLength();
+            InputStream in = connection.getInputStream();
+            OutputStream out = new FileOutputStream(part);
+            try {
+                byte[] buffer = new byte[8192];
+                long done = 0;
+                int shown = 0;
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                    done += n;
+                    int percent = total > 0 ? (int) (done * 100 / total) : 0;
+                    if (percent != shown) {
+                        shown = percent;
+                        EventBus.getDefault().post(new RefreshModuleProgressEvent(moduleInfo.getIdentifier(), ModuleInfo.STATE_DOWNLOADING, percent));
+                    }
+                }
+            } finally {
+                in.close();
+                out.close();
+            }
+        } finally {
+            connection.disconnect();
+        }
+        if (!part.renameTo(zip)) {
+            throw new IOException("Cannot store " + zip);
+        }
+        ModuleDao.getInstance(context).setState(moduleInfo.getIdentifier(), ModuleInfo.STATE_DOWNLOADED);
+        EventBus.getDefault().post(new RefreshModuleProgressEvent(moduleInfo.getIdentifier(), ModuleInfo.STATE_DOWNLOADED, 100));
+    }
+
+    /** Unpacks the downloaded zip over a fresh module folder, then drops the zip. */
+    private void installPackage(ModuleInfo moduleInfo) throws IOException {
+        String identifier = moduleInfo.getIdentifier();
+        ModuleDao.getInstance(context).setState(identifier, ModuleInfo.STATE_INSTALLING);
+        EventBus.getDefault().post(new RefreshModuleProgressEvent(identifier, ModuleInfo.STATE_INSTALLING, 100));
+        File zip = new File(URL.getModuleZipPath(identifier, moduleInfo.getVersion()));
+        File dir = new File(URL.getModulePath(identifier));
+        deleteTree(dir);
+        unzip(zip, dir);
+        zip.delete();
+        moduleInfo.setState(ModuleInfo.STATE_INSTALLED);
+        moduleInfo.setOldVersion(moduleInfo.getVersion());
+        moduleInfo.setOldBuildNo(moduleInfo.getBuildNo());
+        ModuleDao.getInstance(context).setState(identifier, ModuleInfo.STATE_INSTALLED);
+        ModuleDao.getInstance(context).convertVersion(moduleInfo);
+        EventBus.getDefault().post(new RefreshModuleProgressEvent(identifier, ModuleInfo.STATE_INSTALLED, 100));
+        EventBus.getDefault().post(new RefreshModuleChangeEvent(moduleInfo));
+    }
+
+    /** Unpacks every entry; an entry whose path leads out of the folder (e.g. "../x") fails the whole package. */
+    static void unzip(File zip, File dir) throws IOException {
+        String root = dir.getCanonicalPath() + File.separator;
+        ZipInputStream in = new ZipInputStream(new java.io.FileInputStream(zip));
+        try {
+            byte[] buffer = new byte[8192];
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                File target = new File(dir, entry.getName());
+                if (!target.getCanonicalPath().startsWith(root)) {
+                    throw new IOException("Entry outside the module folder: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                target.getParentFile().mkdirs();
+                OutputStream out = new FileOutputStream(target);
+                try {
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            }
+        } finally {
+            in.close();
+        }
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 
     @Override
@@ -277,18 +415,48 @@ public class ModuleCoreImpl implements ModuleCore {
         removeFavorite(moduleInfos, false);
     }
 
+    /** Installs the package already downloaded, else downloads it first. */
     @Override
-    public void install(ModuleInfo favorite) {
-        update(favorite);
+    public void install(final ModuleInfo favorite) {
+        if (!isDownloadedPackExits(favorite)) {
+            update(favorite);
+            return;
+        }
+        Schedulers.io().scheduleDirect(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    installPackage(favorite);
+                } catch (Exception e) {
+                    MLog.e(e);
+                    ModuleDao.getInstance(context).setState(favorite.getIdentifier(), ModuleInfo.STATE_NEW);
+                    EventBus.getDefault().post(new RefreshModuleFailEvent(favorite));
+                }
+            }
+        });
     }
 
+    /**
+     * After a restart no download runs: modules left busy go back to installed when their
+     * folder holds an index.html, else to new.
+     */
     @Override
     public void fixState() {
+        try {
+            for (ModuleInfo module : ModuleDao.getInstance(context).getDao().queryForAll()) {
+                if (module.isBusy()) {
+                    ModuleDao.getInstance(context).setState(module.getIdentifier(),
+                            isExits(module) ? ModuleInfo.STATE_INSTALLED : ModuleInfo.STATE_NEW);
+                }
+            }
+        } catch (SQLException e) {
+            MLog.e(e);
+        }
     }
 
     @Override
     public boolean isExits(ModuleInfo moduleInfo) {
-        return false;
+        return new File(URL.getModulePath(moduleInfo.getIdentifier()), "index.html").isFile();
     }
 
     @Override
@@ -318,8 +486,18 @@ public class ModuleCoreImpl implements ModuleCore {
         }
     }
 
+    /** Installs every module whose package was downloaded but not yet unpacked. */
     @Override
     public void unzipApp() {
+        try {
+            for (ModuleInfo module : ModuleDao.getInstance(context).getDao().queryForAll()) {
+                if (module.getState() == ModuleInfo.STATE_DOWNLOADED && isDownloadedPackExits(module)) {
+                    install(module);
+                }
+            }
+        } catch (SQLException e) {
+            MLog.e(e);
+        }
     }
 
     @Override
