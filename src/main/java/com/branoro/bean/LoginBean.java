@@ -49,6 +49,11 @@ public class LoginBean {
         doLogin(uid, AlgorithmUtil.MdCipher.decryptString(ConfigBean.getInstance().get("user_password")));
     }
 
+    /** A login asked for by a module page (IModule.login): the same login as the login screen's. */
+    public void doLoginFromH5(String user, String password) {
+        doLogin(user, password);
+    }
+
     @Subscribe(sticky = true)
     public void onEvent(AuthEvent event) {
         if (event.getAuthType() == AuthType.LOGIN_SUCCESS && password != null) {

@@ -1,0 +1,3 @@
+package com.branoro.im.sdk.model;
+
+parcelable IMUserInfo;

@@ -1,0 +1,3 @@
+package com.branoro.map.sdk.event;
+
+parcelable RefreshModuleFailEvent;

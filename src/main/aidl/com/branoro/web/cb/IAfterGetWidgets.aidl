@@ -1,0 +1,6 @@
+package com.branoro.web.cb;
+
+// Called when the catalogue sync is over.
+interface IAfterGetWidgets {
+    void doAfter();
+}
