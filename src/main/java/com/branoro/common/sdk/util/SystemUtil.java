@@ -3,6 +3,8 @@ package com.branoro.common.sdk.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import java.util.Locale;
+
 /**
  * Facts about the installed app; the version name comes from commonui's SystemUtil.
  */
@@ -18,5 +20,10 @@ public class SystemUtil {
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
+    }
+
+    /** The locale the context's resources use. */
+    public static Locale getCurrentLocale(Context context) {
+        return com.branoro.commonui.util.SystemUtil.getCurrentLocale(context);
     }
 }

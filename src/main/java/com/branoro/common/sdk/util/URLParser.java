@@ -1,0 +1,77 @@
+package com.branoro.common.sdk.util;
+
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A URL split into its part before the query, its query parameters (in order) and its fragment,
+ * so parameters can be read and set and the URL put together again.
+ */
+public class URLParser {
+
+    private final String base;
+    private final String fragment;
+    private final Map<String, String> params = new LinkedHashMap<>();
+
+    public URLParser(String url) throws MalformedURLException {
+        new java.net.URL(url);
+        int hash = url.indexOf('#');
+        fragment = hash < 0 ? null : url.substring(hash + 1);
+        String rest = hash < 0 ? url : url.substring(0, hash);
+        int question = rest.indexOf('?');
+        base = question < 0 ? rest : rest.substring(0, question);
+        if (question >= 0) {
+            for (String pair : rest.substring(question + 1).split("&")) {
+                if (pair.isEmpty()) {
+                    continue;
+                }
+                int eq = pair.indexOf('=');
+                params.put(eq < 0 ? pair : pair.substring(0, eq), eq < 0 ? "" : pair.substring(eq + 1));
+            }
+        }
+    }
+
+    /** The decoded value of a parameter, or null. */
+    public String getParam(String name) {
+        String value = params.get(name);
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return value;
+        }
+    }
+
+    /** Sets a parameter to the URL-encoded value. */
+    public void updateParams(String name, String value) {
+        try {
+            params.put(name, value == null ? "" : URLEncoder.encode(value, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            params.put(name, value);
+        }
+    }
+
+    /** Sets a parameter to the value as it is. */
+    public void updateParamsWithOutEncode(String name, String value) {
+        params.put(name, value == null ? "" : value);
+    }
+
+    public String toStringWithOutEncode() {
+        StringBuilder url = new StringBuilder(base);
+        char separator = '?';
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            url.append(separator).append(param.getKey()).append('=').append(param.getValue());
+            separator = '&';
+        }
+        if (fragment != null) {
+            url.append('#').append(fragment);
+        }
+        return url.toString();
+    }
+}
