@@ -11,6 +11,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.branoro.StandIns;
 import com.branoro.common.sdk.util.URL;
@@ -120,5 +121,26 @@ public class ModuleWebActivityTest {
         assertTrue(StandIns.await(() -> index.equals(shadowOf(view).getLastLoadedUrl())));
         assertTrue(new File(URL.getModulePath(TODO), "index.html").isFile());
         assertEquals(ModuleInfo.STATE_INSTALLED, ModuleDao.getInstance(app).queryForIdentifier(TODO).getState());
+    }
+
+    @Test
+    public void urlPageShowsTitleAndHandlesTheUrlSchemes() throws Exception {
+        String page = "http://127.0.0.1:" + StandIns.mam().getPort() + "/help.html";
+        WebHelper.intent(app).url(page).title("Help").from(From.WEB).start();
+        ModuleWebActivity web = Robolectric.buildActivity(ModuleWebActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView view = (WebView) web.appView.getView();
+        assertTrue(StandIns.await(() -> page.equals(shadowOf(view).getLastLoadedUrl())));
+        assertTrue(StandIns.visibleTexts(web).contains("Help"));
+
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "tel:10086"));
+        Intent dial = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(view, "sms:10086"));
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(web).getNextStartedActivity().getAction());
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://127.0.0.1/x?mc_exit=1"));
+        assertTrue(StandIns.await(web::isFinishing));
     }
 }
