@@ -212,6 +212,10 @@ public class ModuleInfo implements Parcelable {
         this.platform = platform;
     }
 
+    public String getCategoryName() {
+        return categoryName;
+    }
+
     public void setCategoryName(String categoryName) {
         this.categoryName = categoryName;
     }
