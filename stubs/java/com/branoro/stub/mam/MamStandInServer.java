@@ -37,7 +37,8 @@ import java.util.zip.ZipOutputStream;
  * stubs/seed.json ("users", "loginHrefs", "modules", "categories", "appAccess"). Every answer is
  * the envelope {code, msg, data}; 200 is success, 60004 an unknown or expired accessToken.
  * Listens on 127.0.0.1 under BASE_PATH, the path of the build's setting_mam_base_url.
- * Module packages: a module with a folder files/modules/<identifier> gets a bundle URL under
+ * Module screenshots ("moduleSnapshots"), comments and scores (held per module, added through the
+ * app). Module packages: a module with a folder files/modules/<identifier> gets a bundle URL under
  * MODULES_PATH, which answers with that folder zipped.
  */
 public class MamStandInServer {
@@ -61,6 +62,9 @@ public class MamStandInServer {
     private final Map<String, String> secretKeys = new ConcurrentHashMap<>();
     /** uid -> identifiers of the user's favourite modules, in order. */
     private final Map<String, Set<String>> favorites = new ConcurrentHashMap<>();
+    /** identifier -> comments ({uid, name, content, createTime}, newest first) and scores. */
+    private final Map<String, List<JsonObject>> comments = new ConcurrentHashMap<>();
+    private final Map<String, List<Integer>> scores = new ConcurrentHashMap<>();
     /** identifier -> {version, buildNo} published after the seed's. */
     private final Map<String, String[]> published = new ConcurrentHashMap<>();
 
@@ -186,6 +190,18 @@ public class MamStandInServer {
                 return result(OK, null, widgets(favs));
             case "app/advert/startpage":
                 return result(OK, null, seed.has("startPage") ? seed.get("startPage") : new JsonObject());
+            case "app/widget/snapshot":
+                return result(OK, null, snapshots(first(params, "identifier")));
+            case "widget/comment/list":
+                return result(OK, null, commentPage(first(params, "identifier"), Integer.parseInt(first(params, "pageNum"))));
+            case "widget/commet/add":
+                return addComment(uid, first(params, "identifier"), Boolean.parseBoolean(first(params, "hidden_name")),
+                        first(params, "content"));
+            case "widget/score/add":
+                scoresOf(first(params, "identifier")).add(Integer.parseInt(first(params, "score")));
+                return result(OK, null, null);
+            case "widget/comment/getCommentAndScore":
+                return result(OK, null, commentAndScore(first(params, "identifier")));
             case "custom/favorite/add":
                 favs.addAll(params.getOrDefault("modules", new ArrayList<>()));
                 return result(OK, null, null);
@@ -199,6 +215,78 @@ public class MamStandInServer {
             default:
                 return null;
         }
+    }
+
+    /** The seed's screenshots of a module ("moduleSnapshots": identifier -> file names) as file-server URLs. */
+    private JsonArray snapshots(String identifier) {
+        JsonArray list = new JsonArray();
+        JsonObject all = seed.has("moduleSnapshots") ? seed.getAsJsonObject("moduleSnapshots") : new JsonObject();
+        if (identifier != null && all.has(identifier)) {
+            for (JsonElement name : all.getAsJsonArray(identifier)) {
+                JsonObject snapshot = new JsonObject();
+                snapshot.addProperty("url", "http://127.0.0.1:" + getPort() + FILES_PATH + name.getAsString());
+                list.add(snapshot);
+            }
+        }
+        return list;
+    }
+
+    private List<JsonObject> commentsOf(String identifier) {
+        return comments.computeIfAbsent(identifier, k -> new ArrayList<>());
+    }
+
+    private List<Integer> scoresOf(String identifier) {
+        return scores.computeIfAbsent(identifier, k -> new ArrayList<>());
+    }
+
+    private static final int COMMENT_PAGE_SIZE = 10;
+
+    /** Page pageNum (from 1) of a module's comments, newest first. */
+    private JsonObject commentPage(String identifier, int pageNum) {
+        List<JsonObject> all = commentsOf(identifier);
+        JsonArray list = new JsonArray();
+        synchronized (all) {
+            for (int i = (pageNum - 1) * COMMENT_PAGE_SIZE; i >= 0 && i < all.size() && i < pageNum * COMMENT_PAGE_SIZE; i++) {
+                list.add(all.get(i));
+            }
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.addProperty("total", all.size());
+        page.addProperty("pages", (all.size() + COMMENT_PAGE_SIZE - 1) / COMMENT_PAGE_SIZE);
+        return page;
+    }
+
+    private JsonObject addComment(String uid, String identifier, boolean anonymous, String content) {
+        if (identifier == null || content == null || content.trim().isEmpty()) {
+            return result(400, "Empty comment", null);
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("uid", anonymous ? "" : uid);
+        comment.addProperty("name", anonymous ? "Anonymous" : user(uid).get("name").getAsString());
+        comment.addProperty("content", content);
+        comment.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date()));
+        List<JsonObject> all = commentsOf(identifier);
+        synchronized (all) {
+            all.add(0, comment);
+        }
+        return result(OK, null, null);
+    }
+
+    /** The number of comments and the mean score (0 without scores). */
+    private JsonObject commentAndScore(String identifier) {
+        List<Integer> given = scoresOf(identifier);
+        float mean = 0;
+        synchronized (given) {
+            for (int score : given) {
+                mean += score;
+            }
+            mean = given.isEmpty() ? 0 : mean / given.size();
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", commentsOf(identifier).size());
+        data.addProperty("score", mean);
+        return data;
     }
 
     private JsonObject pwdLogin(String uid, String password) {
