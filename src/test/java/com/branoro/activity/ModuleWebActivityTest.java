@@ -37,12 +37,20 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import android.widget.TextView;
+
+import com.branoro.connect.R;
+import com.branoro.map.sdk.bean.PluginBean;
+import com.branoro.map.sdk.event.UpdateAppEvent;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The web container opened as WebHelper opens it, on a module that is not installed yet: it binds
@@ -142,5 +150,18 @@ public class ModuleWebActivityTest {
         assertEquals(Intent.ACTION_SENDTO, shadowOf(web).getNextStartedActivity().getAction());
         assertTrue(client.shouldOverrideUrlLoading(view, "http://127.0.0.1/x?mc_exit=1"));
         assertTrue(StandIns.await(web::isFinishing));
+    }
+
+    @Test
+    public void updateCheckReportsTheNewerAppVersion() throws Exception {
+        WebHelper.intent(app).url("http://127.0.0.1:" + StandIns.mam().getPort() + "/help.html").from(From.WEB).start();
+        ModuleWebActivity web = Robolectric.buildActivity(ModuleWebActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        EventBus.getDefault().post(new UpdateAppEvent());
+        assertTrue(StandIns.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().startsWith(web.getString(R.string.tips_version_update, "9.0.0")));
+        assertTrue(message.getText().toString().endsWith("Faster module downloads"));
+        assertEquals("9.0.0", PluginBean.getInstance(app).getNewVersionInfo().getVersion());
     }
 }

@@ -37,7 +37,7 @@ import java.util.zip.ZipOutputStream;
  * stubs/seed.json ("users", "loginHrefs", "modules", "categories", "appAccess"). Every answer is
  * the envelope {code, msg, data}; 200 is success, 60004 an unknown or expired accessToken.
  * Listens on 127.0.0.1 under BASE_PATH, the path of the build's setting_mam_base_url.
- * Module screenshots ("moduleSnapshots"), comments and scores (held per module, added through the
+ * The latest app release ("appRelease"). Module screenshots ("moduleSnapshots"), comments and scores (held per module, added through the
  * app). Module packages: a module with a folder files/modules/<identifier> gets a bundle URL under
  * MODULES_PATH, which answers with that folder zipped.
  */
@@ -190,6 +190,8 @@ public class MamStandInServer {
                 return result(OK, null, widgets(favs));
             case "app/advert/startpage":
                 return result(OK, null, seed.has("startPage") ? seed.get("startPage") : new JsonObject());
+            case "app/checkupdate":
+                return result(OK, null, checkUpdate());
             case "app/widget/snapshot":
                 return result(OK, null, snapshots(first(params, "identifier")));
             case "widget/comment/list":
@@ -215,6 +217,20 @@ public class MamStandInServer {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The latest app release of the seed ("appRelease": version, buildNo, releaseNote, forceUpdate and
+     * the APK's file name under files/, served by the file server).
+     */
+    private JsonObject checkUpdate() {
+        JsonObject data = new JsonObject();
+        if (seed.has("appRelease")) {
+            JsonObject release = seed.getAsJsonObject("appRelease").deepCopy();
+            release.addProperty("bundle", "http://127.0.0.1:" + getPort() + FILES_PATH + release.remove("file").getAsString());
+            data.add("latestVersion", release);
+        }
+        return data;
     }
 
     /** The seed's screenshots of a module ("moduleSnapshots": identifier -> file names) as file-server URLs. */
