@@ -50,7 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The web container opened as WebHelper opens it, on a module that is not installed yet: it binds
@@ -133,7 +133,7 @@ public class ModuleWebActivityTest {
 
     @Test
     public void urlPageShowsTitleAndHandlesTheUrlSchemes() throws Exception {
-        String page = "http://127.0.0.1:" + StandIns.mam().getPort() + "/help.html";
+        String page = "http://127.0.0.1:" + android.net.Uri.parse(app.getString(R.string.setting_mam_base_url)).getPort() + "/help.html";
         WebHelper.intent(app).url(page).title("Help").from(From.WEB).start();
         ModuleWebActivity web = Robolectric.buildActivity(ModuleWebActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -154,12 +154,12 @@ public class ModuleWebActivityTest {
 
     @Test
     public void updateCheckReportsTheNewerAppVersion() throws Exception {
-        WebHelper.intent(app).url("http://127.0.0.1:" + StandIns.mam().getPort() + "/help.html").from(From.WEB).start();
+        WebHelper.intent(app).url("http://127.0.0.1:" + android.net.Uri.parse(app.getString(R.string.setting_mam_base_url)).getPort() + "/help.html").from(From.WEB).start();
         ModuleWebActivity web = Robolectric.buildActivity(ModuleWebActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         EventBus.getDefault().post(new UpdateAppEvent());
-        assertTrue(StandIns.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message);
+        assertTrue(StandIns.await(() -> ShadowDialog.getLatestDialog() != null));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertTrue(message.getText().toString().startsWith(web.getString(R.string.tips_version_update, "9.0.0")));
         assertTrue(message.getText().toString().endsWith("Faster module downloads"));
         assertEquals("9.0.0", PluginBean.getInstance(app).getNewVersionInfo().getVersion());
