@@ -147,6 +147,11 @@ public final class StandIns {
         return orgServer;
     }
 
+    /** The MAM stand-in that start() runs. */
+    public static MamStandInServer mam() {
+        return mam;
+    }
+
     /** Forgets what earlier tests left in static state: the event bus and the singletons. */
     public static void reset() throws Exception {
         clear(EventBus.class, "defaultInstance");

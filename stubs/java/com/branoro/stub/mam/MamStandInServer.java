@@ -27,6 +27,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in for the MAM (module and app management) REST server that MapRestClient talks to: the
@@ -35,12 +37,17 @@ import java.util.concurrent.ConcurrentHashMap;
  * stubs/seed.json ("users", "loginHrefs", "modules", "categories", "appAccess"). Every answer is
  * the envelope {code, msg, data}; 200 is success, 60004 an unknown or expired accessToken.
  * Listens on 127.0.0.1 under BASE_PATH, the path of the build's setting_mam_base_url.
+ * The latest app release ("appRelease"). Module screenshots ("moduleSnapshots"), comments and scores (held per module, added through the
+ * app). Module packages: a module with a folder files/modules/<identifier> gets a bundle URL under
+ * MODULES_PATH, which answers with that folder zipped.
  */
 public class MamStandInServer {
 
     public static final String BASE_PATH = "/mam-api/";
     /** Where files are downloaded by id (URL.getDownloadUrl); they lie in "files" beside the seed. */
     public static final String FILES_PATH = "/mapservice/files/down/";
+    /** Module packages by identifier: MODULES_PATH + identifier + ".zip". */
+    public static final String MODULES_PATH = "/mapservice/modules/";
     static final int OK = 200;
     static final int WRONG_PASSWORD = 10001;
     static final int SECRET_KEY_INVALID = 70008;
@@ -55,6 +62,11 @@ public class MamStandInServer {
     private final Map<String, String> secretKeys = new ConcurrentHashMap<>();
     /** uid -> identifiers of the user's favourite modules, in order. */
     private final Map<String, Set<String>> favorites = new ConcurrentHashMap<>();
+    /** identifier -> comments ({uid, name, content, createTime}, newest first) and scores. */
+    private final Map<String, List<JsonObject>> comments = new ConcurrentHashMap<>();
+    private final Map<String, List<Integer>> scores = new ConcurrentHashMap<>();
+    /** identifier -> {version, buildNo} published after the seed's. */
+    private final Map<String, String[]> published = new ConcurrentHashMap<>();
 
     public MamStandInServer(String seedPath, int port) throws IOException {
         try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(seedPath)), StandardCharsets.UTF_8)) {
@@ -64,6 +76,12 @@ public class MamStandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(BASE_PATH, this::handle);
         server.createContext(FILES_PATH, this::download);
+        server.createContext(MODULES_PATH, this::modulePackage);
+    }
+
+    /** Publishes a new version of a module: the catalogue lists it from now on. */
+    public void publishModule(String identifier, String version, String buildNo) {
+        published.put(identifier, new String[]{version, buildNo});
     }
 
     public int getPort() {
@@ -144,6 +162,29 @@ public class MamStandInServer {
         }
     }
 
+    /** Sends the module's folder as a zip (index.html at its root), or 404. */
+    private void modulePackage(HttpExchange exchange) throws IOException {
+        String name = new File(exchange.getRequestURI().getPath()).getName();
+        File dir = new File(new File(filesDir, "modules"), name.replaceFirst("\\.zip$", ""));
+        if (!name.endsWith(".zip") || !dir.isDirectory()) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (File file : dir.listFiles()) {
+                zip.putNextEntry(new ZipEntry(file.getName()));
+                Files.copy(file.toPath(), zip);
+                zip.closeEntry();
+            }
+        }
+        exchange.sendResponseHeaders(200, bytes.size());
+        try (OutputStream os = exchange.getResponseBody()) {
+            bytes.writeTo(os);
+        }
+    }
+
     /** The endpoints that need a valid accessToken. Null for an unknown path. */
     private JsonObject signedIn(HttpExchange exchange, String path, String uid, Map<String, List<String>> params) {
         Set<String> favs = favorites.computeIfAbsent(uid, k -> new LinkedHashSet<>());
@@ -163,6 +204,20 @@ public class MamStandInServer {
                 return result(OK, null, seed.has("mail") ? seed.getAsJsonObject("mail").get("config") : null);
             case "app/advert/startpage":
                 return result(OK, null, seed.has("startPage") ? seed.get("startPage") : new JsonObject());
+            case "app/checkupdate":
+                return result(OK, null, checkUpdate());
+            case "app/widget/snapshot":
+                return result(OK, null, snapshots(first(params, "identifier")));
+            case "widget/comment/list":
+                return result(OK, null, commentPage(first(params, "identifier"), Integer.parseInt(first(params, "pageNum"))));
+            case "widget/commet/add":
+                return addComment(uid, first(params, "identifier"), Boolean.parseBoolean(first(params, "hidden_name")),
+                        first(params, "content"));
+            case "widget/score/add":
+                scoresOf(first(params, "identifier")).add(Integer.parseInt(first(params, "score")));
+                return result(OK, null, null);
+            case "widget/comment/getCommentAndScore":
+                return result(OK, null, commentAndScore(first(params, "identifier")));
             case "custom/favorite/add":
                 favs.addAll(params.getOrDefault("modules", new ArrayList<>()));
                 return result(OK, null, null);
@@ -190,6 +245,92 @@ public class MamStandInServer {
         }
         JsonObject data = new JsonObject();
         data.add("findMenuList", menus);
+        return data;
+    }
+
+    /**
+     * The latest app release of the seed ("appRelease": version, buildNo, releaseNote, forceUpdate and
+     * the APK's file name under files/, served by the file server).
+     */
+    private JsonObject checkUpdate() {
+        JsonObject data = new JsonObject();
+        if (seed.has("appRelease")) {
+            JsonObject release = seed.getAsJsonObject("appRelease").deepCopy();
+            release.addProperty("bundle", "http://127.0.0.1:" + getPort() + FILES_PATH + release.remove("file").getAsString());
+            data.add("latestVersion", release);
+        }
+        return data;
+    }
+
+    /** The seed's screenshots of a module ("moduleSnapshots": identifier -> file names) as file-server URLs. */
+    private JsonArray snapshots(String identifier) {
+        JsonArray list = new JsonArray();
+        JsonObject all = seed.has("moduleSnapshots") ? seed.getAsJsonObject("moduleSnapshots") : new JsonObject();
+        if (identifier != null && all.has(identifier)) {
+            for (JsonElement name : all.getAsJsonArray(identifier)) {
+                JsonObject snapshot = new JsonObject();
+                snapshot.addProperty("url", "http://127.0.0.1:" + getPort() + FILES_PATH + name.getAsString());
+                list.add(snapshot);
+            }
+        }
+        return list;
+    }
+
+    private List<JsonObject> commentsOf(String identifier) {
+        return comments.computeIfAbsent(identifier, k -> new ArrayList<>());
+    }
+
+    private List<Integer> scoresOf(String identifier) {
+        return scores.computeIfAbsent(identifier, k -> new ArrayList<>());
+    }
+
+    private static final int COMMENT_PAGE_SIZE = 10;
+
+    /** Page pageNum (from 1) of a module's comments, newest first. */
+    private JsonObject commentPage(String identifier, int pageNum) {
+        List<JsonObject> all = commentsOf(identifier);
+        JsonArray list = new JsonArray();
+        synchronized (all) {
+            for (int i = (pageNum - 1) * COMMENT_PAGE_SIZE; i >= 0 && i < all.size() && i < pageNum * COMMENT_PAGE_SIZE; i++) {
+                list.add(all.get(i));
+            }
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.addProperty("total", all.size());
+        page.addProperty("pages", (all.size() + COMMENT_PAGE_SIZE - 1) / COMMENT_PAGE_SIZE);
+        return page;
+    }
+
+    private JsonObject addComment(String uid, String identifier, boolean anonymous, String content) {
+        if (identifier == null || content == null || content.trim().isEmpty()) {
+            return result(400, "Empty comment", null);
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("uid", anonymous ? "" : uid);
+        comment.addProperty("name", anonymous ? "Anonymous" : user(uid).get("name").getAsString());
+        comment.addProperty("content", content);
+        comment.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US).format(new java.util.Date()));
+        List<JsonObject> all = commentsOf(identifier);
+        synchronized (all) {
+            all.add(0, comment);
+        }
+        return result(OK, null, null);
+    }
+
+    /** The number of comments and the mean score (0 without scores). */
+    private JsonObject commentAndScore(String identifier) {
+        List<Integer> given = scoresOf(identifier);
+        float mean = 0;
+        synchronized (given) {
+            for (int score : given) {
+                mean += score;
+            }
+            mean = given.isEmpty() ? 0 : mean / given.size();
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", commentsOf(identifier).size());
+        data.addProperty("score", mean);
         return data;
     }
 
@@ -264,6 +405,14 @@ public class MamStandInServer {
         JsonArray modules = new JsonArray();
         for (JsonElement e : seed.has("modules") ? seed.getAsJsonArray("modules") : new JsonArray()) {
             JsonObject module = e.getAsJsonObject().deepCopy();
+            String identifier = module.get("identifier").getAsString();
+            if (published.containsKey(identifier)) {
+                module.addProperty("version", published.get(identifier)[0]);
+                module.addProperty("buildNo", published.get(identifier)[1]);
+            }
+            if (new File(new File(filesDir, "modules"), identifier).isDirectory()) {
+                module.addProperty("bundle", "http://127.0.0.1:" + getPort() + MODULES_PATH + identifier + ".zip");
+            }
             if (favs != null && (!module.has("displayType") || module.get("displayType").getAsInt() != 1)) {
                 module.addProperty("displayType", favs.contains(module.get("identifier").getAsString()) ? 2 : 3);
             }

@@ -3,6 +3,8 @@ package com.branoro.common.sdk.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import java.util.Locale;
+
 /**
  * Facts about the installed app; the version name comes from commonui's SystemUtil.
  */
@@ -32,5 +34,10 @@ public class SystemUtil {
             ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    /** The locale the context's resources use. */
+    public static Locale getCurrentLocale(Context context) {
+        return com.branoro.commonui.util.SystemUtil.getCurrentLocale(context);
     }
 }
