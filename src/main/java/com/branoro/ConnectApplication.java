@@ -43,6 +43,7 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
     public String lastUid;
     public String lastName;
     private boolean lock;
+    private com.branoro.map.sdk.rest.result.MailConfig mailConfig;
     private final Set<String> starContacts = new HashSet<>();
 
     public static ConnectApplication getInstance() {
@@ -70,6 +71,11 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
     @Override
     public Activity getCurrentActivity() {
         return AppManager.getCurrentActivity();
+    }
+
+    /** The mail account settings of the signed-in user; null after a logout. */
+    public void setMailConfig(com.branoro.map.sdk.rest.result.MailConfig mailConfig) {
+        this.mailConfig = mailConfig;
     }
 
     public Set<String> getStarContacts() {

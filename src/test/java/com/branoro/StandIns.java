@@ -82,6 +82,20 @@ public final class StandIns {
         return false;
     }
 
+    /** Logs the user in on the login screen and opens the main screen it starts. */
+    public static com.branoro.activity.MainActivity login(String user, String password) throws Exception {
+        com.branoro.activity.LoginActivity login = org.robolectric.Robolectric
+                .buildActivity(com.branoro.activity.LoginActivity.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.login_username_et)).setText(user);
+        ((android.widget.EditText) login.findViewById(R.id.login_password_et)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        final android.content.Intent[] next = new android.content.Intent[1];
+        if (!await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null)) {
+            throw new AssertionError("login of " + user + " did not open the main screen");
+        }
+        return org.robolectric.Robolectric.buildActivity(com.branoro.activity.MainActivity.class, next[0]).setup().get();
+    }
+
     /** The texts the screen shows. */
     public static List<String> visibleTexts(Activity activity) {
         return visibleTexts(activity.getWindow().getDecorView());

@@ -46,4 +46,11 @@ public class MainActivity extends McBaseActivity {
         ((TabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(pager);
         new SplashAdBean(this).updateHomeInfo();
     }
+
+    /** Logging out closes the main screen and opens the login screen. */
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    public void onEvent(com.branoro.map.sdk.event.LogoutEvent event) {
+        LoginActivity.intent(this).flags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
+        finish();
+    }
 }

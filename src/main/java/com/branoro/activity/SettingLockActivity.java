@@ -531,7 +531,7 @@ public class SettingLockActivity extends McBaseActivity implements View.OnClickL
 
 	/**启动人脸识别*/
 	private void faceCheck(){
-		RxPermissionsUtils rxPermissions = RxPermissionsUtils.getInstance(this);
+		com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = RxPermissionsUtils.getInstance(this);
 		String[] permissions = {android.Manifest.permission.CAMERA};
 		rxPermissions.request(permissions).subscribe(new Consumer<Boolean>() {
 			@Override

@@ -32,7 +32,7 @@ import com.branoro.common.sdk.util.AlgorithmUtil;
 import com.branoro.commonui.util.MD5Util;
 import com.branoro.connect.R;
 import com.branoro.fragment.McDialogFragment;
-import com.branoro.glide.GlideUtil;
+import com.branoro.glide.GlideApp;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.event.LogoutEvent;
 import com.branoro.mideacountlysdk.Countly;
@@ -177,7 +177,7 @@ public class SettingUnlockActivity extends McBaseActivity implements View.OnClic
         SharedPreferences preferences = context.getSharedPreferences(pref, Context.MODE_PRIVATE);
         String path = preferences.getString(PREF_HEAD_PHOTO, null);
         if (!TextUtils.isEmpty(path)) {
-            GlideUtil.loadHeadFromUrl(ivUnlockHead, path);
+            GlideApp.with(ivUnlockHead.getContext()).load(path).placeholder(R.drawable.default_head).error(R.drawable.default_head).circleCrop().into(ivUnlockHead);
         }
     }
 

@@ -49,6 +49,28 @@ public class LoginBean {
         doLogin(uid, AlgorithmUtil.MdCipher.decryptString(ConfigBean.getInstance().get("user_password")));
     }
 
+    /**
+     * Signs out at once: the IM connection is closed and the app forgets the session and the saved
+     * password; then the listener runs.
+     */
+    public void doLogoutImmediately(LogoutListener listener) {
+        password = null;
+        MIMClient.disconnect();
+        ConnectApplication.getInstance().onLogout();
+        if (listener != null) {
+            listener.onSuccess();
+        }
+    }
+
+    /** Signs out like doLogoutImmediately; the listener may be null. */
+    public void doLogout(LogoutListener listener) {
+        doLogoutImmediately(listener);
+    }
+
+    public interface LogoutListener {
+        void onSuccess();
+    }
+
     @Subscribe(sticky = true)
     public void onEvent(AuthEvent event) {
         if (event.getAuthType() == AuthType.LOGIN_SUCCESS && password != null) {

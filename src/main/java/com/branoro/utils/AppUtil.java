@@ -17,6 +17,14 @@ import com.branoro.connect.R;
  */
 public class AppUtil {
 
+    /** One shared pool for the app's short background jobs. */
+    private static final io.reactivex.Scheduler APP_POOL =
+            io.reactivex.schedulers.Schedulers.from(java.util.concurrent.Executors.newFixedThreadPool(2));
+
+    public static io.reactivex.Scheduler appPool() {
+        return APP_POOL;
+    }
+
     /** Storage, phone state and location, asked for by the splash and login screens. */
     private static final String[] START_PERMISSIONS = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,

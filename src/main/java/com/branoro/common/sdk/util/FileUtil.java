@@ -44,6 +44,52 @@ public class FileUtil {
         return new File(from).renameTo(new File(to));
     }
 
+    /** Bytes held by a file or a folder and everything under it; 0 when it does not exist. */
+    public static long getAllSize(String path) {
+        return getAllSize(new File(path));
+    }
+
+    private static long getAllSize(File file) {
+        File[] children = file.listFiles();
+        if (children == null) {
+            return file.isFile() ? file.length() : 0;
+        }
+        long size = 0;
+        for (File child : children) {
+            size += getAllSize(child);
+        }
+        return size;
+    }
+
+    /** Deletes what a folder holds, and with deleteSelf the folder (or file) itself. */
+    public static void deleteFile(String path, boolean deleteSelf) {
+        File file = new File(path);
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        if (deleteSelf) {
+            file.delete();
+        }
+    }
+
+    /** A size for people: B, KB, MB or GB. */
+    public static String convertFileSize(long size) {
+        long kb = 1024;
+        long mb = kb * 1024;
+        long gb = mb * 1024;
+        if (size >= gb) {
+            return String.format(java.util.Locale.US, "%.1f GB", (float) size / gb);
+        } else if (size >= mb) {
+            return String.format(java.util.Locale.US, "%.1f MB", (float) size / mb);
+        } else if (size >= kb) {
+            return String.format(java.util.Locale.US, "%.1f KB", (float) size / kb);
+        }
+        return size + " B";
+    }
+
     private static void deleteFile(File file) {
         File[] children = file.listFiles();
         if (children != null) {
