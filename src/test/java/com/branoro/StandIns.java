@@ -58,6 +58,7 @@ public final class StandIns {
         clear(EventBus.class, "defaultInstance");
         clear(com.branoro.database.McConfigDatabaseHelper.class, "helper");
         clear(com.branoro.bean.LoginBean.class, "instance");
+        clear(com.branoro.bean.PatternBean.class, "patternBean");
         com.branoro.commonui.AppManager.getActivityStack().clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -84,8 +85,9 @@ public final class StandIns {
 
     /** Logs the user in on the login screen and opens the main screen it starts. */
     public static com.branoro.activity.MainActivity login(String user, String password) throws Exception {
-        com.branoro.activity.LoginActivity login = org.robolectric.Robolectric
-                .buildActivity(com.branoro.activity.LoginActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<com.branoro.activity.LoginActivity> controller =
+                org.robolectric.Robolectric.buildActivity(com.branoro.activity.LoginActivity.class).setup();
+        com.branoro.activity.LoginActivity login = controller.get();
         ((android.widget.EditText) login.findViewById(R.id.login_username_et)).setText(user);
         ((android.widget.EditText) login.findViewById(R.id.login_password_et)).setText(password);
         login.findViewById(R.id.login).performClick();
@@ -93,6 +95,8 @@ public final class StandIns {
         if (!await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null)) {
             throw new AssertionError("login of " + user + " did not open the main screen");
         }
+        await(() -> !android.text.TextUtils.isEmpty(com.branoro.bean.ConfigBean.getInstance().get("user_password")));
+        controller.pause().stop().destroy();
         return org.robolectric.Robolectric.buildActivity(com.branoro.activity.MainActivity.class, next[0]).setup().get();
     }
 

@@ -2,6 +2,7 @@ package com.branoro.activity;
 
 import android.os.Bundle;
 
+import com.branoro.bean.PatternBean;
 import com.branoro.commonui.activity.BaseActivity;
 import com.branoro.events.ShowLoadingDialogEvent;
 
@@ -30,6 +31,47 @@ public class McBaseActivity extends BaseActivity {
                     getWindow().setBackgroundDrawable(null);
                 }
             });
+        }
+    }
+
+    /**
+     * The screens that never ask for the app lock: the lock screens themselves and the screens
+     * shown before a user is signed in.
+     */
+    static final PatternBean.Filter LOCK_FILTER = new PatternBean.Filter() {
+        @Override
+        public boolean apply(String className) {
+            return SettingUnlockActivity.class.getName().equals(className)
+                    || SetLockActivity.class.getName().equals(className)
+                    || LoginActivity.class.getName().equals(className)
+                    || SplashActivity.class.getName().equals(className);
+        }
+    };
+
+    /** The app's screens started and not stopped; 0 while the app is in the background. */
+    private static int startedScreens;
+
+    /**
+     * The app lock: when the app goes to the background it is locked, and the first screen shown
+     * when it comes back asks for the unlock gesture (when one is set).
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (startedScreens++ == 0 && application.isLock()) {
+            application.setLock(false);
+            if (!LOCK_FILTER.apply(getClass().getName())) {
+                PatternBean.getInstance(getApplicationContext()).checkAndStartUnlockActivity(LOCK_FILTER);
+            }
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (--startedScreens <= 0) {
+            startedScreens = 0;
+            application.setLock(true);
         }
     }
 
