@@ -53,6 +53,11 @@ public final class StandIns {
         }
     }
 
+    /** The IM stand-in server of this run. */
+    public static ImStandInServer im() {
+        return im;
+    }
+
     /** Forgets what earlier tests left in static state: the event bus and the singletons. */
     public static void reset() throws Exception {
         clear(EventBus.class, "defaultInstance");
@@ -96,6 +101,7 @@ public final class StandIns {
             throw new AssertionError("login of " + user + " did not open the main screen");
         }
         await(() -> !android.text.TextUtils.isEmpty(com.branoro.bean.ConfigBean.getInstance().get("user_password")));
+        await(() -> com.branoro.im.sdk.MIMClient.getManager(com.branoro.im.sdk.network.IMSocketClient.class).isConnected());
         controller.pause().stop().destroy();
         return org.robolectric.Robolectric.buildActivity(com.branoro.activity.MainActivity.class, next[0]).setup().get();
     }

@@ -92,6 +92,11 @@ public class ImStandInServer {
         acceptor.start();
     }
 
+    /** The client settings the user last stored with user/setCache, or null. */
+    public JsonElement getCache(String uid) {
+        return caches.get(uid);
+    }
+
     public int getPort() {
         return serverSocket.getLocalPort();
     }
