@@ -53,6 +53,11 @@ public final class StandIns {
         }
     }
 
+    /** The MAM stand-in server of this run. */
+    public static MamStandInServer mam() {
+        return mam;
+    }
+
     /** The IM stand-in server of this run. */
     public static ImStandInServer im() {
         return im;

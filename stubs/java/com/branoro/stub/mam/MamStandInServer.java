@@ -55,6 +55,8 @@ public class MamStandInServer {
     private final Map<String, String> secretKeys = new ConcurrentHashMap<>();
     /** uid -> identifiers of the user's favourite modules, in order. */
     private final Map<String, Set<String>> favorites = new ConcurrentHashMap<>();
+    /** The feedback each user sent, in order. */
+    private final Map<String, List<String>> feedback = new ConcurrentHashMap<>();
 
     public MamStandInServer(String seedPath, int port) throws IOException {
         try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(seedPath)), StandardCharsets.UTF_8)) {
@@ -134,6 +136,11 @@ public class MamStandInServer {
         }
     }
 
+    /** The feedback the user sent, oldest first. */
+    public List<String> getFeedback(String uid) {
+        return feedback.getOrDefault(uid, new ArrayList<>());
+    }
+
     /** The endpoints that need a valid accessToken. Null for an unknown path. */
     private JsonObject signedIn(HttpExchange exchange, String path, String uid, Map<String, List<String>> params) {
         Set<String> favs = favorites.computeIfAbsent(uid, k -> new LinkedHashSet<>());
@@ -149,6 +156,13 @@ public class MamStandInServer {
                 return result(OK, null, widgets(favs));
             case "app/advert/startpage":
                 return result(OK, null, seed.has("startPage") ? seed.get("startPage") : new JsonObject());
+            case "app/feedback/add":
+                List<String> content = params.getOrDefault("content", new ArrayList<>());
+                if (content.isEmpty() || content.get(0).trim().isEmpty()) {
+                    return result(400, "content is empty", null);
+                }
+                feedback.computeIfAbsent(uid, k -> new ArrayList<>()).add(content.get(0));
+                return result(OK, null, null);
             case "custom/favorite/add":
                 favs.addAll(params.getOrDefault("modules", new ArrayList<>()));
                 return result(OK, null, null);
