@@ -169,6 +169,7 @@ public final class StandIns {
         clear(com.drarezo.http.error.HttpMessage.class, "mInstance");
         clear(com.branoro.bean.SessionBean.class, "instance");
         clear(com.branoro.im.sdk.database.IMSQLiteOpenHelper.class, "helper");
+        clear(com.branoro.bean.PatternBean.class, "patternBean");
         com.branoro.commonui.AppManager.getActivityStack().clear();
         // ButterKnife's click debouncer re-enables itself through a post that an earlier test's
         // looper may have dropped.
@@ -209,6 +210,8 @@ public final class StandIns {
         if (next == null) {
             throw new AssertionError("login of " + uid + " opened no screen");
         }
+        await(() -> !android.text.TextUtils.isEmpty(com.branoro.bean.ConfigBean.getInstance().get("user_password")));
+        await(() -> com.branoro.im.sdk.MIMClient.getManager(com.branoro.im.sdk.network.IMSocketClient.class).isConnected());
         return Robolectric.buildActivity(com.branoro.activity.MainActivity.class, next).setup().get();
     }
 
