@@ -15,6 +15,7 @@ import com.branoro.connect.R;
 import com.branoro.stub.im.ImStandInServer;
 import com.branoro.stub.analytics.AnalyticsStandInServer;
 import com.branoro.stub.mam.MamStandInServer;
+import com.branoro.stub.push.PushStandInServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,7 @@ public final class StandIns {
     private static ImStandInServer im;
     private static MamStandInServer mam;
     public static AnalyticsStandInServer analytics;
+    private static PushStandInServer push;
 
     /** Starts the servers once; a port already taken is a server still running from earlier. */
     public static void start() {
@@ -49,6 +51,13 @@ public final class StandIns {
             if (analytics == null) {
                 analytics = new AnalyticsStandInServer(Uri.parse(app.getString(R.string.setting_countly_url)).getPort());
                 analytics.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
+            if (push == null) {
+                push = new PushStandInServer("stubs/seed.json", Uri.parse(app.getString(R.string.setting_push_base_url)).getPort());
+                push.start();
             }
         } catch (IOException ignored) {
         }
@@ -80,6 +89,16 @@ public final class StandIns {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** The MAM stand-in (e.g. to read the state of a data erase task). */
+    public static MamStandInServer mam() {
+        return mam;
+    }
+
+    /** The push stand-in (the bindings it holds). */
+    public static PushStandInServer push() {
+        return push;
     }
 
     /** The IM stand-in (e.g. to send a message as another seed user). */

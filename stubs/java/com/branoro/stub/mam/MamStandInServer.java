@@ -45,6 +45,7 @@ public class MamStandInServer {
     static final int WRONG_PASSWORD = 10001;
     static final int SECRET_KEY_INVALID = 70008;
     static final int TOKEN_EXPIRED = 60004;
+    static final int NO_SUCH_TASK = 40004;
 
     private final JsonObject seed;
     private final File filesDir;
@@ -55,6 +56,8 @@ public class MamStandInServer {
     private final Map<String, String> secretKeys = new ConcurrentHashMap<>();
     /** uid -> identifiers of the user's favourite modules, in order. */
     private final Map<String, Set<String>> favorites = new ConcurrentHashMap<>();
+    /** Remote data erase tasks by id (seed "dataErase"): "waiting", "complete" or "error: reason". */
+    private final Map<Integer, String> eraseStates = new ConcurrentHashMap<>();
 
     public MamStandInServer(String seedPath, int port) throws IOException {
         try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(seedPath)), StandardCharsets.UTF_8)) {
@@ -64,6 +67,14 @@ public class MamStandInServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(BASE_PATH, this::handle);
         server.createContext(FILES_PATH, this::download);
+        for (JsonElement e : seed.has("dataErase") ? seed.getAsJsonArray("dataErase") : new JsonArray()) {
+            eraseStates.put(e.getAsJsonObject().get("id").getAsInt(), "waiting");
+        }
+    }
+
+    /** The state of a data erase task, e.g. "complete"; null for an unknown id. */
+    public String dataEraseState(int id) {
+        return eraseStates.get(id);
     }
 
     public int getPort() {
@@ -103,6 +114,13 @@ public class MamStandInServer {
                 break;
             case "app/appWidgets":
                 answer = result(OK, null, widgets(null));
+                break;
+            case "dataErase/waitingExecute":
+                answer = result(OK, null, waitingErase(first(params, "deviceId"), first(params, "appKey")));
+                break;
+            case "dataErase/complete":
+            case "dataErase/error":
+                answer = eraseDone(first(params, "id"), path.endsWith("complete") ? "complete" : "error: " + first(params, "reason"));
                 break;
             default:
                 answer = uid == null ? result(TOKEN_EXPIRED, "accessToken expired", null) : signedIn(exchange, path, uid, params);
@@ -164,6 +182,29 @@ public class MamStandInServer {
             default:
                 return null;
         }
+    }
+
+    /** The erase tasks still waiting for this device and app. */
+    private JsonArray waitingErase(String deviceId, String appKey) {
+        JsonArray tasks = new JsonArray();
+        for (JsonElement e : seed.has("dataErase") ? seed.getAsJsonArray("dataErase") : new JsonArray()) {
+            JsonObject task = e.getAsJsonObject();
+            if (task.get("deviceId").getAsString().equals(deviceId) && task.get("appKey").getAsString().equals(appKey)
+                    && "waiting".equals(eraseStates.get(task.get("id").getAsInt()))) {
+                tasks.add(task);
+            }
+        }
+        return tasks;
+    }
+
+    /** A device reports a waiting task as done or failed; other ids are refused. */
+    private JsonObject eraseDone(String id, String state) {
+        Integer taskId = id == null || !id.matches("-?\\d+") ? null : Integer.valueOf(id);
+        if (taskId == null || !"waiting".equals(eraseStates.get(taskId))) {
+            return result(NO_SUCH_TASK, "No waiting erase task " + id, null);
+        }
+        eraseStates.put(taskId, state);
+        return result(OK, null, null);
     }
 
     /** The discover menu: the seed's findMenuList entries open to this user (all users when an entry names none). */
