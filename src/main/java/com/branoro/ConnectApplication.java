@@ -1,7 +1,9 @@
 package com.branoro;
 
 import android.app.Activity;
+import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -25,6 +27,7 @@ import com.branoro.im.sdk.MIMClient;
 import com.branoro.mideacountlysdk.Countly;
 import com.branoro.job.McJonCreator;
 import com.branoro.map.sdk.MapSDK;
+import com.branoro.receiver.ConnectionChangeReceiver;
 import com.evernote.android.job.JobManager;
 
 import org.json.JSONObject;
@@ -66,6 +69,8 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
         JobManager.create(this).addJobCreator(new McJonCreator());
         MideaFileDownloader.init(this, false);
         Countly.sharedInstance().init(this, getString(R.string.setting_countly_url), getBaseAppKey());
+        // Registered at run time: it skips the broadcast that registration delivers, then posts each change.
+        registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         lastUid = ConfigBean.getInstance().get("sys_last_login_uid");
     }
 
