@@ -328,6 +328,14 @@ public class ImStandInServer {
     }
 
     /** After a login: the messages kept for the user, in one sync/msgs push. */
+    /** The messages kept for a user who is offline, oldest first (for the start command and tests). */
+    public JsonArray offlineFor(String uid) {
+        synchronized (offline) {
+            JsonArray msgs = offline.get(uid);
+            return msgs == null ? new JsonArray() : msgs.deepCopy();
+        }
+    }
+
     private void pushOffline(Session session) {
         JsonArray msgs;
         synchronized (offline) {
