@@ -8,9 +8,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import com.branoro.push.PushBindRequest;
-import com.branoro.push.PushBindResult;
-import com.branoro.push.PushRestClient;
+import com.branoro.push.rest.PushBindRequest;
+import com.branoro.push.rest.PushBindResult;
+import com.branoro.push.rest.PushRestClient;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;

@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
+import com.branoro.ConnectApplication;
 import com.branoro.StandIns;
+import com.branoro.bean.McPushBean;
 import com.branoro.connect.R;
 import com.branoro.events.ConnectionChangeEvent;
 import com.branoro.im.sdk.MIMClient;
@@ -130,6 +132,22 @@ public class PushTest {
         StandIns.await(() -> false);
         assertNull(StandIns.push().binding("bob"));
         assertFalse(PushRestBean.getInstance().isPushSuccess());
+    }
+
+    @Test
+    public void olderPushBeansBindThroughTheirOwnApi() throws Exception {
+        String root = app.getString(R.string.setting_push_base_url);
+        McPushBean.builder().context(app).rootUrl(root).authorization("connect", "push-s3cret").miPshInfo("mi-app", "mi-key");
+        McPushBean.builder().bindRequest("bob");
+        assertTrue(StandIns.await(() -> StandIns.push().binding("bob") != null));
+        assertEquals("mi", StandIns.push().binding("bob").get("model").getAsString());
+        McPushBean.builder().unbindAccount("bob");
+        assertTrue(StandIns.await(() -> StandIns.push().binding("bob") == null));
+
+        // The oldest client registers the last user's alias with (empty) tags.
+        ConnectApplication.getInstance().lastUid = "carol";
+        com.branoro.bean.PushBean.getInstance().rootUrl(root).authorization("connect", "push-s3cret").bindRequest();
+        assertEquals("", StandIns.push().binding("carol").get("tags").getAsString());
     }
 
     public static class NetworkEvents {

@@ -23,7 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Stand-in for the push server that the push beans bind accounts with (POST "bind" under
  * BASE_PATH, the path of the build's setting_push_base_url). The caller signs with Basic
  * "appkey:secret" of an app in stubs/seed.json ("push"."apps"); the body
- * {alias, android:{token, model}, tags} binds the alias to the token, an empty token unbinds it.
+ * {alias, android:{token, model}} binds the alias to the token, an empty token unbinds it; a body
+ * with "tags" (the older client) registers the alias with its tags, whatever the token.
  * Reply {status, msg}: 0 is success, 1 a refused signature, 2 a body without alias.
  */
 public class PushStandInServer {
@@ -75,7 +76,7 @@ public class PushStandInServer {
             String alias = body.get("alias").getAsString();
             JsonObject android = body.has("android") ? body.getAsJsonObject("android").deepCopy() : new JsonObject();
             String token = android.has("token") ? android.get("token").getAsString() : "";
-            if (token.isEmpty()) {
+            if (token.isEmpty() && !body.has("tags")) {
                 bindings.remove(alias);
             } else {
                 android.addProperty("appkey", appkey);
