@@ -2,17 +2,20 @@ package com.branoro;
 
 import android.app.Activity;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.branoro.bean.ConfigBean;
+import com.branoro.bean.WalletNewBean;
 import com.branoro.common.sdk.ICommonContext;
 import com.branoro.common.sdk.IReport;
 import com.branoro.common.sdk.log.MLog;
@@ -22,12 +25,18 @@ import com.branoro.commonui.CommonApplication;
 import com.branoro.commonui.model.UserInfo;
 import com.branoro.commonui.util.LocaleHelper;
 import com.branoro.connect.R;
+import com.branoro.core.impl.Organization;
+import com.branoro.im.sdk.database.dao.DaoFactory;
+import com.branoro.im.sdk.model.Member;
+import com.branoro.model.OrganizationUser;
 import com.branoro.filedownloader.MideaFileDownloader;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.mideacountlysdk.Countly;
 import com.branoro.job.McJonCreator;
+import com.branoro.luckymoney.LMSDK;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.receiver.ConnectionChangeReceiver;
+import com.branoro.serviceno.SNSDK;
 import com.evernote.android.job.JobManager;
 
 import org.json.JSONObject;
@@ -42,7 +51,7 @@ import java.util.Set;
  * The app. At start it points the SDKs at the servers of this build (res/values/settings.xml),
  * and registers the job creator and the file downloader.
  */
-public class ConnectApplication extends CommonApplication implements ICommonContext, IReport {
+public class ConnectApplication extends CommonApplication implements ICommonContext, IReport, IOrgContext {
 
     public String lastUid;
     public String lastName;
@@ -66,6 +75,15 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
         builder.fileServer = builder.msgServer;
         builder.filePort = getResources().getInteger(R.integer.setting_im_file_port);
         MIMClient.init(this, getBaseAppKey(), builder, getString(R.string.setting_org_base_url), getBaseAppKey());
+        SNSDK.setSnHost(getString(R.string.setting_sn_base_url));
+        SNSDK.setAPPKEY(getBaseAppKey());
+        LMSDK.setLmUrl(getString(R.string.setting_lm_base_url));
+        LMSDK.setAPPKEY(getBaseAppKey());
+        Wrap.setWalletNewApi(getString(R.string.setting_wallet_new_api));
+        Wrap.setWalletWss(getString(R.string.setting_wallet_new_api));
+        Wrap.setWalletApi(getString(R.string.setting_wallet_new_api));
+        Wrap.setWalletPartner(getBaseAppKey());
+        WalletNewBean.init(this);
         JobManager.create(this).addJobCreator(new McJonCreator());
         MideaFileDownloader.init(this, false);
         Countly.sharedInstance().init(this, getString(R.string.setting_countly_url), getBaseAppKey());
@@ -157,18 +175,39 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
         return user;
     }
 
+    /** The uids of the members of the IM team. */
     @Override
     public List<String> getGroupMembers(String gid) {
-        return new ArrayList<>();
+        List<String> uids = new ArrayList<>();
+        try {
+            for (Member member : DaoFactory.getGroupMemberDao().query(gid)) {
+                uids.add(member.getAccount());
+            }
+        } catch (Exception e) {
+            MLog.e(e);
+        }
+        return uids;
     }
 
+    /** The members of the IM team, as the org directory knows them. */
     @Override
     public List<UserInfo> getMembersById(String params) {
-        return new ArrayList<>();
+        List<UserInfo> users = new ArrayList<>();
+        for (String uid : getGroupMembers(params)) {
+            users.add(getUserByUid(uid));
+        }
+        return users;
     }
 
+    /** The head photo of the org user (or a picture of the name when there is none). */
     @Override
     public void loadProfilePicture(ImageView imageView, String uid, @Nullable RequestListener<Drawable> listener) {
+        OrganizationUser user = Organization.getInstance(this).getLocalUser(uid);
+        if (user == null) {
+            user = new OrganizationUser();
+            user.setUid(uid);
+        }
+        Organization.renderProfilePhoto(imageView, user).listener(listener).into(imageView);
     }
 
     @Override
@@ -178,12 +217,14 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
 
     @Override
     public String getNickName(String mEid) {
-        return mEid;
+        return getNickName(mEid, mEid);
     }
 
+    /** The name of the org user, or defaultName for a uid the directory does not know. */
     @Override
     public String getNickName(String mEid, String defaultName) {
-        return defaultName;
+        OrganizationUser user = Organization.getInstance(this).getLocalUser(mEid);
+        return user == null || TextUtils.isEmpty(user.getName()) ? defaultName : user.getName();
     }
 
     @Override
@@ -224,7 +265,22 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
     public UserInfo getUserByUid(String uid) {
         UserInfo user = new UserInfo();
         user.setUid(uid);
+        OrganizationUser orgUser = Organization.getInstance(this).getLocalUser(uid);
+        if (orgUser != null) {
+            user.setCn(orgUser.getName());
+            user.setPositionName(orgUser.getPositionname() == null ? null : orgUser.getPositionname().toString());
+        }
         return user;
+    }
+
+    @Override
+    public String getUid() {
+        return MapSDK.getUid();
+    }
+
+    @Override
+    public boolean isDebug() {
+        return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     @Override

@@ -14,10 +14,17 @@ import android.widget.TextView;
 import com.branoro.connect.R;
 import com.branoro.stub.im.ImStandInServer;
 import com.branoro.stub.analytics.AnalyticsStandInServer;
+import com.branoro.stub.luckymoney.LuckyMoneyStandInServer;
+import com.branoro.stub.mail.MailGatewayStandInServer;
 import com.branoro.stub.mam.MamStandInServer;
 import com.branoro.stub.push.PushStandInServer;
+import com.branoro.stub.serviceno.ServiceNoStandInServer;
+import com.branoro.stub.news.NewsStandInServer;
+import com.branoro.stub.schedule.ScheduleStandInServer;
+import com.branoro.stub.org.OrgStandInServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -34,8 +41,14 @@ public final class StandIns {
 
     private static ImStandInServer im;
     private static MamStandInServer mam;
+    private static OrgStandInServer orgServer;
     public static AnalyticsStandInServer analytics;
     private static PushStandInServer push;
+    private static ServiceNoStandInServer serviceNo;
+    private static LuckyMoneyStandInServer luckyMoney;
+    private static ScheduleStandInServer schedule;
+    private static NewsStandInServer news;
+    private static MailGatewayStandInServer mail;
 
     /** Starts the servers once; a port already taken is a server still running from earlier. */
     public static void start() {
@@ -44,6 +57,8 @@ public final class StandIns {
             if (mam == null) {
                 mam = new MamStandInServer("stubs/seed.json", Uri.parse(app.getString(R.string.setting_mam_base_url)).getPort());
                 mam.start();
+                orgServer = new OrgStandInServer("stubs/seed.json", mam);
+                orgServer.start();
             }
         } catch (IOException ignored) {
         }
@@ -51,6 +66,38 @@ public final class StandIns {
             if (analytics == null) {
                 analytics = new AnalyticsStandInServer(Uri.parse(app.getString(R.string.setting_countly_url)).getPort());
                 analytics.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
+            if (schedule == null) {
+                schedule = new ScheduleStandInServer("stubs/seed.json", Uri.parse(app.getString(R.string.setting_schedule_base_url)).getPort());
+                schedule.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
+            if (serviceNo == null) {
+                serviceNo = new ServiceNoStandInServer("stubs/seed.json",
+                        Uri.parse(app.getString(R.string.setting_sn_base_url)).getPort(),
+                        app.getString(R.string.setting_mam_base_url));
+                serviceNo.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
+            if (luckyMoney == null) {
+                luckyMoney = new LuckyMoneyStandInServer("stubs/seed.json",
+                        Uri.parse(app.getString(R.string.setting_lm_base_url)).getPort(),
+                        app.getString(R.string.setting_app_key), app.getString(R.string.setting_mam_base_url));
+                luckyMoney.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
+            if (news == null) {
+                news = new NewsStandInServer("stubs/seed.json", Uri.parse(app.getString(R.string.new_base_url)).getPort());
+                news.start();
             }
         } catch (IOException ignored) {
         }
@@ -71,15 +118,61 @@ public final class StandIns {
         }
     }
 
+    /** The service-number stand-in (port of setting_sn_base_url), started with the others. */
+    public static ServiceNoStandInServer serviceNo() {
+        return serviceNo;
+    }
+
+    /** The lucky-money stand-in (port of setting_lm_base_url), started with the others. */
+    public static LuckyMoneyStandInServer luckyMoney() {
+        return luckyMoney;
+    }
+
+    public static NewsStandInServer news() {
+        return news;
+    }
+
+    public static ScheduleStandInServer schedule() {
+        return schedule;
+    }
+
+    /** The mail gateway, started on first use (its mailboxes live as long as the test process). */
+    public static MailGatewayStandInServer mail() {
+        if (mail == null) {
+            Application app = RuntimeEnvironment.getApplication();
+            try {
+                mail = new MailGatewayStandInServer("stubs/seed.json",
+                        app.getResources().getInteger(R.integer.setting_mail_gateway_port));
+                mail.start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return mail;
+    }
+
+    /** The ORG stand-in (served by the MAM one). */
+    public static OrgStandInServer org() {
+        return orgServer;
+    }
+
     /** Forgets what earlier tests left in static state: the event bus and the singletons. */
     public static void reset() throws Exception {
         clear(EventBus.class, "defaultInstance");
         clear(com.branoro.database.McConfigDatabaseHelper.class, "helper");
+        clear(com.branoro.database.OrgDatabaseHelper.class, "helper");
+        clear(com.branoro.bean.ContactBean.class, "contactBean");
+        com.bumptech.glide.Glide.tearDown();
         clear(com.branoro.bean.LoginBean.class, "instance");
         clear(com.drarezo.http.error.HttpMessage.class, "mInstance");
         clear(com.branoro.bean.SessionBean.class, "instance");
         clear(com.branoro.im.sdk.database.IMSQLiteOpenHelper.class, "helper");
         com.branoro.commonui.AppManager.getActivityStack().clear();
+        // ButterKnife's click debouncer re-enables itself through a post that an earlier test's
+        // looper may have dropped.
+        Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -116,6 +209,15 @@ public final class StandIns {
         final android.content.Intent[] next = new android.content.Intent[1];
         await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Logs in through the login screen and opens the main screen it starts. */
+    public static com.branoro.activity.MainActivity loginToMain(String uid, String password) throws Exception {
+        android.content.Intent next = login(uid, password);
+        if (next == null) {
+            throw new AssertionError("login of " + uid + " opened no screen");
+        }
+        return Robolectric.buildActivity(com.branoro.activity.MainActivity.class, next).setup().get();
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -85,6 +85,16 @@ public class MamStandInServer {
         server.start();
     }
 
+    /** Serves another backend's stand-in under path of this server (e.g. the ORG one). */
+    public void addContext(String path, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext(path, handler);
+    }
+
+    /** The user of an open session, or null for an unknown accessToken. */
+    public String uidForToken(String accessToken) {
+        return accessToken == null ? null : tokens.get(accessToken);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -167,6 +177,8 @@ public class MamStandInServer {
                 return result(OK, null, widgets(favs));
             case "app/getFindSetting":
                 return result(OK, null, findSetting(uid));
+            case "sysconfig/getEmailConfig":
+                return result(OK, null, seed.has("mail") ? seed.getAsJsonObject("mail").get("config") : null);
             case "app/advert/startpage":
                 return result(OK, null, seed.has("startPage") ? seed.get("startPage") : new JsonObject());
             case "custom/favorite/add":

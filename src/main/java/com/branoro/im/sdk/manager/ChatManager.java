@@ -14,7 +14,13 @@ public interface ChatManager {
     void sendBytes(byte[] data);
 
     /**
-     * Sends each message flagged as a group-assistant message; blocks until the server answered.
+     * Stores the message as sending, sends it as talk/msg and waits for the server's ack on a
+     * worker thread; then MessageSentEvent (mid and time from the ack) or MessageSentErrorEvent.
+     */
+    void sendMsg(IMMessage msg);
+
+    /**
+     * Sends each message as sendMsg does, flagged as a group-assistant message.
      */
     void sendGroupAssistantMsg(List<IMMessage> msgs);
 }
