@@ -1,8 +1,10 @@
 package com.branoro;
 
 import android.app.Activity;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -33,6 +35,7 @@ import com.branoro.mideacountlysdk.Countly;
 import com.branoro.job.McJonCreator;
 import com.branoro.luckymoney.LMSDK;
 import com.branoro.map.sdk.MapSDK;
+import com.branoro.receiver.ConnectionChangeReceiver;
 import com.branoro.serviceno.SNSDK;
 import com.evernote.android.job.JobManager;
 
@@ -85,6 +88,8 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
         JobManager.create(this).addJobCreator(new McJonCreator());
         MideaFileDownloader.init(this, false);
         Countly.sharedInstance().init(this, getString(R.string.setting_countly_url), getBaseAppKey());
+        // Registered at run time: it skips the broadcast that registration delivers, then posts each change.
+        registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         lastUid = ConfigBean.getInstance().get("sys_last_login_uid");
     }
 

@@ -17,6 +17,7 @@ import com.branoro.stub.analytics.AnalyticsStandInServer;
 import com.branoro.stub.luckymoney.LuckyMoneyStandInServer;
 import com.branoro.stub.mail.MailGatewayStandInServer;
 import com.branoro.stub.mam.MamStandInServer;
+import com.branoro.stub.push.PushStandInServer;
 import com.branoro.stub.serviceno.ServiceNoStandInServer;
 import com.branoro.stub.news.NewsStandInServer;
 import com.branoro.stub.schedule.ScheduleStandInServer;
@@ -42,6 +43,7 @@ public final class StandIns {
     private static MamStandInServer mam;
     private static OrgStandInServer orgServer;
     public static AnalyticsStandInServer analytics;
+    private static PushStandInServer push;
     private static ServiceNoStandInServer serviceNo;
     private static LuckyMoneyStandInServer luckyMoney;
     private static ScheduleStandInServer schedule;
@@ -96,6 +98,13 @@ public final class StandIns {
             if (news == null) {
                 news = new NewsStandInServer("stubs/seed.json", Uri.parse(app.getString(R.string.new_base_url)).getPort());
                 news.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
+            if (push == null) {
+                push = new PushStandInServer("stubs/seed.json", Uri.parse(app.getString(R.string.setting_push_base_url)).getPort());
+                push.start();
             }
         } catch (IOException ignored) {
         }
@@ -185,6 +194,11 @@ public final class StandIns {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** The push stand-in (the bindings it holds). */
+    public static PushStandInServer push() {
+        return push;
     }
 
     /** The IM stand-in (e.g. to send a message as another seed user). */

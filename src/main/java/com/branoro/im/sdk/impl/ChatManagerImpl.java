@@ -19,6 +19,7 @@ import com.branoro.im.sdk.type.SidType;
 
 import org.json.JSONObject;
 
+import java.util.List;
 import java.util.UUID;
 
 public class ChatManagerImpl implements ChatManager {
@@ -89,5 +90,14 @@ public class ChatManagerImpl implements ChatManager {
                 }
             }
         });
+    }
+
+    @Override
+    public void sendGroupAssistantMsg(List<IMMessage> msgs) {
+        // Each caller's message object is flagged in place before it is sent.
+        for (IMMessage msg : msgs) {
+            msg.addFlags(IMMessage.FLAG_GROUP_ASSISTANG);
+            sendMsg(msg);
+        }
     }
 }

@@ -2,6 +2,8 @@ package com.branoro.im.sdk.manager;
 
 import com.branoro.im.sdk.model.IMMessage;
 
+import java.util.List;
+
 /**
  * Sends frames on the IM connection.
  */
@@ -16,4 +18,9 @@ public interface ChatManager {
      * worker thread; then MessageSentEvent (mid and time from the ack) or MessageSentErrorEvent.
      */
     void sendMsg(IMMessage msg);
+
+    /**
+     * Sends each message as sendMsg does, flagged as a group-assistant message.
+     */
+    void sendGroupAssistantMsg(List<IMMessage> msgs);
 }
