@@ -43,8 +43,10 @@ public class MainActivity extends McBaseActivity {
         // Tabs (title from the fragment's own strings), in this order, as their files join the build:
         // messages: MessageFragment (waits on ChatActivity and SearchActivity, which SessionMessageFragment starts)
         // contacts: ContactGroupFragment (the contacts area)
-        // found: FoundFragment (waits on brcode CaptureActivity)
+        // found: FoundFragment
         // me: MeFragment2 (waits on the screens its rows start: settings, favourites, feedback, wallet, mail)
+        tabs.add(new com.branoro.fragment.FoundFragment());
+        titles.add(getString(com.branoro.wrap.R.string.found));
         ViewPager pager = (ViewPager) findViewById(R.id.main_pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

@@ -21,7 +21,7 @@ public class ZBarDecoder implements Decoder {
         try {
             System.loadLibrary("iconv");
             hasLoadSO = true;
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
 
