@@ -75,6 +75,7 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
         SNSDK.setSnHost(getString(R.string.setting_sn_base_url));
         SNSDK.setAPPKEY(getBaseAppKey());
         LMSDK.setLmUrl(getString(R.string.setting_lm_base_url));
+        com.drarezo.sticker.StickerSDK.setStickerUrl(getString(R.string.setting_sticker_base_url));
         LMSDK.setAPPKEY(getBaseAppKey());
         Wrap.setWalletNewApi(getString(R.string.setting_wallet_new_api));
         Wrap.setWalletWss(getString(R.string.setting_wallet_new_api));

@@ -47,6 +47,7 @@ public final class StandIns {
     private static ScheduleStandInServer schedule;
     private static NewsStandInServer news;
     private static MailGatewayStandInServer mail;
+    private static com.branoro.stub.sticker.StickerStandInServer sticker;
 
     /** Starts the servers once; a port already taken is a server still running from earlier. */
     public static void start() {
@@ -100,6 +101,14 @@ public final class StandIns {
         } catch (IOException ignored) {
         }
         try {
+            if (sticker == null) {
+                sticker = new com.branoro.stub.sticker.StickerStandInServer("stubs/seed.json",
+                        Uri.parse(app.getString(R.string.setting_sticker_base_url)).getPort());
+                sticker.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
             if (im == null) {
                 im = new ImStandInServer("stubs/seed.json", app.getString(R.string.setting_im_key),
                         app.getResources().getInteger(R.integer.setting_im_port));
@@ -142,6 +151,11 @@ public final class StandIns {
         return mail;
     }
 
+    /** The sticker server stand-in (port of setting_sticker_base_url), started with the others. */
+    public static com.branoro.stub.sticker.StickerStandInServer sticker() {
+        return sticker;
+    }
+
     /** The ORG stand-in (served by the MAM one). */
     public static OrgStandInServer org() {
         return orgServer;
@@ -158,6 +172,8 @@ public final class StandIns {
         clear(com.drarezo.http.error.HttpMessage.class, "mInstance");
         clear(com.branoro.bean.SessionBean.class, "instance");
         clear(com.branoro.im.sdk.database.IMSQLiteOpenHelper.class, "helper");
+        clear(com.drarezo.sticker.core.StickerCore.class, "INSTANCE");
+        clear(com.drarezo.sticker.database.StickerDatabaseHelper.class, "helper");
         com.branoro.commonui.AppManager.getActivityStack().clear();
         // ButterKnife's click debouncer re-enables itself through a post that an earlier test's
         // looper may have dropped.

@@ -8,10 +8,16 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+
+import com.drarezo.sticker.model.Sticker;
+import com.drarezo.sticker.model.StickerImageRender;
+import com.drarezo.sticker.ui.StickerAdapter;
+import com.drarezo.sticker.ui.StickerFragment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -190,7 +196,43 @@ public class ChatActivity extends McBaseActivity {
                 }
             }
         });
+        btnExpression.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+                chatAddLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                emojicons.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                if (isChecked && getSupportFragmentManager().findFragmentById(R.id.emojicons) == null) {
+                    StickerFragment fragment = StickerFragment.newInstance(MIMClient.getAppKey());
+                    fragment.setOnItemClickListener(new StickerAdapter.OnItemClickListener() {
+                        @Override
+                        public <T> void onItemClick(T item) {
+                            onPanelItemClick(item);
+                        }
+                    });
+                    getSupportFragmentManager().beginTransaction().replace(R.id.emojicons, fragment).commitNow();
+                }
+            }
+        });
         loadHistory();
+    }
+
+    /**
+     * A tap in the emoji and sticker panel: a sticker is sent at once, an emoji goes into the
+     * input at the cursor, the delete key (no item) deletes before the cursor.
+     */
+    void onPanelItemClick(Object item) {
+        if (item == null) {
+            editInputText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        } else if (item instanceof Sticker) {
+            IMMessage message = ChatBean.getInstance().chatStickerMessage(sid, uid, (Sticker) item,
+                    MIMClient.getManager(SidManager.class).getCrossDomainAppkey(sid));
+            chatAdapter.addOrUpdate(message);
+            scrollToLast();
+        } else {
+            int start = Math.max(0, editInputText.getSelectionStart());
+            int end = Math.max(0, editInputText.getSelectionEnd());
+            editInputText.getText().replace(Math.min(start, end), Math.max(start, end), ((StickerImageRender) item).value());
+        }
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.branoro.adapter.holder.ChatAudioHolder;
 import com.branoro.adapter.holder.ChatCellHolder;
 import com.branoro.adapter.holder.ChatEmojiTextHolder;
 import com.branoro.adapter.holder.ChatGroupNoticeHolder;
+import com.branoro.adapter.holder.ChatStickerHolder;
 import com.branoro.adapter.holder.ChatUnknownHolder;
 import com.branoro.bean.ChatBean;
 import com.branoro.connect.R;
@@ -22,6 +23,9 @@ import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.im.sdk.model.IMMessage;
 import com.branoro.im.sdk.type.MessageType;
 import com.branoro.im.sdk.type.SidType;
+import com.drarezo.sticker.core.StickerCore;
+import com.drarezo.sticker.model.Sticker;
+import com.drarezo.sticker.ui.StickerGlide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,6 +45,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
     private static final int TYPE_AUDIO_LEFT = 6;
     private static final int TYPE_AUDIO_RIGHT = 7;
     private static final int TYPE_GROUP_NOTICE = 8;
+    private static final int TYPE_STICKER_LEFT = 9;
+    private static final int TYPE_STICKER_RIGHT = 10;
 
     /** Long press on a cell; the host shows the cell's menu. */
     public interface OnMessageLongClickListener {
@@ -130,6 +136,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_AUDIO) {
             return message.isSender() ? TYPE_AUDIO_RIGHT : TYPE_AUDIO_LEFT;
         }
+        if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_STICKER) {
+            return message.isSender() ? TYPE_STICKER_RIGHT : TYPE_STICKER_LEFT;
+        }
         return message.isSender() ? TYPE_UNKNOWN_RIGHT : TYPE_UNKNOWN_LEFT;
     }
 
@@ -146,6 +155,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
                 return new ChatAudioHolder(inflater.inflate(R.layout.view_chat_audio_left, parent, false));
             case TYPE_AUDIO_RIGHT:
                 return new ChatAudioHolder(inflater.inflate(R.layout.view_chat_audio_right, parent, false));
+            case TYPE_STICKER_LEFT:
+                return new ChatStickerHolder(inflater.inflate(R.layout.view_chat_sticker_left, parent, false));
+            case TYPE_STICKER_RIGHT:
+                return new ChatStickerHolder(inflater.inflate(R.layout.view_chat_sticker_right, parent, false));
             case TYPE_UNKNOWN_LEFT:
                 return new ChatUnknownHolder(inflater.inflate(R.layout.view_chat_text_left, parent, false));
             case TYPE_UNKNOWN_RIGHT:
@@ -182,6 +195,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         holder.showNickName(group && !message.isSender() ? name : null);
         if (holder instanceof ChatEmojiTextHolder) {
             ((ChatEmojiTextHolder) holder).message_emoji.setText(message.getBody());
+        }
+        if (holder instanceof ChatStickerHolder) {
+            // the picture comes from the sticker server through the sticker's Glide loader
+            StickerGlide.register(context);
+            StickerCore.render(((ChatStickerHolder) holder).chat_image, Sticker.parseFromJson(message.getBody()));
         }
         if (holder instanceof ChatAudioHolder) {
             ChatAudioHolder audioHolder = (ChatAudioHolder) holder;

@@ -91,6 +91,19 @@ public class ChatBean {
     }
 
     /**
+     * Sends a sticker message: the body is the sticker's JSON (id, package, name, size), from which
+     * the other side loads the picture.
+     */
+    public IMMessage chatStickerMessage(String sid, String uid, com.drarezo.sticker.model.Sticker sticker, String crossDomainAppkey) {
+        IMMessage message = newMessage(sid, uid, crossDomainAppkey);
+        message.setType(MessageType.MESSAGE_CHAT.getTypeValue());
+        message.setSubType(MessageType.SubType.MESSAGE_CHAT_STICKER.getValue());
+        message.setBody(sticker.toJson());
+        MIMClient.getManager(ChatManager.class).sendMsg(message);
+        return message;
+    }
+
+    /**
      * The length of a voice message in whole seconds, at least 1.
      */
     public static long audioSeconds(IMMessage message) {

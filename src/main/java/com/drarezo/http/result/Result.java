@@ -18,6 +18,21 @@ public class Result<T> {
         return result;
     }
 
+    /** A successful result with no data yet (filled in by the caller). */
+    public static <T> Result<T> empty() {
+        Result<T> result = new Result<>();
+        result.code = 200;
+        return result;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
+
     public int getCode() {
         return code;
     }

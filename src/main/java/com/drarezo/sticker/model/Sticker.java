@@ -70,11 +70,11 @@ public class Sticker implements StickerImageRender,Serializable {
     @Expose
     private int height;
 
-    private InputStream inputStream;
+    private transient InputStream inputStream;
 
-    private Call<ResponseBody> call;
+    private transient Call<ResponseBody> call;
 
-    private ResponseBody body;
+    private transient ResponseBody body;
 
     /**
      * Picks which URL getInputStream() uses. parseFromJson() turns it on.
