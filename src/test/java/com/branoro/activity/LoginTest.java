@@ -73,6 +73,7 @@ public class LoginTest {
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(MainFromType.LOGIN, next[0].getSerializableExtra("from"));
         assertEquals("alice", ConfigBean.getInstance().get("sys_last_login_uid"));
+        assertTrue(StandIns.await(() -> ConfigBean.getInstance().get("user_password") != null));
         assertEquals("alice123", AlgorithmUtil.MdCipher.decryptString(ConfigBean.getInstance().get("user_password")));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
@@ -127,7 +128,7 @@ public class LoginTest {
     @Test
     public void eraseCommandShowsTheErasingDialog() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt(DataEraseJob.KEY, 7).commit();
+                .putInt(DataEraseJob.KEY, 99).commit();
         Robolectric.buildActivity(LoginActivity.class).setup();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog loading = ShadowDialog.getLatestDialog();

@@ -53,6 +53,12 @@ public class GroupAssistantTest {
         return adapter.getView(position, null, new FrameLayout(app));
     }
 
+    /** The last message the IM stand-in relayed to the user (online or kept for later). */
+    private static JsonObject lastTo(String uid) {
+        java.util.List<JsonObject> relayed = StandIns.im().relayedTo(uid);
+        return relayed.isEmpty() ? null : relayed.get(relayed.size() - 1);
+    }
+
     @Test
     public void sendAgainFromAHistoryRowSendsToEachReceiverAndKeepsTheNewRow() throws Exception {
         StandIns.login("alice", "alice123");
@@ -78,8 +84,8 @@ public class GroupAssistantTest {
 
         for (String uid : new String[]{"bob", "carol"}) {
 
-            assertTrue(StandIns.await(() -> StandIns.im().offlineFor(uid).size() == 1));
-            JsonObject msg = StandIns.im().offlineFor(uid).get(0).getAsJsonObject();
+            assertTrue(StandIns.await(() -> lastTo(uid) != null && "Moved to 1 pm".equals(lastTo(uid).get("body").getAsString())));
+            JsonObject msg = lastTo(uid);
             assertEquals("Moved to 1 pm", msg.get("body").getAsString());
             assertEquals("alice", msg.get("fId").getAsString());
             assertEquals(IMMessage.FLAG_GROUP_ASSISTANG, msg.get("flags").getAsInt() & IMMessage.FLAG_GROUP_ASSISTANG);

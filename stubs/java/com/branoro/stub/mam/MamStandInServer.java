@@ -79,6 +79,8 @@ public class MamStandInServer {
         }
         filesDir = new File(new File(seedPath).getAbsoluteFile().getParentFile(), "files");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // one thread per exchange: the other stand-ins ask this one about tokens while it answers
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.createContext(BASE_PATH, this::handle);
         server.createContext(FILES_PATH, this::download);
         server.createContext(MODULES_PATH, this::modulePackage);
