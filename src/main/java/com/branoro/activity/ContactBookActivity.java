@@ -123,7 +123,7 @@ public class ContactBookActivity extends McBaseActivity {
             public void onClick(View v) {
                 // The search screen needs a non-empty list.
                 if (!mAddressBooks.isEmpty()) {
-                    ContactBookSearchActivity.start(context, mAddressBooks);
+                    ContactBookSearchActivity.start(ContactBookActivity.this, mAddressBooks);
                 }
             }
         });
