@@ -127,6 +127,7 @@ public class ContactBookTest {
         assertEquals(View.GONE, book.findViewById(com.branoro.R.id.empty_layout).getVisibility());
 
         // A finger on the sidebar's fourth of five letters jumps to "Z" and shows it in the bubble.
+        assertTrue(list.getWrappedList().getSelectedItemPosition() != 3);
         Sidebar sidebar = book.findViewById(com.branoro.wrap.R.id.sidebar);
         sidebar.draw(new Canvas(Bitmap.createBitmap(sidebar.getWidth(), sidebar.getHeight(), Bitmap.Config.ARGB_8888)));
         float y = sidebar.getMeasuredHeight() * 3 / 4f * 3.5f / 5;
@@ -134,8 +135,7 @@ public class ContactBookTest {
         sidebar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
         StandIns.await(() -> true);
         assertEquals("Z", ((TextView) book.findViewById(com.branoro.wrap.R.id.dialog_tv)).getText().toString());
-        assertEquals(3, list.getWrappedList().getSelectedItemPosition() >= 0
-                ? list.getWrappedList().getSelectedItemPosition() : list.getFirstVisiblePosition());
+        assertEquals(3, list.getWrappedList().getSelectedItemPosition());
     }
 
     @Test
