@@ -217,7 +217,7 @@ public class ContactBookActivity extends McBaseActivity {
                 }));
     }
 
-    static List<ContactSortModel> readContacts(android.content.ContentResolver resolver) {
+    public static List<ContactSortModel> readContacts(android.content.ContentResolver resolver) {
         List<ContactSortModel> contacts = new ArrayList<>();
         Cursor cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER},

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ public class ContactBookAdapter extends BaseAdapter implements StickyListHeaders
     private final List<String> sections = new ArrayList<>();
     private final List<Integer> sectionIndices = new ArrayList<>();
     private GroupMemberClick onMemberClickListener;
+    private Collection<ContactSortModel> chosen;
 
     public void setData(Collection<ContactSortModel> data) {
         list.clear();
@@ -50,6 +52,11 @@ public class ContactBookAdapter extends BaseAdapter implements StickyListHeaders
 
     public void clearData() {
         setData(null);
+    }
+
+    /** Rows get a check mark, set for the chosen contacts (the chooser's page). */
+    public void setChosen(Collection<ContactSortModel> chosen) {
+        this.chosen = chosen;
     }
 
     public void setOnMemberClickListener(GroupMemberClick listener) {
@@ -89,6 +96,9 @@ public class ContactBookAdapter extends BaseAdapter implements StickyListHeaders
         final ContactSortModel item = getItem(position);
         ((TextView) convertView.findViewById(R.id.contact_name)).setText(item.getSortModel().getName());
         ((TextView) convertView.findViewById(R.id.contact_number)).setText(item.getNumber());
+        CheckBox check = (CheckBox) convertView.findViewById(R.id.contact_check);
+        check.setVisibility(chosen == null ? View.GONE : View.VISIBLE);
+        check.setChecked(chosen != null && chosen.contains(item));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
