@@ -159,7 +159,11 @@ public class ContactBookTest {
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(search).contains("李四")));
         assertTrue(!StandIns.visibleTexts(search).contains("张三"));
 
-        ((View) viewWithText(search.getWindow().getDecorView(), "李四").getParent()).performClick();
+        View row = viewWithText(search.getWindow().getDecorView(), "李四");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         tapSheet(search, search.getString(R.string.special_line));
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
