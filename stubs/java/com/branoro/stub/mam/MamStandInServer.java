@@ -84,14 +84,14 @@ public class MamStandInServer {
         server.createContext(BASE_PATH, this::handle);
         server.createContext(FILES_PATH, this::download);
         server.createContext(MODULES_PATH, this::modulePackage);
+        for (JsonElement e : seed.has("dataErase") ? seed.getAsJsonArray("dataErase") : new JsonArray()) {
+            eraseStates.put(e.getAsJsonObject().get("id").getAsInt(), "waiting");
+        }
     }
 
     /** Publishes a new version of a module: the catalogue lists it from now on. */
     public void publishModule(String identifier, String version, String buildNo) {
         published.put(identifier, new String[]{version, buildNo});
-        for (JsonElement e : seed.has("dataErase") ? seed.getAsJsonArray("dataErase") : new JsonArray()) {
-            eraseStates.put(e.getAsJsonObject().get("id").getAsInt(), "waiting");
-        }
     }
 
     /** The state of a data erase task, e.g. "complete"; null for an unknown id. */
