@@ -6,7 +6,9 @@ import com.branoro.ConnectApplication;
 import com.branoro.common.sdk.log.MLog;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.database.IMSQLiteOpenHelper;
+import com.branoro.im.sdk.impl.FileManagerImpl;
 import com.branoro.im.sdk.manager.ChatManager;
+import com.branoro.im.sdk.manager.FileManager;
 import com.branoro.im.sdk.manager.MessageManager;
 import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.im.sdk.model.IMMessage;
@@ -88,6 +90,58 @@ public class ChatBean {
         }
         MIMClient.getManager(ChatManager.class).sendMsg(message);
         return message;
+    }
+
+    /**
+     * Sends a file message: the file at path goes to the file server first, then the message
+     * with the server's task id in its body. Until then it is stored as sending.
+     */
+    public IMMessage chatFileMessage(String sid, String uid, String path, String crossDomainAppkey) {
+        return chatFileElementMessage(sid, uid, path, crossDomainAppkey, MessageType.SubType.MESSAGE_CHAT_FILE, false);
+    }
+
+    /**
+     * Sends an image message like chatFileMessage; the server is asked for a thumbnail too.
+     */
+    public IMMessage chatImageMessage(String sid, String uid, String path, String crossDomainAppkey) {
+        return chatFileElementMessage(sid, uid, path, crossDomainAppkey, MessageType.SubType.MESSAGE_CHAT_IMAGE, true);
+    }
+
+    private IMMessage chatFileElementMessage(String sid, String uid, String path, String crossDomainAppkey, MessageType.SubType subType, boolean needThum) {
+        IMMessage message = newMessage(sid, uid, crossDomainAppkey);
+        message.setType(MessageType.MESSAGE_CHAT.getTypeValue());
+        message.setSubType(subType.getValue());
+        File file = new File(path);
+        IMMessage.ElementFile element = new IMMessage.ElementFile();
+        element.fName = file.getName();
+        element.fSize = file.length();
+        message.setElementFile(element);
+        message.setBody(element.toJson());
+        message.setMsgLocalExt(path);
+        message.setMid(java.util.UUID.randomUUID().toString());
+        message.setTimestamp(System.currentTimeMillis());
+        message.setVisible(1);
+        message.setIsLocalRead(1);
+        message.setMsgDeliveryState(IMMessage.DeliveryState.MSG_SENDING.getState());
+        MIMClient.getManager(MessageManager.class).createOrUpdate(message);
+        FileManagerImpl.upload(uid, path, new java.util.HashSet<>(Collections.singletonList(message)), needThum);
+        return message;
+    }
+
+    /**
+     * Downloads (or resumes) the file of a file, image or video message.
+     */
+    public void downFile(IMMessage message, boolean thumbnail) {
+        FileManager fileManager = MIMClient.getManager(FileManager.class);
+        if (thumbnail) {
+            fileManager.downloadThum(message, message.serialTaskId());
+        } else {
+            fileManager.downloadFile(message, message.serialTaskId());
+        }
+    }
+
+    public void pauseFile(IMMessage message) {
+        MIMClient.getManager(FileManager.class).pause(message.serialTaskId(), message);
     }
 
     /**

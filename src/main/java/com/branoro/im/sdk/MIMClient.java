@@ -9,6 +9,8 @@ import com.branoro.common.sdk.log.MLog;
 import com.branoro.im.sdk.manager.ManagerFactory;
 import com.branoro.im.sdk.model.IMUserInfo;
 import com.branoro.im.sdk.network.IMSocketClient;
+import com.branoro.im.sdk.network.file.FileSocketClient;
+import com.branoro.im.sdk.network.file.FileSocketClientRec;
 import com.branoro.im.sdk.service.PushService;
 import com.branoro.im.sdk.type.AuthType;
 
@@ -74,6 +76,8 @@ public class MIMClient {
     private final ExecutorService threadPool = Executors.newCachedThreadPool();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile MIMSdkOption option;
+    private final FileSocketClient fileClient = new FileSocketClient();
+    private final FileSocketClientRec fileClientRec = new FileSocketClientRec();
     private volatile Thread connectThread;
     private volatile long heartBeatTime;
 
@@ -243,6 +247,20 @@ public class MIMClient {
 
     public String getDatabasePassword() {
         return databasePassword;
+    }
+
+    /**
+     * Upload connection to the file server, connected on its first request.
+     */
+    public FileSocketClient getFileClient() {
+        return fileClient;
+    }
+
+    /**
+     * Download connection to the file server, connected on its first request.
+     */
+    public FileSocketClientRec getFileClientRec() {
+        return fileClientRec;
     }
 
     public ExecutorService getThreadPool() {

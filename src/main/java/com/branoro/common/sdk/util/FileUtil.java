@@ -58,4 +58,19 @@ public class FileUtil {
         }
         file.delete();
     }
+
+    /** Free bytes on the volume of the folder at the path. */
+    public static long getAvailableSize(String dir) {
+        return new File(dir).getUsableSpace();
+    }
+
+    /** Length of the file at the path, 0 when there is none. */
+    public static long getFileSize(String path) {
+        return path == null ? 0 : new File(path).length();
+    }
+
+    /** The last part of the path: "a/b/c.txt" gives "c.txt". */
+    public static String getFileNameWithExt(String path) {
+        return new File(path).getName();
+    }
 }

@@ -29,6 +29,8 @@ public class FileStateInfo {
     private TRANS_STATE transState;
     @DatabaseField(columnName = "error_code")
     private int errorCode;
+    @DatabaseField
+    private IMFile.FileType fileType;
 
     public String getTaskId() {
         return taskId;
@@ -40,6 +42,34 @@ public class FileStateInfo {
 
     public String getRelate_task_id() {
         return relate_task_id;
+    }
+
+    public void setRelate_task_id(String relate_task_id) {
+        this.relate_task_id = relate_task_id;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public IMFile.FileType getFileType() {
+        return fileType == null ? IMFile.FileType.FILE_TYPE_OFFLINE : fileType;
+    }
+
+    public void setFileType(IMFile.FileType fileType) {
+        this.fileType = fileType;
     }
 
     public String getFilePath() {

@@ -459,7 +459,7 @@ public class IMMessage implements Serializable {
      */
     public void serial() {
         MessageType.SubType sub = getMessageSubType();
-        if (!TextUtils.isEmpty(body) && (sub == MessageType.SubType.MESSAGE_CHAT_FILE || sub == MessageType.SubType.MESSAGE_CHAT_IMAGE)) {
+        if (!TextUtils.isEmpty(body) && (sub == MessageType.SubType.MESSAGE_CHAT_FILE || sub == MessageType.SubType.MESSAGE_CHAT_IMAGE || sub == MessageType.SubType.MESSAGE_CHAT_VIDEO)) {
             try {
                 elementFile = new Gson().fromJson(body, ElementFile.class);
             } catch (Exception e) {
