@@ -16,6 +16,7 @@ import com.branoro.stub.im.ImStandInServer;
 import com.branoro.stub.analytics.AnalyticsStandInServer;
 import com.branoro.stub.luckymoney.LuckyMoneyStandInServer;
 import com.branoro.stub.mail.MailGatewayStandInServer;
+import com.branoro.stub.file.FileStandInServer;
 import com.branoro.stub.mam.MamStandInServer;
 import com.branoro.stub.serviceno.ServiceNoStandInServer;
 import com.branoro.stub.news.NewsStandInServer;
@@ -47,6 +48,7 @@ public final class StandIns {
     private static ScheduleStandInServer schedule;
     private static NewsStandInServer news;
     private static MailGatewayStandInServer mail;
+    private static FileStandInServer file;
 
     /** Starts the servers once; a port already taken is a server still running from earlier. */
     public static void start() {
@@ -100,6 +102,13 @@ public final class StandIns {
         } catch (IOException ignored) {
         }
         try {
+            if (file == null) {
+                file = new FileStandInServer(app.getResources().getInteger(R.integer.setting_im_file_port));
+                file.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
             if (im == null) {
                 im = new ImStandInServer("stubs/seed.json", app.getString(R.string.setting_im_key),
                         app.getResources().getInteger(R.integer.setting_im_port));
@@ -107,6 +116,11 @@ public final class StandIns {
             }
         } catch (IOException ignored) {
         }
+    }
+
+    /** The IM file server stand-in (port setting_im_file_port), started with the others. */
+    public static FileStandInServer file() {
+        return file;
     }
 
     /** The service-number stand-in (port of setting_sn_base_url), started with the others. */

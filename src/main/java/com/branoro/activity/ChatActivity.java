@@ -22,6 +22,7 @@ import com.branoro.adapter.ChatAdapter;
 import com.branoro.bean.ChatBean;
 import com.branoro.connect.R;
 import com.branoro.events.AtUserEvent;
+import com.branoro.filepicker.activity.FilePickerAcitivty;
 import com.branoro.fragment.ChatRecordFragment;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.events.MessageReadStatusChangeEvent;
@@ -81,6 +82,8 @@ public class ChatActivity extends McBaseActivity {
     View chatAddLayout;
     View chatFileLayout;
     View chatFavLayout;
+
+    private static final int REQUEST_FILE = 1;
 
     String sid;
     String uid;
@@ -190,7 +193,36 @@ public class ChatActivity extends McBaseActivity {
                 }
             }
         });
+        btnFile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                btnFile.setChecked(false);
+                startActivityForResult(new Intent(ChatActivity.this, FilePickerAcitivty.class), REQUEST_FILE);
+            }
+        });
         loadHistory();
+    }
+
+    /**
+     * The picked files are sent, pictures as image messages, the rest as file messages.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_FILE || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        List<String> paths = data.getStringArrayListExtra(FilePickerAcitivty.EXTRA_PATHS);
+        if (paths == null) {
+            return;
+        }
+        String appkey = MIMClient.getManager(SidManager.class).getCrossDomainAppkey(sid);
+        for (String path : paths) {
+            boolean image = path.toLowerCase().matches(".*\\.(jpg|jpeg|png|gif|bmp|webp)$");
+            chatAdapter.addOrUpdate(image ? ChatBean.getInstance().chatImageMessage(sid, uid, path, appkey)
+                    : ChatBean.getInstance().chatFileMessage(sid, uid, path, appkey));
+        }
+        scrollToLast();
     }
 
     @Override

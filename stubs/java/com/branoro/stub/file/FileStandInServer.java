@@ -95,6 +95,22 @@ public class FileStandInServer {
         return task == null || !task.done ? null : task.data.toByteArray();
     }
 
+    /** Holds a file uploaded by another user's client; returns its task id. */
+    public String put(String name, byte[] data, String from, String to) {
+        Task task = new Task();
+        task.id = UUID.randomUUID().toString().replace("-", "");
+        task.name = name;
+        task.size = data.length;
+        task.md5 = md5(data);
+        task.from = from;
+        task.to = to;
+        task.mode = IMFile.FileType.FILE_TYPE_OFFLINE;
+        task.data.write(data, 0, data.length);
+        task.done = true;
+        tasks.put(task.id, task);
+        return task.id;
+    }
+
     /** Drops a file, as when it expires on the server. */
     public void remove(String taskId) {
         tasks.remove(taskId);

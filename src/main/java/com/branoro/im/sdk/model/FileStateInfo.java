@@ -108,7 +108,7 @@ public class FileStateInfo {
      * Percent of the file transferred, 0-100.
      */
     public int getProcess() {
-        return fileSize > 0 ? (int) (offset * 100 / fileSize) : 0;
+        return fileSize > 0 ? (int) ((offset + dataSize) * 100 / fileSize) : 0;
     }
 
     public boolean isOk() {
