@@ -1,6 +1,7 @@
 package com.branoro.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -9,19 +10,24 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.branoro.ConnectApplication;
+import com.branoro.activity.ChatFileActivity;
 import com.branoro.adapter.holder.ChatAudioHolder;
 import com.branoro.adapter.holder.ChatCellHolder;
 import com.branoro.adapter.holder.ChatEmojiTextHolder;
+import com.branoro.adapter.holder.ChatFileHolder;
 import com.branoro.adapter.holder.ChatGroupNoticeHolder;
 import com.branoro.adapter.holder.ChatUnknownHolder;
 import com.branoro.bean.ChatBean;
 import com.branoro.connect.R;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.AudioManager;
+import com.branoro.im.sdk.manager.FileManager;
+import com.branoro.im.sdk.model.FileStateInfo;
 import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.im.sdk.model.IMMessage;
 import com.branoro.im.sdk.type.MessageType;
 import com.branoro.im.sdk.type.SidType;
+import com.branoro.utils.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,6 +47,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
     private static final int TYPE_AUDIO_LEFT = 6;
     private static final int TYPE_AUDIO_RIGHT = 7;
     private static final int TYPE_GROUP_NOTICE = 8;
+    private static final int TYPE_FILE_LEFT = 9;
+    private static final int TYPE_FILE_RIGHT = 10;
 
     /** Long press on a cell; the host shows the cell's menu. */
     public interface OnMessageLongClickListener {
@@ -88,6 +96,23 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         notifyItemInserted(messages.size() - 1);
     }
 
+    /**
+     * Redraws the message's cell after its file changed; scroll asks to show the last cell.
+     */
+    public void updateMessage(IMMessage message, boolean scroll) {
+        for (int i = 0; i < messages.size(); i++) {
+            if (TextUtils.equals(messages.get(i).getMid(), message.getMid())) {
+                messages.set(i, message);
+                notifyItemChanged(i);
+                return;
+            }
+        }
+    }
+
+    /** The cells watch nothing outside the adapter; kept for the screens that release it. */
+    public void unRegisterListener() {
+    }
+
     public void remove(IMMessage message) {
         int index = messages.indexOf(message);
         if (index >= 0) {
@@ -110,6 +135,35 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         }
     }
 
+    /**
+     * The file cell: icon, name, size and the transfer state; a tap opens the file screen.
+     */
+    private void bindFile(ChatFileHolder holder, final IMMessage message) {
+        message.serial();
+        IMMessage.ElementFile element = message.getElementFile();
+        if (element == null) {
+            return;
+        }
+        holder.file_name.setText(element.fName);
+        holder.file_size.setText(FileUtil.formatFileSize(element.fSize));
+        holder.file_image.setImageResource(FileUtil.getFileIcon(FileUtil.getExtensionName(element.fName)));
+        FileStateInfo info = TextUtils.isEmpty(message.serialTaskId()) ? null
+                : MIMClient.getManager(FileManager.class).fetchFileInfoByTaskId(message.serialTaskId());
+        if (info == null) {
+            holder.file_state.setText("");
+        } else if (info.isOk()) {
+            holder.file_state.setText(message.isSender() ? "" : context.getString(R.string.mc_chat_file_downloaded));
+        } else {
+            holder.setPercent(info.getProcess() / 100f);
+        }
+        holder.file_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, ChatFileActivity.class).putExtra(ChatFileActivity.MESSAGE_EXTRA, message));
+            }
+        });
+    }
+
     @Override
     public int getItemCount() {
         return messages.size();
@@ -130,6 +184,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_AUDIO) {
             return message.isSender() ? TYPE_AUDIO_RIGHT : TYPE_AUDIO_LEFT;
         }
+        if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_FILE) {
+            return message.isSender() ? TYPE_FILE_RIGHT : TYPE_FILE_LEFT;
+        }
         return message.isSender() ? TYPE_UNKNOWN_RIGHT : TYPE_UNKNOWN_LEFT;
     }
 
@@ -146,6 +203,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
                 return new ChatAudioHolder(inflater.inflate(R.layout.view_chat_audio_left, parent, false));
             case TYPE_AUDIO_RIGHT:
                 return new ChatAudioHolder(inflater.inflate(R.layout.view_chat_audio_right, parent, false));
+            case TYPE_FILE_LEFT:
+                return new ChatFileHolder(inflater.inflate(R.layout.view_chat_file_left, parent, false));
+            case TYPE_FILE_RIGHT:
+                return new ChatFileHolder(inflater.inflate(R.layout.view_chat_file_right, parent, false));
             case TYPE_UNKNOWN_LEFT:
                 return new ChatUnknownHolder(inflater.inflate(R.layout.view_chat_text_left, parent, false));
             case TYPE_UNKNOWN_RIGHT:
@@ -193,6 +254,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
                     playAudio(message);
                 }
             });
+        }
+        if (holder instanceof ChatFileHolder) {
+            bindFile((ChatFileHolder) holder, message);
         }
         IMMessage.DeliveryState state = message.getDeliveryStateType();
         holder.showProgressBar(state == IMMessage.DeliveryState.MSG_SENDING);

@@ -57,4 +57,53 @@ public class ChatUtil {
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
+
+    /** Result of displayText, on the main thread. */
+    public interface TxtCallback {
+        void onResult(String content);
+
+        void onError();
+    }
+
+    /** Reads a text file (UTF-8) off the main thread and hands its content to the callback. */
+    public static void displayText(final String path, final TxtCallback callback) {
+        final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final String text = new String(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), "UTF-8");
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResult(text);
+                        }
+                    });
+                } catch (Exception e) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError();
+                        }
+                    });
+                }
+            }
+        }, "displayText").start();
+    }
+
+    /** Opens a downloaded chat file in the app that views its kind. */
+    public static void openFile(Context context, com.branoro.im.sdk.model.FileStateInfo info) {
+        java.io.File file = new java.io.File(info.getFilePath());
+        String suffix = FileUtil.getExtensionName(file.getName());
+        String type = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix);
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+        intent.setDataAndType(android.support.v4.content.FileProvider.getUriForFile(context,
+                context.getPackageName() + ".fileprovider", file), type == null ? "*/*" : type);
+        intent.addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION | android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            com.branoro.bean.ToastBean.getInstance().showToast(com.branoro.connect.R.string.mc_chat_file_no_app);
+        }
+    }
 }

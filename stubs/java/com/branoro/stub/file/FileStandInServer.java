@@ -23,7 +23,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,6 +41,8 @@ public class FileStandInServer {
     private final Map<String, Task> tasks = new ConcurrentHashMap<>();
     private final AtomicInteger sq = new AtomicInteger();
     private ServerSocket serverSocket;
+    private int pullsBeforeHold = -1;
+    private final java.util.List<Runnable> held = new java.util.ArrayList<>();
 
     private static class Task {
         String id, name, md5, from, to;
@@ -87,12 +91,33 @@ public class FileStandInServer {
     /** Forgets all files. */
     public void reset() {
         tasks.clear();
+        release();
     }
 
     /** The bytes the server holds for a finished upload, or null. */
     public byte[] bytes(String taskId) {
         Task task = tasks.get(taskId);
         return task == null || !task.done ? null : task.data.toByteArray();
+    }
+
+    /**
+     * Answers n more download pulls, then keeps the next ones unanswered until release(), as a
+     * slow line does; they are answered then from what the server holds at that time.
+     */
+    public synchronized void holdPullsAfter(int n) {
+        pullsBeforeHold = n;
+    }
+
+    public void release() {
+        List<Runnable> queued;
+        synchronized (this) {
+            pullsBeforeHold = -1;
+            queued = new ArrayList<>(held);
+            held.clear();
+        }
+        for (Runnable runnable : queued) {
+            runnable.run();
+        }
     }
 
     /** Holds a file uploaded by another user's client; returns its task id. */
@@ -175,6 +200,24 @@ public class FileStandInServer {
             }
             send(out, reqSq, FileCmdType.IMReceiveFileRsp, rsp.build());
         } else if (cmd == FileCmdType.IMFilePullDataReq) {
+            synchronized (this) {
+                if (pullsBeforeHold == 0) {
+                    final OutputStream o = out;
+                    final int s = reqSq;
+                    final byte[] p = pb;
+                    held.add(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                handle(o, s, FileCmdType.IMFilePullDataReq, p);
+                            } catch (IOException ignore) {
+                            }
+                        }
+                    });
+                    return;
+                }
+                if (pullsBeforeHold > 0) pullsBeforeHold--;
+            }
             IMFile.IMFilePullDataReq req = IMFile.IMFilePullDataReq.parseFrom(pb);
             Task task = tasks.get(req.getTaskId());
             IMFile.IMFilePullDataRsp.Builder rsp = IMFile.IMFilePullDataRsp.newBuilder().setTaskId(req.getTaskId())
