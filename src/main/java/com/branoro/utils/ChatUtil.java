@@ -65,10 +65,13 @@ public class ChatUtil {
         void onError();
     }
 
-    /** Reads a text file (UTF-8) off the main thread and hands its content to the callback. */
-    public static void displayText(final String path, final TxtCallback callback) {
+    /**
+     * Reads a text file (UTF-8) and hands its content to the callback on the main thread; sync
+     * reads it on the calling thread, else on a worker thread.
+     */
+    public static void displayText(final String path, final TxtCallback callback, boolean sync) {
         final android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
-        new Thread(new Runnable() {
+        Runnable read = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -88,7 +91,12 @@ public class ChatUtil {
                     });
                 }
             }
-        }, "displayText").start();
+        };
+        if (sync) {
+            read.run();
+        } else {
+            new Thread(read, "displayText").start();
+        }
     }
 
     /** Opens a downloaded chat file in the app that views its kind. */
