@@ -20,6 +20,7 @@ import butterknife.Unbinder;
 
 import com.branoro.adapter.ChatAdapter;
 import com.branoro.bean.ChatBean;
+import com.branoro.bean.MyFavoritesBean;
 import com.branoro.connect.R;
 import com.branoro.events.AtUserEvent;
 import com.branoro.filepicker.activity.FilePickerAcitivty;
@@ -284,6 +285,9 @@ public class ChatActivity extends McBaseActivity {
             items.add(ChatPopupMenuType.COPY);
         }
         items.add(ChatPopupMenuType.DELETE);
+        if (message.getDeliveryStateType() != IMMessage.DeliveryState.MSG_RECALL) {
+            items.add(ChatPopupMenuType.FAVORITE);
+        }
         if (ChatBean.getInstance().canRecall(message)) {
             items.add(ChatPopupMenuType.RECALL);
         }
@@ -298,6 +302,9 @@ public class ChatActivity extends McBaseActivity {
                     case DELETE:
                         MIMClient.getManager(MessageManager.class).remove(message);
                         chatAdapter.remove(message);
+                        break;
+                    case FAVORITE:
+                        MyFavoritesBean.add(ChatActivity.this, message);
                         break;
                     case RECALL:
                         if (ChatBean.getInstance().recallMessage(message)) {

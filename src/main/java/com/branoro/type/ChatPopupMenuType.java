@@ -8,7 +8,8 @@ import com.branoro.connect.R;
 public enum ChatPopupMenuType {
     COPY(R.string.chat_popup_copy),
     DELETE(R.string.chat_popup_delete),
-    RECALL(R.string.chat_popup_recall);
+    RECALL(R.string.chat_popup_recall),
+    FAVORITE(R.string.chat_popup_favorite);
 
     private final int labelRes;
 

@@ -55,6 +55,8 @@ public class MamStandInServer {
     private final Map<String, String> secretKeys = new ConcurrentHashMap<>();
     /** uid -> identifiers of the user's favourite modules, in order. */
     private final Map<String, Set<String>> favorites = new ConcurrentHashMap<>();
+    /** uid -> the messages the user kept (im/favorite/*), newest first. */
+    private final Map<String, List<JsonObject>> messageFavorites = new ConcurrentHashMap<>();
 
     public MamStandInServer(String seedPath, int port) throws IOException {
         try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(seedPath)), StandardCharsets.UTF_8)) {
@@ -144,6 +146,11 @@ public class MamStandInServer {
         }
     }
 
+    /** The messages uid keeps as favourites, newest first. */
+    public List<JsonObject> messageFavorites(String uid) {
+        return new ArrayList<>(messageFavorites.getOrDefault(uid, new ArrayList<>()));
+    }
+
     /** The endpoints that need a valid accessToken. Null for an unknown path. */
     private JsonObject signedIn(HttpExchange exchange, String path, String uid, Map<String, List<String>> params) {
         Set<String> favs = favorites.computeIfAbsent(uid, k -> new LinkedHashSet<>());
@@ -163,6 +170,34 @@ public class MamStandInServer {
                 return result(OK, null, seed.has("mail") ? seed.getAsJsonObject("mail").get("config") : null);
             case "app/advert/startpage":
                 return result(OK, null, seed.has("startPage") ? seed.get("startPage") : new JsonObject());
+            case "im/favorite/add": {
+                List<JsonObject> kept = messageFavorites.computeIfAbsent(uid, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+                JsonObject item = new JsonObject();
+                item.addProperty("id", java.util.UUID.randomUUID().toString());
+                for (String field : new String[]{"user_id", "user_name", "mid", "favorite_type", "source_name"}) {
+                    if (params.containsKey(field)) item.addProperty(field, params.get(field).get(0));
+                }
+                item.addProperty("create_time", System.currentTimeMillis());
+                if (params.containsKey("content")) item.add("content", new JsonParser().parse(params.get("content").get(0)));
+                kept.add(0, item);
+                return result(OK, null, null);
+            }
+            case "im/favorite/list": {
+                JsonArray list = new JsonArray();
+                for (JsonObject item : messageFavorites.getOrDefault(uid, new ArrayList<>())) list.add(item);
+                return result(OK, null, list);
+            }
+            case "im/favorite/delete": {
+                String id = params.containsKey("id") ? params.get("id").get(0) : "";
+                List<JsonObject> kept = messageFavorites.getOrDefault(uid, new ArrayList<>());
+                for (JsonObject item : kept) {
+                    if (item.get("id").getAsString().equals(id)) {
+                        kept.remove(item);
+                        return result(OK, null, null);
+                    }
+                }
+                return result(1, "no such favourite", null);
+            }
             case "custom/favorite/add":
                 favs.addAll(params.getOrDefault("modules", new ArrayList<>()));
                 return result(OK, null, null);
