@@ -118,6 +118,11 @@ public final class StandIns {
         }
     }
 
+    /** The MAM stand-in (e.g. to read what it holds). */
+    public static MamStandInServer mam() {
+        return mam;
+    }
+
     /** The IM file server stand-in (port setting_im_file_port), started with the others. */
     public static FileStandInServer file() {
         return file;
