@@ -26,6 +26,8 @@ import com.branoro.events.AtUserEvent;
 import com.branoro.filepicker.activity.FilePickerAcitivty;
 import com.branoro.fragment.ChatRecordFragment;
 import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.events.FileTransDoneEvent;
+import com.branoro.im.sdk.events.FileTransProcessEvent;
 import com.branoro.im.sdk.events.MessageReadStatusChangeEvent;
 import com.branoro.im.sdk.events.MessageReceivedEvent;
 import com.branoro.im.sdk.events.MessageRecallEvent;
@@ -382,6 +384,17 @@ public class ChatActivity extends McBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageReadStatusChangeEvent event) {
         updateCell(event.getMessage());
+    }
+
+    /** File transfers redraw the cells of their file (download progress, done). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(FileTransProcessEvent event) {
+        chatAdapter.updateTask(event.getTaskId());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(FileTransDoneEvent event) {
+        chatAdapter.updateTask(event.getTaskId());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -15,6 +15,9 @@ import com.branoro.adapter.holder.ChatAudioHolder;
 import com.branoro.adapter.holder.ChatCellHolder;
 import com.branoro.adapter.holder.ChatEmojiTextHolder;
 import com.branoro.adapter.holder.ChatFileHolder;
+import com.branoro.adapter.holder.ChatVideoHolder;
+import com.branoro.model.VideoState;
+import com.branoro.widget.VideoProgressButton;
 import com.branoro.adapter.holder.ChatGroupNoticeHolder;
 import com.branoro.adapter.holder.ChatUnknownHolder;
 import com.branoro.bean.ChatBean;
@@ -49,6 +52,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
     private static final int TYPE_GROUP_NOTICE = 8;
     private static final int TYPE_FILE_LEFT = 9;
     private static final int TYPE_FILE_RIGHT = 10;
+    private static final int TYPE_VIDEO_LEFT = 11;
+    private static final int TYPE_VIDEO_RIGHT = 12;
 
     /** Long press on a cell; the host shows the cell's menu. */
     public interface OnMessageLongClickListener {
@@ -164,6 +169,52 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         });
     }
 
+    /**
+     * The video cell: size and the download button until the file is here, then the play state
+     * and the length; a tap on the button starts the download.
+     */
+    private void bindVideo(final ChatVideoHolder holder, final IMMessage message) {
+        final IMMessage.ElementVideo video = message.getElementVideo();
+        if (video == null) {
+            return;
+        }
+        FileStateInfo info = TextUtils.isEmpty(video.taskId) ? null
+                : MIMClient.getManager(FileManager.class).fetchFileInfoByTaskId(video.taskId);
+        VideoState.StateType type = info == null ? VideoState.StateType.NO_EXIST
+                : info.isOk() ? VideoState.StateType.EXIST
+                : info.getTransState() == FileStateInfo.TRANS_STATE.ERROR ? VideoState.StateType.FILE_NO_PERMISSION
+                : info.getTransState() == FileStateInfo.TRANS_STATE.TRANSING ? VideoState.StateType.DOWNLOAD
+                : VideoState.StateType.NO_EXIST;
+        holder.setState(new VideoState(type), video);
+        if (type == VideoState.StateType.DOWNLOAD && info.getProcess() > 0) {
+            holder.setPercent(Math.min(0.99f, info.getProcess() / 100f));
+        }
+        holder.progress.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (holder.progress.getState() == VideoProgressButton.STATE.START) {
+                    message.setTaskId(video.taskId);
+                    holder.progress.setProcess(0.01f);
+                    MIMClient.getManager(FileManager.class).downloadFile(message, video.taskId);
+                }
+            }
+        });
+    }
+
+    /**
+     * Redraws the cells whose file is the task's.
+     */
+    public void updateTask(String taskId) {
+        for (int i = 0; i < messages.size(); i++) {
+            IMMessage.ElementVideo video = messages.get(i).getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_VIDEO
+                    ? messages.get(i).getElementVideo() : null;
+            String id = video != null ? video.taskId : messages.get(i).serialTaskId();
+            if (TextUtils.equals(id, taskId)) {
+                notifyItemChanged(i);
+            }
+        }
+    }
+
     @Override
     public int getItemCount() {
         return messages.size();
@@ -187,6 +238,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_FILE) {
             return message.isSender() ? TYPE_FILE_RIGHT : TYPE_FILE_LEFT;
         }
+        if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_VIDEO) {
+            return message.isSender() ? TYPE_VIDEO_RIGHT : TYPE_VIDEO_LEFT;
+        }
         return message.isSender() ? TYPE_UNKNOWN_RIGHT : TYPE_UNKNOWN_LEFT;
     }
 
@@ -207,6 +261,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
                 return new ChatFileHolder(inflater.inflate(R.layout.view_chat_file_left, parent, false));
             case TYPE_FILE_RIGHT:
                 return new ChatFileHolder(inflater.inflate(R.layout.view_chat_file_right, parent, false));
+            case TYPE_VIDEO_LEFT:
+                return new ChatVideoHolder(inflater.inflate(R.layout.view_chat_video_left, parent, false));
+            case TYPE_VIDEO_RIGHT:
+                return new ChatVideoHolder(inflater.inflate(R.layout.view_chat_video_right, parent, false));
             case TYPE_UNKNOWN_LEFT:
                 return new ChatUnknownHolder(inflater.inflate(R.layout.view_chat_text_left, parent, false));
             case TYPE_UNKNOWN_RIGHT:
@@ -257,6 +315,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         }
         if (holder instanceof ChatFileHolder) {
             bindFile((ChatFileHolder) holder, message);
+        }
+        if (holder instanceof ChatVideoHolder) {
+            bindVideo((ChatVideoHolder) holder, message);
         }
         IMMessage.DeliveryState state = message.getDeliveryStateType();
         holder.showProgressBar(state == IMMessage.DeliveryState.MSG_SENDING);

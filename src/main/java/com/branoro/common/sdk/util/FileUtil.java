@@ -73,4 +73,16 @@ public class FileUtil {
     public static String getFileNameWithExt(String path) {
         return new File(path).getName();
     }
+
+    /** A size for people: 0 gives "0B", 2048 gives "2.0KB", 3145728 gives "3.0MB". */
+    public static String convertFileSize(long size) {
+        if (size < 1024) {
+            return size + "B";
+        } else if (size < 1024 * 1024) {
+            return String.format(java.util.Locale.US, "%.1fKB", size / 1024f);
+        } else if (size < 1024L * 1024 * 1024) {
+            return String.format(java.util.Locale.US, "%.1fMB", size / (1024f * 1024));
+        }
+        return String.format(java.util.Locale.US, "%.1fGB", size / (1024f * 1024 * 1024));
+    }
 }

@@ -66,6 +66,16 @@ public class IMMessage implements Serializable {
         }
     }
 
+    /**
+     * Body of a video message: the file, its length in milliseconds.
+     */
+    public static class ElementVideo implements Serializable {
+        public String fName;
+        public long fSize;
+        public String taskId;
+        public int duration;
+    }
+
     @DatabaseField(generatedId = true)
     private int id;
     @DatabaseField(uniqueIndexName = "Message_mid_idx")
@@ -425,6 +435,17 @@ public class IMMessage implements Serializable {
 
     public void setElementFile(ElementFile elementFile) {
         this.elementFile = elementFile;
+    }
+
+    /**
+     * The video element of a video message's body, or null.
+     */
+    public ElementVideo getElementVideo() {
+        try {
+            return TextUtils.isEmpty(body) ? null : new Gson().fromJson(body, ElementVideo.class);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public ElementFile getElementImage() {
