@@ -95,9 +95,8 @@ public class MIMClient {
     public static MIMClient init(Context context, String appKey, Builder builder, String orgUrl, String databasePassword) {
         sContext = context.getApplicationContext();
         sAppKey = appKey;
-        if (MIMSdkOption.defRecFileDir == null) {
-            MIMSdkOption.defRecFileDir = new File(sContext.getFilesDir(), "im").getAbsolutePath();
-        }
+        // The receive folder follows the context, so a new application (a new data folder) gets its own.
+        MIMSdkOption.defRecFileDir = new File(sContext.getFilesDir(), "im").getAbsolutePath();
         sInstance = new MIMClient(builder, orgUrl, databasePassword);
         return sInstance;
     }
