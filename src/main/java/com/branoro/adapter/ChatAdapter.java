@@ -15,7 +15,9 @@ import com.branoro.adapter.holder.ChatAudioHolder;
 import com.branoro.adapter.holder.ChatCellHolder;
 import com.branoro.adapter.holder.ChatEmojiTextHolder;
 import com.branoro.adapter.holder.ChatFileHolder;
+import com.branoro.adapter.holder.ChatImageHolder;
 import com.branoro.adapter.holder.ChatVideoHolder;
+import com.branoro.glide.GlideApp;
 import com.branoro.model.VideoState;
 import com.branoro.widget.VideoProgressButton;
 import com.branoro.adapter.holder.ChatGroupNoticeHolder;
@@ -54,6 +56,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
     private static final int TYPE_FILE_RIGHT = 10;
     private static final int TYPE_VIDEO_LEFT = 11;
     private static final int TYPE_VIDEO_RIGHT = 12;
+    private static final int TYPE_IMAGE_LEFT = 13;
+    private static final int TYPE_IMAGE_RIGHT = 14;
 
     /** Long press on a cell; the host shows the cell's menu. */
     public interface OnMessageLongClickListener {
@@ -238,6 +242,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_FILE) {
             return message.isSender() ? TYPE_FILE_RIGHT : TYPE_FILE_LEFT;
         }
+        if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_IMAGE) {
+            return message.isSender() ? TYPE_IMAGE_RIGHT : TYPE_IMAGE_LEFT;
+        }
         if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_VIDEO) {
             return message.isSender() ? TYPE_VIDEO_RIGHT : TYPE_VIDEO_LEFT;
         }
@@ -261,6 +268,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
                 return new ChatFileHolder(inflater.inflate(R.layout.view_chat_file_left, parent, false));
             case TYPE_FILE_RIGHT:
                 return new ChatFileHolder(inflater.inflate(R.layout.view_chat_file_right, parent, false));
+            case TYPE_IMAGE_LEFT:
+                return new ChatImageHolder(inflater.inflate(R.layout.view_chat_image_left, parent, false));
+            case TYPE_IMAGE_RIGHT:
+                return new ChatImageHolder(inflater.inflate(R.layout.view_chat_image_right, parent, false));
             case TYPE_VIDEO_LEFT:
                 return new ChatVideoHolder(inflater.inflate(R.layout.view_chat_video_left, parent, false));
             case TYPE_VIDEO_RIGHT:
@@ -318,6 +329,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         }
         if (holder instanceof ChatVideoHolder) {
             bindVideo((ChatVideoHolder) holder, message);
+        }
+        if (holder instanceof ChatImageHolder && !TextUtils.isEmpty(message.serialTaskId())) {
+            // The picture comes through the app's Glide loader for messages (downloaded over the file socket).
+            ChatImageHolder imageHolder = (ChatImageHolder) holder;
+            imageHolder.temp_taskId = message.serialTaskId();
+            if (!imageHolder.isSameTaskid() || imageHolder.chat_image.getDrawable() == null) {
+                GlideApp.with(context).load(message).into(imageHolder.chat_image);
+            }
         }
         IMMessage.DeliveryState state = message.getDeliveryStateType();
         holder.showProgressBar(state == IMMessage.DeliveryState.MSG_SENDING);

@@ -13,9 +13,18 @@ import java.util.Set;
 
 /**
  * The glue of Glide's generated API that Glide looks up by name: it makes Glide.with() return the
- * app's GlideRequests, as GlideApp.with() expects.
+ * app's GlideRequests, as GlideApp.with() expects, and registers the chat-image loader.
  */
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
+
+    /**
+     * Chat image messages load through IMMessageLoader (the file socket).
+     */
+    @Override
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        registry.append(com.branoro.im.sdk.model.IMMessage.class, java.io.InputStream.class,
+                new com.branoro.glide.IMMessageLoader.Factory(context));
+    }
 
     @Override
     public boolean isManifestParsingEnabled() {

@@ -437,6 +437,27 @@ public class IMMessage implements Serializable {
         this.elementFile = elementFile;
     }
 
+    /** Marks of the screens that show this message (e.g. an expired file), kept with the object only. */
+    private transient android.util.SparseArray<Object> tags;
+
+    public void setTag(int key, Object tag) {
+        if (tags == null) {
+            tags = new android.util.SparseArray<>();
+        }
+        tags.put(key, tag);
+    }
+
+    public Object getTag(int key) {
+        return tags == null ? null : tags.get(key);
+    }
+
+    /**
+     * Image messages are shown from their thumbnail first.
+     */
+    public boolean isThum() {
+        return getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_IMAGE;
+    }
+
     /**
      * The video element of a video message's body, or null.
      */
