@@ -26,10 +26,14 @@ import butterknife.Unbinder;
 
 import com.branoro.adapter.ChatAdapter;
 import com.branoro.bean.ChatBean;
+import com.branoro.bean.MyFavoritesBean;
 import com.branoro.connect.R;
 import com.branoro.events.AtUserEvent;
+import com.branoro.filepicker.activity.FilePickerAcitivty;
 import com.branoro.fragment.ChatRecordFragment;
 import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.events.FileTransDoneEvent;
+import com.branoro.im.sdk.events.FileTransProcessEvent;
 import com.branoro.im.sdk.events.MessageReadStatusChangeEvent;
 import com.branoro.im.sdk.events.MessageReceivedEvent;
 import com.branoro.im.sdk.events.MessageRecallEvent;
@@ -87,6 +91,8 @@ public class ChatActivity extends McBaseActivity {
     View chatAddLayout;
     View chatFileLayout;
     View chatFavLayout;
+
+    private static final int REQUEST_FILE = 1;
 
     String sid;
     String uid;
@@ -213,6 +219,13 @@ public class ChatActivity extends McBaseActivity {
                 }
             }
         });
+        btnFile.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                btnFile.setChecked(false);
+                startActivityForResult(new Intent(ChatActivity.this, FilePickerAcitivty.class), REQUEST_FILE);
+            }
+        });
         loadHistory();
     }
 
@@ -233,6 +246,28 @@ public class ChatActivity extends McBaseActivity {
             int end = Math.max(0, editInputText.getSelectionEnd());
             editInputText.getText().replace(Math.min(start, end), Math.max(start, end), ((StickerImageRender) item).value());
         }
+    }
+
+    /**
+     * The picked files are sent, pictures as image messages, the rest as file messages.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_FILE || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        List<String> paths = data.getStringArrayListExtra(FilePickerAcitivty.EXTRA_PATHS);
+        if (paths == null) {
+            return;
+        }
+        String appkey = MIMClient.getManager(SidManager.class).getCrossDomainAppkey(sid);
+        for (String path : paths) {
+            boolean image = path.toLowerCase().matches(".*\\.(jpg|jpeg|png|gif|bmp|webp)$");
+            chatAdapter.addOrUpdate(image ? ChatBean.getInstance().chatImageMessage(sid, uid, path, appkey)
+                    : ChatBean.getInstance().chatFileMessage(sid, uid, path, appkey));
+        }
+        scrollToLast();
     }
 
     @Override
@@ -294,6 +329,9 @@ public class ChatActivity extends McBaseActivity {
             items.add(ChatPopupMenuType.COPY);
         }
         items.add(ChatPopupMenuType.DELETE);
+        if (message.getDeliveryStateType() != IMMessage.DeliveryState.MSG_RECALL) {
+            items.add(ChatPopupMenuType.FAVORITE);
+        }
         if (ChatBean.getInstance().canRecall(message)) {
             items.add(ChatPopupMenuType.RECALL);
         }
@@ -308,6 +346,9 @@ public class ChatActivity extends McBaseActivity {
                     case DELETE:
                         MIMClient.getManager(MessageManager.class).remove(message);
                         chatAdapter.remove(message);
+                        break;
+                    case FAVORITE:
+                        MyFavoritesBean.add(ChatActivity.this, message);
                         break;
                     case RECALL:
                         if (ChatBean.getInstance().recallMessage(message)) {
@@ -385,6 +426,17 @@ public class ChatActivity extends McBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageReadStatusChangeEvent event) {
         updateCell(event.getMessage());
+    }
+
+    /** File transfers redraw the cells of their file (download progress, done). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(FileTransProcessEvent event) {
+        chatAdapter.updateTask(event.getTaskId());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(FileTransDoneEvent event) {
+        chatAdapter.updateTask(event.getTaskId());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,6 +1,7 @@
 package com.branoro.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -9,9 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.branoro.ConnectApplication;
+import com.branoro.activity.ChatFileActivity;
 import com.branoro.adapter.holder.ChatAudioHolder;
 import com.branoro.adapter.holder.ChatCellHolder;
 import com.branoro.adapter.holder.ChatEmojiTextHolder;
+import com.branoro.adapter.holder.ChatFileHolder;
+import com.branoro.adapter.holder.ChatImageHolder;
+import com.branoro.adapter.holder.ChatVideoHolder;
+import com.branoro.glide.GlideApp;
+import com.branoro.model.VideoState;
+import com.branoro.widget.VideoProgressButton;
 import com.branoro.adapter.holder.ChatGroupNoticeHolder;
 import com.branoro.adapter.holder.ChatStickerHolder;
 import com.branoro.adapter.holder.ChatUnknownHolder;
@@ -19,6 +27,8 @@ import com.branoro.bean.ChatBean;
 import com.branoro.connect.R;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.AudioManager;
+import com.branoro.im.sdk.manager.FileManager;
+import com.branoro.im.sdk.model.FileStateInfo;
 import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.im.sdk.model.IMMessage;
 import com.branoro.im.sdk.type.MessageType;
@@ -26,6 +36,7 @@ import com.branoro.im.sdk.type.SidType;
 import com.drarezo.sticker.core.StickerCore;
 import com.drarezo.sticker.model.Sticker;
 import com.drarezo.sticker.ui.StickerGlide;
+import com.branoro.utils.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,6 +58,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
     private static final int TYPE_GROUP_NOTICE = 8;
     private static final int TYPE_STICKER_LEFT = 9;
     private static final int TYPE_STICKER_RIGHT = 10;
+    private static final int TYPE_FILE_LEFT = 11;
+    private static final int TYPE_FILE_RIGHT = 12;
+    private static final int TYPE_VIDEO_LEFT = 13;
+    private static final int TYPE_VIDEO_RIGHT = 14;
+    private static final int TYPE_IMAGE_LEFT = 15;
+    private static final int TYPE_IMAGE_RIGHT = 16;
 
     /** Long press on a cell; the host shows the cell's menu. */
     public interface OnMessageLongClickListener {
@@ -94,6 +111,23 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         notifyItemInserted(messages.size() - 1);
     }
 
+    /**
+     * Redraws the message's cell after its file changed; scroll asks to show the last cell.
+     */
+    public void updateMessage(IMMessage message, boolean scroll) {
+        for (int i = 0; i < messages.size(); i++) {
+            if (TextUtils.equals(messages.get(i).getMid(), message.getMid())) {
+                messages.set(i, message);
+                notifyItemChanged(i);
+                return;
+            }
+        }
+    }
+
+    /** The cells watch nothing outside the adapter; kept for the screens that release it. */
+    public void unRegisterListener() {
+    }
+
     public void remove(IMMessage message) {
         int index = messages.indexOf(message);
         if (index >= 0) {
@@ -113,6 +147,81 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         }
         if (!TextUtils.isEmpty(message.getMsgLocalExt()) && new File(message.getMsgLocalExt()).exists()) {
             audioManager.play(message.getMsgLocalExt());
+        }
+    }
+
+    /**
+     * The file cell: icon, name, size and the transfer state; a tap opens the file screen.
+     */
+    private void bindFile(ChatFileHolder holder, final IMMessage message) {
+        message.serial();
+        IMMessage.ElementFile element = message.getElementFile();
+        if (element == null) {
+            return;
+        }
+        holder.file_name.setText(element.fName);
+        holder.file_size.setText(FileUtil.formatFileSize(element.fSize));
+        holder.file_image.setImageResource(FileUtil.getFileIcon(FileUtil.getExtensionName(element.fName)));
+        FileStateInfo info = TextUtils.isEmpty(message.serialTaskId()) ? null
+                : MIMClient.getManager(FileManager.class).fetchFileInfoByTaskId(message.serialTaskId());
+        if (info == null) {
+            holder.file_state.setText("");
+        } else if (info.isOk()) {
+            holder.file_state.setText(message.isSender() ? "" : context.getString(R.string.mc_chat_file_downloaded));
+        } else {
+            holder.setPercent(info.getProcess() / 100f);
+        }
+        holder.file_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, ChatFileActivity.class).putExtra(ChatFileActivity.MESSAGE_EXTRA, message));
+            }
+        });
+    }
+
+    /**
+     * The video cell: size and the download button until the file is here, then the play state
+     * and the length; a tap on the button starts the download.
+     */
+    private void bindVideo(final ChatVideoHolder holder, final IMMessage message) {
+        final IMMessage.ElementVideo video = message.getElementVideo();
+        if (video == null) {
+            return;
+        }
+        FileStateInfo info = TextUtils.isEmpty(video.taskId) ? null
+                : MIMClient.getManager(FileManager.class).fetchFileInfoByTaskId(video.taskId);
+        VideoState.StateType type = info == null ? VideoState.StateType.NO_EXIST
+                : info.isOk() ? VideoState.StateType.EXIST
+                : info.getTransState() == FileStateInfo.TRANS_STATE.ERROR ? VideoState.StateType.FILE_NO_PERMISSION
+                : info.getTransState() == FileStateInfo.TRANS_STATE.TRANSING ? VideoState.StateType.DOWNLOAD
+                : VideoState.StateType.NO_EXIST;
+        holder.setState(new VideoState(type), video);
+        if (type == VideoState.StateType.DOWNLOAD && info.getProcess() > 0) {
+            holder.setPercent(Math.min(0.99f, info.getProcess() / 100f));
+        }
+        holder.progress.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (holder.progress.getState() == VideoProgressButton.STATE.START) {
+                    message.setTaskId(video.taskId);
+                    holder.progress.setProcess(0.01f);
+                    MIMClient.getManager(FileManager.class).downloadFile(message, video.taskId);
+                }
+            }
+        });
+    }
+
+    /**
+     * Redraws the cells whose file is the task's.
+     */
+    public void updateTask(String taskId) {
+        for (int i = 0; i < messages.size(); i++) {
+            IMMessage.ElementVideo video = messages.get(i).getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_VIDEO
+                    ? messages.get(i).getElementVideo() : null;
+            String id = video != null ? video.taskId : messages.get(i).serialTaskId();
+            if (TextUtils.equals(id, taskId)) {
+                notifyItemChanged(i);
+            }
         }
     }
 
@@ -139,6 +248,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_STICKER) {
             return message.isSender() ? TYPE_STICKER_RIGHT : TYPE_STICKER_LEFT;
         }
+        if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_FILE) {
+            return message.isSender() ? TYPE_FILE_RIGHT : TYPE_FILE_LEFT;
+        }
+        if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_IMAGE) {
+            return message.isSender() ? TYPE_IMAGE_RIGHT : TYPE_IMAGE_LEFT;
+        }
+        if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_VIDEO) {
+            return message.isSender() ? TYPE_VIDEO_RIGHT : TYPE_VIDEO_LEFT;
+        }
         return message.isSender() ? TYPE_UNKNOWN_RIGHT : TYPE_UNKNOWN_LEFT;
     }
 
@@ -159,6 +277,18 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
                 return new ChatStickerHolder(inflater.inflate(R.layout.view_chat_sticker_left, parent, false));
             case TYPE_STICKER_RIGHT:
                 return new ChatStickerHolder(inflater.inflate(R.layout.view_chat_sticker_right, parent, false));
+            case TYPE_FILE_LEFT:
+                return new ChatFileHolder(inflater.inflate(R.layout.view_chat_file_left, parent, false));
+            case TYPE_FILE_RIGHT:
+                return new ChatFileHolder(inflater.inflate(R.layout.view_chat_file_right, parent, false));
+            case TYPE_IMAGE_LEFT:
+                return new ChatImageHolder(inflater.inflate(R.layout.view_chat_image_left, parent, false));
+            case TYPE_IMAGE_RIGHT:
+                return new ChatImageHolder(inflater.inflate(R.layout.view_chat_image_right, parent, false));
+            case TYPE_VIDEO_LEFT:
+                return new ChatVideoHolder(inflater.inflate(R.layout.view_chat_video_left, parent, false));
+            case TYPE_VIDEO_RIGHT:
+                return new ChatVideoHolder(inflater.inflate(R.layout.view_chat_video_right, parent, false));
             case TYPE_UNKNOWN_LEFT:
                 return new ChatUnknownHolder(inflater.inflate(R.layout.view_chat_text_left, parent, false));
             case TYPE_UNKNOWN_RIGHT:
@@ -211,6 +341,20 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
                     playAudio(message);
                 }
             });
+        }
+        if (holder instanceof ChatFileHolder) {
+            bindFile((ChatFileHolder) holder, message);
+        }
+        if (holder instanceof ChatVideoHolder) {
+            bindVideo((ChatVideoHolder) holder, message);
+        }
+        if (holder instanceof ChatImageHolder && !TextUtils.isEmpty(message.serialTaskId())) {
+            // The picture comes through the app's Glide loader for messages (downloaded over the file socket).
+            ChatImageHolder imageHolder = (ChatImageHolder) holder;
+            imageHolder.temp_taskId = message.serialTaskId();
+            if (!imageHolder.isSameTaskid() || imageHolder.chat_image.getDrawable() == null) {
+                GlideApp.with(context).load(message).into(imageHolder.chat_image);
+            }
         }
         IMMessage.DeliveryState state = message.getDeliveryStateType();
         holder.showProgressBar(state == IMMessage.DeliveryState.MSG_SENDING);

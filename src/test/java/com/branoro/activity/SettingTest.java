@@ -79,11 +79,11 @@ public class SettingTest {
         }
         SettingActivity settings = openSettings();
         final TextView value = settings.findViewById(R.id.setting_cache_value);
-        assertTrue(StandIns.await(() -> value.getText().toString().equals("2.0 KB")));
+        assertTrue(StandIns.await(() -> value.getText().toString().equals("2.0KB")));
 
         settings.findViewById(R.id.setting_cache_ll).performClick();
         confirm(settings);
-        assertTrue(StandIns.await(() -> value.getText().toString().equals("0 B")));
+        assertTrue(StandIns.await(() -> value.getText().toString().equals("0B")));
         assertFalse(cached.exists());
     }
 

@@ -82,17 +82,14 @@ public class FileUtil {
 
     /** A size for people: B, KB, MB or GB. */
     public static String convertFileSize(long size) {
-        long kb = 1024;
-        long mb = kb * 1024;
-        long gb = mb * 1024;
-        if (size >= gb) {
-            return String.format(java.util.Locale.US, "%.1f GB", (float) size / gb);
-        } else if (size >= mb) {
-            return String.format(java.util.Locale.US, "%.1f MB", (float) size / mb);
-        } else if (size >= kb) {
-            return String.format(java.util.Locale.US, "%.1f KB", (float) size / kb);
+        if (size < 1024) {
+            return size + "B";
+        } else if (size < 1024 * 1024) {
+            return String.format(java.util.Locale.US, "%.1fKB", size / 1024f);
+        } else if (size < 1024L * 1024 * 1024) {
+            return String.format(java.util.Locale.US, "%.1fMB", size / (1024f * 1024));
         }
-        return size + " B";
+        return String.format(java.util.Locale.US, "%.1fGB", size / (1024f * 1024 * 1024));
     }
 
     private static void deleteFile(File file) {
@@ -103,5 +100,20 @@ public class FileUtil {
             }
         }
         file.delete();
+    }
+
+    /** Free bytes on the volume of the folder at the path. */
+    public static long getAvailableSize(String dir) {
+        return new File(dir).getUsableSpace();
+    }
+
+    /** Length of the file at the path, 0 when there is none. */
+    public static long getFileSize(String path) {
+        return path == null ? 0 : new File(path).length();
+    }
+
+    /** The last part of the path: "a/b/c.txt" gives "c.txt". */
+    public static String getFileNameWithExt(String path) {
+        return new File(path).getName();
     }
 }

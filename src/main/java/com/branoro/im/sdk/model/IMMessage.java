@@ -66,6 +66,16 @@ public class IMMessage implements Serializable {
         }
     }
 
+    /**
+     * Body of a video message: the file, its length in milliseconds.
+     */
+    public static class ElementVideo implements Serializable {
+        public String fName;
+        public long fSize;
+        public String taskId;
+        public int duration;
+    }
+
     @DatabaseField(generatedId = true)
     private int id;
     @DatabaseField(uniqueIndexName = "Message_mid_idx")
@@ -427,6 +437,38 @@ public class IMMessage implements Serializable {
         this.elementFile = elementFile;
     }
 
+    /** Marks of the screens that show this message (e.g. an expired file), kept with the object only. */
+    private transient android.util.SparseArray<Object> tags;
+
+    public void setTag(int key, Object tag) {
+        if (tags == null) {
+            tags = new android.util.SparseArray<>();
+        }
+        tags.put(key, tag);
+    }
+
+    public Object getTag(int key) {
+        return tags == null ? null : tags.get(key);
+    }
+
+    /**
+     * Image messages are shown from their thumbnail first.
+     */
+    public boolean isThum() {
+        return getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_IMAGE;
+    }
+
+    /**
+     * The video element of a video message's body, or null.
+     */
+    public ElementVideo getElementVideo() {
+        try {
+            return TextUtils.isEmpty(body) ? null : new Gson().fromJson(body, ElementVideo.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public ElementFile getElementImage() {
         return elementFile;
     }
@@ -459,7 +501,7 @@ public class IMMessage implements Serializable {
      */
     public void serial() {
         MessageType.SubType sub = getMessageSubType();
-        if (!TextUtils.isEmpty(body) && (sub == MessageType.SubType.MESSAGE_CHAT_FILE || sub == MessageType.SubType.MESSAGE_CHAT_IMAGE)) {
+        if (!TextUtils.isEmpty(body) && (sub == MessageType.SubType.MESSAGE_CHAT_FILE || sub == MessageType.SubType.MESSAGE_CHAT_IMAGE || sub == MessageType.SubType.MESSAGE_CHAT_VIDEO)) {
             try {
                 elementFile = new Gson().fromJson(body, ElementFile.class);
             } catch (Exception e) {
