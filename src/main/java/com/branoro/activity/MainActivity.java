@@ -45,8 +45,11 @@ public class MainActivity extends McBaseActivity {
         // contacts: ContactGroupFragment (the contacts area)
         // found: FoundFragment
         // me: MeFragment2 (waits on the screens its rows start: settings, favourites, feedback, wallet, mail)
-        tabs.add(new com.branoro.fragment.FoundFragment());
+        final com.branoro.fragment.FoundFragment found = new com.branoro.fragment.FoundFragment();
+        tabs.add(found);
         titles.add(getString(com.branoro.wrap.R.string.found));
+        tabs.add(new com.branoro.fragment.MeFragment2());
+        titles.add(getString(R.string.main_tab_me));
         ViewPager pager = (ViewPager) findViewById(R.id.main_pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -66,6 +69,24 @@ public class MainActivity extends McBaseActivity {
         });
         ((TabLayout) findViewById(R.id.main_tabs)).setupWithViewPager(pager);
         new SplashAdBean(this).updateHomeInfo();
+        // the discover menu of the found tab, as the MAM server sets it for this user
+        com.branoro.map.sdk.MapSDK.provideMapRestClient(this).getFindSetting()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new com.branoro.map.sdk.rest.result.MapObserver<com.drarezo.http.result.Result<com.branoro.map.sdk.rest.result.FindSetting>>() {
+                    @Override
+                    public void onSuccess(com.drarezo.http.result.Result<com.branoro.map.sdk.rest.result.FindSetting> result) throws Exception {
+                        if (result.isSuccess() && result.getData() != null) {
+                            found.update(result.getData());
+                            EventBus.getDefault().post(new com.branoro.event.RefreshFoundCountEvent(result.getData().getFindMenuList()));
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(Throwable e) {
+                        com.branoro.common.sdk.log.MLog.e(e);
+                    }
+                });
         Organization.getInstance(this).syncOrganization(false);
         SessionBean.getInstance();
     }

@@ -50,4 +50,41 @@ public class MainActivityTest {
         assertOpensLogin(again);
         assertEquals("logged in on another device", ShadowToast.getTextOfLatestToast());
     }
+
+    private static android.view.View withText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void foundAndMeTabsShowTheServersMenuAndTheMeRows() throws Exception {
+        MainActivity main = StandIns.loginToMain("alice", "alice123");
+        android.support.v4.view.ViewPager pager = main.findViewById(com.branoro.connect.R.id.main_pager);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            titles.add(pager.getAdapter().getPageTitle(i).toString());
+        }
+        assertTrue(titles.containsAll(java.util.Arrays.asList("Discover", "Me")));
+
+        pager.setCurrentItem(titles.indexOf("Discover"));
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(main).containsAll(java.util.Arrays.asList("News", "Schedule", "Courses"))));
+
+        pager.setCurrentItem(titles.indexOf("Me"));
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(main).containsAll(
+                java.util.Arrays.asList("My favourites", "Feedback", "Settings"))));
+        android.view.View settings = withText(main.getWindow().getDecorView(), "Settings");
+        ((android.view.View) settings.getParent()).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
