@@ -210,6 +210,10 @@ public final class StandIns {
         clear(com.drarezo.sticker.core.StickerCore.class, "INSTANCE");
         clear(com.drarezo.sticker.database.StickerDatabaseHelper.class, "helper");
         com.branoro.commonui.AppManager.getActivityStack().clear();
+        // FileProvider keeps each authority's roots, which hold the folders of the first app that asked
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         // ButterKnife's click debouncer re-enables itself through a post that an earlier test's
         // looper may have dropped.
         Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
