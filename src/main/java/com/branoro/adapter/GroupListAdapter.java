@@ -13,6 +13,7 @@ import com.branoro.glide.GlideUtil;
 import com.branoro.im.sdk.model.TeamInfo;
 import com.branoro.im.sdk.model.UserIdentifierInfo;
 import com.branoro.map.sdk.MapSDK;
+import com.branoro.serviceno.adapter.MdBaseSwipeAdapter;
 import com.branoro.wrap.R;
 
 import java.util.HashSet;

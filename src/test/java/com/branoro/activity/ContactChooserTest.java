@@ -1,0 +1,129 @@
+package com.branoro.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.branoro.ImPeer;
+import com.branoro.StandIns;
+import com.branoro.bean.SessionBean;
+import com.branoro.connect.R;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.manager.MessageManager;
+import com.branoro.im.sdk.manager.SidManager;
+import com.branoro.schedule.activity.ShareUserListActivity;
+import com.branoro.type.OrganizationActionType;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The contact chooser: multi mode for the schedule's share list, single mode sending a card. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactChooserTest {
+
+    private ImPeer bob;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.reset();
+        StandIns.start();
+        StandIns.login("alice", "alice123");
+        MIMClient.getManager(MessageManager.class).clearAllMessage();
+        bob = new ImPeer("bob", "bob123");
+        // bob writes to alice: the chat with him becomes a recent session
+        bob.sendMessage(MIMClient.getManager(SidManager.class).getChatSid("alice", "bob"), "alice", 1, 1, "hi alice");
+        assertTrue(StandIns.await(() -> !SessionBean.getInstance().queryForShow(0).isEmpty()));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        bob.close();
+    }
+
+    private static ListView rows(Activity chooser) {
+        return (ListView) chooser.findViewById(com.branoro.R.id.listView);
+    }
+
+    @Test
+    public void multiModeStripGrowsAndShrinksAndOkReturnsTheUids() throws Exception {
+        ShareUserListActivity shares = Robolectric.buildActivity(ShareUserListActivity.class).setup().get();
+        shares.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        Intent started = shadowOf(shares).getNextStartedActivityForResult().intent;
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(started, 0);
+        assertEquals(ContactChooserActivity.class.getName(), target.activityInfo.name);
+        ContactChooserActivity chooser = Robolectric.buildActivity(ContactChooserActivity.class, new Intent(started)).setup().get();
+        RecyclerView strip = (RecyclerView) chooser.findViewById(com.branoro.wrap.R.id.selected);
+        View ok = chooser.findViewById(com.exmidea.R.id.ok);
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.confirm_layout).getVisibility());
+        assertFalse(ok.isEnabled());
+
+        // the recent chat with bob is listed; a tap puts him in the strip, a tap on him there takes him out
+        assertTrue(StandIns.await(() -> rows(chooser).getCount() == 1));
+        rows(chooser).performItemClick(rows(chooser).getChildAt(0), 0, 0);
+        assertEquals(1, strip.getAdapter().getItemCount());
+        assertTrue(ok.isEnabled());
+        strip.measure(0, 0);
+        strip.layout(0, 0, 400, 100);
+        strip.getChildAt(0).performClick();
+        assertEquals(0, strip.getAdapter().getItemCount());
+        assertFalse(ok.isEnabled());
+
+        rows(chooser).performItemClick(rows(chooser).getChildAt(0), 0, 0);
+        ok.performClick();
+        assertTrue(chooser.isFinishing());
+        Intent result = shadowOf(chooser).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertArrayEquals(new String[]{"bob"}, result.getStringArrayExtra("uids"));
+        assertTrue(result.getStringExtra("uids_identifier_json").contains("\"account\":\"bob\""));
+
+        // the share list takes the result: the schedule stand-in now shares alice's calendar with bob
+        shadowOf(shares).receiveResult(started, Activity.RESULT_OK, result);
+        assertTrue(StandIns.await(() -> StandIns.schedule().sharesOf("alice").contains("bob")));
+    }
+
+    @Test
+    public void singleModeSendsTheCardToTheTappedChat() throws Exception {
+        ContactChooserActivity.intent(RuntimeEnvironment.getApplication())
+                .flags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .isChoonse(false)
+                .actionType(OrganizationActionType.SHARE_TO_MEIXIN)
+                .isSingle(true)
+                .vCardStr("BEGIN:VCARD carol END:VCARD")
+                .start();
+        ContactChooserActivity chooser = Robolectric.buildActivity(ContactChooserActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, chooser.findViewById(R.id.confirm_layout).getVisibility());
+        assertTrue(StandIns.visibleTexts(chooser).contains(chooser.getString(R.string.contact_forwarding)));
+
+        assertTrue(StandIns.await(() -> rows(chooser).getCount() == 1));
+        rows(chooser).performItemClick(rows(chooser).getChildAt(0), 0, 0);
+        // the card reaches bob on the IM stand-in, and the chooser closes once it is sent
+        assertTrue(StandIns.await(() -> {
+            for (JSONObject message : bob.messages()) {
+                if (message.optString("body").contains("BEGIN:VCARD carol")) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        assertTrue(StandIns.await(chooser::isFinishing));
+    }
+}
