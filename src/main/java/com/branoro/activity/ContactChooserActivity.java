@@ -365,6 +365,12 @@ public class ContactChooserActivity extends McBaseActivity {
         finish();
     }
 
+    /** A search opened from the chooser picked its result: the chooser closes with it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SearchActivity.FinishActivityEvent event) {
+        finish();
+    }
+
     /** The shared card has been sent: the chooser is done. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageSentEvent event) {

@@ -62,4 +62,9 @@ public class GroupChooseFragment extends McBaseChooserFragment {
         adapter.notifyDataSetChanged();
         empty_layout.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
     }
+
+    @Override
+    public void refresh() {
+        listView.invalidateViews();
+    }
 }

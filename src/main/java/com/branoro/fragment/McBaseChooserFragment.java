@@ -1,14 +1,12 @@
 package com.branoro.fragment;
 
-/**
- * A page of a chooser screen: the host calls refresh() when its selection changes, and the page
- * goes back to the previous page with popBackStack().
- */
-public class McBaseChooserFragment extends McBaseFragment {
+/** A page of the contact chooser: redraws its checks when the chosen set changes. */
+public abstract class McBaseChooserFragment extends McBaseFragment {
 
-    public void refresh() {
-    }
+    /** Redraws the page after the chosen contacts changed elsewhere. */
+    public abstract void refresh();
 
+    /** Leaves this page for the previous one of the chooser. */
     public void popBackStack() {
         if (getFragmentManager() != null) {
             getFragmentManager().popBackStack();

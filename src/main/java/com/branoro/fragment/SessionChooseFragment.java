@@ -71,4 +71,9 @@ public class SessionChooseFragment extends McBaseChooserFragment {
         empty_layout.setVisibility(sessions.isEmpty() ? View.VISIBLE : View.GONE);
         return view;
     }
+
+    @Override
+    public void refresh() {
+        listView.invalidateViews();
+    }
 }

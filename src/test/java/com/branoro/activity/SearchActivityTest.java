@@ -41,7 +41,7 @@ public class SearchActivityTest {
         StandIns.reset();
         StandIns.start();
         main = StandIns.loginToMain("alice", "alice123");
-        assertTrue(StandIns.await(() -> !Organization.getInstance(main).orgHasNew()));
+        assertTrue(StandIns.await(() -> !Organization.getInstance(main).getUsersByIds("carol").isEmpty()));
         bob = new ImPeer("bob", "bob123");
     }
 

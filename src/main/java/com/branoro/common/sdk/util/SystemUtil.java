@@ -33,4 +33,10 @@ public class SystemUtil {
                     .hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    /** Opens the keyboard for the view (which has the focus). */
+    public static void showSoftInput(Context context, android.view.View view) {
+        ((android.view.inputmethod.InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+    }
 }
