@@ -102,6 +102,16 @@ public final class ImPeer implements AutoCloseable {
     }
 
     /** The messages pushed to this client so far. */
+    /** Creates a team owned by this user with the given members (team/create_team). */
+    public void createTeam(String name, String... accounts) throws Exception {
+        Map<String, Object> team = new HashMap<>();
+        team.put("name", name);
+        Map<String, Object> data = new HashMap<>();
+        data.put("team", team);
+        data.put("accounts", java.util.Arrays.asList(accounts));
+        send("team", "create_team", data);
+    }
+
     public List<JSONObject> messages() throws Exception {
         List<JSONObject> list = new CopyOnWriteArrayList<>();
         for (IMResponse response : received) {

@@ -15,6 +15,8 @@ import com.branoro.im.sdk.manager.GroupChatManager;
 import com.branoro.im.sdk.model.TeamInfo;
 import com.branoro.map.sdk.MapSDK;
 
+import io.reactivex.schedulers.Schedulers;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -49,7 +51,13 @@ public class GroupChooseFragment extends McBaseChooserFragment {
             }
         });
         listView.setAdapter(adapter);
-        MIMClient.getManager(GroupChatManager.class).getGroups(MapSDK.getUid(), null);
+        // a blocking request: its TeamLoadedEvent fills the list
+        Schedulers.io().scheduleDirect(new Runnable() {
+            @Override
+            public void run() {
+                MIMClient.getManager(GroupChatManager.class).getGroups(MapSDK.getUid(), null);
+            }
+        });
         return view;
     }
 

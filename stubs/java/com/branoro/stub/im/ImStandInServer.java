@@ -177,12 +177,14 @@ public class ImStandInServer {
             syncDone(session);
         } else if (route.equals("team/get_teams")) {
             JsonObject result = new JsonObject();
-            result.add("teamlist", teamsOf(session.uid));
+            result.add("teamlist", teamListOf(session.uid));
             session.reply(sid, cid, sq, result, null, null);
         } else if (route.equals("team/create_team")) {
             createTeam(session, sq, data);
         } else if (route.equals("team/get_team_members")) {
             teamMembers(session, sq, data);
+        } else if (route.equals("team/leave_team") || route.equals("team/dismiss_team")) {
+            leaveOrDismissTeam(session, cid, sq, data);
         } else if (sq != 0) {
             session.reply(sid, cid, sq, null, "404", "not supported by the stand-in server: " + route);
         }
@@ -272,6 +274,52 @@ public class ImStandInServer {
             if (entry.getValue().contains(uid)) list.add(teams.get(entry.getKey()));
         }
         return list;
+    }
+
+    /** The user's teams as get_teams lists them: valid, with the current member count. */
+    private JsonArray teamListOf(String uid) {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : teamsOf(uid)) {
+            JsonObject team = element.getAsJsonObject().deepCopy();
+            team.addProperty("valid", true);
+            team.addProperty("member_num", teamMembers.get(team.get("team_id").getAsString()).size());
+            list.add(team);
+        }
+        return list;
+    }
+
+    /**
+     * team/leave_team: the sender stops being a member; team/dismiss_team: the owner removes the
+     * team (anyone else is refused). The other members are told.
+     */
+    private void leaveOrDismissTeam(Session session, String cid, int sq, JsonObject data) {
+        String teamId = data.has("id") ? data.get("id").getAsString() : "";
+        JsonObject team = teams.get(teamId);
+        java.util.Set<String> members = teamMembers.get(teamId);
+        if (team == null || members == null || !members.contains(session.uid)) {
+            if (sq != 0) session.reply("team", cid, sq, null, "404", "no such team");
+            return;
+        }
+        boolean dismiss = cid.equals("dismiss_team");
+        if (dismiss && !team.get("owner").getAsString().equals(session.uid)) {
+            if (sq != 0) session.reply("team", cid, sq, null, "403", "only the owner dismisses the team");
+            return;
+        }
+        java.util.Set<String> told = new java.util.LinkedHashSet<>(members);
+        if (dismiss) {
+            teams.remove(teamId);
+            teamMembers.remove(teamId);
+        } else {
+            members.remove(session.uid);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("id", teamId);
+        result.addProperty("from", session.uid);
+        if (sq != 0) session.reply("team", cid, sq, result, null, null);
+        for (String uid : told) {
+            Session member = online.get(uid);
+            if (member != null && member != session) member.push("team", cid, result);
+        }
     }
 
     private void teamMembers(Session session, int sq, JsonObject data) {
