@@ -1,11 +1,20 @@
 package com.branoro.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.branoro.adapter.GroupListAdapter;
 import com.branoro.common.sdk.log.MLog;
+import com.branoro.commonui.util.StringUtil;
+import com.branoro.event.ConstantsCreateGroupEvent;
+import com.branoro.im.sdk.model.UserIdentifierInfo;
+import com.branoro.utils.GroupUtil;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.branoro.commonui.actionbar.CustomActionBar;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.events.TeamCreatedEvent;
@@ -27,7 +36,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * The user's groups from the IM server, "created by me" before "joined". A row opens the group
- * chat; its swipe button dismisses a group the user owns or leaves one the user joined.
+ * chat; its swipe button dismisses a group the user owns or leaves one the user joined. The menu
+ * creates a group (CreateGroupActivity from "CONSTANTS").
  */
 public class GroupAndDiscussionActivity extends McBaseActivity {
 
@@ -117,6 +127,40 @@ public class GroupAndDiscussionActivity extends McBaseActivity {
                         MLog.e(throwable);
                     }
                 }));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(com.branoro.connect.R.menu.group_and_discussion, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == com.branoro.connect.R.id.action_create_group) {
+            startActivity(new Intent(this, CreateGroupActivity.class).putExtra("from", "CONSTANTS"));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** Members chosen in CreateGroupActivity (from here): the group is created on the IM server. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ConstantsCreateGroupEvent event) {
+        if (event.getJson() == null) {
+            return;
+        }
+        List<UserIdentifierInfo> members = new Gson().fromJson(event.getJson(),
+                new TypeToken<ArrayList<UserIdentifierInfo>>() {}.getType());
+        String name = event.getGroupName();
+        if (TextUtils.isEmpty(name)) {
+            List<String> names = new ArrayList<>();
+            for (UserIdentifierInfo member : members) {
+                names.add(TextUtils.isEmpty(member.getName()) ? member.getAccount() : member.getName());
+            }
+            name = StringUtil.sub(TextUtils.join(",", names), 15);
+        }
+        MIMClient.getManager(GroupChatManager.class).createGroup(members, GroupUtil.randomHeadPic(), MapSDK.getUid(), name);
     }
 
     /** A group created meanwhile (here or by someone who added the user) shows up. */
