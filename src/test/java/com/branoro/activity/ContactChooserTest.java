@@ -16,6 +16,7 @@ import com.branoro.im.sdk.manager.MessageManager;
 import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.schedule.activity.ShareUserListActivity;
 import com.branoro.type.OrganizationActionType;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -97,6 +98,11 @@ public class ContactChooserTest {
         // the share list takes the result: the schedule stand-in now shares alice's calendar with bob
         shadowOf(shares).receiveResult(started, Activity.RESULT_OK, result);
         assertTrue(StandIns.await(() -> StandIns.schedule().sharesOf("alice").contains("bob")));
+        // and cancels it again (the stand-ins live across tests)
+        RecyclerView shareRows = ((PullToRefreshRecyclerView) shares.findViewById(R.id.refresh_layout)).getRefreshableView();
+        assertTrue(StandIns.await(() -> shareRows.getChildCount() == 1));
+        shareRows.getChildAt(0).findViewById(R.id.delete).performClick();
+        assertTrue(StandIns.await(() -> StandIns.schedule().sharesOf("alice").isEmpty()));
     }
 
     @Test

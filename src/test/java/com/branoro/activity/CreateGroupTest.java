@@ -51,7 +51,9 @@ public class CreateGroupTest {
     public void byContactsTheChosenMembersGetATeamThatTheListShows() throws Exception {
         GroupAndDiscussionActivity groups = Robolectric.buildActivity(GroupAndDiscussionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupAndDiscussionActivity.class)).setup().get();
-        assertTrue(StandIns.await(() -> groups.findViewById(com.branoro.R.id.empty_layout).isShown()));
+        // loaded (the stand-in keeps teams of earlier tests)
+        assertTrue(StandIns.await(() -> groups.findViewById(com.branoro.R.id.empty_layout).isShown() || groups.adapter.getCount() > 0));
+        final int before = groups.adapter.getCount();
         groups.onOptionsItemSelected(new RoboMenuItem(com.branoro.connect.R.id.action_create_group));
         Intent toCreate = shadowOf(groups).getNextStartedActivity();
         assertEquals("CONSTANTS", toCreate.getStringExtra("from"));
@@ -74,9 +76,19 @@ public class CreateGroupTest {
         assertTrue(create.isFinishing());
 
         // the IM stand-in holds the team of alice and bob, and the list shows it under "created by me"
-        assertTrue(StandIns.await(() -> groups.adapter.getCount() == 1));
-        Set<String> members = StandIns.im().getTeamMembers(groups.adapter.getItem(0).getTeam_id());
-        assertEquals(new java.util.HashSet<>(Arrays.asList("alice", "bob")), members);
-        assertEquals("alice", groups.adapter.getItem(0).getOwner());
+        assertTrue(StandIns.await(() -> groups.adapter.getCount() == before + 1));
+        // the newest of her own groups: the list keeps the server's order within "created by me"
+        com.branoro.im.sdk.model.TeamInfo created = null;
+        for (int i = 0; i < groups.adapter.getCount(); i++) {
+            com.branoro.im.sdk.model.TeamInfo team = groups.adapter.getItem(i);
+            if ("alice".equals(team.getOwner()) && new java.util.HashSet<>(Arrays.asList("alice", "bob")).equals(StandIns.im().getTeamMembers(team.getTeam_id()))) {
+                created = team;
+            }
+        }
+        assertTrue(created != null);
+        // the stand-ins live across tests: the group goes again
+        final String team = created.getTeam_id();
+        MIMClient.getManager(com.branoro.im.sdk.manager.GroupChatManager.class).dismissTeam(team, "alice");
+        assertTrue(StandIns.await(() -> StandIns.im().getTeamMembers(team) == null));
     }
 }

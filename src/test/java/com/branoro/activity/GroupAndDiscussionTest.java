@@ -82,32 +82,32 @@ public class GroupAndDiscussionTest {
         // opened as the contacts tab opens it
         GroupAndDiscussionActivity groups = Robolectric.buildActivity(GroupAndDiscussionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GroupAndDiscussionActivity.class)).setup().get();
-        assertTrue(StandIns.await(() -> adapter(groups).getCount() == 2));
-        // "created by me" first, then "joined"
-        assertEquals(0, row(groups, "Alice team"));
-        assertEquals(1, row(groups, "Bob team"));
-        assertEquals(0, adapter(groups).getHeaderId(0));
-        assertEquals(1, adapter(groups).getHeaderId(1));
+        assertTrue(StandIns.await(() -> row(groups, "Alice team") >= 0 && row(groups, "Bob team") >= 0));
+        // "created by me" before "joined"
+        final int own = row(groups, "Alice team");
+        final int joined = row(groups, "Bob team");
+        assertTrue(own < joined);
+        assertEquals(0, adapter(groups).getHeaderId(own));
+        assertEquals(1, adapter(groups).getHeaderId(joined));
         // the swipe button: dismiss for her own group, leave for the joined one
-        assertEquals(groups.getString(com.branoro.connect.R.string.group_destroy), operate(groups, 0));
-        assertEquals(groups.getString(com.branoro.connect.R.string.group_quiet), operate(groups, 1));
+        assertEquals(groups.getString(com.branoro.connect.R.string.group_destroy), operate(groups, own));
+        assertEquals(groups.getString(com.branoro.connect.R.string.group_quiet), operate(groups, joined));
 
         // a row opens the group chat
-        rowView(groups, 0).findViewById(com.branoro.connect.R.id.rl_group_item).performClick();
+        rowView(groups, own).findViewById(com.branoro.connect.R.id.rl_group_item).performClick();
         Intent chat = shadowOf(groups).getNextStartedActivity();
         assertEquals("Alice team", chat.getStringExtra("name"));
 
         // leaving bob's team: alice is no member of it any more
-        String bobTeam = adapter(groups).getItem(1).getTeam_id();
-        rowView(groups, 1).findViewById(com.branoro.connect.R.id.del_layout).performClick();
+        String bobTeam = adapter(groups).getItem(joined).getTeam_id();
+        rowView(groups, joined).findViewById(com.branoro.connect.R.id.del_layout).performClick();
         assertTrue(StandIns.await(() -> row(groups, "Bob team") == -1));
         assertFalse(StandIns.im().getTeamMembers(bobTeam).contains("alice"));
 
-        // dismissing her own: the team is gone and the list is empty
-        String aliceTeam = adapter(groups).getItem(0).getTeam_id();
-        rowView(groups, 0).findViewById(com.branoro.connect.R.id.del_layout).performClick();
-        assertTrue(StandIns.await(() -> adapter(groups).getCount() == 0));
+        // dismissing her own: the team is gone from the list and the stand-in
+        String aliceTeam = adapter(groups).getItem(row(groups, "Alice team")).getTeam_id();
+        rowView(groups, row(groups, "Alice team")).findViewById(com.branoro.connect.R.id.del_layout).performClick();
+        assertTrue(StandIns.await(() -> row(groups, "Alice team") == -1));
         assertNull(StandIns.im().getTeamMembers(aliceTeam));
-        assertEquals(View.VISIBLE, groups.findViewById(com.branoro.R.id.empty_layout).getVisibility());
     }
 }

@@ -92,6 +92,8 @@ public class SearchActivityTest {
         assertEquals("Lunch club", chat.getStringExtra("name"));
         assertEquals(chat.getStringExtra("uid"), chat.getStringExtra("sid"));
         assertNotNull(StandIns.im().getTeamMembers(chat.getStringExtra("sid")));
+        // the stand-ins live across tests: the group goes again at the end
+        final String team = chat.getStringExtra("sid");
 
         // a person opens the card
         type(search, "Li");
@@ -104,6 +106,9 @@ public class SearchActivityTest {
         // nothing found: the empty state
         type(search, "zzz");
         assertTrue(StandIns.await(() -> search.findViewById(com.branoro.R.id.empty_layout).getVisibility() == View.VISIBLE));
+
+        MIMClient.getManager(GroupChatManager.class).dismissTeam(team, "alice");
+        assertTrue(StandIns.await(() -> StandIns.im().getTeamMembers(team) == null));
     }
 
     @Test
