@@ -40,4 +40,10 @@ public class SystemUtil {
     public static Locale getCurrentLocale(Context context) {
         return com.branoro.commonui.util.SystemUtil.getCurrentLocale(context);
     }
+
+    /** Opens the keyboard for the view (which has the focus). */
+    public static void showSoftInput(Context context, android.view.View view) {
+        ((android.view.inputmethod.InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+    }
 }
