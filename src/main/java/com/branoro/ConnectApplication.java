@@ -33,9 +33,14 @@ import com.branoro.mideacountlysdk.Countly;
 import com.branoro.job.McJonCreator;
 import com.branoro.luckymoney.LMSDK;
 import com.branoro.map.sdk.MapSDK;
+import com.branoro.im.sdk.model.PrivilegesInfo;
+import com.branoro.common.sdk.model.ObjString;
 import com.branoro.serviceno.SNSDK;
 import com.evernote.android.job.JobManager;
 
+import com.google.gson.Gson;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -90,6 +95,20 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
     @Override
     public Activity getCurrentActivity() {
         return AppManager.getCurrentActivity();
+    }
+
+    /** The privileges of the login (MapSDK's rolesTag): the contact access rule and the app access. */
+    public PrivilegesInfo getPrivilegesInfo() {
+        // PrivilegesInfo has only its Parcel constructor; Gson makes an empty one.
+        PrivilegesInfo info = new Gson().fromJson("{}", PrivilegesInfo.class);
+        try {
+            JSONObject privileges = new JSONObject(String.valueOf(MapSDK.getRolesTag()));
+            Object contactAccess = privileges.opt("contact_access");
+            info.setContact_access(contactAccess == null ? null : new ObjString(contactAccess.toString()));
+        } catch (JSONException e) {
+            MLog.d("no privileges: " + e.getMessage());
+        }
+        return info;
     }
 
     public Set<String> getStarContacts() {

@@ -3,6 +3,8 @@ package com.branoro.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,6 +46,16 @@ public class MailUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * Starts a mail to the address: the app has no compose screen of its own, so the mail is
+     * handed to the device's mail app as a mailto: address with the person's name.
+     */
+    public static void sendMail(Activity activity, String name, String mailAddress) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + Uri.encode(mailAddress)));
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{TextUtils.isEmpty(name) ? mailAddress : name + " <" + mailAddress + ">"});
+        activity.startActivity(intent);
     }
 
     /** Shows the inbox's unread count on the server in the view, hidden when none or no account. */

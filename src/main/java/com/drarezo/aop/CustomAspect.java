@@ -1,5 +1,7 @@
 package com.drarezo.aop;
 
+import org.aspectj.lang.JoinPoint;
+
 /**
  * The flavour hooks that are woven into the screens. This build is the standard flavour: no
  * account is a sales account.
@@ -14,5 +16,26 @@ public class CustomAspect {
     /** Sales accounts see the session list without its search header. */
     public boolean isSaleMan() {
         return false;
+    }
+
+    /** Shopping-guide accounts get no scan entry. */
+    public boolean isShoppingGuide() {
+        return false;
+    }
+
+    /** After the own-card controls of VCardActivity are set: the standard flavour adds none. */
+    public void weaveToVCardMySelf(JoinPoint point) {
+    }
+
+    /** After VCardActivity has filled the card: the standard flavour changes nothing. */
+    public void weaveToVCard(JoinPoint point) {
+    }
+
+    /** After ContactGroupFragment has built its header: the standard flavour changes nothing. */
+    public void weaveToContactCreate(JoinPoint point) {
+    }
+
+    /** After ContactGroupFragment has applied the contact access rules: nothing to add. */
+    public void weaveToContactRefreshAccess(JoinPoint point) {
     }
 }

@@ -177,6 +177,11 @@ public final class MapSDK {
         put("password", password);
     }
 
+    /** The privileges of the login, as JSON. */
+    public static String getRolesTag() {
+        return get("rolesTag");
+    }
+
     public static void setRolesTag(String rolesTag) {
         put("rolesTag", rolesTag);
     }
