@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
+import com.branoro.fragment.ContactGroupFragment;
 import com.branoro.bean.SessionBean;
 import com.branoro.bean.SplashAdBean;
 import com.branoro.bean.ToastBean;
@@ -45,6 +46,8 @@ public class MainActivity extends McBaseActivity {
         // contacts: ContactGroupFragment (the contacts area)
         // found: FoundFragment (waits on brcode CaptureActivity)
         // me: MeFragment2 (waits on the screens its rows start: settings, favourites, feedback, wallet, mail)
+        tabs.add(new ContactGroupFragment());
+        titles.add(getString(R.string.mc_home_contact));
         ViewPager pager = (ViewPager) findViewById(R.id.main_pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

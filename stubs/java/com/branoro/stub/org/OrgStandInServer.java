@@ -57,6 +57,8 @@ public class OrgStandInServer {
     private final Map<String, Map<String, String>> memos = new HashMap<>();
     private final Map<String, String> signatures = new HashMap<>();
     private final Map<String, String> headPhotos = new HashMap<>();
+    /** The first 7 digits of a mobile -> its area {city, province} (the seed's "phoneAreas"). */
+    private final Map<String, JsonObject> phoneAreas = new HashMap<>();
 
     public OrgStandInServer(String seedPath, MamStandInServer mam) throws IOException {
         this.mam = mam;
@@ -96,6 +98,11 @@ public class OrgStandInServer {
         }
         for (Map.Entry<String, JsonElement> entry : org.getAsJsonObject("signatures").entrySet()) {
             signatures.put(entry.getKey(), entry.getValue().getAsString());
+        }
+        if (seed.has("phoneAreas")) {
+            for (Map.Entry<String, JsonElement> entry : seed.getAsJsonObject("phoneAreas").entrySet()) {
+                phoneAreas.put(entry.getKey(), entry.getValue().getAsJsonObject());
+            }
         }
         // Head photos are files of the MAM stand-in's file server (stubs/files).
         for (Map.Entry<String, JsonElement> entry : org.getAsJsonObject("avatars").entrySet()) {
@@ -247,6 +254,17 @@ public class OrgStandInServer {
                     groups.get(0).getAsJsonObject().getAsJsonArray("members").add(target);
                 }
                 return result(OK, null, null);
+            }
+            case "phone/getPhoneInfoByNumbers": {
+                // The areas of the numbers starting with the given digits.
+                JsonArray list = new JsonArray();
+                String numbers = String.valueOf(first(params, "numbers"));
+                for (Map.Entry<String, JsonObject> area : phoneAreas.entrySet()) {
+                    if (numbers.startsWith(area.getKey())) {
+                        list.add(area.getValue());
+                    }
+                }
+                return result(OK, null, list);
             }
             case "emp/getExtInfoV2": {
                 String target = first(params, "uidToGet");

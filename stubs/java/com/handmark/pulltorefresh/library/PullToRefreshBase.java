@@ -66,6 +66,32 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.listener2 = listener;
     }
 
+    /** The labels of the pull header; this stand-in draws no header and only keeps them. */
+    public ILoadingLayout getLoadingLayoutProxy() {
+        return loadingLayout;
+    }
+
+    private final ILoadingLayout loadingLayout = new ILoadingLayout() {
+        private CharSequence pull;
+        private CharSequence release;
+        private CharSequence refreshingLabel;
+
+        @Override
+        public void setPullLabel(CharSequence label) {
+            pull = label;
+        }
+
+        @Override
+        public void setReleaseLabel(CharSequence label) {
+            release = label;
+        }
+
+        @Override
+        public void setRefreshingLabel(CharSequence label) {
+            refreshingLabel = label;
+        }
+    };
+
     public void setPullToRefreshOverScrollEnabled(boolean enabled) {
     }
 
