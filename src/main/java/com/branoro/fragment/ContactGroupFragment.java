@@ -316,6 +316,7 @@ public class ContactGroupFragment extends McBaseAccessFragment implements IShowT
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (getUserVisibleHint()) setUserVisibleHint(true);
     }
 
     /**
@@ -353,6 +354,8 @@ public class ContactGroupFragment extends McBaseAccessFragment implements IShowT
         // Only the first visible call with a reload pending does anything; later calls return,
         // leaving reloads to onResume and the events.
         if (!isVisibleToUser || !refreshContactList) return;
+        // As the pager's first tab it is made visible before its view exists; onViewCreated comes back here.
+        if (header == null) return;
 
         if (isFist) {
             isFist = false;

@@ -6,6 +6,8 @@ import android.support.annotation.NonNull;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.branoro.wrap.R;
 import com.branoro.glide.GlideRequests;
 
 import java.util.Collections;
@@ -16,6 +18,13 @@ import java.util.Set;
  * app's GlideRequests, as GlideApp.with() expects.
  */
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
+
+    static {
+        // As the app's module (MideaGlideModule, Glide 3 API, out of the build) does: Glide keeps its
+        // request in its own tag id, so views may carry their own tag (GlideUtil keeps the user there).
+        // Set once, before Glide's first request.
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
 
     @Override
     public boolean isManifestParsingEnabled() {
