@@ -3,6 +3,8 @@ package com.branoro.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,5 +43,26 @@ public class BitmapUtil {
             bitmap.recycle();
         }
         return out.getPath();
+    }
+
+    /**
+     * Draws the view as it is laid out into a PNG named after name in the app's cache directory
+     * and gives its path; "" when the view has no size or the file cannot be written.
+     */
+    public static String viewSaveToImage(String name, View view) {
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return "";
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File(view.getContext().getCacheDir(), name + ".png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return file.getPath();
+        } catch (IOException e) {
+            return "";
+        } finally {
+            bitmap.recycle();
+        }
     }
 }
