@@ -98,6 +98,34 @@ public class VCardTest {
         assertEquals("This person is not in the organisation", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void ownCardEditsSignatureHeadAndOpensQrCode() throws Exception {
+        MainActivity main = StandIns.loginToMain("alice", "alice123");
+        VCardActivity card = openCard(main, "alice");
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(card).contains("Alice Chen")));
+        assertEquals(View.GONE, card.findViewById(R.id.start_chat).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.add_or_del).getVisibility());
+
+        card.findViewById(R.id.nav_signature).performClick();
+        Intent edit = shadowOf(card).getNextStartedActivity();
+        assertEquals(SignatureActivity.class.getName(), edit.getComponent().getClassName());
+        shadowOf(card).receiveResult(edit, android.app.Activity.RESULT_OK, new Intent().putExtra("signature", "Coffee first"));
+        assertTrue(StandIns.visibleTexts(card).contains("Coffee first"));
+
+        // the head offers camera and gallery; the gallery is asked for a picture
+        card.findViewById(R.id.nav_head_img).performClick();
+        assertTrue(StandIns.await(() -> card.getSupportFragmentManager().findFragmentByTag("ActionSheet") != null));
+        click(((ActionSheet) card.getSupportFragmentManager().findFragmentByTag("ActionSheet")).getDialog()
+                .getWindow().getDecorView(), "Choose from the gallery");
+        assertEquals(Intent.ACTION_PICK, shadowOf(card).getNextStartedActivity().getAction());
+
+        StandIns.await(() -> true);
+        card.findViewById(com.branoro.wrap.R.id.img_right_arrow).performClick();
+        Intent qr = shadowOf(card).getNextStartedActivity();
+        assertEquals(MyQrCodeActivity.class.getName(), qr.getComponent().getClassName());
+        assertEquals("alice", qr.getStringExtra("uid"));
+    }
+
     private static void click(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             root.performClick();
