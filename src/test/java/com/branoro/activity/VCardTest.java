@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.branoro.ConnectApplication;
 import com.branoro.StandIns;
 import com.branoro.connect.R;
 import com.branoro.core.impl.Organization;
+import com.branoro.database.factory.OrgDaoFactory;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.widget.ActionSheet;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /** The colleague card: what it shows, star and unstar, chat, call sheet and mail; an unknown uid. */
@@ -99,7 +103,7 @@ public class VCardTest {
     }
 
     @Test
-    public void ownCardEditsSignatureHeadAndOpensQrCode() throws Exception {
+    public void ownCardEditsSignatureAndHeadAndOpensQrCode() throws Exception {
         MainActivity main = StandIns.loginToMain("alice", "alice123");
         VCardActivity card = openCard(main, "alice");
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(card).contains("Alice Chen")));
@@ -118,6 +122,16 @@ public class VCardTest {
         click(((ActionSheet) card.getSupportFragmentManager().findFragmentByTag("ActionSheet")).getDialog()
                 .getWindow().getDecorView(), "Choose from the gallery");
         assertEquals(Intent.ACTION_PICK, shadowOf(card).getNextStartedActivity().getAction());
+        // the cropped picture comes back (crop request 4099) and is uploaded as the head photo
+        File cropped = new File(card.getCacheDir(), "cropped.png");
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        card.onActivityResult(4099, android.app.Activity.RESULT_OK, new Intent().putExtra("image-path", cropped.getPath()));
+        assertTrue(StandIns.await(() -> StandIns.org().headPhotoOf("alice") != null));
+        String url = StandIns.org().headPhotoOf("alice");
+        assertTrue(StandIns.await(() -> url.equals(OrgDaoFactory.getUserDao(card).getDao().queryBuilder()
+                .where().eq("uid", "alice").queryForFirst().getPhoto())));
 
         StandIns.await(() -> true);
         card.findViewById(com.branoro.wrap.R.id.img_right_arrow).performClick();

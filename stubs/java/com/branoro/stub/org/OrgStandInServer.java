@@ -57,6 +57,9 @@ public class OrgStandInServer {
     private final Map<String, Map<String, String>> memos = new HashMap<>();
     private final Map<String, String> signatures = new HashMap<>();
     private final Map<String, String> headPhotos = new HashMap<>();
+    /** Head photos uploaded by the users (uid -> image), served under PHOTO_PATH. */
+    private final Map<String, byte[]> uploadedPhotos = new HashMap<>();
+    static final String PHOTO_PATH = "emp/photo/";
     /** The first 7 digits of a mobile -> its area {city, province} (the seed's "phoneAreas"). */
     private final Map<String, JsonObject> phoneAreas = new HashMap<>();
 
@@ -136,6 +139,43 @@ public class OrgStandInServer {
         return mine == null ? null : mine.get(uid);
     }
 
+    /** The URL of the user's head photo, or null. */
+    public synchronized String headPhotoOf(String uid) {
+        return headPhotos.get(uid);
+    }
+
+    /**
+     * emp/uploadPersonalPhoto: a multipart form with "appKey", "uid" (the user's own) and the image
+     * as "file". The photo becomes the user's head photo; the answer names its URL.
+     */
+    private JsonObject uploadPhoto(String user, String contentType, byte[] body) {
+        String boundary = contentType == null ? null : contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        Map<String, byte[]> parts = new HashMap<>();
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + java.util.regex.Pattern.quote(String.valueOf(boundary)))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]+)\"").matcher(part);
+            if (headerEnd < 0 || !name.find() || name.start() > headerEnd) {
+                continue;
+            }
+            String content = part.substring(headerEnd + 4);
+            if (content.endsWith("\r\n")) {
+                content = content.substring(0, content.length() - 2);
+            }
+            parts.put(name.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
+        }
+        if (!parts.containsKey("file") || !parts.containsKey("uid")
+                || !user.equals(new String(parts.get("uid"), StandardCharsets.UTF_8))) {
+            return result(FORBIDDEN, "not your card", null);
+        }
+        uploadedPhotos.put(user, parts.get("file"));
+        String url = "http://127.0.0.1:" + mam.getPort() + BASE_PATH + PHOTO_PATH + user;
+        headPhotos.put(user, url);
+        JsonObject info = new JsonObject();
+        info.addProperty("attachment", url);
+        return result(OK, null, info);
+    }
+
     public synchronized String signatureOf(String uid) {
         return signatures.get(uid);
     }
@@ -143,15 +183,24 @@ public class OrgStandInServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(BASE_PATH.length());
         Map<String, List<String>> params = parseForm(exchange.getRequestURI().getRawQuery());
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         if (!"GET".equals(exchange.getRequestMethod())) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             for (int n; (n = exchange.getRequestBody().read(buf)) > 0; ) {
                 body.write(buf, 0, n);
             }
             params.putAll(parseForm(body.toString("UTF-8")));
         }
+        if (path.startsWith(PHOTO_PATH) && uploadedPhotos.containsKey(path.substring(PHOTO_PATH.length()))) {
+            send(exchange, "image/png", uploadedPhotos.get(path.substring(PHOTO_PATH.length())));
+            return;
+        }
         String uid = mam.uidForToken(exchange.getRequestHeaders().getFirst("accessToken"));
+        if (uid != null && "emp/uploadPersonalPhoto".equals(path)) {
+            send(exchange, "application/json; charset=utf-8", gson.toJson(uploadPhoto(uid,
+                    exchange.getRequestHeaders().getFirst("Content-Type"), body.toByteArray())).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (uid != null && "organization/package".equals(path)) {
             send(exchange, "application/zip", orgPackage());
             return;
