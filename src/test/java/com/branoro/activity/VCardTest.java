@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.branoro.StandIns;
 import com.branoro.connect.R;
 import com.branoro.core.impl.Organization;
 import com.branoro.database.factory.OrgDaoFactory;
+import com.branoro.fragment.McShareDialogFragment;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.widget.ActionSheet;
@@ -32,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** The colleague card: what it shows, star and unstar, chat, call sheet and mail; an unknown uid. */
+/** The colleague card: what it shows, star and unstar, chat, call sheet, mail and share; the own card; an unknown uid. */
 @RunWith(RobolectricTestRunner.class)
 public class VCardTest {
 
@@ -92,6 +94,17 @@ public class VCardTest {
         StandIns.await(() -> true);
         card.findViewById(R.id.email_iv).performClick();
         assertEquals("mailto:bob%40example.com", shadowOf(card).getNextStartedActivity().getDataString());
+
+        // share the card to WeChat: the card's text goes to the share sheet
+        StandIns.await(() -> true);
+        card.findViewById(com.branoro.wrap.R.id.action_more).performClick();
+        assertTrue(StandIns.await(() -> card.getSupportFragmentManager().findFragmentByTag(McShareDialogFragment.TAG) != null));
+        shadowOf(((AlertDialog) ((McShareDialogFragment) card.getSupportFragmentManager()
+                .findFragmentByTag(McShareDialogFragment.TAG)).getDialog()).getListView()).performItemClick(1);
+        Intent send = shadowOf(card).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("WEIXIN", send.getStringExtra("share_platform"));
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Name: Bob Li") && text.contains("Email: bob@example.com") && text.contains("Mobile: 13800000002"));
     }
 
     @Test
