@@ -36,9 +36,14 @@ import com.branoro.job.McJonCreator;
 import com.branoro.luckymoney.LMSDK;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.receiver.ConnectionChangeReceiver;
+import com.branoro.im.sdk.model.PrivilegesInfo;
+import com.branoro.common.sdk.model.ObjString;
 import com.branoro.serviceno.SNSDK;
 import com.evernote.android.job.JobManager;
 
+import com.google.gson.Gson;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -102,6 +107,20 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
     /** The mail account settings of the signed-in user; null after a logout. */
     public void setMailConfig(com.branoro.map.sdk.rest.result.MailConfig mailConfig) {
         this.mailConfig = mailConfig;
+    }
+
+    /** The privileges of the login (MapSDK's rolesTag): the contact access rule and the app access. */
+    public PrivilegesInfo getPrivilegesInfo() {
+        // PrivilegesInfo has only its Parcel constructor; Gson makes an empty one.
+        PrivilegesInfo info = new Gson().fromJson("{}", PrivilegesInfo.class);
+        try {
+            JSONObject privileges = new JSONObject(String.valueOf(MapSDK.getRolesTag()));
+            Object contactAccess = privileges.opt("contact_access");
+            info.setContact_access(contactAccess == null ? null : new ObjString(contactAccess.toString()));
+        } catch (JSONException e) {
+            MLog.d("no privileges: " + e.getMessage());
+        }
+        return info;
     }
 
     public Set<String> getStarContacts() {

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
+import com.branoro.fragment.ContactGroupFragment;
 import com.branoro.bean.SessionBean;
 import com.branoro.bean.SplashAdBean;
 import com.branoro.bean.ToastBean;
@@ -45,6 +46,10 @@ public class MainActivity extends McBaseActivity {
         // contacts: ContactGroupFragment (the contacts area)
         // found: FoundFragment
         // me: MeFragment2 (waits on the screens its rows start: settings, favourites, feedback, wallet, mail)
+        tabs.add(new com.branoro.fragment.MessageFragment());
+        titles.add(getString(R.string.session_tab_message));
+        tabs.add(new ContactGroupFragment());
+        titles.add(getString(R.string.mc_home_contact));
         final com.branoro.fragment.FoundFragment found = new com.branoro.fragment.FoundFragment();
         tabs.add(found);
         titles.add(getString(com.branoro.wrap.R.string.found));

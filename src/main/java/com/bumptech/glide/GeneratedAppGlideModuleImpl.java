@@ -6,6 +6,8 @@ import android.support.annotation.NonNull;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.branoro.wrap.R;
 import com.branoro.glide.GlideRequests;
 
 import java.util.Collections;
@@ -24,6 +26,13 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         registry.append(com.branoro.im.sdk.model.IMMessage.class, java.io.InputStream.class,
                 new com.branoro.glide.IMMessageLoader.Factory(context));
+    }
+
+    static {
+        // As the app's module (MideaGlideModule, Glide 3 API, out of the build) does: Glide keeps its
+        // request in its own tag id, so views may carry their own tag (GlideUtil keeps the user there).
+        // Set once, before Glide's first request.
+        ViewTarget.setTagId(R.id.glide_tag);
     }
 
     @Override

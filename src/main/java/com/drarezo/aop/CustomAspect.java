@@ -27,4 +27,19 @@ public class CustomAspect {
     public boolean isShoppingGuide() {
         return false;
     }
+    /** After the own-card controls of VCardActivity are set: the standard flavour adds none. */
+    public void weaveToVCardMySelf(JoinPoint point) {
+    }
+
+    /** After VCardActivity has filled the card: the standard flavour changes nothing. */
+    public void weaveToVCard(JoinPoint point) {
+    }
+
+    /** After ContactGroupFragment has built its header: the standard flavour changes nothing. */
+    public void weaveToContactCreate(JoinPoint point) {
+    }
+
+    /** After ContactGroupFragment has applied the contact access rules: nothing to add. */
+    public void weaveToContactRefreshAccess(JoinPoint point) {
+    }
 }
