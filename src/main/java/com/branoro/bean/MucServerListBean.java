@@ -219,7 +219,7 @@ public class MucServerListBean {
                 .addInterceptor(httpLoggingInterceptor)
                 .addNetworkInterceptor(new MamLanguageInterceptor());
         OkHttpClient okHttpClient = httpBuilder.build();
-        String sService = "https://api-host.example/";
+        String sService = context.getString(com.branoro.connect.R.string.setting_muc_host);
         String baseUrl = sService + "/muc-api/";
         //针对文件服务器的配置
         Gson gson = new GsonBuilder().registerTypeAdapter(MucServerResult.class, new FileServerResultJsonDeserializer()).create();

@@ -48,6 +48,8 @@ public class MamStandInServer {
     public static final String FILES_PATH = "/mapservice/files/down/";
     /** Module packages by identifier: MODULES_PATH + identifier + ".zip". */
     public static final String MODULES_PATH = "/mapservice/modules/";
+    /** The MUC server (MucServerListBean's base URL, setting_muc_host): face photos of face lock. */
+    public static final String MUC_PATH = "/muc-api/";
     static final int OK = 200;
     static final int WRONG_PASSWORD = 10001;
     static final int SECRET_KEY_INVALID = 70008;
@@ -72,6 +74,8 @@ public class MamStandInServer {
     private final Map<String, List<String>> feedback = new ConcurrentHashMap<>();
     /** Remote data erase tasks by id (seed "dataErase"): "waiting", "complete" or "error: reason". */
     private final Map<Integer, String> eraseStates = new ConcurrentHashMap<>();
+    /** uid -> the face photo (base64 JPEG) uploaded by face lock. */
+    private final Map<String, String> facePhotos = new ConcurrentHashMap<>();
 
     public MamStandInServer(String seedPath, int port) throws IOException {
         try (Reader reader = new InputStreamReader(Files.newInputStream(Paths.get(seedPath)), StandardCharsets.UTF_8)) {
@@ -84,6 +88,7 @@ public class MamStandInServer {
         server.createContext(BASE_PATH, this::handle);
         server.createContext(FILES_PATH, this::download);
         server.createContext(MODULES_PATH, this::modulePackage);
+        server.createContext(MUC_PATH, this::muc);
         for (JsonElement e : seed.has("dataErase") ? seed.getAsJsonArray("dataErase") : new JsonArray()) {
             eraseStates.put(e.getAsJsonObject().get("id").getAsInt(), "waiting");
         }
@@ -204,6 +209,59 @@ public class MamStandInServer {
         exchange.sendResponseHeaders(200, bytes.size());
         try (OutputStream os = exchange.getResponseBody()) {
             bytes.writeTo(os);
+        }
+    }
+
+    /** The face photo (base64) the user uploaded, or null. */
+    public String getFacePhoto(String uid) {
+        return facePhotos.get(uid);
+    }
+
+    /**
+     * MUC endpoints: api/user/uploadFacePhoto (form accessToken, facePhoto) keeps the photo of the
+     * token's user and answers its URL; face/&lt;uid&gt; sends that photo back. Others: 404.
+     */
+    private void muc(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(MUC_PATH.length());
+        if (path.startsWith("face/") && facePhotos.containsKey(path.substring(5))) {
+            byte[] photo = java.util.Base64.getMimeDecoder().decode(facePhotos.get(path.substring(5)));
+            exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+            exchange.sendResponseHeaders(200, photo.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(photo);
+            }
+            return;
+        }
+        if (!"POST".equals(exchange.getRequestMethod()) || !"api/user/uploadFacePhoto".equals(path)) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = exchange.getRequestBody().read(buf)) > 0; ) {
+            body.write(buf, 0, n);
+        }
+        Map<String, List<String>> params = parseForm(body.toString("UTF-8"));
+        String uid = uidForToken(first(params, "accessToken"));
+        String photo = first(params, "facePhoto");
+        JsonObject answer;
+        if (uid == null) {
+            answer = result(TOKEN_EXPIRED, "accessToken expired", null);
+        } else if (photo == null || photo.isEmpty()) {
+            answer = result(400, "facePhoto missing", null);
+        } else {
+            facePhotos.put(uid, photo);
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", uid);
+            data.addProperty("url", "http://127.0.0.1:" + getPort() + MUC_PATH + "face/" + uid);
+            answer = result(OK, null, data);
+        }
+        byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
         }
     }
 
