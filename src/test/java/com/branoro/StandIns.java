@@ -263,6 +263,17 @@ public final class StandIns {
         return Robolectric.buildActivity(com.branoro.activity.MainActivity.class, next).setup().get();
     }
 
+    /** Shows the main screen's tab with the title, as a tap on the tab does. */
+    public static void showTab(com.branoro.activity.MainActivity main, String title) throws Exception {
+        android.support.v4.view.ViewPager pager = main.findViewById(R.id.main_pager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (title.contentEquals(pager.getAdapter().getPageTitle(i))) {
+                pager.setCurrentItem(i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     public static boolean await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {

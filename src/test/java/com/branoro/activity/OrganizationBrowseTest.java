@@ -37,6 +37,7 @@ public class OrganizationBrowseTest {
     @Test
     public void walkTheTreeByBreadcrumbsToACard() throws Exception {
         MainActivity main = StandIns.loginToMain("alice", "alice123");
+        StandIns.showTab(main, main.getString(com.branoro.connect.R.string.mc_home_contact));
         assertTrue(StandIns.await(() -> !Organization.getInstance(ConnectApplication.getInstance()).orgHasNew()));
         assertTrue(StandIns.await(() -> main.findViewById(R.id.organization_layout) != null));
         main.findViewById(R.id.organization_layout).performClick();

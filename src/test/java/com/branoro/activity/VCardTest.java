@@ -57,6 +57,7 @@ public class VCardTest {
     @Test
     public void colleagueCard() throws Exception {
         MainActivity main = StandIns.loginToMain("alice", "alice123");
+        StandIns.showTab(main, main.getString(com.branoro.connect.R.string.mc_home_contact));
         VCardActivity card = openCard(main, "bob");
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(card).contains("Ship it")));
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(card).contains("13800000002  (Guangzhou,Guangdong)")));
@@ -110,6 +111,7 @@ public class VCardTest {
     @Test
     public void uidOutsideTheOrganisationClosesTheCard() throws Exception {
         MainActivity main = StandIns.loginToMain("alice", "alice123");
+        StandIns.showTab(main, main.getString(com.branoro.connect.R.string.mc_home_contact));
         VCardActivity card = openCard(main, "nobody");
         assertTrue(StandIns.await(card::isFinishing));
         assertEquals("This person is not in the organisation", ShadowToast.getTextOfLatestToast());
@@ -118,6 +120,7 @@ public class VCardTest {
     @Test
     public void ownCardEditsSignatureAndHeadAndOpensQrCode() throws Exception {
         MainActivity main = StandIns.loginToMain("alice", "alice123");
+        StandIns.showTab(main, main.getString(com.branoro.connect.R.string.mc_home_contact));
         VCardActivity card = openCard(main, "alice");
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(card).contains("Alice Chen")));
         assertEquals(View.GONE, card.findViewById(R.id.start_chat).getVisibility());

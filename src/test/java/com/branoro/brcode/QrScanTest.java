@@ -84,6 +84,7 @@ public class QrScanTest {
     @Test
     public void foundTabScansAGroupCodeAndOpensTheJoinScreen() throws Exception {
         MainActivity main = StandIns.loginToMain("alice", "alice123");
+        StandIns.showTab(main, main.getString(com.branoro.wrap.R.string.found));
         main.findViewById(com.branoro.connect.R.id.mc_common_title_right_ibtn).performClick();
         Intent started = null;
         for (int i = 0; i < 50 && started == null; i++) {

@@ -46,6 +46,7 @@ public class ContactGroupTabTest {
     @Test
     public void starredContactsByGroup() throws Exception {
         MainActivity main = StandIns.loginToMain("alice", "alice123");
+        StandIns.showTab(main, main.getString(com.branoro.connect.R.string.mc_home_contact));
         PullToRefreshExpandableStickyListHeadersListView pull = main.findViewById(R.id.pullToRefreshListView);
         ExpandableStickyListHeadersListView list = pull.getRefreshableView();
         assertTrue(StandIns.await(() -> texts(list).contains("Bob Li")));
