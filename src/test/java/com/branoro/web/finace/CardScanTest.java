@@ -14,8 +14,10 @@ import android.net.Uri;
 
 import com.branoro.StandIns;
 import com.branoro.common.sdk.util.URL;
+import com.branoro.web.finace.identification.BankMainActivity;
 import com.branoro.web.finace.identification.IdCardActivity;
 
+import dalravex.bankcard.BankManager;
 import dalravex.cardrec.CaptureActivity;
 import dalravex.cardrec.CardInfo;
 import dalravex.exocrengine.DALRAVEXEngine;
@@ -48,6 +50,7 @@ public class CardScanTest {
     @After
     public void tearDown() {
         DALRAVEXEngine.showCard((String[]) null);
+        BankManager.showCard(null);
     }
 
     /** A picture file as the album hands it back. */
@@ -108,6 +111,25 @@ public class CardScanTest {
         assertTrue(again[0].isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(again[0]).getResultCode());
         assertFalse(out.exists());
+    }
+
+    @Test
+    public void bankCardScanWritesTheCardJson() throws Exception {
+        File out = new File(URL.CACHE_PATH, "EXBankCardInfo");
+        out.delete();
+        BankManager.showCard(Bitmap.createBitmap(300, 190, Bitmap.Config.ARGB_8888),
+                "Bank A", "Gold Card", "Debit", "6222 0000 1111 2222");
+        Intent start = new Intent().setClassName(RuntimeEnvironment.getApplication(), BankMainActivity.class.getName());
+        BankMainActivity bank = Robolectric.buildActivity(BankMainActivity.class, start).setup().get();
+
+        assertTrue(StandIns.await(bank::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(bank).getResultCode());
+        JSONObject json = new JSONObject(new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertEquals("Bank A", json.getString("BankName"));
+        assertEquals("Gold Card", json.getString("CardName"));
+        assertEquals("Debit", json.getString("CardType"));
+        assertEquals("6222 0000 1111 2222", json.getString("Numbers"));
+        assertFalse(json.getString("imgUrl").isEmpty());
     }
 
     @Test
