@@ -86,6 +86,7 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
         Wrap.setWalletApi(getString(R.string.setting_wallet_new_api));
         Wrap.setWalletPartner(getBaseAppKey());
         WalletNewBean.init(this);
+        com.branoro.exmidea.bean.ExmideaBean.getInstance();
         JobManager.create(this).addJobCreator(new McJonCreator());
         MideaFileDownloader.init(this, false);
         Countly.sharedInstance().init(this, getString(R.string.setting_countly_url), getBaseAppKey());
