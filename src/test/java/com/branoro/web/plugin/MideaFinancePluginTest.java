@@ -113,12 +113,15 @@ public class MideaFinancePluginTest {
         assertNotNull(finance);
     }
 
+    /** A local binder for the named interface: the app is version 1.2.3 build 45, every other call gives the type's default. */
     private static IBinder defaults(String name) {
         try {
             Class<?> type = Class.forName(name);
             Binder binder = new Binder();
             Object impl = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) ->
                     method.getName().equals("asBinder") ? binder
+                            : method.getName().equals("getAppVersion") ? "1.2.3"
+                            : method.getName().equals("getAppBuild") ? 45
                             : method.getReturnType() == boolean.class ? false
                             : method.getReturnType() == int.class ? 0 : null);
             binder.attachInterface((IInterface) impl, name);
@@ -183,10 +186,18 @@ public class MideaFinancePluginTest {
     }
 
     @Test
-    public void savedJsonIsReadBackAndLoginTokenComesFromTheSecuritySdk() throws Exception {
+    public void savedJsonVersionAndLoginTokenAnswers() throws Exception {
         assertTrue(call("saveJson", "[\"card\", \"{\\\"n\\\":1}\"]").ok());
         assertEquals("{\"n\":1}", call("getJson", "[\"card\"]").text());
         assertEquals("", call("getJson", "[\"none\"]").text());
+
+        // no newer release known: the current version only, and it is the latest
+        JSONObject version = new JSONObject(call("getVersionInfo", "[]").result.getMessage());
+        assertEquals("1.2.3", version.getString("curVersion"));
+        assertEquals(45, version.getInt("curBuild"));
+        assertFalse(version.has("newVersion"));
+        JSONObject latest = new JSONObject(call("getLatestAppVersion", "[]").result.getMessage());
+        assertEquals("1.2.3", latest.getString("latestVersion"));
 
         // the app's ExmideaBean answers on this test's event bus
         Constructor<ExmideaBean> bean = ExmideaBean.class.getDeclaredConstructor();
