@@ -197,6 +197,7 @@ public final class StandIns {
         clear(com.branoro.bean.ContactBean.class, "contactBean");
         // Glide lives across tests: forget its cached images and the loaders registered for the last app.
         clear(com.branoro.core.impl.Organization.class, "sLoadersGlide");
+        clear(com.branoro.core.impl.Organization.class, "sInstance");
         final com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(RuntimeEnvironment.getApplication());
         glide.clearMemory();
         Thread clearDisk = new Thread(glide::clearDiskCache);
