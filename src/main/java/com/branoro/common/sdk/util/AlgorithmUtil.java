@@ -7,6 +7,7 @@ import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -55,6 +56,23 @@ public class AlgorithmUtil {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(mode, new SecretKeySpec(key, "AES"));
             return cipher;
+        }
+    }
+
+    /**
+     * DES/CBC/PKCS5 over UTF-8 with the first 8 bytes of the key and of the iv; Base64 text with
+     * line breaks (the web user plug-in strips them).
+     */
+    public static class DES {
+
+        public static String encryptString(String key, byte[] iv, String plain) throws Exception {
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            byte[] k = new byte[8];
+            byte[] v = new byte[8];
+            System.arraycopy(key.getBytes(UTF_8), 0, k, 0, Math.min(8, key.getBytes(UTF_8).length));
+            System.arraycopy(iv, 0, v, 0, Math.min(8, iv.length));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "DES"), new IvParameterSpec(v));
+            return Base64.encodeToString(cipher.doFinal(plain.getBytes(UTF_8)), Base64.DEFAULT);
         }
     }
 }
