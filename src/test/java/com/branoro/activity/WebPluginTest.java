@@ -1,0 +1,173 @@
+package com.branoro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.webkit.WebView;
+
+import com.branoro.StandIns;
+import com.branoro.web.IBinderPool;
+import com.branoro.commonui.type.From;
+import com.branoro.commonui.util.WebHelper;
+import com.branoro.connect.R;
+import com.branoro.events.UpdateTabUnreadEvent;
+import com.branoro.web.cb.ICallback;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The plug-ins of res/xml/config.xml, called from a page of the web container the way the page's
+ * cordova.exec reaches them (PluginManager.exec with the feature name); the answer is the
+ * cordova.callbackFromNative call the container runs in the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPluginTest {
+
+    private Application app;
+    private ModuleWebActivity web;
+    private WebView view;
+    private final List<Object> events = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.reset();
+        StandIns.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app.getPackageName(), "com.branoro.web.WebService"), new IBinderPool.Stub() {
+                    @Override
+                    public IBinder queryBinder(String name) {
+                        return defaults(name);
+                    }
+
+                    @Override
+                    public void registerCallback(ICallback cb) {
+                    }
+
+                    @Override
+                    public void unregisterCallback(ICallback cb) {
+                    }
+                });
+        String page = "http://127.0.0.1:" + Uri.parse(app.getString(R.string.setting_mam_base_url)).getPort() + "/help.html";
+        WebHelper.intent(app).url(page).title("Help").from(From.WEB).start();
+        web = Robolectric.buildActivity(ModuleWebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        view = (WebView) web.appView.getView();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onEvent(UpdateTabUnreadEvent event) {
+        events.add(event);
+    }
+
+    /** A local binder for the named interface whose every call gives the type's default. */
+    private static IBinder defaults(String name) {
+        try {
+            Class<?> type = Class.forName(name);
+            Binder binder = new Binder();
+            Object impl = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) ->
+                    method.getName().equals("asBinder") ? binder
+                            : method.getReturnType() == boolean.class ? false
+                            : method.getReturnType() == int.class ? 0 : null);
+            binder.attachInterface((IInterface) impl, name);
+            return binder;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Calls the plug-in as the page does and gives the answer the page gets. */
+    private String exec(String service, String action, String args) throws Exception {
+        String id = service + action + System.nanoTime();
+        web.appView.getPluginManager().exec(service, action, id, args);
+        return answer(id);
+    }
+
+    private String answer(String id) throws Exception {
+        assertTrue(StandIns.await(() -> {
+            ShadowLooper.idleMainLooper();
+            String js = shadowOf(view).getLastEvaluatedJavascript();
+            return js != null && js.contains("'" + id + "'");
+        }));
+        return shadowOf(view).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void commonPluginAnswersTabUnreadCardAndCompress() throws Exception {
+        assertTrue(exec("MideaCommon", "updateTabUnread", "[3,\"com.branoro.mip.todo\"]").contains(",true,1,[\"操作成功\"]"));
+        assertEquals(3, ((UpdateTabUnreadEvent) events.get(0)).getCount());
+        assertEquals("com.branoro.mip.todo", ((UpdateTabUnreadEvent) events.get(0)).getIdentifier());
+        assertTrue(exec("MideaCommon", "updateTabUnread", "[3]").contains(",false,"));
+        assertTrue(exec("MideaCommon", "getMessageUnread", "[]").contains(",false,"));
+        assertTrue(exec("MideaCommon", "chatMessage", "[]").contains(web.getString(R.string.incomplete_params)));
+
+        assertTrue(exec("MideaCommon", "vcard", "[\"bob\"]").contains(",true,1,"));
+        Intent card = shadowOf(web).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".VCardActivity", card.getAction());
+        assertEquals("bob", card.getStringExtra("uid"));
+
+        File big = new File(app.getCacheDir(), "big.png");
+        Bitmap bitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 600; i++) {
+            bitmap.setPixel(i, (i * 7) % 600, 0xff000000 | (i * 40503));
+        }
+        try (FileOutputStream out = new FileOutputStream(big)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String answer = exec("MideaCommon", "compress", "[\"" + Uri.fromFile(big) + "\"]");
+        assertTrue(answer, answer.contains(",true,1,[[\"file:"));
+        String path = Uri.parse(answer.replaceAll(".*\\[\\[\"([^\"]*)\".*", "$1").replace("\\/", "/")).getPath();
+        assertTrue(new File(path).isFile());
+    }
+
+    @Test
+    public void userPluginChoosesColleaguesAndRefusesAZeroDepartmentLimit() throws Exception {
+        assertTrue(exec("MideaUser", "departmentChoose", "[{\"limit\":0}]").contains("error: limit must > 0"));
+
+        String id = "orgChoose1";
+        web.appView.getPluginManager().exec("MideaUser", "orgChoose", id, "[]");
+        Intent chooser = shadowOf(web).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".ContactChooserActivity", chooser.getAction());
+        assertTrue(chooser.getBooleanExtra("isSingle", false));
+        assertEquals("contactPlugin", chooser.getStringExtra("from"));
+        shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, new Intent()
+                .putExtra("EXTRA_CHOOSE_RESULT", true).putExtra("EXTRA_CHOOSE_USER", "[\"bob\"]"));
+        String answer = answer(id);
+        assertTrue(answer, answer.contains("\"result\":true") && answer.contains("\"array\":[\"bob\"]"));
+
+        web.appView.getPluginManager().exec("MideaUser", "departmentChoose", "depart1", "[{\"limit\":5}]");
+        Intent depart = shadowOf(web).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".DepartChooseActivity", depart.getAction());
+        assertEquals(5, depart.getIntExtra("limit", 0));
+    }
+}
