@@ -20,7 +20,10 @@ import com.branoro.web.IBinderPool;
 import com.branoro.commonui.type.From;
 import com.branoro.commonui.util.WebHelper;
 import com.branoro.connect.R;
+import com.branoro.database.dao.OrganizationDepartDao;
 import com.branoro.events.UpdateTabUnreadEvent;
+import com.branoro.model.OrganizationDepart;
+import com.google.gson.Gson;
 import com.branoro.web.cb.ICallback;
 
 import java.io.File;
@@ -169,5 +172,23 @@ public class WebPluginTest {
         Intent depart = shadowOf(web).getNextStartedActivity();
         assertEquals(app.getPackageName() + ".DepartChooseActivity", depart.getAction());
         assertEquals(5, depart.getIntExtra("limit", 0));
+    }
+
+    @Test
+    public void organizationPluginFetchesDepartmentsFromTheOrgDbAndOpensTheChooser() throws Exception {
+        StandIns.loginToMain("alice", "alice123");
+        assertTrue(StandIns.await(() -> OrganizationDepartDao.getInstance().queryForId("D2") != null));
+        String answer = exec("Organization", "fetchDepart", "[{\"departId\":\"D1\",\"withChild\":true}]");
+        assertTrue(answer, answer.contains(",true,1,") && answer.contains("Engineering") && answer.contains("Sales"));
+        assertTrue(exec("Organization", "fetchDepart", "[{\"departId\":\"D9\"}]").contains("depart not exist"));
+
+        web.appView.getPluginManager().exec("Organization", "chooseDepart", "org1", "[{\"limit\":0}]");
+        Intent chooser = shadowOf(web).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".DepartChooseActivity", chooser.getAction());
+        assertEquals(1, chooser.getIntExtra("limit", 0));
+        shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("choose_depart",
+                new Gson().toJson(new OrganizationDepart[]{OrganizationDepartDao.getInstance().queryForId("D3")})));
+        answer = answer("org1");
+        assertTrue(answer, answer.contains(",true,1,") && answer.contains("Sales"));
     }
 }
