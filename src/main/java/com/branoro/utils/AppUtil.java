@@ -47,6 +47,10 @@ public class AppUtil {
         return true;
     }
 
+    public static boolean hasCameraPermission(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
     /** Why the app needs the start permissions, shown when they are refused. */
     public static String getPermissionsAskMsg() {
         return CommonApplication.getAppContext().getString(R.string.mc_permissions_msg);

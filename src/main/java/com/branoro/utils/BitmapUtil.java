@@ -14,6 +14,16 @@ import java.io.OutputStream;
  */
 public class BitmapUtil {
 
+    /** The image of a stream (null if it is none); the stream is closed. */
+    public static Bitmap loadBitmap(java.io.InputStream in) throws IOException {
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
+    }
+
+
     /**
      * Writes a JPEG copy of the image scaled down (by powers of two) to at most about maxWidth x
      * maxHeight into the cache folder, and gives its path; the original path if it can't be read.

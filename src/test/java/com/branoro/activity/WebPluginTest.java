@@ -191,4 +191,36 @@ public class WebPluginTest {
         answer = answer("org1");
         assertTrue(answer, answer.contains(",true,1,") && answer.contains("Sales"));
     }
+
+    @Test
+    public void barcodePluginScansThroughTheCaptureScreenAndBuildsAQrImage() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        web.appView.getPluginManager().exec("MideaBarcode", "scan", "scan1", "[]");
+        assertTrue(StandIns.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return shadowOf(web).peekNextStartedActivity() != null;
+        }));
+        Intent capture = shadowOf(web).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".CaptureActivity", capture.getAction());
+        shadowOf(web).receiveResult(capture, Activity.RESULT_OK, new Intent()
+                .putExtra("SCAN_RESULT", "hello").putExtra("SCAN_RESULT_TYPE", "QR_CODE"));
+        String answer = answer("scan1");
+        assertTrue(answer, answer.contains("\"text\":\"hello\"") && answer.contains("\"format\":\"QR_CODE\""));
+
+        web.appView.getPluginManager().exec("MideaBarcode", "scan", "scan2", "[]");
+        assertTrue(StandIns.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return shadowOf(web).peekNextStartedActivity() != null;
+        }));
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(answer("scan2").contains(web.getString(R.string.tips_plugin_barcode_fail)));
+
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
+                .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        answer = exec("MideaBarcode", "buildQRcodeImage", "[{\"content\":\"hello\",\"applogo\":false}]");
+        assertTrue(answer, answer.contains(",true,1,") && answer.contains("content:"));
+        org.json.JSONObject result = new org.json.JSONArray(answer.replaceAll(".*,1,(\\[.*\\]),false\\);$", "$1")).getJSONObject(0);
+        assertTrue(result.getString("base64").length() > 0);
+        assertTrue(app.getContentResolver().openInputStream(Uri.parse(result.getString("uri"))).read() >= 0);
+    }
 }
