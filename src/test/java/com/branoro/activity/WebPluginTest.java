@@ -223,4 +223,24 @@ public class WebPluginTest {
         assertTrue(result.getString("base64").length() > 0);
         assertTrue(app.getContentResolver().openInputStream(Uri.parse(result.getString("uri"))).read() >= 0);
     }
+
+    @Test
+    public void courseAndPdfPluginsOpenTheirScreens() throws Exception {
+        web.appView.getPluginManager().exec("MideaCourse", "coursePlayerOnline", "c1",
+                "[{\"fileID\":\"f1\",\"url\":\"http://127.0.0.1/v.mp4\",\"type\":\"Video\",\"filename\":\"Intro\"}]");
+        Intent play = shadowOf(web).getNextStartedActivity();
+        assertEquals(com.branoro.course.ui.VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/v.mp4", play.getStringExtra(com.branoro.course.ui.VideoPlayActivity.EXTRA_URL));
+        assertEquals("Intro", play.getStringExtra(com.branoro.course.ui.VideoPlayActivity.EXTRA_TOPIC));
+
+        web.appView.getPluginManager().exec("Pdf", "showPdf", "p1", "[{\"title\":\"Guide\",\"url\":\"http://127.0.0.1/g.pdf\"}]");
+        Intent pdf = shadowOf(web).getNextStartedActivity();
+        assertEquals("com.branoro.activity.PdfDisplayActivity", pdf.getComponent().getClassName());
+        assertTrue(pdf.getStringExtra("pdfs_json").contains("g.pdf"));
+
+        web.appView.getPluginManager().exec("Pdf", "showTxt", "t1", "[{\"url\":\"http://127.0.0.1/a.txt\",\"title\":\"A\"}]");
+        Intent txt = shadowOf(web).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".TxtDisplayActivity", txt.getAction());
+        assertEquals("http://127.0.0.1/a.txt", txt.getStringExtra("txt_url"));
+    }
 }
