@@ -243,4 +243,25 @@ public class WebPluginTest {
         assertEquals(app.getPackageName() + ".TxtDisplayActivity", txt.getAction());
         assertEquals("http://127.0.0.1/a.txt", txt.getStringExtra("txt_url"));
     }
+
+    @Test
+    public void bluetoothPluginReportsStateAndTheDevicesItScans() throws Exception {
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        adapter.disable();
+        assertTrue(exec("BluetoothAdapter", "getBlueToothState", "[]").contains("BlueToothStatePoweredOff"));
+
+        web.appView.getPluginManager().exec("BluetoothAdapter", "scanBLEDevices", "scan1", "[]");
+        assertTrue(adapter.isEnabled());
+        android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        for (android.bluetooth.le.ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                    new android.bluetooth.le.ScanResult(device, null, -50, 0));
+        }
+        String answer = answer("scan1");
+        assertTrue(answer, answer.contains("\"mac\":\"00:11:22:33:44:55\"") && answer.contains(",true);"));
+
+        assertTrue(exec("BluetoothAdapter", "stopScan", "[]").contains(",true,1,"));
+        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        assertTrue(exec("BluetoothAdapter", "getBlueToothState", "[]").contains("BlueToothStatePoweredOn"));
+    }
 }
