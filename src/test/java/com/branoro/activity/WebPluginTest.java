@@ -264,4 +264,10 @@ public class WebPluginTest {
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         assertTrue(exec("BluetoothAdapter", "getBlueToothState", "[]").contains("BlueToothStatePoweredOn"));
     }
+
+    @Test
+    public void nfcPluginReportsADeviceWithoutNfc() throws Exception {
+        assertTrue(exec("Nfc", "status", "[]").contains(",true,1,[1]"));
+        assertTrue(exec("Nfc", "start", "[]").contains(",false,"));
+    }
 }
