@@ -270,4 +270,16 @@ public class WebPluginTest {
         assertTrue(exec("Nfc", "status", "[]").contains(",true,1,[1]"));
         assertTrue(exec("Nfc", "start", "[]").contains(",false,"));
     }
+
+    @Test
+    public void dateWheelAnswersThePickedDateAndRefusesABadDate() throws Exception {
+        assertTrue(exec("DateWheel", "date", "[{\"date\":\"3-5-2024\",\"minDate\":0,\"maxDate\":0}]").contains("DateFormat error"));
+        web.appView.getPluginManager().exec("DateWheel", "date", "d1",
+                "[{\"date\":\"3/5/2024/10/20\",\"type\":\"day\",\"minDate\":0,\"maxDate\":0}]");
+        ShadowLooper.idleMainLooper();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(StandIns.visibleTexts(dialog.getWindow().getDecorView()).contains("2024-03-05"));
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(answer("d1").contains("[\"2024-03-05 10:20:"));
+    }
 }
