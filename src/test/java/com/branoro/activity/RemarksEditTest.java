@@ -58,5 +58,12 @@ public class RemarksEditTest {
                 .queryBuilder().where().eq("uid", "bob").queryForFirst().getRemarks());
         assertEquals("bob", announced.getUid());
         assertEquals("Team lead, Shanghai", announced.getRemarks());
+
+        // the stand-in lives on for the next tests: take the remark back the same way
+        RemarksEditActivity.start(main, "Team lead, Shanghai", "bob");
+        RemarksEditActivity again = Robolectric.buildActivity(RemarksEditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) again.findViewById(R.id.remarks_input)).setText("");
+        shadowOf(again).clickMenuItem(R.id.action_send);
+        assertTrue(StandIns.await(() -> StandIns.org().memoOf("alice", "bob") == null || StandIns.org().memoOf("alice", "bob").isEmpty()));
     }
 }
