@@ -1,6 +1,6 @@
 package com.branoro.utils;
 
-import com.branoro.connect.R;
+import com.branoro.filepicker.utils.PickerUtil;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
@@ -30,21 +30,9 @@ public class FileUtil {
         return dot < 0 || dot == name.length() - 1 ? "" : name.substring(dot + 1).toLowerCase(Locale.US);
     }
 
-    /** The icon of a file kind, by its extension. */
+    /** The icon of a file kind, by its extension: the file picker's table (PickerUtil). */
     public static int getFileIcon(String suffix) {
-        if (suffix == null) return R.drawable.mc_file_unknown;
-        if (suffix.equals("pdf")) return R.drawable.mc_file_pdf;
-        if (suffix.equals("txt")) return R.drawable.mc_file_txt;
-        if (suffix.matches("docx?")) return R.drawable.mc_file_word;
-        if (suffix.matches("xlsx?")) return R.drawable.mc_file_excel;
-        if (suffix.matches("pptx?")) return R.drawable.mc_file_ppt;
-        if (suffix.matches("jpg|jpeg|png|gif|bmp|webp")) return R.drawable.mc_file_img;
-        if (suffix.matches("mp4|3gp|mov|avi")) return R.drawable.mc_file_video;
-        if (suffix.matches("mp3|amr|wav|aac")) return R.drawable.mc_file_music;
-        if (suffix.equals("zip")) return R.drawable.mc_file_zip;
-        if (suffix.equals("rar")) return R.drawable.mc_file_rar;
-        if (suffix.equals("apk")) return R.drawable.mc_file_apk;
-        return R.drawable.mc_file_unknown;
+        return PickerUtil.getFileIcon(suffix);
     }
 
     public static boolean isGif(String path) {
