@@ -215,6 +215,10 @@ public final class StandIns {
         Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // The head loaders skip, for the life of the process, each user whose lookup once failed.
+        Field ignore = com.branoro.widget.OrganizationUserDataFetcher.class.getDeclaredField("ignore");
+        ignore.setAccessible(true);
+        ((java.util.Set<?>) ignore.get(null)).clear();
         // ButterKnife's click debouncer re-enables itself through a post that an earlier test's
         // looper may have dropped.
         Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
