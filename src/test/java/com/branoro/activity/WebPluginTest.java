@@ -282,4 +282,32 @@ public class WebPluginTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(answer("d1").contains("[\"2024-03-05 10:20:"));
     }
+
+    @Test
+    public void departChooserReturnsTheCheckedDepartmentsToThePage() throws Exception {
+        StandIns.loginToMain("alice", "alice123");
+        assertTrue(StandIns.await(() -> OrganizationDepartDao.getInstance().queryForId("D3") != null));
+        web.appView.getPluginManager().exec("MideaUser", "departmentChoose", "depart2", "[{\"limit\":1}]");
+        Intent toChooser = shadowOf(web).getNextStartedActivity();
+        assertEquals(DepartChooseActivity.class.getName(),
+                app.getPackageManager().resolveActivity(toChooser, 0).activityInfo.name);
+        DepartChooseActivity chooser = Robolectric.buildActivity(DepartChooseActivity.class,
+                new Intent(toChooser).setClass(app, DepartChooseActivity.class)).setup().get();
+        // alice's department and its sibling, under the root
+        android.widget.ListView rows = (android.widget.ListView) chooser.findViewById(com.branoro.R.id.listView);
+        assertTrue(StandIns.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return rows.getChildCount() == 2;
+        }));
+        assertTrue(StandIns.visibleTexts(rows).containsAll(java.util.Arrays.asList("Engineering", "Sales")));
+        rows.getChildAt(1).findViewById(com.branoro.R.id.checkbox).performClick();
+        ShadowLooper.idleMainLooper();
+        // a limit of one: the other department can't be ticked any more
+        assertTrue(!rows.getChildAt(0).findViewById(com.branoro.R.id.checkbox).isEnabled());
+        chooser.findViewById(com.exmidea.R.id.ok).performClick();
+        assertTrue(chooser.isFinishing());
+        shadowOf(web).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        String answer = answer("depart2");
+        assertTrue(answer, answer.contains("\"array\":[{\"orgId\":\"D3\",\"orgName\":\"Sales\"}],\"result\":true"));
+    }
 }
