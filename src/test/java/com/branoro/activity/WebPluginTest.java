@@ -310,4 +310,19 @@ public class WebPluginTest {
         String answer = answer("depart2");
         assertTrue(answer, answer.contains("\"array\":[{\"orgId\":\"D3\",\"orgName\":\"Sales\"}],\"result\":true"));
     }
+
+    @Test
+    public void weexPluginOpensThePageScreenWithThePagesUrl() throws Exception {
+        assertTrue(exec("Weex", "cordovaToOnLineWeex", "[{\"weexUrl\":\"\"}]").contains("目标weex页面不能为空"));
+
+        web.appView.getPluginManager().exec("Weex", "cordovaToOnLineWeex", "weex1",
+                "[{\"weexUrl\":\"//127.0.0.1/shop.js\",\"title\":\"Shop\",\"param\":{\"id\":7}}]");
+        Intent page = shadowOf(web).getNextStartedActivity();
+        assertEquals("com.drarezo.weex.WXPageActivity", page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/shop.js", page.getDataString());
+        assertEquals(7, ((java.util.Map<?, ?>) page.getSerializableExtra("param")).get("id"));
+        Activity screen = Robolectric.buildActivity(com.drarezo.weex.WXPageActivity.class, page).setup().get();
+        assertTrue(StandIns.visibleTexts(screen).toString().contains("http://127.0.0.1/shop.js"));
+        assertEquals("Shop", screen.getTitle().toString());
+    }
 }

@@ -71,7 +71,7 @@ public class WeexPlugin extends CordovaPlugin {
             }
             Uri uri = Uri.parse(builder.toString());
             String targetClz = "com.drarezo.weex.WXPageActivity";
-            Context context = this.cordova.getActivity().getBaseContext();
+            Context context = this.cordova.getActivity();
             ComponentName componentName = new ComponentName(context, targetClz);
             Intent intent = new Intent();
             intent.setComponent(componentName);
