@@ -210,6 +210,7 @@ public final class StandIns {
         clear(com.branoro.bean.PatternBean.class, "patternBean");
         clear(com.drarezo.sticker.core.StickerCore.class, "INSTANCE");
         clear(com.drarezo.sticker.database.StickerDatabaseHelper.class, "helper");
+        clear(com.branoro.web.WebAidlManger.class, "sInstance");
         com.branoro.commonui.AppManager.getActivityStack().clear();
         // FileProvider keeps each authority's roots, which hold the folders of the first app that asked
         Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");

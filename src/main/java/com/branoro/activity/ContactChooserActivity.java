@@ -361,6 +361,9 @@ public class ContactChooserActivity extends McBaseActivity {
         data.putExtra("uids", uids);
         data.putExtra("mips", uids);
         data.putExtra("uids_identifier_json", new Gson().toJson(list));
+        // the web user plug-in's callers read the choice from these
+        data.putExtra("EXTRA_CHOOSE_RESULT", true);
+        data.putExtra("EXTRA_CHOOSE_USER", new Gson().toJson(uids));
         setResult(Activity.RESULT_OK, data);
         finish();
     }

@@ -55,6 +55,8 @@ public class WebPluginTest {
     private ModuleWebActivity web;
     private WebView view;
     private final List<Object> events = new ArrayList<>();
+    /** What the main process's binders answer here, by method name (other calls give the type's default). */
+    private final java.util.Map<String, Object> binderAnswers = new java.util.HashMap<>();
 
     @Before
     public void setUp() throws Exception {
@@ -65,7 +67,8 @@ public class WebPluginTest {
                 new ComponentName(app.getPackageName(), "com.branoro.web.WebService"), new IBinderPool.Stub() {
                     @Override
                     public IBinder queryBinder(String name) {
-                        return defaults(name);
+                        return com.branoro.web.IPermissions.class.getName().equals(name)
+                                ? new com.branoro.web.impl.IPermissionsImpl() : defaults(name);
                     }
 
                     @Override
@@ -93,13 +96,19 @@ public class WebPluginTest {
         events.add(event);
     }
 
-    /** A local binder for the named interface whose every call gives the type's default. */
-    private static IBinder defaults(String name) {
+    @Subscribe
+    public void onEvent(com.branoro.events.BottomBarEvent event) {
+        events.add(event);
+    }
+
+    /** A local binder for the named interface: the calls of binderAnswers give those, the others the type's default. */
+    private IBinder defaults(String name) {
         try {
             Class<?> type = Class.forName(name);
             Binder binder = new Binder();
             Object impl = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) ->
                     method.getName().equals("asBinder") ? binder
+                            : binderAnswers.containsKey(method.getName()) ? binderAnswers.get(method.getName())
                             : method.getReturnType() == boolean.class ? false
                             : method.getReturnType() == int.class ? 0 : null);
             binder.attachInterface((IInterface) impl, name);
@@ -215,6 +224,9 @@ public class WebPluginTest {
         shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertTrue(answer("scan2").contains(web.getString(R.string.tips_plugin_barcode_fail)));
 
+        binderAnswers.put("getScanExtras", "{\"code\":\"A1\"}");
+        assertTrue(exec("MideaBarcode", "getScanExtra", "[]").contains(",true,1,[\"{\\\"code\\\":\\\"A1\\\"}\"]"));
+
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
                 .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).getParentFile().toPath());
         answer = exec("MideaBarcode", "buildQRcodeImage", "[{\"content\":\"hello\",\"applogo\":false}]");
@@ -226,6 +238,16 @@ public class WebPluginTest {
 
     @Test
     public void courseAndPdfPluginsOpenTheirScreens() throws Exception {
+        com.branoro.course.bean.DownloadBean.getInstance(app).setDownloadActivityShown(false);
+        web.appView.getPluginManager().exec("MideaCourse", "courseDownLoad", "d1", "[\"{\\\"courseID\\\":\\\"c1\\\",\\\"name\\\":\\\"Safety\\\"}\"]");
+        Intent download = shadowOf(web).getNextStartedActivity();
+        assertEquals(com.branoro.course.ui.DownloadActivity.class.getName(), download.getComponent().getClassName());
+        assertEquals("Safety", ((com.branoro.course.model.CourseInfo) download.getSerializableExtra("courseInfo")).getName());
+        // the download list is open: a second call opens no second one
+        web.appView.getPluginManager().exec("MideaCourse", "courseDownLoad", "d2", "[\"{\\\"courseID\\\":\\\"c2\\\"}\"]");
+        assertEquals(null, shadowOf(web).getNextStartedActivity());
+        com.branoro.course.bean.DownloadBean.getInstance(app).setDownloadActivityShown(false);
+
         web.appView.getPluginManager().exec("MideaCourse", "coursePlayerOnline", "c1",
                 "[{\"fileID\":\"f1\",\"url\":\"http://127.0.0.1/v.mp4\",\"type\":\"Video\",\"filename\":\"Intro\"}]");
         Intent play = shadowOf(web).getNextStartedActivity();
@@ -269,6 +291,7 @@ public class WebPluginTest {
     public void nfcPluginReportsADeviceWithoutNfc() throws Exception {
         assertTrue(exec("Nfc", "status", "[]").contains(",true,1,[1]"));
         assertTrue(exec("Nfc", "start", "[]").contains(",false,"));
+        assertTrue(exec("Nfc", "stop", "[]").contains(",false,"));
     }
 
     @Test
@@ -324,5 +347,173 @@ public class WebPluginTest {
         Activity screen = Robolectric.buildActivity(com.drarezo.weex.WXPageActivity.class, page).setup().get();
         assertTrue(StandIns.visibleTexts(screen).toString().contains("http://127.0.0.1/shop.js"));
         assertEquals("Shop", screen.getTitle().toString());
+    }
+
+    @Test
+    public void commonPluginSharesToTheTappedChatAndTellsACancel() throws Exception {
+        StandIns.login("alice", "alice123");
+        com.branoro.im.sdk.MIMClient.getManager(com.branoro.im.sdk.manager.MessageManager.class).clearAllMessage();
+        try (com.branoro.ImPeer bob = new com.branoro.ImPeer("bob", "bob123")) {
+            // bob writes to alice: the chat with him is a recent session the chooser lists
+            bob.sendMessage(com.branoro.im.sdk.MIMClient.getManager(com.branoro.im.sdk.manager.SidManager.class)
+                    .getChatSid("alice", "bob"), "alice", 1, 1, "hi alice");
+            assertTrue(StandIns.await(() -> !com.branoro.bean.SessionBean.getInstance().queryForShow(0).isEmpty()));
+        }
+        assertTrue(exec("MideaCommon", "mcShare", "[]").contains(web.getString(R.string.incomplete_share_content)));
+
+        web.appView.getPluginManager().exec("MideaCommon", "mcShare", "share1", "[{\"title\":\"Report\",\"url\":\"http://127.0.0.1/r\"}]");
+        Intent toChooser = shadowOf(web).getNextStartedActivity();
+        assertEquals(ContactChooserActivity.class.getName(), app.getPackageManager().resolveActivity(toChooser, 0).activityInfo.name);
+        ContactChooserActivity chooser = Robolectric.buildActivity(ContactChooserActivity.class, new Intent(toChooser)).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) chooser.findViewById(com.branoro.R.id.listView);
+        assertTrue(StandIns.await(() -> rows.getCount() == 1));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        shadowOf(web).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        String answer = answer("share1");
+        assertTrue(answer, answer.contains(",true,1,[[\"bob\"]]"));
+
+        web.appView.getPluginManager().exec("MideaCommon", "mcShare", "share2", "[{\"title\":\"Report\"}]");
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(answer("share2").contains(web.getString(R.string.share_has_canceled)));
+    }
+
+    @Test
+    public void commonPluginTokenDiscussionAndBottomBarAnswers() throws Exception {
+        binderAnswers.put("getMapUid", "alice");
+        binderAnswers.put("getAccessToken", "token-1");
+        assertTrue(exec("MideaCommon", "getToken", "[]").contains(",true,1,[\"token-1\"]"));
+        binderAnswers.put("getAccessToken", "");
+        assertTrue(exec("MideaCommon", "getToken", "[]").contains(web.getString(R.string.tips_login_fail)));
+
+        // a discussion the IM side doesn't know, then one it knows: its chat opens
+        String unknown = exec("MideaCommon", "intoDisscuss", "[\"T9\"]");
+        assertTrue(unknown, unknown.contains("\"result\":-1") && unknown.contains(web.getString(R.string.error_team_info)));
+        com.branoro.im.sdk.model.TeamInfo team = new com.branoro.im.sdk.model.TeamInfo();
+        team.setTeam_id("T1");
+        team.setName("Ops");
+        binderAnswers.put("getTeamInfo", team);
+        assertTrue(exec("MideaCommon", "intoDisscuss", "[\"T1\"]").contains(",true,1,"));
+        Intent chat = shadowOf(web).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".ChatActivity", chat.getAction());
+        assertEquals("T1", chat.getStringExtra("sid"));
+        assertEquals("Ops", chat.getStringExtra("name"));
+        assertTrue(exec("MideaCommon", "createDisscuss", "[]").contains(web.getString(R.string.incomplete_params)));
+        assertTrue(exec("MideaCommon", "H5InviteAndRemove", "[]").contains(web.getString(R.string.incomplete_params)));
+
+        web.appView.getPluginManager().exec("MideaCommon", "hideBottomBar", "bar1", "[]");
+        web.appView.getPluginManager().exec("MideaCommon", "showBottomBar", "bar2", "[]");
+        assertEquals(false, ((com.branoro.events.BottomBarEvent) events.get(0)).isShow());
+        assertEquals(true, ((com.branoro.events.BottomBarEvent) events.get(1)).isShow());
+    }
+
+    @Test
+    public void commonPluginAnswersThePickedPicturesAsUrisOrBase64() throws Exception {
+        binderAnswers.put("getMatisseIntent", new Intent(app.getPackageName() + ".Picker"));
+        File file = new File(app.getCacheDir(), "picked.png");
+        java.nio.file.Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getPath());
+        web.appView.getPluginManager().exec("MideaCommon", "getPicture", "pic1", "[2]");
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(com.drarezo.matisse.Matisse.EXTRA_RESULT_SELECTION_PATH, paths));
+        String answer = answer("pic1");
+        String base64 = new org.json.JSONArray(answer.replaceAll(".*,1,(\\[.*\\]),false\\);$", "$1")).getJSONArray(0).getString(0);
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(file.toPath()), android.util.Base64.decode(base64, 0)));
+
+        // asked for uris, the page gets the content uris
+        web.appView.getPluginManager().exec("MideaCommon", "getPicture", "pic2", "[2,1]");
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(Uri.parse("content://media/external/images/media/7"));
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(com.drarezo.matisse.Matisse.EXTRA_RESULT_SELECTION, picked));
+        assertTrue(answer("pic2").replace("\\/", "/").contains(",true,1,[[\"content://media/external/images/media/7\"]]"));
+
+        web.appView.getPluginManager().exec("MideaCommon", "getPicture", "pic3", "[2]");
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(answer("pic3").contains(",false,") && answer("pic3").contains(web.getString(R.string.cancel)));
+    }
+
+    @Test
+    public void userPluginChoosesPreselectedColleaguesOpensCardsAndGivesPasswordsToListedModulesOnly() throws Exception {
+        StandIns.login("alice", "alice123");
+        web.appView.getPluginManager().exec("MideaUser", "orgMuChoose", "mu1", "[\"bob\"]");
+        Intent toChooser = shadowOf(web).getNextStartedActivity();
+        assertTrue(!toChooser.getBooleanExtra("isSingle", true));
+        ContactChooserActivity chooser = Robolectric.buildActivity(ContactChooserActivity.class, new Intent(toChooser)).setup().get();
+        // bob comes preselected: OK returns him to the page
+        chooser.findViewById(com.exmidea.R.id.ok).performClick();
+        shadowOf(web).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        String answer = answer("mu1");
+        assertTrue(answer, answer.contains("\"result\":true") && answer.contains("\"array\":[\"bob\"]"));
+
+        web.appView.getPluginManager().exec("MideaUser", "orgMuChooseNotDel", "mu2", "[\"Carol\"]");
+        Intent notDel = shadowOf(web).getNextStartedActivity();
+        assertEquals("contactPluginNotDel", notDel.getStringExtra("from"));
+        assertEquals("carol", ((com.branoro.im.sdk.model.UserIdentifierInfo) notDel.getParcelableArrayListExtra("jids").get(0)).getAccount());
+
+        assertTrue(exec("MideaUser", "vcard", "[\"bob\",\"connect\"]").contains(",true,1,"));
+        Intent card = shadowOf(web).getNextStartedActivity();
+        assertEquals("com.branoro.activity.VCardActivity", card.getComponent().getClassName());
+        assertEquals("bob", card.getStringExtra("uid"));
+        assertEquals("connect", card.getStringExtra("appkey"));
+        assertTrue(exec("MideaUser", "vcard", "[]").contains("参数错误"));
+
+        // the password the login kept: plain for the mail module, DES for a course module, none for others
+        binderAnswers.put("getUserPassword", com.branoro.bean.ConfigBean.getInstance().get("user_password"));
+        binderAnswers.put("getOpenIdentifier", "com.branoro.global.mail");
+        assertTrue(exec("MideaUser", "getUserPassword", "[]").contains(",true,1,[\"alice123\"]"));
+        binderAnswers.put("getOpenIdentifier", "com.branoro.msd.learning");
+        answer = exec("MideaUser", "getUserPassword", "[]");
+        javax.crypto.Cipher des = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
+        des.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec("YOUR_KEY".getBytes(), "DES"),
+                new javax.crypto.spec.IvParameterSpec("YOUR_KEY".getBytes()));
+        String sealed = new org.json.JSONArray(answer.replaceAll(".*,1,(\\[.*\\]),false\\);$", "$1")).getString(0);
+        assertEquals("alice123", new String(des.doFinal(android.util.Base64.decode(sealed, 0)), "UTF-8"));
+        binderAnswers.put("getOpenIdentifier", "com.branoro.mip.todo");
+        assertTrue(exec("MideaUser", "getUserPassword", "[]").contains(",true,1,[\"\"]"));
+    }
+
+    @Test
+    public void financePluginPayPageLivenessUpdateAndActionReport() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        web.appView.getPluginManager().exec("MideaFinance", "openPayPage", "pay1",
+                "[{\"url\":\"http://127.0.0.1/pay\",\"method\":\"get\",\"params\":\"{\\\"amount\\\":\\\"100\\\"}\"}]");
+        Intent pay = shadowOf(web).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/pay?amount=100",
+                ((com.branoro.commonui.model.H5WalletInfo) pay.getParcelableExtra("h5WalletInfo")).getUrl());
+        shadowOf(web).receiveResult(pay, Activity.RESULT_OK, new Intent().putExtra("retrun_url", "http://127.0.0.1/paid?ok=1"));
+        assertTrue(answer("pay1").replace("\\/", "/").contains(",true,1,[\"http://127.0.0.1/paid?ok=1\"]"));
+        web.appView.getPluginManager().exec("MideaFinance", "openPayPage", "pay2", "[{\"url\":\"http://127.0.0.1/pay\"}]");
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(answer("pay2").contains("获取失败"));
+
+        // liveness: the detector sees the face picture and passes; for the pay login it sees none
+        File face = com.livedetect.LiveDetectActivity.pictureFile(app);
+        try (FileOutputStream out = new FileOutputStream(face)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        web.appView.getPluginManager().exec("MideaFinance", "bioassay", "live1", "[]");
+        String pass = live("live1");
+        assertTrue(pass, pass.contains("\\\"isSuccess\\\":true") && pass.contains("imgUrl"));
+        face.delete();
+        web.appView.getPluginManager().exec("MideaFinance", "bioassayLoginPay", "live2", "[]");
+        String fail = live("live2");
+        assertTrue(fail, fail.contains("\\\"isSuccess\\\":false") && fail.contains("\\\"errCode\\\":\\\"-1\\\""));
+
+        assertTrue(exec("MideaFinance", "getUpdateAppTask", "[]").contains(",true,1,"));
+        assertTrue(exec("MideaFinance", "uploadUserActionData", "[\"{}\"]").contains(",true,1,"));
+    }
+
+    /** Runs the liveness screen the plug-in started and gives the page's answer. */
+    private String live(String id) throws Exception {
+        assertTrue(StandIns.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return shadowOf(web).peekNextStartedActivity() != null;
+        }));
+        Intent start = shadowOf(web).getNextStartedActivity();
+        assertEquals(false, start.getBundleExtra("comprehensive_set").getBoolean("openSound", true));
+        Activity detector = Robolectric.buildActivity(com.livedetect.LiveDetectActivity.class, start).setup().get();
+        shadowOf(web).receiveResult(start, shadowOf(detector).getResultCode(), shadowOf(detector).getResultIntent());
+        return answer(id);
     }
 }
