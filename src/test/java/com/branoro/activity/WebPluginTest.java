@@ -474,7 +474,7 @@ public class WebPluginTest {
     }
 
     @Test
-    public void financePluginPayPageLivenessUpdateAndActionReport() throws Exception {
+    public void financePluginPayPageLivenessBankCardUpdateAndActionReport() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         web.appView.getPluginManager().exec("MideaFinance", "openPayPage", "pay1",
                 "[{\"url\":\"http://127.0.0.1/pay\",\"method\":\"get\",\"params\":\"{\\\"amount\\\":\\\"100\\\"}\"}]");
@@ -499,6 +499,20 @@ public class WebPluginTest {
         web.appView.getPluginManager().exec("MideaFinance", "bioassayLoginPay", "live2", "[]");
         String fail = live("live2");
         assertTrue(fail, fail.contains("\\\"isSuccess\\\":false") && fail.contains("\\\"errCode\\\":\\\"-1\\\""));
+
+        // bank card: the scan screen reads the card the OCR stand-in shows, the page gets its JSON
+        dalravex.bankcard.BankManager.showCard(Bitmap.createBitmap(300, 190, Bitmap.Config.ARGB_8888),
+                "Bank A", "Gold Card", "Debit", "6222 0000 1111 2222");
+        web.appView.getPluginManager().exec("MideaFinance", "discernBank", "bank1", "[]");
+        assertTrue(StandIns.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return shadowOf(web).peekNextStartedActivity() != null;
+        }));
+        Intent toBank = shadowOf(web).getNextStartedActivity();
+        Activity bank = Robolectric.buildActivity(com.branoro.web.finace.identification.BankMainActivity.class, toBank).setup().get();
+        assertTrue(StandIns.await(bank::isFinishing));
+        shadowOf(web).receiveResult(toBank, shadowOf(bank).getResultCode(), shadowOf(bank).getResultIntent());
+        assertTrue(answer("bank1").contains("6222 0000 1111 2222"));
 
         assertTrue(exec("MideaFinance", "getUpdateAppTask", "[]").contains(",true,1,"));
         assertTrue(exec("MideaFinance", "uploadUserActionData", "[\"{}\"]").contains(",true,1,"));
