@@ -67,8 +67,10 @@ public class WebPluginTest {
                 new ComponentName(app.getPackageName(), "com.branoro.web.WebService"), new IBinderPool.Stub() {
                     @Override
                     public IBinder queryBinder(String name) {
-                        return com.branoro.web.IPermissions.class.getName().equals(name)
-                                ? new com.branoro.web.impl.IPermissionsImpl() : defaults(name);
+                        // the app's own binders where they are built, else local ones
+                        return com.branoro.web.IPermissions.class.getName().equals(name) ? new com.branoro.web.impl.IPermissionsImpl()
+                                : com.branoro.web.IModule.class.getName().equals(name) ? new com.branoro.web.impl.IModuleImpl()
+                                : defaults(name);
                     }
 
                     @Override
@@ -375,6 +377,17 @@ public class WebPluginTest {
         web.appView.getPluginManager().exec("MideaCommon", "mcShare", "share2", "[{\"title\":\"Report\"}]");
         shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertTrue(answer("share2").contains(web.getString(R.string.share_has_canceled)));
+    }
+
+    @Test
+    public void commonPluginCountsUnreadForAnInstalledModule() throws Exception {
+        StandIns.login("alice", "alice123");
+        assertTrue(StandIns.await(com.branoro.map.sdk.MapSDK::isLogin));
+        java.util.concurrent.atomic.AtomicBoolean synced = new java.util.concurrent.atomic.AtomicBoolean();
+        com.branoro.map.sdk.bean.ModuleBean.getInstance(app).getWidgets(() -> synced.set(true), true);
+        assertTrue(StandIns.await(synced::get));
+        assertTrue(exec("MideaCommon", "getMessageUnread", "[\"com.branoro.mip.todo\"]").contains(",true,1,[1]"));
+        assertTrue(exec("MideaCommon", "getMessageUnread", "[\"bob\",\"connect\"]").contains(",true,1,[1]"));
     }
 
     @Test
