@@ -44,6 +44,7 @@ import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.im.sdk.model.IMMessage;
 import com.branoro.im.sdk.type.MessageType;
 import com.branoro.type.ChatPopupMenuType;
+import com.branoro.adapter.holder.ChatMessageHelper;
 import com.branoro.utils.RemindHandler;
 import com.branoro.widget.chatpopup.ChatPopupMenu;
 import com.branoro.widget.chatpopup.PopupListAdapter;
@@ -320,7 +321,8 @@ public class ChatActivity extends McBaseActivity {
     }
 
     /**
-     * The cell's menu: copy for text, delete, and recall while the user may still recall it.
+     * The cell's menu: copy for text, delete, favourite and forward, and recall while the user may
+     * still recall it.
      */
     void showMessageMenu(View view, int position, final IMMessage message) {
         List<ChatPopupMenuType> items = new ArrayList<>();
@@ -331,6 +333,7 @@ public class ChatActivity extends McBaseActivity {
         items.add(ChatPopupMenuType.DELETE);
         if (message.getDeliveryStateType() != IMMessage.DeliveryState.MSG_RECALL) {
             items.add(ChatPopupMenuType.FAVORITE);
+            items.add(ChatPopupMenuType.FORWARD);
         }
         if (ChatBean.getInstance().canRecall(message)) {
             items.add(ChatPopupMenuType.RECALL);
@@ -349,6 +352,9 @@ public class ChatActivity extends McBaseActivity {
                         break;
                     case FAVORITE:
                         MyFavoritesBean.add(ChatActivity.this, message);
+                        break;
+                    case FORWARD:
+                        ChatMessageHelper.forwardMessage(ChatActivity.this, message);
                         break;
                     case RECALL:
                         if (ChatBean.getInstance().recallMessage(message)) {

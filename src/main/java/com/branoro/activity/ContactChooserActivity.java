@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.branoro.adapter.holder.ChatMessageHelper;
 import com.branoro.bean.ChatBean;
 import com.branoro.bean.ToastBean;
 import com.branoro.commonui.actionbar.CustomActionBar;
@@ -24,6 +25,7 @@ import com.branoro.fragment.SessionChooseFragment;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.events.MessageSentEvent;
 import com.branoro.im.sdk.manager.SidManager;
+import com.branoro.im.sdk.model.IMMessage;
 import com.branoro.im.sdk.model.UserIdentifierInfo;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.type.OrganizationActionType;
@@ -60,6 +62,8 @@ public class ContactChooserActivity extends McBaseActivity {
     private boolean canChooseOwn;
     private String from;
     private String vCardStr;
+    /** The chat message to forward to the chosen ones (ChatMessageHelper's extra). */
+    private IMMessage message;
     private String qrCodePath;
     private OrganizationActionType actionType;
     private final Set<UserIdentifierInfo> uidList = new LinkedHashSet<>();
@@ -174,6 +178,7 @@ public class ContactChooserActivity extends McBaseActivity {
         canChooseOwn = intent.getBooleanExtra("canChooseOwn", false);
         from = intent.getStringExtra("from");
         vCardStr = intent.getStringExtra("vCardStr");
+        message = (IMMessage) intent.getSerializableExtra(ChatMessageHelper.EXTRA_MESSAGE);
         qrCodePath = intent.getStringExtra("qrCodePath");
         actionType = (OrganizationActionType) intent.getSerializableExtra("actionType");
         List<UserIdentifierInfo> jids = intent.getParcelableArrayListExtra("jids");
@@ -346,12 +351,23 @@ public class ContactChooserActivity extends McBaseActivity {
                     MIMClient.getManager(SidManager.class).getCrossDomainAppkey(sid));
             return;
         }
+        if (message != null) {
+            String sid = isTeam ? uid : MIMClient.getManager(SidManager.class).getChatSid(MapSDK.getUid(), uid);
+            ChatBean.getInstance().forwardMessage(message, sid, uid, MIMClient.getManager(SidManager.class).getCrossDomainAppkey(sid));
+        }
         List<UserIdentifierInfo> list = new ArrayList<>();
         list.add(UserIdentifierInfo.ConstantPool.obtain(uid, appKey));
         deliver(list);
     }
 
     void finishWithSelection() {
+        if (message != null) {
+            for (UserIdentifierInfo info : uidList) {
+                String sid = MIMClient.getManager(SidManager.class).getChatSid(MapSDK.getUid(), info.getAccount());
+                ChatBean.getInstance().forwardMessage(message, sid, info.getAccount(),
+                        MIMClient.getManager(SidManager.class).getCrossDomainAppkey(sid));
+            }
+        }
         deliver(new ArrayList<>(uidList));
     }
 

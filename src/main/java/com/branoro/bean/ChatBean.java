@@ -68,6 +68,23 @@ public class ChatBean {
     }
 
     /**
+     * Forwards a copy of the message (its type, body and file) to the user (or team) uid of the
+     * session sid, flagged as forwarded.
+     */
+    public IMMessage forwardMessage(IMMessage source, String sid, String uid, String crossDomainAppkey) {
+        IMMessage message = newMessage(sid, uid, crossDomainAppkey);
+        message.setType(source.getType());
+        message.setSubType(source.getSubType());
+        message.setBody(source.getBody());
+        message.setRemoteExt(source.getRemoteExt());
+        message.setElementFile(source.getElementFile());
+        message.setMsgLocalExt(source.getMsgLocalExt());
+        message.addFlags(IMMessage.FLAG_FORWARD_MESSAGE);
+        MIMClient.getManager(ChatManager.class).sendMsg(message);
+        return message;
+    }
+
+    /**
      * Sends a voice message: the recording at path, durationMillis long. The body carries the
      * file's name, size and the duration; the local file is kept in msgLocalExt for playing.
      */

@@ -9,7 +9,8 @@ public enum ChatPopupMenuType {
     COPY(R.string.chat_popup_copy),
     DELETE(R.string.chat_popup_delete),
     RECALL(R.string.chat_popup_recall),
-    FAVORITE(R.string.chat_popup_favorite);
+    FAVORITE(R.string.chat_popup_favorite),
+    FORWARD(R.string.chat_popup_forward);
 
     private final int labelRes;
 
