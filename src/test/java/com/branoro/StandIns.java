@@ -208,6 +208,7 @@ public final class StandIns {
         clear(com.branoro.bean.SessionBean.class, "instance");
         clear(com.branoro.im.sdk.database.IMSQLiteOpenHelper.class, "helper");
         clear(com.branoro.bean.PatternBean.class, "patternBean");
+        clear(com.branoro.bean.SettingBean.class, "instance");
         clear(com.drarezo.sticker.core.StickerCore.class, "INSTANCE");
         clear(com.drarezo.sticker.database.StickerDatabaseHelper.class, "helper");
         com.branoro.commonui.AppManager.getActivityStack().clear();

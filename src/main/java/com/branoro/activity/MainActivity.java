@@ -94,6 +94,8 @@ public class MainActivity extends McBaseActivity {
                 });
         Organization.getInstance(this).syncOrganization(false);
         SessionBean.getInstance();
+        // the new-message settings stored for this user
+        com.branoro.bean.SettingBean.getInstance().reloadClientCache();
     }
 
     private void toLogin() {

@@ -50,8 +50,8 @@ public class SettingBean {
     }
 
     /**
-     * Read side of the settings. Setters never write here, so reads keep returning the old values
-     * until reloadClientCache replaces this object.
+     * Read side of the settings. Setters never write here; reloadClientCache replaces this object
+     * with the user's stored cache (after each sync and when the main screen opens).
      */
     private CacheInfo cacheInfo = new CacheInfo();
     /**
@@ -487,8 +487,10 @@ public class SettingBean {
     }
 
     private void syncCache(CacheInfo tempInfo) {
-        // Hands the edited copy to the IM SDK. cacheInfo is not updated here.
+        // Hands the edited copy to the IM SDK, keeps it as the user's stored cache and reads it back.
         MIMClient.getManager(SettingManager.class).syncCache(tempInfo);
+        MIMClient.getManager(SettingManager.class).saveCacheInfo(tempInfo);
+        reloadClientCache();
     }
 
 
