@@ -31,7 +31,7 @@ import com.branoro.commonui.util.MD5Util;
 import com.branoro.connect.R;
 import com.branoro.filedownloader.MideaFileDownloadListener;
 import com.branoro.filedownloader.MideaFileDownloader;
-import com.branoro.utils.TouchDelegateUtil;
+import com.branoro.commonui.util.ViewUtil;
 import com.branoro.widget.watermark.WaterMarkDrawable;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
@@ -160,8 +160,8 @@ public class PdfDisplayActivity extends McBaseActivity implements View.OnClickLi
         bt_next.setOnClickListener(this);
         bt_pre.setOnClickListener(this);
         // Widens the tap area around each arrow by 30 on every side.
-        TouchDelegateUtil.expandViewTouchDelegate(findViewById(R.id.bt_pre), 30, 30, 30, 30);
-        TouchDelegateUtil.expandViewTouchDelegate(findViewById(R.id.bt_next), 30, 30, 30, 30);
+        ViewUtil.expandViewTouchDelegate(findViewById(R.id.bt_pre), 30, 30, 30, 30);
+        ViewUtil.expandViewTouchDelegate(findViewById(R.id.bt_next), 30, 30, 30, 30);
     }
 
     /**

@@ -40,7 +40,7 @@ import com.branoro.bean.MyFavoritesBean;
 import com.branoro.bean.ToastBean;
 import com.branoro.bean.UserAppAccessBean;
 import com.branoro.common.sdk.log.MLog;
-import com.branoro.common.sdk.util.FileUtil;
+import com.branoro.utils.FileUtil;
 import com.branoro.common.sdk.util.MideaImageInfo;
 import com.branoro.commonui.widget.HackyViewPager;
 import com.branoro.connect.R;
@@ -939,7 +939,7 @@ public class PhotoViewerActivity extends McBaseActivity {
             if (itemView.findViewById(R.id.photoView) != null) {
                 // Stops any pending Glide load into this view before it is detached and parked for
                 // reuse.
-                GlideApp.with(container).clear(itemView.findViewById(R.id.photoView));
+                GlideApp.with(container).clear((View) itemView.findViewById(R.id.photoView));
             }
             container.removeView(itemView);
             ViewHolder removeViewHolder = cacheViewHolder.get(position);

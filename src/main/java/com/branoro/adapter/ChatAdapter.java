@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.branoro.ConnectApplication;
 import com.branoro.activity.ChatFileActivity;
+import com.branoro.activity.PhotoViewerActivity;
 import com.branoro.adapter.holder.ChatAudioHolder;
 import com.branoro.adapter.holder.ChatCellHolder;
 import com.branoro.adapter.holder.ChatEmojiTextHolder;
@@ -92,6 +93,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         return messages;
     }
 
+    /** The chat's messages, as the photo viewer pages through them. */
+    public List<IMMessage> getMsgList() {
+        return messages;
+    }
+
     public IMMessage getItem(int position) {
         return messages.get(position);
     }
@@ -169,7 +175,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         } else if (info.isOk()) {
             holder.file_state.setText(message.isSender() ? "" : context.getString(R.string.mc_chat_file_downloaded));
         } else {
-            holder.setPercent(info.getProcess() / 100f);
+            holder.setPercent(info.getProcessF());
         }
         holder.file_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,8 +202,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
                 : info.getTransState() == FileStateInfo.TRANS_STATE.TRANSING ? VideoState.StateType.DOWNLOAD
                 : VideoState.StateType.NO_EXIST;
         holder.setState(new VideoState(type), video);
-        if (type == VideoState.StateType.DOWNLOAD && info.getProcess() > 0) {
-            holder.setPercent(Math.min(0.99f, info.getProcess() / 100f));
+        if (type == VideoState.StateType.DOWNLOAD && info.getProcessF() > 0) {
+            holder.setPercent(Math.min(0.99f, info.getProcessF()));
         }
         holder.progress.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -355,6 +361,16 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
             if (!imageHolder.isSameTaskid() || imageHolder.chat_image.getDrawable() == null) {
                 GlideApp.with(context).load(message).into(imageHolder.chat_image);
             }
+            // A tap opens the viewer on this image, paging through the chat's images.
+            imageHolder.chat_image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    context.startActivity(new Intent(context, PhotoViewerActivity.class)
+                            .putExtra(PhotoViewerActivity.CUR_MESSAGE_EXTRA, message)
+                            .putExtra(PhotoViewerActivity.MESSAGES_EXTRA, new ArrayList<>(messages))
+                            .putExtra(PhotoViewerActivity.FROM_EXTRA, PhotoViewerActivity.FROM_CHAT_IMAGE));
+                }
+            });
         }
         IMMessage.DeliveryState state = message.getDeliveryStateType();
         holder.showProgressBar(state == IMMessage.DeliveryState.MSG_SENDING);

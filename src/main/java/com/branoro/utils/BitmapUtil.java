@@ -27,6 +27,25 @@ public class BitmapUtil {
 
 
     /**
+     * The size a gallery cell of side sideLength shows the picture at: the shorter side fills the
+     * cell and the picture keeps its proportions (cropped to the cell); the cell's size when the
+     * picture can't be read.
+     */
+    public static com.branoro.model.ImageSizeInfo calcGalleryImageSize(String path, int sideLength) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int width = sideLength;
+        int height = sideLength;
+        if (options.outWidth > 0 && options.outHeight > 0) {
+            float scale = (float) sideLength / Math.min(options.outWidth, options.outHeight);
+            width = Math.round(options.outWidth * scale);
+            height = Math.round(options.outHeight * scale);
+        }
+        return new com.branoro.model.ImageSizeInfo(width, height, android.widget.ImageView.ScaleType.CENTER_CROP);
+    }
+
+    /**
      * Writes a JPEG copy of the image scaled down (by powers of two) to at most about maxWidth x
      * maxHeight into the cache folder, and gives its path; the original path if it can't be read.
      */

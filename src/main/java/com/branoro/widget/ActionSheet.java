@@ -35,9 +35,16 @@ public class ActionSheet extends DialogFragment {
     public static class ActionItem {
 
         public final String title;
+        /** The string resource the title came from (setOtherButtonTitlesRes), else 0. */
+        public final int resTitleId;
 
         public ActionItem(String title) {
+            this(title, 0);
+        }
+
+        public ActionItem(String title, int resTitleId) {
             this.title = title;
+            this.resTitleId = resTitleId;
         }
     }
 
@@ -80,7 +87,8 @@ public class ActionSheet extends DialogFragment {
                     cancelled = false;
                     dismiss();
                     if (builder.listener != null) {
-                        builder.listener.onOtherButtonClick(ActionSheet.this, index, new ActionItem(builder.titles[index]));
+                        builder.listener.onOtherButtonClick(ActionSheet.this, index, new ActionItem(builder.titles[index],
+                                builder.titleRes != null && index < builder.titleRes.size() ? builder.titleRes.get(index) : 0));
                     }
                 }
             });
@@ -124,6 +132,7 @@ public class ActionSheet extends DialogFragment {
         private String cancelTitle;
         private String[] titles = new String[0];
         private List<Integer> drawables;
+        private List<Integer> titleRes;
         private int textColor;
         private boolean cancelableOnTouchOutside;
         private ActionSheetListener listener;
@@ -145,6 +154,16 @@ public class ActionSheet extends DialogFragment {
 
         public Builder setOtherButtonTitles(String... titles) {
             this.titles = titles;
+            return this;
+        }
+
+        /** Items titled by string resources; each tapped item carries its resource id. */
+        public Builder setOtherButtonTitlesRes(List<Integer> resIds) {
+            this.titleRes = new java.util.ArrayList<>(resIds);
+            this.titles = new String[resIds.size()];
+            for (int i = 0; i < resIds.size(); i++) {
+                titles[i] = context.getString(resIds.get(i));
+            }
             return this;
         }
 

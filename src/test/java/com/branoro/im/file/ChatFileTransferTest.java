@@ -128,7 +128,7 @@ public class ChatFileTransferTest {
         assertTrue(StandIns.await(() -> files.fetchFileInfoByTaskId(taskId) != null && files.fetchFileInfoByTaskId(taskId).isOk()));
         FileStateInfo state = files.fetchFileInfoByTaskId(taskId);
         assertArrayEquals(bobs, Files.readAllBytes(new File(state.getFilePath()).toPath()));
-        assertEquals(100, state.getProcess());
+        assertEquals("100%", state.getProcess());
     }
 
     private IMMessage received(String taskId) {

@@ -82,7 +82,7 @@ public class ChatVideoCellTest {
         assertTrue(StandIns.await(() -> ((VideoProgressButton) cell(list).findViewById(R.id.video_progress)).getState()
                 == VideoProgressButton.STATE.PROGRESS
                 && MIMClient.getManager(FileManager.class).fetchFileInfoByTaskId(taskId) != null
-                && MIMClient.getManager(FileManager.class).fetchFileInfoByTaskId(taskId).getProcess() == 62));
+                && MIMClient.getManager(FileManager.class).fetchFileInfoByTaskId(taskId).getProcessF() == 0.62f));
         StandIns.file().release();
 
         assertTrue(StandIns.await(() -> ((VideoProgressButton) cell(list).findViewById(R.id.video_progress)).getState()

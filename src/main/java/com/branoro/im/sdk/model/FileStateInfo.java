@@ -107,8 +107,22 @@ public class FileStateInfo {
     /**
      * Percent of the file transferred, 0-100.
      */
-    public int getProcess() {
+    private int percent() {
         return fileSize > 0 ? (int) ((offset + dataSize) * 100 / fileSize) : 0;
+    }
+
+    /**
+     * Percent of the file transferred as the screens show it, e.g. "62%".
+     */
+    public String getProcess() {
+        return percent() + "%";
+    }
+
+    /**
+     * Share of the file transferred, 0-1.
+     */
+    public float getProcessF() {
+        return percent() / 100f;
     }
 
     public boolean isOk() {

@@ -76,6 +76,19 @@ public class IMMessage implements Serializable {
         public int duration;
     }
 
+    /**
+     * One element of a rich-text message's body: text ("text", "remind") or an image ("image",
+     * with its file task, size and pixel dimensions).
+     */
+    public static class ElementRichText implements Serializable {
+        public String type;
+        public String text;
+        public String taskId;
+        public long fSize;
+        public double width;
+        public double height;
+    }
+
     @DatabaseField(generatedId = true)
     private int id;
     @DatabaseField(uniqueIndexName = "Message_mid_idx")
@@ -464,6 +477,22 @@ public class IMMessage implements Serializable {
     public ElementVideo getElementVideo() {
         try {
             return TextUtils.isEmpty(body) ? null : new Gson().fromJson(body, ElementVideo.class);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The elements of a rich-text message's body (a JSON array of ElementRichText), or null for
+     * other messages and unreadable bodies.
+     */
+    public java.util.List<ElementRichText> getElementContents() {
+        if (getMessageSubType() != MessageType.SubType.MESSAGE_CHAT_RICHTEXT || TextUtils.isEmpty(body)) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(body, new com.google.gson.reflect.TypeToken<java.util.List<ElementRichText>>() {
+            }.getType());
         } catch (Exception e) {
             return null;
         }
