@@ -175,4 +175,20 @@ public class PhotoViewerTest {
         assertTrue(StandIns.await(() -> StandIns.mam().messageFavorites("alice").size() == 1));
         assertEquals("1_8", StandIns.mam().messageFavorites("alice").get(0).get("favorite_type").getAsString());
     }
+
+    @Test
+    public void recalledImageClosesTheViewerWithTheDialog() throws Exception {
+        PhotoViewerActivity viewer = tapImage(0);
+        TextView number = viewer.findViewById(R.id.pager_number);
+        assertTrue(StandIns.await(() -> "1/2".contentEquals(number.getText())));
+        String mid = MIMClient.getManager(MessageManager.class).query(sid, 10, 0).stream()
+                .filter(m -> m.getBody().contains("first.png")).findFirst().get().getMid();
+        bob.sendMessage(sid, "alice", 3, 2, "{\"mids\":[\"" + mid + "\"]}");
+        assertTrue(StandIns.await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(viewer.getString(R.string.mc_image_msg_recalled), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StandIns.await(viewer::isFinishing));
+    }
 }
