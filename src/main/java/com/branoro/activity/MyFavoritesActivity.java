@@ -13,6 +13,10 @@ import android.view.ViewGroup;
 import com.branoro.adapter.holder.MyFavoriteHolder;
 import com.branoro.adapter.holder.MyFavoriteOtherHolder;
 import com.branoro.adapter.holder.MyFavoriteTxtHolder;
+import com.branoro.adapter.holder.MyFavoriteVoiceHolder;
+import com.branoro.bean.ChatBean;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.manager.MessageManager;
 import com.branoro.bean.MyFavoritesBean;
 import com.branoro.connect.R;
 import com.branoro.im.sdk.model.IMMessage;
@@ -37,6 +41,7 @@ import java.util.List;
 public class MyFavoritesActivity extends McBaseActivity {
     private static final int TYPE_TXT = 1;
     private static final int TYPE_OTHER = 2;
+    private static final int TYPE_VOICE = 3;
 
     private final List<RxFavouriteClient.MyFavoriteItem> items = new ArrayList<>();
     private RecyclerView.Adapter<MyFavoriteHolder> adapter;
@@ -55,7 +60,7 @@ public class MyFavoritesActivity extends McBaseActivity {
         adapter = new RecyclerView.Adapter<MyFavoriteHolder>() {
             @Override
             public int getItemViewType(int position) {
-                return isText(items.get(position)) ? TYPE_TXT : TYPE_OTHER;
+                return isText(items.get(position)) ? TYPE_TXT : isVoice(items.get(position)) ? TYPE_VOICE : TYPE_OTHER;
             }
 
             @Override
@@ -63,6 +68,8 @@ public class MyFavoritesActivity extends McBaseActivity {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
                 return viewType == TYPE_TXT
                         ? new MyFavoriteTxtHolder(inflater.inflate(R.layout.view_my_favorite_txt, parent, false))
+                        : viewType == TYPE_VOICE
+                        ? new MyFavoriteVoiceHolder(inflater.inflate(R.layout.view_my_favorite_voice, parent, false))
                         : new MyFavoriteOtherHolder(inflater.inflate(R.layout.view_my_favorite_other, parent, false));
             }
 
@@ -91,6 +98,11 @@ public class MyFavoritesActivity extends McBaseActivity {
                 == MessageType.SubType.MESSAGE_CHAT_COMMON;
     }
 
+    private static boolean isVoice(RxFavouriteClient.MyFavoriteItem item) {
+        return item.content != null && MessageType.SubType.getSubType(item.content.getType(), item.content.getSubType())
+                == MessageType.SubType.MESSAGE_CHAT_AUDIO;
+    }
+
     private void bind(MyFavoriteHolder holder, final RxFavouriteClient.MyFavoriteItem item) {
         holder.myFavUserName.setText(item.user_name != null ? item.user_name : item.user_id);
         holder.myFavDate.setText(DateFormat.format("yyyy-MM-dd", item.create_time));
@@ -100,6 +112,11 @@ public class MyFavoritesActivity extends McBaseActivity {
         if (holder instanceof MyFavoriteTxtHolder) {
             ((MyFavoriteTxtHolder) holder).myFavContent.setText(item.content.getBody());
             ((MyFavoriteTxtHolder) holder).myFavFrom.setText(item.source_name);
+        } else if (holder instanceof MyFavoriteVoiceHolder) {
+            // The recording is played from this device's copy of the kept message (the sender's).
+            IMMessage local = MIMClient.getManager(MessageManager.class).queryByMid(item.content.getMid());
+            ((MyFavoriteVoiceHolder) holder).audioView.setAudio(local != null ? local.getMsgLocalExt() : null,
+                    ChatBean.audioSeconds(toMessage(item)));
         } else if (holder instanceof MyFavoriteOtherHolder && item.content != null) {
             ((MyFavoriteOtherHolder) holder).myFavTitle.setText(item.content.getBody());
         }
