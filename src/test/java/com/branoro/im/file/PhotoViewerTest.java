@@ -191,4 +191,15 @@ public class PhotoViewerTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(StandIns.await(viewer::isFinishing));
     }
+
+    @Test
+    public void imageTheServerNoLongerHoldsIsMarkedExpired() throws Exception {
+        bob.sendMessage(sid, "alice", 1, 8, "{\"fName\":\"old.png\",\"fSize\":100,\"taskId\":\"gone-task\"}");
+        assertTrue(StandIns.await(() -> MIMClient.getManager(MessageManager.class).query(sid, 10, 0).size() == 3));
+        PhotoViewerActivity viewer = tapImage(2);
+        TextView number = viewer.findViewById(R.id.pager_number);
+        assertTrue(StandIns.await(() -> "3/3".contentEquals(number.getText())));
+        String expired = viewer.getString(R.string.mc_chat_file_image_out_of_date);
+        assertTrue(StandIns.await(() -> expired.equals(ShadowToast.getTextOfLatestToast())));
+    }
 }
