@@ -1,0 +1,119 @@
+package com.drarezo.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.branoro.StandIns;
+import com.branoro.map.sdk.MapSDK;
+import com.branoro.map.sdk.bean.ModuleBean;
+import com.branoro.utils.MailUtil;
+import com.drarezo.mail.activity.AccountValidateActivity;
+import com.drarezo.mail.activity.ActivityListener;
+import com.drarezo.mail.controller.MessagingController;
+import com.drarezo.mail.mailstore.LocalFolder;
+import com.drarezo.mail.provider.EmailProvider;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** This version's mailbox: the local store synced from the gateway, the list, the message, compose, search. */
+@RunWith(RobolectricTestRunner.class)
+public class MailMailboxTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.reset();
+        StandIns.start();
+        StandIns.mail();
+        app = RuntimeEnvironment.getApplication();
+        ModuleBean.getInstance(app).pwdLogin("alice", "alice123");
+        assertTrue(MailSetupTest.await(() -> MapSDK.getAccessToken() != null));
+    }
+
+    /** Opens mail the first time and sets up alice's account against the gateway, as the user does. */
+    private Account setUpAccount() throws Exception {
+        MailUtil.openMail(app);
+        AccountValidateActivity setup = Robolectric.buildActivity(AccountValidateActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        EditText server = setup.findViewById(R.id.mail_receive_server);
+        assertTrue(MailSetupTest.await(() -> server.getText().length() > 0));
+        ((EditText) setup.findViewById(R.id.mail_address)).setText("alice@example.com");
+        ((EditText) setup.findViewById(R.id.mail_password)).setText("alice-mail");
+        shadowOf(setup).clickMenuItem(R.id.action_validate);
+        assertTrue(MailSetupTest.await(setup::isFinishing));
+        Account account = Preferences.getPreferences(app).getDefaultAccount();
+        assertNotNull(account);
+        return account;
+    }
+
+    /** Subjects of the stand-in's folder, newest first. */
+    private static List<String> gatewaySubjects(String folder) {
+        List<JsonObject> messages = new ArrayList<>(StandIns.mail().messages("alice@example.com", folder));
+        messages.sort((a, b) -> b.get("dateTimeSent").getAsString().compareTo(a.get("dateTimeSent").getAsString()));
+        List<String> subjects = new ArrayList<>();
+        for (JsonObject m : messages) {
+            subjects.add(m.get("subject").getAsString());
+        }
+        return subjects;
+    }
+
+    private List<String> localSubjects(Account account, String folder) {
+        Uri uri = Uri.withAppendedPath(EmailProvider.CONTENT_URI, "account/" + account.getUuid() + "/messages");
+        List<String> subjects = new ArrayList<>();
+        try (Cursor cursor = app.getContentResolver().query(uri, new String[] {"subject"}, "folder_name = ?",
+                new String[] {folder}, "date DESC")) {
+            while (cursor.moveToNext()) {
+                subjects.add(cursor.getString(0));
+            }
+        }
+        return subjects;
+    }
+
+    @Test
+    public void controllerSyncsTheInboxFromTheGatewayIntoTheLocalStore() throws Exception {
+        Account account = setUpAccount();
+        MessagingController controller = MessagingController.getInstance(app);
+        List<String> folders = new ArrayList<>();
+        AtomicBoolean synced = new AtomicBoolean();
+        controller.listFolders(account, false, new ActivityListener() {
+            @Override
+            public void listFolders(Account a, List<LocalFolder> list) {
+                for (LocalFolder folder : list) {
+                    folders.add(folder.getName().split("\u0005@")[0]);
+                }
+            }
+        });
+        controller.synchronizeMailbox(account, account.getInboxFolderName(), new ActivityListener() {
+            @Override
+            public void synchronizeMailboxFinished(Account a, String folder, int total, int news) {
+                synced.set(true);
+            }
+        }, null);
+        assertTrue(MailSetupTest.await(synced::get));
+        assertEquals("[INBOX, Drafts, Sent Items, Trash, Junk E-mail, Projects]", folders.toString());
+        assertEquals(gatewaySubjects("INBOX"), localSubjects(account, account.getInboxFolderName()));
+        int unread = 0;
+        for (JsonObject m : StandIns.mail().messages("alice@example.com", "INBOX")) {
+            unread += m.get("isRead").getAsInt() == 0 ? 1 : 0;
+        }
+        assertEquals(unread, account.getLocalStore().getFolder(account.getInboxFolderName()).getUnreadMessageCount());
+    }
+}
