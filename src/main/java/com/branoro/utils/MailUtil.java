@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.drarezo.mail.activity.AccountValidateActivity;
+import com.drarezo.mail.activity.NewMessageList;
+import com.drarezo.mail.search.LocalSearch;
 import com.melletix.k9.Account;
 import com.melletix.k9.Preferences;
-import com.melletix.k9.activity.MessageList;
 import com.melletix.k9.mail.Folder;
-import com.melletix.k9.search.LocalSearch;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
@@ -29,8 +29,7 @@ public class MailUtil {
 
     /**
      * Opens the mailbox of the mail account, or the account setup when there is none yet. The
-     * mailbox is the message list of the account's auto-expand folder, opened as WelcomeActivity
-     * opens it.
+     * mailbox opens on the account's auto-expand folder (the inbox).
      */
     public static void openMail(Context context) {
         Account account = Preferences.getPreferences(context).getDefaultAccount();
@@ -38,7 +37,11 @@ public class MailUtil {
             LocalSearch search = new LocalSearch(account.getAutoExpandFolderName());
             search.addAllowedFolder(account.getAutoExpandFolderName());
             search.addAccountUuid(account.getUuid());
-            MessageList.actionDisplaySearch(context, search, false, !(context instanceof Activity));
+            Intent intent = NewMessageList.intent(context, search);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
             return;
         }
         Intent intent = AccountValidateActivity.intent(context, false);

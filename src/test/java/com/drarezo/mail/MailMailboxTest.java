@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.widget.EditText;
@@ -16,10 +17,12 @@ import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.utils.MailUtil;
 import com.drarezo.mail.activity.AccountValidateActivity;
 import com.drarezo.mail.activity.ActivityListener;
+import com.drarezo.mail.activity.NewMessageList;
 import com.drarezo.mail.controller.MessagingController;
 import com.drarezo.mail.mailstore.LocalFolder;
 import com.drarezo.mail.provider.EmailProvider;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +53,25 @@ public class MailMailboxTest {
 
     /** Opens mail the first time and sets up alice's account against the gateway, as the user does. */
     private Account setUpAccount() throws Exception {
+        setUpMail();
+        return Preferences.getPreferences(app).getDefaultAccount();
+    }
+
+    /** Sets up the account as setUpAccount and opens the mailbox the setup opened; pulls to refresh its inbox. */
+    private NewMessageList openSyncedInbox() throws Exception {
+        AccountValidateActivity setup = setUpMail();
+        Intent mailbox = shadowOf(setup).getNextStartedActivity();
+        assertEquals(NewMessageList.class.getName(), mailbox.getComponent().getClassName());
+        NewMessageList list = Robolectric.buildActivity(NewMessageList.class, mailbox).setup().get();
+        assertTrue(MailSetupTest.await(() -> list.getCurrentFragment() != null && list.getCurrentFragment().getView() != null));
+        PullToRefreshRecyclerView refresh = list.getCurrentFragment().getView().findViewById(R.id.refresh_layout);
+        refresh.pullDown();
+        List<String> subjects = gatewaySubjects("INBOX");
+        assertTrue(MailSetupTest.await(() -> StandIns.visibleTexts(list).containsAll(subjects)));
+        return list;
+    }
+
+    private AccountValidateActivity setUpMail() throws Exception {
         MailUtil.openMail(app);
         AccountValidateActivity setup = Robolectric.buildActivity(AccountValidateActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
@@ -59,9 +81,8 @@ public class MailMailboxTest {
         ((EditText) setup.findViewById(R.id.mail_password)).setText("alice-mail");
         shadowOf(setup).clickMenuItem(R.id.action_validate);
         assertTrue(MailSetupTest.await(setup::isFinishing));
-        Account account = Preferences.getPreferences(app).getDefaultAccount();
-        assertNotNull(account);
-        return account;
+        assertNotNull(Preferences.getPreferences(app).getDefaultAccount());
+        return setup;
     }
 
     /** Subjects of the stand-in's folder, newest first. */
@@ -115,5 +136,17 @@ public class MailMailboxTest {
             unread += m.get("isRead").getAsInt() == 0 ? 1 : 0;
         }
         assertEquals(unread, account.getLocalStore().getFolder(account.getInboxFolderName()).getUnreadMessageCount());
+    }
+
+    @Test
+    public void mailboxOpensOnTheInboxAndPullToRefreshListsItsMail() throws Exception {
+        NewMessageList list = openSyncedInbox();
+        int unread = 0;
+        for (JsonObject m : StandIns.mail().messages("alice@example.com", "INBOX")) {
+            unread += m.get("isRead").getAsInt() == 0 ? 1 : 0;
+        }
+        String title = unread == 0 ? "Inbox" : "Inbox (" + unread + ")";
+        assertTrue(MailSetupTest.await(() -> StandIns.visibleTexts(list).contains(title)));
+        assertTrue(StandIns.visibleTexts(list).toString(), StandIns.visibleTexts(list).contains("bob"));
     }
 }

@@ -79,11 +79,7 @@ public class MailSetupTest {
         assertEquals("INBOX\u0005@1", account.getInboxFolderName());
         assertEquals("Sent Items\u0005@3", account.getSentFolderName());
         Intent mailbox = shadowOf(setup).getNextStartedActivity();
-        assertEquals(com.melletix.k9.activity.MessageList.class.getName(), mailbox.getComponent().getClassName());
-        android.widget.ListView rows = Robolectric.buildActivity(com.melletix.k9.activity.MessageList.class, mailbox)
-                .setup().get().findViewById(R.id.listview);
-        assertTrue(await(() -> rows.getAdapter() != null));
-        assertEquals(StandIns.mail().messages("alice@example.com", "INBOX").size(), rows.getAdapter().getCount());
+        assertEquals(com.drarezo.mail.activity.NewMessageList.class.getName(), mailbox.getComponent().getClassName());
 
         // The Me tab row: the inbox's unread count on the gateway.
         int unread = 0;
@@ -99,7 +95,7 @@ public class MailSetupTest {
 
         // Opening mail again goes straight to the mailbox.
         MailUtil.openMail(setup);
-        assertEquals(com.melletix.k9.activity.MessageList.class.getName(),
+        assertEquals(com.drarezo.mail.activity.NewMessageList.class.getName(),
                 shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -27,8 +27,8 @@ import com.drarezo.mail.helper.MessageHelper;
 import com.drarezo.mail.mailstore.DatabasePreviewType;
 import com.drarezo.mail.view.AlphabetImageView;
 import com.drarezo.mail.view.OptionLayout;
-import com.branoro.commonui.widget.itemtouch.Extension;
-import com.branoro.commonui.widget.itemtouch.ItemTouchHelperExtension;
+import com.branoro.schedule.widget.itemtouch.Extension;
+import com.branoro.schedule.widget.itemtouch.ItemTouchHelperExtension;
 
 import java.util.ArrayList;
 import java.util.HashSet;

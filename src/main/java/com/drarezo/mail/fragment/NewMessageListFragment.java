@@ -53,7 +53,7 @@ import com.drarezo.mail.table.MessageTable;
 import com.drarezo.mail.view.SelectBottomBar;
 import com.branoro.commonui.adapter.MergeAdapter;
 import com.branoro.commonui.widget.ActionSheet;
-import com.branoro.commonui.widget.itemtouch.ItemTouchHelperExtension;
+import com.branoro.schedule.widget.itemtouch.ItemTouchHelperExtension;
 import com.branoro.connect.R;
 
 import java.lang.ref.WeakReference;

@@ -215,7 +215,7 @@ public class LocalFolder extends Folder<LocalMessage> {
                 + " JOIN messages m ON m.id = v.id WHERE " + where().replaceAll("(\\w+) (=|LIKE)", "v.$1 $2")
                 + condition.replaceAll("(\\w+) (=|LIKE)", "v.$1 $2") + " ORDER BY v.date DESC", whereArgs(args))) {
             while (cursor.moveToNext()) {
-                LocalFolder folder = FLAGGED_FOLDER.equals(name) ? store.getFolder(cursor.getString(14)) : this;
+                LocalFolder folder = FLAGGED_FOLDER.equals(name) ? store.getFolder(cursor.getString(15)) : this;
                 messages.add(new LocalMessage(folder, cursor));
             }
         }
@@ -280,6 +280,10 @@ public class LocalFolder extends Folder<LocalMessage> {
                 html.append(text);
             }
         }
+        if (html.length() == 0 && message.getServerExtra() != null) {
+            html.append(message.getServerExtra());
+        }
+        JSONObject headers = new JSONObject();
         JSONArray parts = new JSONArray();
         int attachmentCount = 0;
         try {
@@ -293,6 +297,11 @@ public class LocalFolder extends Folder<LocalMessage> {
                     json.put("contentId", part.getHeader("Content-ID")[0]);
                 }
                 parts.put(json);
+            }
+            for (String name : LocalMessage.EXTRA_HEADERS) {
+                if (message.getHeader(name).length > 0) {
+                    headers.put(name, message.getHeader(name)[0]);
+                }
             }
         } catch (JSONException e) {
             throw new MessagingException("Cannot keep the attachments of " + message.getUid(), e);
@@ -319,6 +328,7 @@ public class LocalFolder extends Folder<LocalMessage> {
         values.put("preview", preview.length() > PREVIEW_LENGTH ? preview.substring(0, PREVIEW_LENGTH) : preview);
         values.put("html_content", html.toString());
         values.put("attachments", parts.toString());
+        values.put("extra_headers", headers.toString());
         db.insertWithOnConflict("messages", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 

@@ -21,7 +21,9 @@ import java.util.Date;
  */
 public class LocalMessage extends com.melletix.k9.mail.internet.MimeMessage {
     static final String COLUMNS = "m.id, m.uid, m.subject, m.date, m.sender_list, m.to_list, m.cc_list, m.bcc_list,"
-            + " m.read, m.flagged, m.html_content, m.attachments, m.answered, m.forwarded";
+            + " m.read, m.flagged, m.html_content, m.attachments, m.answered, m.forwarded, m.extra_headers";
+    /** Headers kept for sending a reply or forward from the outbox. */
+    static final String[] EXTRA_HEADERS = {"In-Reply-To", "Reply_Type"};
 
     private final long databaseId;
     private final LocalFolder folder;
@@ -61,6 +63,17 @@ public class LocalMessage extends com.melletix.k9.mail.internet.MimeMessage {
             throw new MessagingException("Bad attachments of message " + mUid, e);
         }
         mBody = body;
+        setServerExtra(getHtml());
+        try {
+            JSONObject headers = new JSONObject(cursor.getString(14) == null ? "{}" : cursor.getString(14));
+            for (String name : EXTRA_HEADERS) {
+                if (headers.has(name)) {
+                    setHeader(name, headers.getString(name));
+                }
+            }
+        } catch (JSONException e) {
+            throw new MessagingException("Bad headers of message " + mUid, e);
+        }
     }
 
     public long getDatabaseId() {

@@ -36,6 +36,9 @@ public class LocalStore {
     public static synchronized SQLiteDatabase getDatabase(Context context) {
         Context app = context.getApplicationContext();
         if (helper == null || helper.context != app) {
+            if (helper != null) {
+                helper.close();
+            }
             helper = new Helper(app);
         }
         return helper.getWritableDatabase();
@@ -95,7 +98,7 @@ public class LocalStore {
                     + " to_list TEXT, cc_list TEXT, bcc_list TEXT, read INTEGER DEFAULT 0, flagged INTEGER DEFAULT 0,"
                     + " answered INTEGER DEFAULT 0, forwarded INTEGER DEFAULT 0, deleted INTEGER DEFAULT 0,"
                     + " attachment_count INTEGER DEFAULT 0, preview_type TEXT DEFAULT 'none', preview TEXT,"
-                    + " html_content TEXT, attachments TEXT, UNIQUE (folder_id, uid))");
+                    + " html_content TEXT, attachments TEXT, extra_headers TEXT, UNIQUE (folder_id, uid))");
             db.execSQL("CREATE VIEW message_list AS SELECT m.id AS id, m.uid AS uid, m.internal_date AS internal_date,"
                     + " m.subject AS subject, m.date AS date, m.sender_list AS sender_list, m.to_list AS to_list,"
                     + " m.cc_list AS cc_list, m.read AS read, m.flagged AS flagged, m.answered AS answered,"

@@ -1,0 +1,8 @@
+package com.drarezo.mail.mailstore;
+
+/** An attachment as a list shows it. */
+public interface IAttachment {
+    String getName();
+
+    long getSize();
+}
