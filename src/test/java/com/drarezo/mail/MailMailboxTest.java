@@ -9,6 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.branoro.StandIns;
@@ -17,6 +22,9 @@ import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.utils.MailUtil;
 import com.drarezo.mail.activity.AccountValidateActivity;
 import com.drarezo.mail.activity.ActivityListener;
+import com.drarezo.mail.activity.MessageSearch;
+import com.drarezo.mail.activity.MessageViewActivity;
+import com.drarezo.mail.activity.compose.MessageCompose;
 import com.drarezo.mail.activity.NewMessageList;
 import com.drarezo.mail.controller.MessagingController;
 import com.drarezo.mail.mailstore.LocalFolder;
@@ -148,5 +156,95 @@ public class MailMailboxTest {
         String title = unread == 0 ? "Inbox" : "Inbox (" + unread + ")";
         assertTrue(MailSetupTest.await(() -> StandIns.visibleTexts(list).contains(title)));
         assertTrue(StandIns.visibleTexts(list).toString(), StandIns.visibleTexts(list).contains("bob"));
+    }
+
+    /** The gateway's message of alice's folder with that subject (the stand-in's own object). */
+    private static JsonObject gatewayMessage(String folder, String subject) {
+        for (JsonObject m : StandIns.mail().messages("alice@example.com", folder)) {
+            if (m.get("subject").getAsString().equals(subject)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of the list that shows the text. */
+    private static void tapRow(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (StandIns.visibleTexts(row).contains(text)) {
+                row.findViewById(R.id.lay_root).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("No row " + text + " in " + StandIns.visibleTexts(rows));
+    }
+
+    private static RecyclerView rowsOf(android.support.v4.app.Fragment page) {
+        return ((PullToRefreshRecyclerView) page.getView().findViewById(R.id.refresh_layout)).getRefreshableView();
+    }
+
+    @Test
+    public void messageViewShowsTheMessageAndMarksItReadOnTheGateway() throws Exception {
+        JsonObject report = gatewayMessage("INBOX", "Quarterly report");
+        report.addProperty("isRead", 0);
+        NewMessageList list = openSyncedInbox();
+        tapRow(rowsOf(list.getCurrentFragment()), "Quarterly report");
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(MessageViewActivity.class.getName(), intent.getComponent().getClassName());
+
+        MessageViewActivity screen = Robolectric.buildActivity(MessageViewActivity.class, intent).setup().get();
+        assertTrue(MailSetupTest.await(() -> StandIns.visibleTexts(screen).contains("Quarterly report")));
+        assertTrue(StandIns.visibleTexts(screen).toString(), StandIns.visibleTexts(screen).contains("bob"));
+        WebView body = (WebView) ((ViewGroup) screen.findViewById(R.id.content_container)).getChildAt(0);
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("The report is attached."));
+        assertTrue(MailSetupTest.await(() -> report.get("isRead").getAsInt() == 1));
+
+        // When the page is shown, the attachment is listed under it.
+        shadowOf(body).getWebViewClient().onPageFinished(body, "about:blank");
+        assertTrue(MailSetupTest.await(() -> StandIns.visibleTexts(screen).contains("report.txt")));
+    }
+
+    @Test
+    public void composeSendsThroughTheGatewayToTheRecipientAndKeepsTheSentCopy() throws Exception {
+        NewMessageList list = openSyncedInbox();
+        list.findViewById(R.id.fab).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(MessageCompose.class.getName(), intent.getComponent().getClassName());
+
+        MessageCompose compose = Robolectric.buildActivity(MessageCompose.class, intent).setup().get();
+        String subject = "Status " + System.nanoTime();
+        ((EditText) compose.findViewById(R.id.to)).setText("bob@example.com");
+        ((EditText) compose.findViewById(R.id.subject)).setText(subject);
+        ((EditText) compose.findViewById(R.id.message_content)).setText("All done.");
+        shadowOf(compose).clickMenuItem(R.id.send);
+        assertTrue(compose.isFinishing());
+
+        assertTrue(MailSetupTest.await(() -> {
+            for (JsonObject m : StandIns.mail().messages("bob@example.com", "INBOX")) {
+                if (m.get("subject").getAsString().equals(subject)) {
+                    return m.get("sender").getAsString().equals("alice@example.com")
+                            && m.get("body").getAsString().contains("All done.");
+                }
+            }
+            return false;
+        }));
+        assertNotNull(gatewayMessage("Sent Items", subject));
+    }
+
+    @Test
+    public void searchFindsTheKeywordInTheSyncedSubjects() throws Exception {
+        NewMessageList list = openSyncedInbox();
+        shadowOf(list).clickMenuItem(R.id.search);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(MessageSearch.class.getName(), intent.getComponent().getClassName());
+
+        MessageSearch search = Robolectric.buildActivity(MessageSearch.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.search)).setText("lunch");
+        ViewPager pager = search.findViewById(R.id.viewpager);
+        assertTrue(MailSetupTest.await(() -> pager.getAdapter().getCount() == 4));
+        pager.setCurrentItem(2);
+        assertTrue(MailSetupTest.await(() -> StandIns.visibleTexts(search).contains("Lunch on Friday")));
+        assertTrue(!StandIns.visibleTexts(search).contains("Welcome"));
     }
 }

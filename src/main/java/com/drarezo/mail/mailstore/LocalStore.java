@@ -18,6 +18,7 @@ import java.util.List;
  */
 public class LocalStore {
     private static final int DB_VERSION = 1;
+    private static final String DB_NAME = "mail_store.db";
     private static Helper helper;
 
     private final Account account;
@@ -32,14 +33,12 @@ public class LocalStore {
         return new LocalStore(account, context.getApplicationContext());
     }
 
-    /** The database of the app; opened once per app instance. */
+    /** The database of the app; opened once per database file. */
     public static synchronized SQLiteDatabase getDatabase(Context context) {
         Context app = context.getApplicationContext();
-        if (helper == null || helper.context != app) {
-            if (helper != null) {
-                helper.close();
-            }
-            helper = new Helper(app);
+        String path = app.getDatabasePath(DB_NAME).getPath();
+        if (helper == null || !helper.path.equals(path)) {
+            helper = new Helper(app, path);
         }
         return helper.getWritableDatabase();
     }
@@ -81,11 +80,11 @@ public class LocalStore {
     }
 
     private static class Helper extends SQLiteOpenHelper {
-        private final Context context;
+        private final String path;
 
-        Helper(Context context) {
-            super(context, "mail_store.db", null, DB_VERSION);
-            this.context = context;
+        Helper(Context context, String path) {
+            super(context, DB_NAME, null, DB_VERSION);
+            this.path = path;
         }
 
         @Override
