@@ -74,8 +74,13 @@ public class MailMailboxTest {
         assertTrue(MailSetupTest.await(() -> list.getCurrentFragment() != null && list.getCurrentFragment().getView() != null));
         PullToRefreshRecyclerView refresh = list.getCurrentFragment().getView().findViewById(R.id.refresh_layout);
         refresh.pullDown();
+        // The inbox page lists what the gateway's inbox holds, newest first.
         List<String> subjects = gatewaySubjects("INBOX");
-        assertTrue(MailSetupTest.await(() -> StandIns.visibleTexts(list).containsAll(subjects)));
+        Account account = Preferences.getPreferences(app).getDefaultAccount();
+        RecyclerView rows = rowsOf(list.getCurrentFragment());
+        assertTrue(MailSetupTest.await(() -> subjects.equals(localSubjects(account, account.getInboxFolderName()))
+                && rows.getAdapter().getItemCount() >= subjects.size()
+                && StandIns.visibleTexts(list).contains(subjects.get(0))));
         return list;
     }
 
@@ -168,13 +173,17 @@ public class MailMailboxTest {
         return null;
     }
 
-    /** Taps the row of the list that shows the text. */
-    private static void tapRow(RecyclerView rows, String text) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (StandIns.visibleTexts(row).contains(text)) {
-                row.findViewById(R.id.lay_root).performClick();
-                return;
+    /** Scrolls the list to the row that shows the text and taps it. */
+    private static void tapRow(RecyclerView rows, String text) throws Exception {
+        for (int position = 0; position < rows.getAdapter().getItemCount(); position++) {
+            rows.scrollToPosition(position);
+            StandIns.await(() -> true);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                if (StandIns.visibleTexts(row).contains(text)) {
+                    row.findViewById(R.id.lay_root).performClick();
+                    return;
+                }
             }
         }
         throw new AssertionError("No row " + text + " in " + StandIns.visibleTexts(rows));
@@ -187,7 +196,16 @@ public class MailMailboxTest {
     @Test
     public void messageViewShowsTheMessageAndMarksItReadOnTheGateway() throws Exception {
         JsonObject report = gatewayMessage("INBOX", "Quarterly report");
+        int wasRead = report.get("isRead").getAsInt();
         report.addProperty("isRead", 0);
+        try {
+            openAndCheckTheReport(report);
+        } finally {
+            report.addProperty("isRead", wasRead);
+        }
+    }
+
+    private void openAndCheckTheReport(JsonObject report) throws Exception {
         NewMessageList list = openSyncedInbox();
         tapRow(rowsOf(list.getCurrentFragment()), "Quarterly report");
         Intent intent = shadowOf(list).getNextStartedActivity();
