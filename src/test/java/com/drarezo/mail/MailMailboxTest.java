@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,5 +266,47 @@ public class MailMailboxTest {
         pager.setCurrentItem(2);
         assertTrue(MailSetupTest.await(() -> StandIns.visibleTexts(search).contains("Lunch on Friday")));
         assertTrue(!StandIns.visibleTexts(search).contains("Welcome"));
+    }
+
+    @Test
+    public void replyGoesToTheSenderAndDeleteMovesTheMessageToTheGatewaysTrash() throws Exception {
+        JsonObject lunch = gatewayMessage("INBOX", "Lunch on Friday");
+        try {
+            NewMessageList list = openSyncedInbox();
+            tapRow(rowsOf(list.getCurrentFragment()), "Lunch on Friday");
+            MessageViewActivity screen = Robolectric.buildActivity(MessageViewActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().get();
+            assertTrue(MailSetupTest.await(() -> StandIns.visibleTexts(screen).contains("Lunch on Friday")));
+
+            screen.findViewById(R.id.action_reply).performClick();
+            Intent intent = shadowOf(screen).getNextStartedActivity();
+            assertEquals(MessageCompose.ACTION_REPLY, intent.getAction());
+            MessageCompose reply = Robolectric.buildActivity(MessageCompose.class, intent).setup().get();
+            assertEquals("carol@example.com", ((EditText) reply.findViewById(R.id.to)).getText().toString());
+            assertEquals("Re: Lunch on Friday", ((EditText) reply.findViewById(R.id.subject)).getText().toString());
+            String text = "Noon works " + System.nanoTime();
+            ((EditText) reply.findViewById(R.id.message_content)).setText(text);
+            shadowOf(reply).clickMenuItem(R.id.send);
+            assertTrue(MailSetupTest.await(() -> {
+                for (JsonObject m : StandIns.mail().messages("carol@example.com", "INBOX")) {
+                    if (m.get("body").getAsString().contains(text)) {
+                        return m.get("subject").getAsString().contains("Lunch on Friday")
+                                && m.get("sender").getAsString().equals("alice@example.com");
+                    }
+                }
+                return false;
+            }));
+
+            screen.findViewById(R.id.delete_button).performClick();
+            StandIns.await(() -> ShadowDialog.getLatestDialog() != null);
+            ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+                    .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(MailSetupTest.await(screen::isFinishing));
+            assertTrue(MailSetupTest.await(() -> "Trash".equals(lunch.get("folder").getAsString())));
+            Account account = Preferences.getPreferences(app).getDefaultAccount();
+            assertTrue(localSubjects(account, account.getTrashFolderName()).contains("Lunch on Friday"));
+        } finally {
+            lunch.addProperty("folder", "INBOX");
+        }
     }
 }
