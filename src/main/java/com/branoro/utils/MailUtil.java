@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.drarezo.mail.activity.AccountValidateActivity;
 import com.drarezo.mail.activity.NewMessageList;
+import com.drarezo.mail.activity.compose.MessageCompose;
 import com.drarezo.mail.search.LocalSearch;
 import com.melletix.k9.Account;
 import com.melletix.k9.Preferences;
@@ -52,10 +53,17 @@ public class MailUtil {
     }
 
     /**
-     * Starts a mail to the address: the app has no compose screen of its own, so the mail is
-     * handed to the device's mail app as a mailto: address with the person's name.
+     * Starts a mail to the address: in the app's compose screen when a mail account is set up,
+     * else handed to the device's mail app as a mailto: address with the person's name.
      */
     public static void sendMail(Activity activity, String name, String mailAddress) {
+        com.drarezo.mail.Account account = com.drarezo.mail.Preferences.getPreferences(activity).getDefaultAccount();
+        if (account != null) {
+            activity.startActivity(new Intent(activity, MessageCompose.class).setAction(MessageCompose.ACTION_COMPOSE)
+                    .putExtra(MessageCompose.EXTRA_ACCOUNT, account.getUuid())
+                    .putExtra(Intent.EXTRA_EMAIL, new String[]{mailAddress}));
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + Uri.encode(mailAddress)));
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{TextUtils.isEmpty(name) ? mailAddress : name + " <" + mailAddress + ">"});
         activity.startActivity(intent);

@@ -309,4 +309,23 @@ public class MailMailboxTest {
             lunch.addProperty("folder", "INBOX");
         }
     }
+
+    @Test
+    public void colleagueCardMailRowOpensComposeToTheColleague() throws Exception {
+        setUpMail();
+        com.branoro.activity.MainActivity main = StandIns.loginToMain("alice", "alice123");
+        StandIns.showTab(main, main.getString(com.branoro.connect.R.string.mc_home_contact));
+        assertTrue(StandIns.await(() -> !com.branoro.core.impl.Organization.getInstance(
+                com.branoro.ConnectApplication.getInstance()).orgHasNew()));
+        Intent open = new Intent(main, com.branoro.activity.VCardActivity.class).putExtra("uid", "bob")
+                .putExtra("appkey", "connect").putExtra("departmentNumber", "D2");
+        com.branoro.activity.VCardActivity card = Robolectric.buildActivity(com.branoro.activity.VCardActivity.class, open)
+                .setup().get();
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(card).contains("bob@example.com")));
+        card.findViewById(com.branoro.connect.R.id.email_iv).performClick();
+        Intent intent = shadowOf(card).getNextStartedActivity();
+        assertEquals(MessageCompose.class.getName(), intent.getComponent().getClassName());
+        MessageCompose compose = Robolectric.buildActivity(MessageCompose.class, intent).setup().get();
+        assertEquals("bob@example.com", ((EditText) compose.findViewById(R.id.to)).getText().toString());
+    }
 }

@@ -1,5 +1,6 @@
 package com.drarezo.mail.activity.compose;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
@@ -31,7 +32,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Writes a message (to, cc, subject, text) for the account: new, a reply (to all) or a forward of
+ * Writes a message (to, cc, subject, text) for the account: new (to the addresses of
+ * Intent.EXTRA_EMAIL, if any), a reply (to all) or a forward of
  * a message, or a draft to go on with. Sending puts it in the account's outbox and has the
  * controller send the outbox through the account's store (the gateway sends, replies and
  * forwards itself, quoting the original).
@@ -87,6 +89,8 @@ public class MessageCompose extends MailBaseActivity {
         }
         if (savedInstanceState == null && mReferenced != null) {
             fillFromReferenced(getIntent().getAction());
+        } else if (savedInstanceState == null && getIntent().hasExtra(Intent.EXTRA_EMAIL)) {
+            mTo.setText(TextUtils.join("; ", getIntent().getStringArrayExtra(Intent.EXTRA_EMAIL)));
         }
     }
 
