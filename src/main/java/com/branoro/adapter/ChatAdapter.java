@@ -11,7 +11,19 @@ import android.view.ViewGroup;
 
 import com.branoro.ConnectApplication;
 import com.branoro.activity.ChatFileActivity;
+import com.branoro.adapter.holder.ChatAVChatHolder;
 import com.branoro.adapter.holder.ChatAudioHolder;
+import com.branoro.adapter.holder.ChatCallHolder;
+import com.branoro.adapter.holder.ChatFileOnlineHolder;
+import com.branoro.adapter.holder.ChatGroupBulletinHolder;
+import com.branoro.adapter.holder.ChatShareHolder;
+import com.branoro.adapter.holder.ChatSkyDriveHolder;
+import com.branoro.adapter.holder.ChatTaskmngHolder;
+import com.branoro.commonui.type.From;
+import com.branoro.commonui.util.WebHelper;
+import com.branoro.model.ShareInfo;
+import com.google.gson.Gson;
+import org.json.JSONObject;
 import com.branoro.adapter.holder.ChatCellHolder;
 import com.branoro.adapter.holder.ChatEmojiTextHolder;
 import com.branoro.adapter.holder.ChatFileHolder;
@@ -64,6 +76,18 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
     private static final int TYPE_VIDEO_RIGHT = 14;
     private static final int TYPE_IMAGE_LEFT = 15;
     private static final int TYPE_IMAGE_RIGHT = 16;
+    private static final int TYPE_SHARE_LEFT = 17;
+    private static final int TYPE_SHARE_RIGHT = 18;
+    private static final int TYPE_CALL_LEFT = 19;
+    private static final int TYPE_CALL_RIGHT = 20;
+    private static final int TYPE_AV_CHAT_LEFT = 21;
+    private static final int TYPE_AV_CHAT_RIGHT = 22;
+    private static final int TYPE_SKYDRIVE_LEFT = 23;
+    private static final int TYPE_SKYDRIVE_RIGHT = 24;
+    private static final int TYPE_TASKMNG_LEFT = 25;
+    private static final int TYPE_TASKMNG_RIGHT = 26;
+    private static final int TYPE_BULLETIN = 27;
+    private static final int TYPE_FILE_ONLINE = 28;
 
     /** Long press on a cell; the host shows the cell's menu. */
     public interface OnMessageLongClickListener {
@@ -257,6 +281,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_VIDEO) {
             return message.isSender() ? TYPE_VIDEO_RIGHT : TYPE_VIDEO_LEFT;
         }
+        int card = cardViewType(message);
+        if (card != 0) {
+            return card;
+        }
         return message.isSender() ? TYPE_UNKNOWN_RIGHT : TYPE_UNKNOWN_LEFT;
     }
 
@@ -289,6 +317,30 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
                 return new ChatVideoHolder(inflater.inflate(R.layout.view_chat_video_left, parent, false));
             case TYPE_VIDEO_RIGHT:
                 return new ChatVideoHolder(inflater.inflate(R.layout.view_chat_video_right, parent, false));
+            case TYPE_SHARE_LEFT:
+                return new ChatShareHolder(inflater.inflate(R.layout.view_chat_share_left, parent, false));
+            case TYPE_SHARE_RIGHT:
+                return new ChatShareHolder(inflater.inflate(R.layout.view_chat_share_right, parent, false));
+            case TYPE_CALL_LEFT:
+                return new ChatCallHolder(inflater.inflate(R.layout.view_chat_call_left, parent, false));
+            case TYPE_CALL_RIGHT:
+                return new ChatCallHolder(inflater.inflate(R.layout.view_chat_call_right, parent, false));
+            case TYPE_AV_CHAT_LEFT:
+                return new ChatAVChatHolder(inflater.inflate(R.layout.view_chat_av_chat_left, parent, false));
+            case TYPE_AV_CHAT_RIGHT:
+                return new ChatAVChatHolder(inflater.inflate(R.layout.view_chat_av_chat_right, parent, false));
+            case TYPE_SKYDRIVE_LEFT:
+                return new ChatSkyDriveHolder(inflater.inflate(R.layout.view_chat_skydrive_left, parent, false));
+            case TYPE_SKYDRIVE_RIGHT:
+                return new ChatSkyDriveHolder(inflater.inflate(R.layout.view_chat_skydrive_right, parent, false));
+            case TYPE_TASKMNG_LEFT:
+                return new ChatTaskmngHolder(inflater.inflate(R.layout.view_chat_taskmng_left, parent, false));
+            case TYPE_TASKMNG_RIGHT:
+                return new ChatTaskmngHolder(inflater.inflate(R.layout.view_chat_taskmng_right, parent, false));
+            case TYPE_BULLETIN:
+                return new ChatGroupBulletinHolder(inflater.inflate(R.layout.view_chat_bulletin, parent, false));
+            case TYPE_FILE_ONLINE:
+                return new ChatFileOnlineHolder(inflater.inflate(R.layout.view_chat_notice, parent, false));
             case TYPE_UNKNOWN_LEFT:
                 return new ChatUnknownHolder(inflater.inflate(R.layout.view_chat_text_left, parent, false));
             case TYPE_UNKNOWN_RIGHT:
@@ -348,6 +400,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         if (holder instanceof ChatVideoHolder) {
             bindVideo((ChatVideoHolder) holder, message);
         }
+        bindCard(holder, message, name);
         if (holder instanceof ChatImageHolder && !TextUtils.isEmpty(message.serialTaskId())) {
             // The picture comes through the app's Glide loader for messages (downloaded over the file socket).
             ChatImageHolder imageHolder = (ChatImageHolder) holder;
@@ -373,5 +426,98 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
                 return true;
             }
         });
+    }
+
+    /**
+     * The card cells: shared links and cards, calls, audio/video chats, cloud-drive files, task
+     * cards, group bulletins and online-file notices; 0 for the others.
+     */
+    private static int cardViewType(IMMessage message) {
+        boolean right = message.isSender();
+        switch (message.getMessageSubType()) {
+            case MESSAGE_CHAT_SHARE:
+                return right ? TYPE_SHARE_RIGHT : TYPE_SHARE_LEFT;
+            case MESSAGE_CHAT_TELEPHONE:
+                return right ? TYPE_CALL_RIGHT : TYPE_CALL_LEFT;
+            case MESSAGE_CHAT_AV_CHAT:
+                return right ? TYPE_AV_CHAT_RIGHT : TYPE_AV_CHAT_LEFT;
+            case MESSAGE_CHAT_CLOUD_DISK:
+                return right ? TYPE_SKYDRIVE_RIGHT : TYPE_SKYDRIVE_LEFT;
+            case MESSAGE_CHAT_TASKMNG:
+                return right ? TYPE_TASKMNG_RIGHT : TYPE_TASKMNG_LEFT;
+            case MESSAGE_CHAT_BULLETIN:
+                return TYPE_BULLETIN;
+            case MESSAGE_NOTIFICATION_NORMAL_P2P_FILE_ONLINE_FINISHED:
+            case MESSAGE_NOTIFICATION_NORMAL_P2P_FILE_ONLINE_CANCEL:
+                return TYPE_FILE_ONLINE;
+            default:
+                return 0;
+        }
+    }
+
+    /** The body of a card message as JSON (an empty object when it is none). */
+    private static JSONObject bodyJson(IMMessage message) {
+        try {
+            return new JSONObject(message.getBody());
+        } catch (Exception e) {
+            return new JSONObject();
+        }
+    }
+
+    private void bindCard(ChatCellHolder holder, final IMMessage message, String name) {
+        final JSONObject body = bodyJson(message);
+        if (holder instanceof ChatShareHolder) {
+            // a shared page or module: title, summary and picture; a tap opens it in the web container
+            ChatShareHolder shareHolder = (ChatShareHolder) holder;
+            final ShareInfo share = new Gson().fromJson(body.toString(), ShareInfo.class);
+            shareHolder.title.setText(share.getTitle());
+            shareHolder.subtitle.setText(share.getSubTitle());
+            if (!TextUtils.isEmpty(share.getImageUrl())) {
+                GlideApp.with(context).load(share.getImageUrl()).into(shareHolder.icon);
+            }
+            shareHolder.share_layout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    WebHelper.Builder builder = WebHelper.intent(context).from(From.MAIN).title(share.getTitle());
+                    if (!TextUtils.isEmpty(share.getUrl())) {
+                        builder.url(share.getUrl());
+                    } else {
+                        builder.identifier(share.getWidgetId());
+                    }
+                    builder.start();
+                }
+            });
+        } else if (holder instanceof ChatCallHolder) {
+            ((ChatCallHolder) holder).content.setText(body.optString("content"));
+        } else if (holder instanceof ChatAVChatHolder) {
+            ChatAVChatHolder avHolder = (ChatAVChatHolder) holder;
+            avHolder.message_emoji.setText(body.optString("content"));
+            avHolder.messageAVIcon.setImageResource("video".equals(body.optString("type"))
+                    ? R.drawable.chat_av_chat_video : R.drawable.chat_av_chat_audio);
+        } else if (holder instanceof ChatSkyDriveHolder) {
+            ChatSkyDriveHolder driveHolder = (ChatSkyDriveHolder) holder;
+            driveHolder.shareTitle.setText(body.optString("fName"));
+            driveHolder.shareSize.setText(FileUtil.formatFileSize(body.optLong("fSize")));
+        } else if (holder instanceof ChatTaskmngHolder) {
+            // a task card: a tap opens the task module
+            ChatTaskmngHolder taskHolder = (ChatTaskmngHolder) holder;
+            taskHolder.title.setText(body.optString("title"));
+            taskHolder.subtitle.setText(body.optString("subTitle"));
+            taskHolder.teammng_layout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    WebHelper.intent(context).from(From.MAIN).identifier(WebHelper.IDENTIFIER_TASK)
+                            .url(body.optString("url")).start();
+                }
+            });
+        } else if (holder instanceof ChatGroupBulletinHolder) {
+            ChatGroupBulletinHolder bulletinHolder = (ChatGroupBulletinHolder) holder;
+            bulletinHolder.text.setText(body.optString("content", message.getBody()));
+            bulletinHolder.from.setText(context.getString(R.string.chat_bulletin_from, name));
+        } else if (holder instanceof ChatFileOnlineHolder) {
+            ((ChatFileOnlineHolder) holder).text.setText(context.getString(
+                    message.getMessageSubType() == MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_FILE_ONLINE_FINISHED
+                            ? R.string.chat_file_online_finished : R.string.chat_file_online_cancel, body.optString("fName")));
+        }
     }
 }
