@@ -16,6 +16,12 @@ import com.branoro.adapter.holder.ChatAudioHolder;
 import com.branoro.adapter.holder.ChatCallHolder;
 import com.branoro.adapter.holder.ChatFileOnlineHolder;
 import com.branoro.adapter.holder.ChatGroupBulletinHolder;
+import com.branoro.adapter.holder.ChatLocationHolder;
+import com.branoro.adapter.holder.ChatRichTextHolder;
+import com.branoro.glide.ChatLocationTarget;
+import com.branoro.glide.ChatLocationTransformation;
+import com.branoro.widget.RichTextView;
+import android.widget.ImageView;
 import com.branoro.adapter.holder.ChatShareHolder;
 import com.branoro.adapter.holder.ChatSkyDriveHolder;
 import com.branoro.adapter.holder.ChatTaskmngHolder;
@@ -88,6 +94,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
     private static final int TYPE_TASKMNG_RIGHT = 26;
     private static final int TYPE_BULLETIN = 27;
     private static final int TYPE_FILE_ONLINE = 28;
+    private static final int TYPE_LOCATION_LEFT = 29;
+    private static final int TYPE_LOCATION_RIGHT = 30;
+    private static final int TYPE_RICH_LEFT = 31;
+    private static final int TYPE_RICH_RIGHT = 32;
 
     /** Long press on a cell; the host shows the cell's menu. */
     public interface OnMessageLongClickListener {
@@ -337,6 +347,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
                 return new ChatTaskmngHolder(inflater.inflate(R.layout.view_chat_taskmng_left, parent, false));
             case TYPE_TASKMNG_RIGHT:
                 return new ChatTaskmngHolder(inflater.inflate(R.layout.view_chat_taskmng_right, parent, false));
+            case TYPE_LOCATION_LEFT:
+                return new ChatLocationHolder(inflater.inflate(R.layout.view_chat_location_left, parent, false));
+            case TYPE_LOCATION_RIGHT:
+                return new ChatLocationHolder(inflater.inflate(R.layout.view_chat_location_right, parent, false));
+            case TYPE_RICH_LEFT:
+                return new ChatRichTextHolder(inflater.inflate(R.layout.view_chat_rich_left, parent, false));
+            case TYPE_RICH_RIGHT:
+                return new ChatRichTextHolder(inflater.inflate(R.layout.view_chat_rich_right, parent, false));
             case TYPE_BULLETIN:
                 return new ChatGroupBulletinHolder(inflater.inflate(R.layout.view_chat_bulletin, parent, false));
             case TYPE_FILE_ONLINE:
@@ -447,6 +465,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
                 return right ? TYPE_TASKMNG_RIGHT : TYPE_TASKMNG_LEFT;
             case MESSAGE_CHAT_BULLETIN:
                 return TYPE_BULLETIN;
+            case MESSAGE_CHAT_LOCATION:
+                return right ? TYPE_LOCATION_RIGHT : TYPE_LOCATION_LEFT;
+            case MESSAGE_CHAT_RICHTEXT:
+                return right ? TYPE_RICH_RIGHT : TYPE_RICH_LEFT;
             case MESSAGE_NOTIFICATION_NORMAL_P2P_FILE_ONLINE_FINISHED:
             case MESSAGE_NOTIFICATION_NORMAL_P2P_FILE_ONLINE_CANCEL:
                 return TYPE_FILE_ONLINE;
@@ -514,6 +536,21 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
             ChatGroupBulletinHolder bulletinHolder = (ChatGroupBulletinHolder) holder;
             bulletinHolder.text.setText(body.optString("content", message.getBody()));
             bulletinHolder.from.setText(context.getString(R.string.chat_bulletin_from, name));
+        } else if (holder instanceof ChatLocationHolder) {
+            // the card of the place: no map service here, so the default map with the description
+            ImageView image = ((ChatLocationHolder) holder).chat_image;
+            ChatLocationTarget target = new ChatLocationTarget(image, message);
+            GlideApp.with(context).load((Object) null)
+                    .transform(new ChatLocationTransformation(context, message, target.getWidth(), target.getHeight()))
+                    .into(target);
+        } else if (holder instanceof ChatRichTextHolder) {
+            // text, mentions and pictures in order; a view that showed another message starts anew
+            RichTextView richTextView = ((ChatRichTextHolder) holder).richTextView;
+            if (!TextUtils.equals((String) richTextView.getTag(), message.getMid())) {
+                richTextView.removeAllViews();
+                richTextView.setTag(message.getMid());
+            }
+            richTextView.render(message);
         } else if (holder instanceof ChatFileOnlineHolder) {
             ((ChatFileOnlineHolder) holder).text.setText(context.getString(
                     message.getMessageSubType() == MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_FILE_ONLINE_FINISHED

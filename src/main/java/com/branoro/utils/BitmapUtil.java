@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.branoro.model.ImageSizeInfo;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -74,5 +76,92 @@ public class BitmapUtil {
         } finally {
             bitmap.recycle();
         }
+    }
+
+    /** Longest and shortest edge of a chat picture, in dp. */
+    private static final int IMAGE_MAX_DP = 150;
+    private static final int IMAGE_MIN_DP = 60;
+
+    private static float density() {
+        return com.branoro.commonui.CommonApplication.getAppContext().getResources().getDisplayMetrics().density;
+    }
+
+    /**
+     * The size a received picture of width x height is shown at: scaled so that its longer edge is
+     * at most 150 dp and its shorter edge at least 60 dp; a picture too long for both is cut
+     * (CENTER_CROP), the others are shown whole (FIT_XY).
+     */
+    public static ImageSizeInfo calcImageSize(int width, int height) {
+        int max = Math.round(IMAGE_MAX_DP * density());
+        int min = Math.round(IMAGE_MIN_DP * density());
+        if (width <= 0 || height <= 0) {
+            return new ImageSizeInfo(min, min, android.widget.ImageView.ScaleType.FIT_XY);
+        }
+        float scale = Math.min(1f, max * 1f / Math.max(width, height));
+        scale = Math.max(scale, min * 1f / Math.min(width, height));
+        int w = Math.round(width * scale);
+        int h = Math.round(height * scale);
+        if (w > max || h > max) {
+            return new ImageSizeInfo(Math.min(w, max), Math.min(h, max), android.widget.ImageView.ScaleType.CENTER_CROP);
+        }
+        return new ImageSizeInfo(w, h, android.widget.ImageView.ScaleType.FIT_XY);
+    }
+
+    /**
+     * The size an own picture is shown at: as calcImageSize, with the sides kept within 2:3 and
+     * 3:2 (a longer picture is cut to that shape, CENTER_CROP).
+     */
+    public static ImageSizeInfo calcImageSize23(int width, int height) {
+        boolean tooWide = width * 2 > height * 3;
+        boolean tooTall = height * 2 > width * 3;
+        if (width > 0 && height > 0 && (tooWide || tooTall)) {
+            int w = tooWide ? height * 3 / 2 : width;
+            int h = tooTall ? width * 3 / 2 : height;
+            ImageSizeInfo info = calcImageSize(w, h);
+            return new ImageSizeInfo(info.getWidth(), info.getHeight(), android.widget.ImageView.ScaleType.CENTER_CROP);
+        }
+        return calcImageSize(width, height);
+    }
+
+    /** The shown size of the picture in the file (read from its header). */
+    public static ImageSizeInfo calcImageSize(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return calcImageSize(options.outWidth, options.outHeight);
+    }
+
+    /** The drawable res (a nine-patch bubble or a shape) drawn at width x height. */
+    public static Bitmap getNinePatch(Context context, int res, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(res);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /**
+     * A location card: the bubble bg, the map picture inside it, and the place's description on a
+     * dark band along the bottom.
+     */
+    public static Bitmap mergeLocationBitmap(Bitmap bg, Bitmap img, String desc, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawBitmap(bg, null, new android.graphics.Rect(0, 0, width, height), null);
+        int inset = Math.round(3 * density());
+        canvas.drawBitmap(img, null, new android.graphics.Rect(inset, inset, width - inset, height - inset), null);
+        if (desc != null && desc.length() > 0) {
+            android.graphics.Paint band = new android.graphics.Paint();
+            band.setColor(0x99000000);
+            int bandTop = height - inset - Math.round(22 * density());
+            canvas.drawRect(inset, bandTop, width - inset, height - inset, band);
+            android.graphics.Paint text = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+            text.setColor(0xFFFFFFFF);
+            text.setTextSize(12 * density());
+            CharSequence line = android.text.TextUtils.ellipsize(desc, new android.text.TextPaint(text),
+                    width - 2 * inset - 8 * density(), android.text.TextUtils.TruncateAt.END);
+            canvas.drawText(line.toString(), inset + 4 * density(), height - inset - 7 * density(), text);
+        }
+        return bitmap;
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,7 +14,12 @@ import android.widget.TextView;
 import com.branoro.ImPeer;
 import com.branoro.StandIns;
 import com.branoro.activity.ChatActivity;
+import com.branoro.activity.MessageReadStateActivity;
 import com.branoro.activity.ModuleWebActivity;
+import com.branoro.commonui.util.ScreenUtil;
+import com.branoro.im.sdk.manager.FileManager;
+import com.branoro.widget.MideaGlideImageView;
+import com.branoro.widget.RichTextView;
 import com.branoro.commonui.util.WebHelper;
 import com.branoro.connect.R;
 import com.branoro.im.sdk.MIMClient;
@@ -124,5 +131,48 @@ public class ChatCardCellsTest {
     public void onlineFileNoticeNamesTheFile() throws Exception {
         View cell = receive(3, 100, "{\"fName\":\"slides.pdf\"}");
         assertEquals("Online file slides.pdf received", text(cell, R.id.text));
+    }
+
+    @Test
+    public void locationShowsThePlaceCard() throws Exception {
+        View cell = receive(1, 6, "{\"latitude\":22.54,\"longitude\":114.05,\"desc\":\"1 Harbour Road\"}");
+        android.widget.ImageView card = cell.findViewById(R.id.chat_image);
+        assertTrue(StandIns.await(() -> card.getBackground() instanceof BitmapDrawable));
+        Bitmap bitmap = ((BitmapDrawable) card.getBackground()).getBitmap();
+        assertEquals(ScreenUtil.getDipNum(RuntimeEnvironment.getApplication(), 200), bitmap.getWidth());
+        assertEquals(ScreenUtil.getDipNum(RuntimeEnvironment.getApplication(), 90), bitmap.getHeight());
+    }
+
+    @Test
+    public void richTextWithAMentionShowsItsTextAndATapOpensTheReadState() throws Exception {
+        View cell = receive(1, 11, "[{\"type\":\"text\",\"text\":\"Please check \"},"
+                + "{\"type\":\"remind\",\"text\":\"@alice\"},{\"type\":\"text\",\"text\":\" today\"}]");
+        RichTextView rich = cell.findViewById(R.id.message_rich);
+        assertEquals(1, rich.getChildCount());
+        assertEquals("Please check @alice today", ((TextView) rich.getChildAt(0)).getText().toString());
+
+        rich.performClick();
+        Intent read = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MessageReadStateActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals(MIMClient.getManager(MessageManager.class).query(sid, 10, 0).get(0).getMid(), read.getStringExtra("msgId"));
+    }
+
+    @Test
+    public void richTextWithAPictureDownloadsAndShowsIt() throws Exception {
+        byte[] png;
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.drawable.mc_ic_defalult_location)) {
+            png = new byte[in.available()];
+            new java.io.DataInputStream(in).readFully(png);
+        }
+        StandIns.file().reset();
+        String taskId = StandIns.file().put("map.png", png, "bob", "alice");
+        View cell = receive(1, 11, "[{\"type\":\"text\",\"text\":\"Our new office\"},{\"type\":\"image\",\"taskId\":\""
+                + taskId + "\",\"fSize\":" + png.length + ",\"width\":200,\"height\":90}]");
+        RichTextView rich = cell.findViewById(R.id.message_rich);
+        assertEquals(2, rich.getChildCount());
+        assertEquals("Our new office", ((TextView) rich.getChildAt(0)).getText().toString());
+        MideaGlideImageView picture = (MideaGlideImageView) rich.getChildAt(1);
+        assertTrue(StandIns.await(() -> picture.getDrawable() instanceof BitmapDrawable));
+        assertTrue(MIMClient.getManager(FileManager.class).fetchFileInfoByTaskId(taskId).isOk());
     }
 }

@@ -111,6 +111,13 @@ public class FileStateInfo {
         return fileSize > 0 ? (int) ((offset + dataSize) * 100 / fileSize) : 0;
     }
 
+    /**
+     * Part of the file transferred, 0-1.
+     */
+    public float getProcessF() {
+        return getProcess() / 100f;
+    }
+
     public boolean isOk() {
         return transState == TRANS_STATE.DONE;
     }

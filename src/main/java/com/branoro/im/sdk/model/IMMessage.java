@@ -16,7 +16,7 @@ import java.io.Serializable;
  * by serial().
  */
 @DatabaseTable(tableName = "Message")
-public class IMMessage implements Serializable {
+public class IMMessage implements Serializable, Cloneable {
     /**
      * Flag of a message sent through the group assistant.
      */
@@ -74,6 +74,28 @@ public class IMMessage implements Serializable {
         public long fSize;
         public String taskId;
         public int duration;
+    }
+
+    /**
+     * One part of a rich-text body (a JSON array of parts): text, a mention ("remind") or an image
+     * sent as a file (its task id and pixel size).
+     */
+    public static class ElementRichText implements Serializable {
+        public String type;
+        public String text;
+        public String taskId;
+        public long fSize;
+        public double width;
+        public double height;
+    }
+
+    /**
+     * Body of a location message: the place's coordinates and its description.
+     */
+    public static class ElementLocation implements Serializable {
+        public double latitude;
+        public double longitude;
+        public String desc;
     }
 
     @DatabaseField(generatedId = true)
@@ -455,7 +477,53 @@ public class IMMessage implements Serializable {
      * Image messages are shown from their thumbnail first.
      */
     public boolean isThum() {
-        return getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_IMAGE;
+        return thum || getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_IMAGE;
+    }
+
+    /** Asks for the thumbnail of this message's file (a rich-text image). */
+    public void setThum(boolean thum) {
+        this.thum = thum;
+    }
+
+    private transient boolean thum;
+
+    /**
+     * The parts of a rich-text body, in order; empty when the body is none.
+     */
+    public java.util.List<ElementRichText> getElementContents() {
+        try {
+            java.util.List<ElementRichText> list = new Gson().fromJson(body,
+                    new com.google.gson.reflect.TypeToken<java.util.List<ElementRichText>>() {}.getType());
+            return list == null ? new java.util.ArrayList<ElementRichText>() : list;
+        } catch (Exception e) {
+            return new java.util.ArrayList<>();
+        }
+    }
+
+    /**
+     * The location element of a location message's body, or an empty one.
+     */
+    public ElementLocation getElementLocation() {
+        try {
+            ElementLocation location = new Gson().fromJson(body, ElementLocation.class);
+            return location == null ? new ElementLocation() : location;
+        } catch (Exception e) {
+            return new ElementLocation();
+        }
+    }
+
+    /**
+     * A copy of this message (its fields, not its marks), or null when it can't be made.
+     */
+    @Override
+    public IMMessage clone() {
+        try {
+            IMMessage copy = (IMMessage) super.clone();
+            copy.tags = null;
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
     }
 
     /**
