@@ -164,4 +164,47 @@ public class BitmapUtil {
         }
         return bitmap;
     }
+
+    /**
+     * The shown size of the picture in the file with its longer edge at most max and its shorter
+     * edge at least min pixels (a picture too long for both is cut, CENTER_CROP).
+     */
+    public static ImageSizeInfo calcImageSize(String path, int max, int min) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int width = options.outWidth;
+        int height = options.outHeight;
+        if (width <= 0 || height <= 0) {
+            return new ImageSizeInfo(min, min, android.widget.ImageView.ScaleType.FIT_XY);
+        }
+        float scale = Math.min(1f, max * 1f / Math.max(width, height));
+        scale = Math.max(scale, min * 1f / Math.min(width, height));
+        int w = Math.round(width * scale);
+        int h = Math.round(height * scale);
+        if (w > max || h > max) {
+            return new ImageSizeInfo(Math.min(w, max), Math.min(h, max), android.widget.ImageView.ScaleType.CENTER_CROP);
+        }
+        return new ImageSizeInfo(w, h, android.widget.ImageView.ScaleType.FIT_XY);
+    }
+
+    /**
+     * The picture src in the shape of the bubble bg, at width x height: the bubble's opaque part
+     * keeps the picture, the rest stays clear.
+     */
+    public static Bitmap mergeBitmap(Bitmap bg, Bitmap src, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        android.graphics.Rect all = new android.graphics.Rect(0, 0, width, height);
+        canvas.drawBitmap(bg, null, all, null);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG);
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(src, null, all, paint);
+        return bitmap;
+    }
+
+    /** The same for a chat picture; the bubble bg already points to the sender's side. */
+    public static Bitmap mergeBitmap(Bitmap bg, Bitmap src, int width, int height, boolean sender) {
+        return mergeBitmap(bg, src, width, height);
+    }
 }

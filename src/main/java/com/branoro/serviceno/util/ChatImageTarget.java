@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.branoro.serviceno.R;
+import com.branoro.model.ImageSizeInfo;
+import com.branoro.utils.BitmapUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

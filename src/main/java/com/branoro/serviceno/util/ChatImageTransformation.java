@@ -12,6 +12,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.branoro.common.sdk.log.MLog;
 import com.branoro.common.sdk.util.ScreenUtil;
 import com.branoro.serviceno.R;
+import com.branoro.utils.BitmapUtil;
 import com.branoro.serviceno.info.ServicePushInfo;
 
 import java.security.MessageDigest;
