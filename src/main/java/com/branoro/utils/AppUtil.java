@@ -30,6 +30,12 @@ public class AppUtil {
         return APP_POOL;
     }
 
+    /** Whether the process named processName is the app's main one (named after its package). */
+    public static com.branoro.commonui.type.ProcessType getProcess(String processName, String packageName) {
+        return processName == null || processName.equals(packageName)
+                ? com.branoro.commonui.type.ProcessType.MAIN : com.branoro.commonui.type.ProcessType.OTHER;
+    }
+
     /** Storage, phone state and location, asked for by the splash and login screens. */
     private static final String[] START_PERMISSIONS = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
