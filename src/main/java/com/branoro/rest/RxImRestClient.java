@@ -50,4 +50,8 @@ public interface RxImRestClient {
     @Multipart
     @POST("emp/uploadPersonalPhoto")
     Observable<Result<AttachmentInfo>> uploadPersonalPhoto(@Part("appKey") RequestBody appKey, @Part("uid") RequestBody uid, @Part MultipartBody.Part file);
+
+    /** A group's extra info (its head picture). */
+    @GET("team/getTeamExtInfo")
+    Observable<Result<com.branoro.rest.result.GroupExtInfo>> getTeamExtInfo(@Query("appKey") String appKey, @Query("sid") String sid);
 }
