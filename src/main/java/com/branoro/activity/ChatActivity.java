@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.drarezo.decorate.InputNotifyHelper;
 import com.drarezo.sticker.model.Sticker;
 import com.drarezo.sticker.model.StickerImageRender;
 import com.drarezo.sticker.ui.StickerAdapter;
@@ -35,6 +36,7 @@ import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.events.FileTransDoneEvent;
 import com.branoro.im.sdk.events.FileTransProcessEvent;
 import com.branoro.im.sdk.events.MessageReadStatusChangeEvent;
+import com.branoro.im.sdk.events.MessageInputtingEvent;
 import com.branoro.im.sdk.events.MessageReceivedEvent;
 import com.branoro.im.sdk.events.MessageRecallEvent;
 import com.branoro.im.sdk.events.MessageSentErrorEvent;
@@ -68,6 +70,8 @@ public class ChatActivity extends McBaseActivity {
     }
 
     EditText editInputText;
+    /** The typing notices of this chat's input, stopped when the chat closes. */
+    private io.reactivex.disposables.Disposable inputNotify;
     View buttonSend;
     View chatTipsLayout;
     ImageView chatTipsHeadIv;
@@ -181,6 +185,8 @@ public class ChatActivity extends McBaseActivity {
             }
         });
         remindHandler = new RemindHandler(editInputText);
+        // the other side learns that this user types; his notices show above the list
+        inputNotify = InputNotifyHelper.INSTANCE.bind(editInputText, sid);
         buttonSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -414,6 +420,13 @@ public class ChatActivity extends McBaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(MessageInputtingEvent event) {
+        if (TextUtils.equals(event.sid, sid)) {
+            InputNotifyHelper.INSTANCE.show((TextView) findViewById(R.id.chat_inputting));
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageSentEvent event) {
         updateCell(event.getMessage());
     }
@@ -452,6 +465,9 @@ public class ChatActivity extends McBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (inputNotify != null) {
+            inputNotify.dispose();
+        }
         if (unbinder != null) {
             unbinder.unbind();
         }

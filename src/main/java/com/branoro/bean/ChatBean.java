@@ -240,6 +240,19 @@ public class ChatBean {
         return true;
     }
 
+    /**
+     * Tells the other user of a one-to-one session that this user is typing; team sessions send
+     * no notice.
+     */
+    public static void notifyInput(String sid) {
+        SidManager sidManager = MIMClient.getManager(SidManager.class);
+        if (sidManager.getType(sid) != SidType.CONTACT) {
+            return;
+        }
+        getInstance().sendNotice(sid, sidManager.getToId(sid, MIMClient.getSidDelimiter()),
+                MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_INPUTTING, new ArrayList<String>());
+    }
+
     private void sendNotice(String sid, String toId, MessageType.SubType subType, List<String> mids) {
         IMMessage notice = newMessage(sid, toId, null);
         notice.setType(MessageType.MESSAGE_NOTIFICATION_NORMAL.getTypeValue());

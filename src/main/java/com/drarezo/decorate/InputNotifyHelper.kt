@@ -21,9 +21,9 @@ object InputNotifyHelper {
      * Skips the text present at bind time, then sends at most one input notice per 4-second window
      * while typing goes on.
      */
-    fun bind(editText: EditText, sid: String) {
+    fun bind(editText: EditText, sid: String): io.reactivex.disposables.Disposable {
         //监听内容变化，节流限制为4秒
-        RxTextView.afterTextChangeEvents(editText)
+        return RxTextView.afterTextChangeEvents(editText)
                 .skipInitialValue()
                 .throttleLast(4, TimeUnit.SECONDS)
                 .subscribe { textViewTextChangeEvent ->
@@ -37,6 +37,7 @@ object InputNotifyHelper {
                 .doOnSubscribe {
                     textView.setText(R.string.mc_chat_notify_inputting)
                 }
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe {
                     textView.setText("")
                 }

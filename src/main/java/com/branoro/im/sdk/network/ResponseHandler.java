@@ -106,6 +106,12 @@ public class ResponseHandler {
                 handleNotice(message, messageManager);
                 continue;
             }
+            // an input notice is not kept: the open chat shows that the other side is typing
+            if (message.getMessageSubType() == MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_INPUTTING) {
+                org.greenrobot.eventbus.EventBus.getDefault().post(
+                        new com.branoro.im.sdk.events.MessageInputtingEvent(message.getSId(), message.getFId()));
+                continue;
+            }
             // The sender's local row id, state and sq travel with the message: they are ours here.
             IMMessage old = messageManager.queryByMid(message.getMid());
             message.setId(old == null ? 0 : old.getId());

@@ -1,0 +1,84 @@
+package com.branoro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.branoro.ImPeer;
+import com.branoro.StandIns;
+import com.branoro.connect.R;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.manager.MessageManager;
+import com.branoro.im.sdk.manager.SidManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The typing notice between alice (the app) and bob (a second client on the IM stand-in). */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTypingNoticeTest {
+
+    private ImPeer bob;
+    private String sid;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.reset();
+        StandIns.start();
+        StandIns.login("alice", "alice123");
+        MIMClient.getManager(MessageManager.class).clearAllMessage();
+        bob = new ImPeer("bob", "bob123");
+        sid = MIMClient.getManager(SidManager.class).getChatSid("alice", "bob");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        bob.close();
+    }
+
+    private ChatActivity openChat() {
+        ChatActivity.intent(RuntimeEnvironment.getApplication()).sid(sid).uid("bob").name("Bob").start();
+        return Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
+    private boolean bobGotTypingNotice() throws Exception {
+        for (JSONObject message : bob.messages()) {
+            if (message.optInt("type") == 3 && message.optInt("subType") == 103 && sid.equals(message.optString("sId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void typingTellsBob() throws Exception {
+        ChatActivity chat = openChat();
+        EditText input = chat.findViewById(R.id.edit_input_text);
+        input.setText("on my w");
+        input.setText("on my way");
+        // one notice for the 4-second window
+        assertTrue(StandIns.await(this::bobGotTypingNotice));
+        assertEquals(1, bob.messages().size());
+    }
+
+    @Test
+    public void bobTypingShowsTheNoticeButNoMessage() throws Exception {
+        ChatActivity chat = openChat();
+        bob.sendMessage(sid, "alice", 3, 103, "{\"mids\":[]}");
+        TextView notice = chat.findViewById(R.id.chat_inputting);
+        assertTrue(StandIns.await(() -> chat.getString(R.string.mc_chat_notify_inputting).equals(notice.getText().toString())));
+        assertEquals(0, ((RecyclerView) chat.findViewById(R.id.chat_list)).getAdapter().getItemCount());
+        assertTrue(MIMClient.getManager(MessageManager.class).query(sid, 10, 0).isEmpty());
+    }
+}
