@@ -118,7 +118,10 @@ public final class ImPeer implements AutoCloseable {
             if (response.getSq() == 0 && "talk".equals(response.getSid()) && response.getDataObject() != null) {
                 JSONArray msgs = response.getDataObject().optJSONArray("msgs");
                 for (int i = 0; msgs != null && i < msgs.length(); i++) {
-                    list.add(msgs.getJSONObject(i));
+                    // the typing notices the chat screen sends while text is entered are left out
+                    if (msgs.getJSONObject(i).optInt("type") != 3 || msgs.getJSONObject(i).optInt("subType") != 103) {
+                        list.add(msgs.getJSONObject(i));
+                    }
                 }
             }
         }

@@ -15,7 +15,6 @@ import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.MessageManager;
 import com.branoro.im.sdk.manager.SidManager;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,24 +51,29 @@ public class ChatTypingNoticeTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
     }
 
-    private boolean bobGotTypingNotice() throws Exception {
-        for (JSONObject message : bob.messages()) {
-            if (message.optInt("type") == 3 && message.optInt("subType") == 103 && sid.equals(message.optString("sId"))) {
-                return true;
+    /** The typing notices the IM stand-in relayed to bob for this session. */
+    private int typingNoticesToBob() {
+        int count = 0;
+        for (com.google.gson.JsonObject message : StandIns.im().relayedTo("bob")) {
+            if (message.get("type").getAsInt() == 3 && message.get("subType").getAsInt() == 103
+                    && sid.equals(message.get("sId").getAsString())) {
+                count++;
             }
         }
-        return false;
+        return count;
     }
 
     @Test
     public void typingTellsBob() throws Exception {
+        int before = typingNoticesToBob();
         ChatActivity chat = openChat();
         EditText input = chat.findViewById(R.id.edit_input_text);
         input.setText("on my w");
         input.setText("on my way");
         // one notice for the 4-second window
-        assertTrue(StandIns.await(this::bobGotTypingNotice));
-        assertEquals(1, bob.messages().size());
+        assertTrue(StandIns.await(() -> typingNoticesToBob() == before + 1));
+        Thread.sleep(300);
+        assertEquals(before + 1, typingNoticesToBob());
     }
 
     @Test
