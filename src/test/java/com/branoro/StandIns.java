@@ -52,6 +52,7 @@ public final class StandIns {
     private static MailGatewayStandInServer mail;
     private static com.branoro.stub.sticker.StickerStandInServer sticker;
     private static FileStandInServer file;
+    private static com.branoro.stub.geocode.GeocodeStandInServer geocode;
 
     /** Starts the servers once; a port already taken is a server still running from earlier. */
     public static void start() {
@@ -123,6 +124,14 @@ public final class StandIns {
             if (file == null) {
                 file = new FileStandInServer(app.getResources().getInteger(R.integer.setting_im_file_port));
                 file.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
+            if (geocode == null) {
+                geocode = new com.branoro.stub.geocode.GeocodeStandInServer("stubs/seed.json",
+                        Uri.parse(app.getString(R.string.setting_geocode_base_url)).getPort());
+                geocode.start();
             }
         } catch (IOException ignored) {
         }
@@ -208,6 +217,7 @@ public final class StandIns {
         clearDisk.start();
         clearDisk.join();
         clear(com.branoro.bean.LoginBean.class, "instance");
+        clear(com.branoro.bean.GoogleMapBean.class, "sInstance");
         clear(com.drarezo.http.error.HttpMessage.class, "mInstance");
         clear(com.branoro.bean.SessionBean.class, "instance");
         clear(com.branoro.im.sdk.database.IMSQLiteOpenHelper.class, "helper");

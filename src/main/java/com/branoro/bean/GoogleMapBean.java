@@ -56,12 +56,12 @@ public class GoogleMapBean {
         this.mContext = context;
         // Reverse-geocoding client. location() sends its lookups through this one.
         Retrofit retrofit = new Retrofit.Builder().client(createHttpClient())
-                .baseUrl("https://maps.google.cn/maps/api/").addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+                .baseUrl(context.getString(com.branoro.connect.R.string.setting_geocode_base_url)).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
         googleMapClient = retrofit.create(GoogleMapClient.class);
 
         // Second client with the same GoogleMapClient interface but a different base URL.
         retrofit = new Retrofit.Builder().client(createHttpClient())
-                .baseUrl("http://restapi.amap.com/v3/").addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
+                .baseUrl(context.getString(com.branoro.connect.R.string.setting_geocode_alt_base_url)).addConverterFactory(GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
         gaoDeMapClient = retrofit.create(GoogleMapClient.class);
     }
 

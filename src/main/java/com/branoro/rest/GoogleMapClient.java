@@ -1,0 +1,15 @@
+package com.branoro.rest;
+
+import com.branoro.rest.result.GoogleMapResult;
+
+import io.reactivex.Observable;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * Reverse geocoding: the addresses of a point ("lat,lng") in a language.
+ */
+public interface GoogleMapClient {
+    @GET("geocode/json")
+    Observable<GoogleMapResult> getLocation(@Query("language") String language, @Query("latlng") String latlng);
+}
