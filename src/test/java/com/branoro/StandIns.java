@@ -52,6 +52,7 @@ public final class StandIns {
     private static MailGatewayStandInServer mail;
     private static com.branoro.stub.sticker.StickerStandInServer sticker;
     private static FileStandInServer file;
+    private static com.branoro.stub.geocode.GeocodeStandInServer geocode;
 
     /** Starts the servers once; a port already taken is a server still running from earlier. */
     public static void start() {
@@ -127,6 +128,14 @@ public final class StandIns {
         } catch (IOException ignored) {
         }
         try {
+            if (geocode == null) {
+                geocode = new com.branoro.stub.geocode.GeocodeStandInServer("stubs/seed.json",
+                        Uri.parse(app.getString(R.string.setting_geocode_base_url)).getPort());
+                geocode.start();
+            }
+        } catch (IOException ignored) {
+        }
+        try {
             if (im == null) {
                 im = new ImStandInServer("stubs/seed.json", app.getString(R.string.setting_im_key),
                         app.getResources().getInteger(R.integer.setting_im_port));
@@ -191,6 +200,10 @@ public final class StandIns {
 
     /** Forgets what earlier tests left in static state: the event bus and the singletons. */
     public static void reset() throws Exception {
+        // Rx timers of the last test's screens (e.g. the chat's 4-second typing notice) must not
+        // fire into this one.
+        io.reactivex.schedulers.Schedulers.shutdown();
+        io.reactivex.schedulers.Schedulers.start();
         clear(EventBus.class, "defaultInstance");
         clear(com.branoro.database.McConfigDatabaseHelper.class, "helper");
         clear(com.branoro.database.OrgDatabaseHelper.class, "helper");
@@ -204,6 +217,7 @@ public final class StandIns {
         clearDisk.start();
         clearDisk.join();
         clear(com.branoro.bean.LoginBean.class, "instance");
+        clear(com.branoro.bean.GoogleMapBean.class, "sInstance");
         clear(com.drarezo.http.error.HttpMessage.class, "mInstance");
         clear(com.branoro.bean.SessionBean.class, "instance");
         clear(com.branoro.im.sdk.database.IMSQLiteOpenHelper.class, "helper");
