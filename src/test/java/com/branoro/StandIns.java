@@ -205,6 +205,9 @@ public final class StandIns {
         io.reactivex.schedulers.Schedulers.shutdown();
         io.reactivex.schedulers.Schedulers.start();
         clear(EventBus.class, "defaultInstance");
+        if (mam != null) {
+            mam.forgetMessageFavorites();
+        }
         clear(com.branoro.database.McConfigDatabaseHelper.class, "helper");
         clear(com.branoro.database.OrgDatabaseHelper.class, "helper");
         clear(com.branoro.bean.ContactBean.class, "contactBean");

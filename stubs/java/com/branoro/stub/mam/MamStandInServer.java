@@ -277,6 +277,11 @@ public class MamStandInServer {
         return new ArrayList<>(messageFavorites.getOrDefault(uid, new ArrayList<>()));
     }
 
+    /** Forgets the kept messages of every user (a new test starts with none). */
+    public void forgetMessageFavorites() {
+        messageFavorites.clear();
+    }
+
     /** The endpoints that need a valid accessToken. Null for an unknown path. */
     private JsonObject signedIn(HttpExchange exchange, String path, String uid, Map<String, List<String>> params) {
         Set<String> favs = favorites.computeIfAbsent(uid, k -> new LinkedHashSet<>());

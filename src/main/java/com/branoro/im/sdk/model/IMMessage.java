@@ -488,19 +488,6 @@ public class IMMessage implements Serializable, Cloneable {
     private transient boolean thum;
 
     /**
-     * The parts of a rich-text body, in order; empty when the body is none.
-     */
-    public java.util.List<ElementRichText> getElementContents() {
-        try {
-            java.util.List<ElementRichText> list = new Gson().fromJson(body,
-                    new com.google.gson.reflect.TypeToken<java.util.List<ElementRichText>>() {}.getType());
-            return list == null ? new java.util.ArrayList<ElementRichText>() : list;
-        } catch (Exception e) {
-            return new java.util.ArrayList<>();
-        }
-    }
-
-    /**
      * The location element of a location message's body, or an empty one.
      */
     public ElementLocation getElementLocation() {
