@@ -205,6 +205,8 @@ public final class StandIns {
         io.reactivex.schedulers.Schedulers.shutdown();
         io.reactivex.schedulers.Schedulers.start();
         clear(EventBus.class, "defaultInstance");
+        // A player the last test left playing would make the next tap stop instead of play.
+        com.branoro.im.sdk.manager.ManagerFactory.remove(com.branoro.im.sdk.manager.AudioManager.class.getName());
         if (mam != null) {
             mam.forgetMessageFavorites();
         }
