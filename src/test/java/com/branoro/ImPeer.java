@@ -112,6 +112,27 @@ public final class ImPeer implements AutoCloseable {
         send("team", "create_team", data);
     }
 
+    /** The id of the team named so that this user created, once the server has answered; else null. */
+    public String teamId(String name) throws Exception {
+        for (IMResponse response : received) {
+            JSONObject data = response.getDataObject();
+            if ("create_team".equals(response.getCid()) && data != null && data.has("team")
+                    && name.equals(data.getJSONObject("team").optString("name"))) {
+                return data.getJSONObject("team").getString("team_id");
+            }
+        }
+        return null;
+    }
+
+    /** As the team's owner, passes or rejects the application of the user applicant. */
+    public void answerApply(String teamId, String applicant, boolean pass) throws Exception {
+        Map<String, Object> data = new HashMap<>();
+        data.put("id", teamId);
+        data.put("from", uid);
+        data.put("to", applicant);
+        send("team", pass ? "pass_team_apply" : "reject_team_apply", data);
+    }
+
     public List<JSONObject> messages() throws Exception {
         List<JSONObject> list = new CopyOnWriteArrayList<>();
         for (IMResponse response : received) {

@@ -70,11 +70,14 @@ public class SessionBean {
 
     /**
      * The IM server's push of a new team this user belongs to: the team is stored with its
-     * creation message, which opens its session, and TeamCreatedEvent goes out.
+     * creation message, which opens its session, and TeamCreatedEvent goes out. A passed
+     * application to join (pass_team_apply) stores the team and opens its session likewise, and
+     * TeamJoinEvent goes out.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEvent(JsonHandlerEvent event) {
-        if (!TextUtils.equals(event.getSid(), "team") || !TextUtils.equals(event.getCid(), "create_team")) {
+        boolean join = TextUtils.equals(event.getCid(), "pass_team_apply");
+        if (!TextUtils.equals(event.getSid(), "team") || !TextUtils.equals(event.getCid(), "create_team") && !join) {
             return;
         }
         try {
@@ -82,13 +85,19 @@ public class SessionBean {
             if (DaoFactory.getTeamInfoDao().queryForTeamId(teamInfo.getTeam_id()) == null) {
                 DaoFactory.getTeamInfoDao().create(teamInfo);
             }
-            MIMClient.getManager(MessageManager.class).createTeamMsg(teamInfo);
+            if (!join) {
+                MIMClient.getManager(MessageManager.class).createTeamMsg(teamInfo);
+            }
             IMMessage message = new IMMessage();
             message.setScene(SCENE_TEAM);
             message.setSId(teamInfo.getTeam_id());
             message.setIsLocalRead(1);
             message.setTimestamp(System.currentTimeMillis());
             EventBus.getDefault().post(new SessionChangeEvent(saveMessage(message)));
+            if (join) {
+                MIMClient.getManager(EventManager.class).postTeamJoinEvent(teamInfo, message);
+                return;
+            }
             MIMClient.getManager(EventManager.class).postTeamCreatedEvent(teamInfo);
         } catch (Exception e) {
             MLog.e(e);

@@ -5,7 +5,9 @@
  * AES/CBC/NoPadding with a zero IV and zero fill, key = the build setting setting_im_key). It
  * checks auth/login against the users of stubs/seed.json, relays talk/msg between logged-in
  * users (chat messages and the read and recall notices alike; an unknown receiver is refused with
- * an err reply, a known one gets an ack with mid and time), keeps user/setCache, and sends HEARTBEAT_REQ every 30 s.
+ * an err reply, a known one gets an ack with mid and time), keeps user/setCache, and sends HEARTBEAT_REQ every 30 s. Teams: create, list, members, leave,
+ * dismiss, get_team, and applications to join (apply_team, answered by the owner with
+ * pass_team_apply or reject_team_apply, which reach the applicant).
  */
 package com.branoro.stub.im;
 
@@ -190,6 +192,12 @@ public class ImStandInServer {
             teamMembers(session, sq, data);
         } else if (route.equals("team/leave_team") || route.equals("team/dismiss_team")) {
             leaveOrDismissTeam(session, cid, sq, data);
+        } else if (route.equals("team/get_team")) {
+            getTeam(session, sq, data);
+        } else if (route.equals("team/apply_team")) {
+            applyTeam(session, sq, data);
+        } else if (route.equals("team/pass_team_apply") || route.equals("team/reject_team_apply")) {
+            answerApply(session, cid, sq, data);
         } else if (sq != 0) {
             session.reply(sid, cid, sq, null, "404", "not supported by the stand-in server: " + route);
         }
@@ -371,6 +379,114 @@ public class ImStandInServer {
             }
         }
         return true;
+    }
+
+    /** Applications to join, by team id: the applicants' accounts. */
+    private final Map<String, java.util.Set<String>> applications = new ConcurrentHashMap<>();
+
+    /** The team as get_teams lists it, or null. */
+    private JsonObject teamView(String teamId) {
+        JsonObject team = teams.get(teamId);
+        java.util.Set<String> members = teamMembers.get(teamId);
+        if (team == null || members == null) return null;
+        team = team.deepCopy();
+        team.addProperty("valid", true);
+        team.addProperty("member_num", members.size());
+        return team;
+    }
+
+    /** team/get_team: the team with its member count. */
+    private void getTeam(Session session, int sq, JsonObject data) {
+        JsonObject team = teamView(data.has("id") ? data.get("id").getAsString() : "");
+        if (team == null) {
+            session.reply("team", "get_team", sq, null, "404", "no such team");
+            return;
+        }
+        JsonObject result = new JsonObject();
+        result.add("team", team);
+        session.reply("team", "get_team", sq, result, null, null);
+    }
+
+    /**
+     * team/apply_team: a team in join mode noVerify takes the applicant at once, one in rejectAll
+     * refuses; otherwise the application waits for the owner, who is told.
+     */
+    private void applyTeam(Session session, int sq, JsonObject data) {
+        String teamId = data.has("id") ? data.get("id").getAsString() : "";
+        JsonObject team = teams.get(teamId);
+        java.util.Set<String> members = teamMembers.get(teamId);
+        if (team == null || members == null) {
+            session.reply("team", "apply_team", sq, null, "404", "no such team");
+            return;
+        }
+        if (members.contains(session.uid)) {
+            session.reply("team", "apply_team", sq, null, "409", "already a member of the team");
+            return;
+        }
+        String joinMode = team.has("join_mode") ? team.get("join_mode").getAsString() : "needVerify";
+        if (joinMode.equals("rejectAll")) {
+            session.reply("team", "apply_team", sq, null, "403", "the team takes no applications");
+            return;
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("id", teamId);
+        session.reply("team", "apply_team", sq, result, null, null);
+        String owner = team.get("owner").getAsString();
+        if (joinMode.equals("noVerify")) {
+            members.add(session.uid);
+            session.push("team", "pass_team_apply", applyAnswer(teamId, owner, session.uid, true, null));
+            return;
+        }
+        java.util.Set<String> applicants = applications.get(teamId);
+        if (applicants == null) applications.put(teamId, applicants = new java.util.LinkedHashSet<>());
+        applicants.add(session.uid);
+        Session ownerSession = online.get(owner);
+        if (ownerSession != null) {
+            JsonObject apply = data.deepCopy();
+            apply.addProperty("from", session.uid);
+            ownerSession.push("team", "apply_team", apply);
+        }
+    }
+
+    /**
+     * team/pass_team_apply and team/reject_team_apply from the owner: the application is settled,
+     * a passed applicant becomes a member, and the applicant is told (with the team on a pass).
+     */
+    private void answerApply(Session session, String cid, int sq, JsonObject data) {
+        String teamId = data.has("id") ? data.get("id").getAsString() : "";
+        String applicant = data.has("to") ? data.get("to").getAsString() : "";
+        JsonObject team = teams.get(teamId);
+        java.util.Set<String> applicants = applications.get(teamId);
+        if (team == null || !team.get("owner").getAsString().equals(session.uid)) {
+            session.reply("team", cid, sq, null, "403", "only the owner answers applications");
+            return;
+        }
+        if (applicants == null || !applicants.remove(applicant)) {
+            session.reply("team", cid, sq, null, "404", "no such application");
+            return;
+        }
+        boolean pass = cid.equals("pass_team_apply");
+        if (pass) teamMembers.get(teamId).add(applicant);
+        JsonObject answer = applyAnswer(teamId, session.uid, applicant, pass, data.has("ps") ? data.get("ps").getAsString() : null);
+        session.reply("team", cid, sq, answer, null, null);
+        Session applicantSession = online.get(applicant);
+        if (applicantSession != null) applicantSession.push("team", cid, answer);
+    }
+
+    private JsonObject applyAnswer(String teamId, String owner, String applicant, boolean pass, String ps) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", teamId);
+        answer.addProperty("from", owner);
+        answer.addProperty("to", applicant);
+        if (ps != null) answer.addProperty("ps", ps);
+        if (pass) answer.add("team", teamView(teamId));
+        return answer;
+    }
+
+    /** The accounts waiting for the owner of the team to answer their applications. */
+    public java.util.Set<String> getApplicants(String teamId) {
+        java.util.Set<String> applicants = applications.get(teamId);
+        return applicants == null ? new java.util.HashSet<String>() : new java.util.HashSet<>(applicants);
     }
 
     /** The members of the team (for the start command and tests); null for no such team. */

@@ -17,9 +17,11 @@ import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.im.sdk.manager.TidManager;
 import com.branoro.im.sdk.model.CacheInfo;
 import com.branoro.im.sdk.model.IMMessage;
+import com.branoro.im.sdk.model.TeamInfo;
 import com.branoro.im.sdk.model.TidInfo;
 import com.branoro.im.sdk.service.PushService;
 import com.branoro.im.sdk.type.MessageType;
+import com.branoro.im.sdk.type.ResultType;
 import com.branoro.im.sdk.type.SidType;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -36,7 +38,8 @@ import org.json.JSONObject;
  * it goes to the request waiting for it (RequestWrapper) or to its callback (IMCallBackMap); the
  * auth/login reply decides the login. A frame with sq 0 is a server push: auth/kick, talk/msg
  * (messages with their tids), sync/msgs (offline messages, answered with sync/syncDone) and
- * user/setCache; any other push is handed to the app as a JsonHandlerEvent.
+ * user/setCache; the team replies get_team and apply_team and the push reject_team_apply become
+ * team events; any other push is handed to the app as a JsonHandlerEvent.
  */
 public class ResponseHandler {
     private static final String LOGIN_FAILED_CODE = "-3";
@@ -49,6 +52,9 @@ public class ResponseHandler {
         if (response.getSq() != 0) {
             if (TextUtils.equals(sid, "auth") && TextUtils.equals(cid, "login")) {
                 handleLogin(response);
+            }
+            if (TextUtils.equals(sid, "team")) {
+                handleTeamReply(response);
             }
             RequestWrapper.addResponse(response.getSq(), response);
             IMCallBack callBack = IMCallBackMap.pop(response.getSq());
@@ -74,6 +80,10 @@ public class ResponseHandler {
             ctx.writeAndFlush(IMRequest.prepareSyncDone());
         } else if (TextUtils.equals(sid, "user") && TextUtils.equals(cid, "setCache")) {
             eventManager.postCacheInfoEvent(new CacheInfoEvent(new Gson().fromJson(response.getData(), CacheInfo.class)));
+        } else if (TextUtils.equals(sid, "team") && TextUtils.equals(cid, "reject_team_apply")) {
+            JSONObject data = response.getDataObject();
+            eventManager.postApplyTeamEvent(ResultType.FAILED, data == null ? "" : data.optString("id"),
+                    cid, data == null ? "" : data.optString("ps"));
         } else {
             eventManager.postJsonHandlerEvent(new JsonHandlerEvent(sid, cid, response.getData()));
         }
@@ -93,6 +103,23 @@ public class ResponseHandler {
             }
         } else {
             eventManager.postAuthFailedEvent(response.getErrorCode(), response.getErrorMsg());
+        }
+    }
+
+    /**
+     * The replies to get_team and apply_team become GetTeamInfoEvent and ApplyTeamEvent.
+     */
+    private void handleTeamReply(IMResponse response) {
+        EventManager eventManager = MIMClient.getManager(EventManager.class);
+        ResultType result = response.isSuccess() ? ResultType.SUCCESS : ResultType.FAILED;
+        JSONObject data = response.getDataObject();
+        if (TextUtils.equals(response.getCid(), "get_team")) {
+            TeamInfo teamInfo = data == null || !data.has("team") ? null
+                    : new Gson().fromJson(data.optJSONObject("team").toString(), TeamInfo.class);
+            eventManager.postGetTeamInfoEvent(result, teamInfo, response.getErrorCode(), response.getErrorMsg());
+        } else if (TextUtils.equals(response.getCid(), "apply_team")) {
+            eventManager.postApplyTeamEvent(result, data == null ? null : data.optString("id"),
+                    response.getErrorCode(), response.getErrorMsg());
         }
     }
 
