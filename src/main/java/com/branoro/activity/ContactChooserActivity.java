@@ -19,8 +19,8 @@ import butterknife.ButterKnife;
 import com.branoro.bean.ChatBean;
 import com.branoro.bean.ToastBean;
 import com.branoro.commonui.actionbar.CustomActionBar;
+import com.branoro.fragment.ContactCreateFragment;
 import com.branoro.fragment.McBaseChooserFragment;
-import com.branoro.fragment.SessionChooseFragment;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.events.MessageSentEvent;
 import com.branoro.im.sdk.manager.SidManager;
@@ -216,10 +216,10 @@ public class ContactChooserActivity extends McBaseActivity {
         });
         refreshOk();
 
-        // The home page is ContactCreateFragment.newInstance(bundle with "actionType") once it joins
-        // the build (it needs NewOrganizationFragment and NewOrganizationAdapter); until then the
-        // recent chats are the first page.
-        currentFragment = SessionChooseFragment.newInstance();
+        // The home page: organisation, groups, common contacts, recent chats, search.
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("actionType", actionType);
+        currentFragment = ContactCreateFragment.newInstance(bundle);
         getSupportFragmentManager().beginTransaction()
                 .replace(com.branoro.R.id.container, currentFragment).commitAllowingStateLoss();
     }

@@ -39,6 +39,10 @@ public class CustomAspect {
     public void weaveToContactCreate(JoinPoint point) {
     }
 
+    /** After ContactCreateFragment.afterViews (the chooser's home page): the rows stay as set. */
+    public void weaveToCcfAfterViews(JoinPoint point) {
+    }
+
     /** After ContactGroupFragment has applied the contact access rules: nothing to add. */
     public void weaveToContactRefreshAccess(JoinPoint point) {
     }

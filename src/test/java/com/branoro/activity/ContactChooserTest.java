@@ -75,9 +75,12 @@ public class ContactChooserTest {
         View ok = chooser.findViewById(com.exmidea.R.id.ok);
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.confirm_layout).getVisibility());
         assertFalse(ok.isEnabled());
+        // the home page lists the ways to choose ("my computer" only when forwarding); recent chats opens
+        assertEquals(View.GONE, chooser.findViewById(R.id.contact_computer_ll).getVisibility());
+        chooser.findViewById(R.id.contact_session_ll).performClick();
 
         // the recent chat with bob is listed; a tap puts him in the strip, a tap on him there takes him out
-        assertTrue(StandIns.await(() -> rows(chooser).getCount() == 1));
+        assertTrue(StandIns.await(() -> rows(chooser) != null && rows(chooser).getCount() == 1));
         rows(chooser).performItemClick(rows(chooser).getChildAt(0), 0, 0);
         assertEquals(1, strip.getAdapter().getItemCount());
         assertTrue(ok.isEnabled());
@@ -118,8 +121,9 @@ public class ContactChooserTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, chooser.findViewById(R.id.confirm_layout).getVisibility());
         assertTrue(StandIns.visibleTexts(chooser).contains(chooser.getString(R.string.contact_forwarding)));
+        chooser.findViewById(R.id.contact_session_ll).performClick();
 
-        assertTrue(StandIns.await(() -> rows(chooser).getCount() == 1));
+        assertTrue(StandIns.await(() -> rows(chooser) != null && rows(chooser).getCount() == 1));
         rows(chooser).performItemClick(rows(chooser).getChildAt(0), 0, 0);
         // the card reaches bob on the IM stand-in, and the chooser closes once it is sent
         assertTrue(StandIns.await(() -> {

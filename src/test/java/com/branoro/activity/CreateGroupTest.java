@@ -68,8 +68,10 @@ public class CreateGroupTest {
         create.findViewById(com.branoro.connect.R.id.group_by_contact).performClick();
         Intent toChooser = shadowOf(create).getNextStartedActivityForResult().intent;
         ContactChooserActivity chooser = Robolectric.buildActivity(ContactChooserActivity.class, new Intent(toChooser)).setup().get();
+        chooser.findViewById(com.branoro.connect.R.id.contact_session_ll).performClick();
+        assertTrue(StandIns.await(() -> chooser.findViewById(com.branoro.R.id.listView) != null
+                && ((ListView) chooser.findViewById(com.branoro.R.id.listView)).getCount() == 1));
         ListView rows = (ListView) chooser.findViewById(com.branoro.R.id.listView);
-        assertTrue(StandIns.await(() -> rows.getCount() == 1));
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         chooser.findViewById(com.exmidea.R.id.ok).performClick();
         shadowOf(create).receiveResult(toChooser, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
