@@ -11,11 +11,14 @@ import com.branoro.ImPeer;
 import com.branoro.StandIns;
 import com.branoro.bean.SessionBean;
 import com.branoro.connect.R;
+import com.branoro.fragment.GroupAndDiscussionChooseFragment;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.MessageManager;
 import com.branoro.im.sdk.manager.SidManager;
+import com.branoro.im.sdk.model.TeamInfo;
 import com.branoro.schedule.activity.ShareUserListActivity;
 import com.branoro.type.OrganizationActionType;
+import com.branoro.widget.NestRadioGroup;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import org.json.JSONObject;
@@ -36,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The contact chooser: multi mode for the schedule's share list, single mode sending a card. */
+/** The contact chooser: multi mode for the schedule's share list, single mode sending a card, the group page. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactChooserTest {
 
@@ -135,5 +138,30 @@ public class ContactChooserTest {
             return false;
         }));
         assertTrue(StandIns.await(chooser::isFinishing));
+    }
+
+    @Test
+    public void groupPageListsTheUsersGroupsAndATapReturnsTheGroup() throws Exception {
+        bob.createTeam("Chooser team", "alice");
+        assertTrue(StandIns.await(() -> bob.teamId("Chooser team") != null));
+        ContactChooserActivity chooser = Robolectric.buildActivity(ContactChooserActivity.class,
+                ContactChooserActivity.intent(RuntimeEnvironment.getApplication()).isChoonse(false).isSingle(true).get()).setup().get();
+        chooser.changeFragment(GroupAndDiscussionChooseFragment.newInstance());
+        // the group chats tab is on, its page lists alice's groups from the IM stand-in
+        assertTrue(StandIns.await(() -> chooser.findViewById(R.id.tabs) != null
+                && ((NestRadioGroup) chooser.findViewById(R.id.tabs)).getCheckedRadioButtonId() == R.id.tab_groupchat));
+        final int[] row = {-1};
+        assertTrue(StandIns.await(() -> {
+            ListView list = rows(chooser);
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if ("Chooser team".equals(((TeamInfo) list.getAdapter().getItem(i)).getName())) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        }));
+        rows(chooser).getAdapter().getView(row[0], null, rows(chooser)).findViewById(R.id.rl_group_item).performClick();
+        assertTrue(chooser.isFinishing());
+        assertArrayEquals(new String[]{bob.teamId("Chooser team")}, shadowOf(chooser).getResultIntent().getStringArrayExtra("uids"));
     }
 }
