@@ -131,6 +131,7 @@ public final class StandIns {
                 im = new ImStandInServer("stubs/seed.json", app.getString(R.string.setting_im_key),
                         app.getResources().getInteger(R.integer.setting_im_port));
                 im.start();
+                if (orgServer != null) orgServer.setIm(im);
             }
         } catch (IOException ignored) {
         }

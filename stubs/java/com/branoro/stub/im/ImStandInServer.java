@@ -252,8 +252,27 @@ public class ImStandInServer {
     private final Map<String, JsonObject> teams = new ConcurrentHashMap<>();
     private final Map<String, java.util.Set<String>> teamMembers = new ConcurrentHashMap<>();
 
+    /**
+     * A team made for the owner by another server (the group REST server's createByDepart): as
+     * team/create_team, with the members told; returns the team.
+     */
+    public JsonObject createTeamAs(String owner, String name, java.util.Collection<String> accounts) {
+        Session creator = new Session(null);
+        creator.uid = owner;
+        JsonObject team = new JsonObject();
+        team.addProperty("name", name);
+        JsonObject data = new JsonObject();
+        data.add("team", team);
+        JsonArray list = new JsonArray();
+        for (String account : accounts) {
+            list.add(account);
+        }
+        data.add("accounts", list);
+        return createTeam(creator, 0, data).deepCopy();
+    }
+
     /** team/create_team: the team gets an id, the owner and the accounts become its members; the creator is sent the team. */
-    private void createTeam(Session session, int sq, JsonObject data) {
+    private JsonObject createTeam(Session session, int sq, JsonObject data) {
         JsonObject team = data.has("team") ? new JsonParser().parse(data.get("team").toString()).getAsJsonObject() : new JsonObject();
         String teamId = "team-" + UUID.randomUUID().toString().substring(0, 8);
         team.addProperty("team_id", teamId);
@@ -279,6 +298,7 @@ public class ImStandInServer {
                 member.push("team", "create_team", result);
             }
         }
+        return team;
     }
 
     private JsonArray teamsOf(String uid) {

@@ -2,6 +2,7 @@ package com.branoro.stub.org;
 
 import com.branoro.model.pb.PbOrganizationDept;
 import com.branoro.model.pb.PbOrganizationUser;
+import com.branoro.stub.im.ImStandInServer;
 import com.branoro.stub.mam.MamStandInServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -35,7 +36,9 @@ import java.util.zip.ZipOutputStream;
  * photos (files of the MAM stand-in's file path, stubs/files). Departments, people, contact groups and signatures come from the "org" key of
  * stubs/seed.json; a person's name, mobile and mail come from the seed's "users". It is served
  * under BASE_PATH of the MAM stand-in's HTTP server (setting_org_base_url) and knows the user by
- * the MAM session's accessToken. Every JSON answer is the envelope {code, msg, data}.
+ * the MAM session's accessToken. Every JSON answer is the envelope {code, msg, data}. The group
+ * REST path team/createByDepart (MIMClient's org URL is the same base) makes a team of the
+ * departments' people on the IM stand-in (setIm).
  */
 public class OrgStandInServer {
 
@@ -46,6 +49,7 @@ public class OrgStandInServer {
     static final int TOKEN_EXPIRED = 60004;
 
     private final MamStandInServer mam;
+    private ImStandInServer im;
     private final Gson gson = new Gson();
     private final String appKey;
     private final JsonArray departments;
@@ -176,6 +180,45 @@ public class OrgStandInServer {
         return result(OK, null, info);
     }
 
+    /** The IM stand-in, where the teams made by createByDepart live. */
+    public synchronized void setIm(ImStandInServer im) {
+        this.im = im;
+    }
+
+    /**
+     * team/createByDepart (form appKey, uid, depts = department numbers joined by ",", groupName):
+     * the IM stand-in makes a team owned by the user whose members are the people of those
+     * departments and of the departments below them; its name is groupName, else the departments'
+     * names. The user is the one of the accessToken when the request has one, else the form's uid
+     * (the group client sends the token only when it holds one).
+     */
+    private JsonObject createByDepart(String tokenUid, Map<String, List<String>> params) {
+        String uid = first(params, "uid");
+        if (uid == null || !people.containsKey(uid) || tokenUid != null && !tokenUid.equals(uid)) {
+            return result(FORBIDDEN, "unknown user", null);
+        }
+        List<String> members = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (String number : String.valueOf(first(params, "depts")).split(",")) {
+            JsonObject dept = department(number.trim());
+            if (dept == null) {
+                return result(NOT_FOUND, "no such department: " + number, null);
+            }
+            names.add(dept.get("displayName").getAsString());
+            for (JsonObject person : people.values()) {
+                String member = person.get("uid").getAsString();
+                if (person.get("deptCode").getAsString().startsWith(dept.get("code").getAsString()) && !members.contains(member)) {
+                    members.add(member);
+                }
+            }
+        }
+        if (im == null) {
+            return result(NOT_FOUND, "no IM server", null);
+        }
+        String name = first(params, "groupName");
+        return result(OK, null, im.createTeamAs(uid, name == null || name.isEmpty() ? String.join(",", names) : name, members));
+    }
+
     public synchronized String signatureOf(String uid) {
         return signatures.get(uid);
     }
@@ -196,6 +239,10 @@ public class OrgStandInServer {
             return;
         }
         String uid = mam.uidForToken(exchange.getRequestHeaders().getFirst("accessToken"));
+        if ("team/createByDepart".equals(path)) {
+            send(exchange, "application/json; charset=utf-8", gson.toJson(createByDepart(uid, params)).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (uid != null && "emp/uploadPersonalPhoto".equals(path)) {
             send(exchange, "application/json; charset=utf-8", gson.toJson(uploadPhoto(uid,
                     exchange.getRequestHeaders().getFirst("Content-Type"), body.toByteArray())).getBytes(StandardCharsets.UTF_8));
