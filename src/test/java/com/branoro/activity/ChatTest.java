@@ -333,8 +333,14 @@ public class ChatTest {
         android.content.Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MessageReadStateActivity.class.getName(), next.getComponent().getClassName());
         MessageReadStateActivity readState = Robolectric.buildActivity(MessageReadStateActivity.class, next).setup().get();
+        // bob under read, carol under unread
+        android.widget.ListView read = readState.findViewById(R.id.read_state_read_list);
+        android.widget.ListView notRead = readState.findViewById(R.id.read_state_unread_list);
+        assertEquals(1, read.getAdapter().getCount());
+        assertEquals("bob", ((com.branoro.im.sdk.model.UserIdentifierInfo) read.getAdapter().getItem(0)).getAccount());
+        assertEquals(1, notRead.getAdapter().getCount());
+        assertEquals("carol", ((com.branoro.im.sdk.model.UserIdentifierInfo) notRead.getAdapter().getItem(0)).getAccount());
         List<String> rows = StandIns.visibleTexts(readState);
-        assertTrue(rows.contains("bob  " + chat.getString(R.string.has_read)));
-        assertTrue(rows.contains("carol  " + chat.getString(R.string.msg_unread)));
+        assertTrue(rows.indexOf(chat.getString(R.string.has_read)) < rows.indexOf(chat.getString(R.string.msg_unread)));
     }
 }
