@@ -124,6 +124,14 @@ public final class ImPeer implements AutoCloseable {
         return null;
     }
 
+    /** As the team's owner, dismisses the team (team/dismiss_team). */
+    public void dismissTeam(String teamId) throws Exception {
+        Map<String, Object> data = new HashMap<>();
+        data.put("id", teamId);
+        data.put("from", uid);
+        send("team", "dismiss_team", data);
+    }
+
     /** As the team's owner, passes or rejects the application of the user applicant. */
     public void answerApply(String teamId, String applicant, boolean pass) throws Exception {
         Map<String, Object> data = new HashMap<>();

@@ -163,5 +163,8 @@ public class ContactChooserTest {
         rows(chooser).getAdapter().getView(row[0], null, rows(chooser)).findViewById(R.id.rl_group_item).performClick();
         assertTrue(chooser.isFinishing());
         assertArrayEquals(new String[]{bob.teamId("Chooser team")}, shadowOf(chooser).getResultIntent().getStringArrayExtra("uids"));
+        // the stand-ins live across tests: the group goes again
+        bob.dismissTeam(bob.teamId("Chooser team"));
+        assertTrue(StandIns.await(() -> StandIns.im().getTeamMembers(bob.teamId("Chooser team")) == null));
     }
 }

@@ -45,16 +45,16 @@ public class GroupJoinTest {
 
     @Test
     public void appliesAndTheOwnersAnswerReachesTheApplicant() throws Exception {
-        alice.createTeam("Alice team", "carol");
-        assertTrue(StandIns.await(() -> alice.teamId("Alice team") != null));
-        String teamId = alice.teamId("Alice team");
+        alice.createTeam("Join team", "carol");
+        assertTrue(StandIns.await(() -> alice.teamId("Join team") != null));
+        String teamId = alice.teamId("Join team");
 
         // opened as the scan of a group QR code opens it
         Intent scanned = new Intent().setClassName(RuntimeEnvironment.getApplication(), GroupJoinActivity.class.getName())
                 .putExtra("sid", teamId);
         GroupJoinActivity join = Robolectric.buildActivity(GroupJoinActivity.class, scanned).setup().get();
         Button apply = join.findViewById(R.id.group_join_apply);
-        assertTrue(StandIns.await(() -> StandIns.visibleTexts(join).contains("Alice team") && apply.isEnabled()));
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(join).contains("Join team") && apply.isEnabled()));
         assertTrue(StandIns.visibleTexts(join).contains("2 members"));
 
         apply.performClick();
@@ -74,7 +74,10 @@ public class GroupJoinTest {
         assertTrue(StandIns.await(join::isFinishing));
         Intent chat = shadowOf(join).getNextStartedActivity();
         assertEquals(teamId, chat.getStringExtra("sid"));
-        assertEquals("Alice team", chat.getStringExtra("name"));
+        assertEquals("Join team", chat.getStringExtra("name"));
         assertTrue(StandIns.im().getTeamMembers(teamId).contains("bob"));
+        // the stand-ins live across tests: the group goes again
+        alice.dismissTeam(teamId);
+        assertTrue(StandIns.await(() -> StandIns.im().getTeamMembers(teamId) == null));
     }
 }
