@@ -11,11 +11,14 @@ import com.branoro.ImPeer;
 import com.branoro.StandIns;
 import com.branoro.bean.SessionBean;
 import com.branoro.connect.R;
+import com.branoro.fragment.GroupAndDiscussionChooseFragment;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.MessageManager;
 import com.branoro.im.sdk.manager.SidManager;
+import com.branoro.im.sdk.model.TeamInfo;
 import com.branoro.schedule.activity.ShareUserListActivity;
 import com.branoro.type.OrganizationActionType;
+import com.branoro.widget.NestRadioGroup;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
 import org.json.JSONObject;
@@ -36,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The contact chooser: multi mode for the schedule's share list, single mode sending a card. */
+/** The contact chooser: multi mode for the schedule's share list, single mode sending a card, the group page. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactChooserTest {
 
@@ -75,9 +78,12 @@ public class ContactChooserTest {
         View ok = chooser.findViewById(com.exmidea.R.id.ok);
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.confirm_layout).getVisibility());
         assertFalse(ok.isEnabled());
+        // the home page lists the ways to choose ("my computer" only when forwarding); recent chats opens
+        assertEquals(View.GONE, chooser.findViewById(R.id.contact_computer_ll).getVisibility());
+        chooser.findViewById(R.id.contact_session_ll).performClick();
 
         // the recent chat with bob is listed; a tap puts him in the strip, a tap on him there takes him out
-        assertTrue(StandIns.await(() -> rows(chooser).getCount() == 1));
+        assertTrue(StandIns.await(() -> rows(chooser) != null && rows(chooser).getCount() == 1));
         rows(chooser).performItemClick(rows(chooser).getChildAt(0), 0, 0);
         assertEquals(1, strip.getAdapter().getItemCount());
         assertTrue(ok.isEnabled());
@@ -118,8 +124,9 @@ public class ContactChooserTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertEquals(View.GONE, chooser.findViewById(R.id.confirm_layout).getVisibility());
         assertTrue(StandIns.visibleTexts(chooser).contains(chooser.getString(R.string.contact_forwarding)));
+        chooser.findViewById(R.id.contact_session_ll).performClick();
 
-        assertTrue(StandIns.await(() -> rows(chooser).getCount() == 1));
+        assertTrue(StandIns.await(() -> rows(chooser) != null && rows(chooser).getCount() == 1));
         rows(chooser).performItemClick(rows(chooser).getChildAt(0), 0, 0);
         // the card reaches bob on the IM stand-in, and the chooser closes once it is sent
         assertTrue(StandIns.await(() -> {
@@ -131,5 +138,33 @@ public class ContactChooserTest {
             return false;
         }));
         assertTrue(StandIns.await(chooser::isFinishing));
+    }
+
+    @Test
+    public void groupPageListsTheUsersGroupsAndATapReturnsTheGroup() throws Exception {
+        bob.createTeam("Chooser team", "alice");
+        assertTrue(StandIns.await(() -> bob.teamId("Chooser team") != null));
+        ContactChooserActivity chooser = Robolectric.buildActivity(ContactChooserActivity.class,
+                ContactChooserActivity.intent(RuntimeEnvironment.getApplication()).isChoonse(false).isSingle(true).get()).setup().get();
+        chooser.changeFragment(GroupAndDiscussionChooseFragment.newInstance());
+        // the group chats tab is on, its page lists alice's groups from the IM stand-in
+        assertTrue(StandIns.await(() -> chooser.findViewById(R.id.tabs) != null
+                && ((NestRadioGroup) chooser.findViewById(R.id.tabs)).getCheckedRadioButtonId() == R.id.tab_groupchat));
+        final int[] row = {-1};
+        assertTrue(StandIns.await(() -> {
+            ListView list = rows(chooser);
+            for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+                if ("Chooser team".equals(((TeamInfo) list.getAdapter().getItem(i)).getName())) {
+                    row[0] = i;
+                }
+            }
+            return row[0] >= 0;
+        }));
+        rows(chooser).getAdapter().getView(row[0], null, rows(chooser)).findViewById(R.id.rl_group_item).performClick();
+        assertTrue(chooser.isFinishing());
+        assertArrayEquals(new String[]{bob.teamId("Chooser team")}, shadowOf(chooser).getResultIntent().getStringArrayExtra("uids"));
+        // the stand-ins live across tests: the group goes again
+        bob.dismissTeam(bob.teamId("Chooser team"));
+        assertTrue(StandIns.await(() -> StandIns.im().getTeamMembers(bob.teamId("Chooser team")) == null));
     }
 }
