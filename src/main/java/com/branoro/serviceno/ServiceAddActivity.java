@@ -118,7 +118,7 @@ public class ServiceAddActivity extends BaseActivity {
                 if (serviceInfo != null) {
                     Intent intent = new Intent(ServiceAddActivity.this, ServiceDetailActivity.class);
                     intent.putExtra("sid", serviceInfo.getSid());
-                    intent.putExtra("serviceNo", serviceInfo);
+                    intent.putExtra("serviceNo", (java.io.Serializable) serviceInfo);
                     startActivity(intent);
                 }
             }

@@ -49,7 +49,7 @@ public class ServiceSearchActivity extends BaseActivity {
                 ServiceInfo info = adapter.getItem(position);
                 Intent intent = new Intent(ServiceSearchActivity.this, ServiceDetailActivity.class);
                 intent.putExtra("sid", info.getSid().intValue());
-                intent.putExtra("serviceNo", info);
+                intent.putExtra("serviceNo", (java.io.Serializable) info);
                 startActivity(intent);
             }
         });

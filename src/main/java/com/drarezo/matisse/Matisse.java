@@ -1,10 +1,12 @@
 package com.drarezo.matisse;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Result side of the image picker: the picked items come back in the result intent as content
@@ -15,7 +17,19 @@ public final class Matisse {
     public static final String EXTRA_RESULT_SELECTION = "extra_result_selection";
     public static final String EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path";
 
-    private Matisse() {
+    private final Activity mActivity;
+
+    private Matisse(Activity activity) {
+        mActivity = activity;
+    }
+
+    /** Starts building the picker from the activity that will receive its result. */
+    public static Matisse from(Activity activity) {
+        return new Matisse(activity);
+    }
+
+    public SelectionCreator choose(Set<MimeType> mimeTypes) {
+        return new SelectionCreator(mActivity, mimeTypes);
     }
 
     public static List<Uri> obtainResult(Intent data) {

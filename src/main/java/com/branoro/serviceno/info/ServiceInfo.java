@@ -1,5 +1,8 @@
 package com.branoro.serviceno.info;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -10,7 +13,7 @@ import java.io.Serializable;
  * uses directly. The same object is read from the server's JSON (sid, title, summary, icon, letter).
  */
 @DatabaseTable
-public class ServiceInfo implements Serializable {
+public class ServiceInfo implements Serializable, Parcelable {
 
     /**
      * ServicePushInfo's foreign column sid holds this id.
@@ -60,5 +63,42 @@ public class ServiceInfo implements Serializable {
 
     public String getLetter() {
         return letter;
+    }
+
+    /** Passed to the web process (IServiceNo). */
+    public static final Creator<ServiceInfo> CREATOR = new Creator<ServiceInfo>() {
+        @Override
+        public ServiceInfo createFromParcel(Parcel source) {
+            ServiceInfo info = new ServiceInfo();
+            info.sid = (Integer) source.readValue(Integer.class.getClassLoader());
+            info.title = source.readString();
+            info.summary = source.readString();
+            info.icon = source.readString();
+            info.letter = source.readString();
+            info.isBlock = source.readInt();
+            info.isDeleted = source.readInt();
+            return info;
+        }
+
+        @Override
+        public ServiceInfo[] newArray(int size) {
+            return new ServiceInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(sid);
+        dest.writeString(title);
+        dest.writeString(summary);
+        dest.writeString(icon);
+        dest.writeString(letter);
+        dest.writeInt(isBlock);
+        dest.writeInt(isDeleted);
     }
 }

@@ -22,6 +22,9 @@ public class MapUserInfo implements Parcelable {
     @DatabaseField
     private long lastLoginTime;
 
+    /** The organisation user looked up for this user once (IApplicationImpl); not stored, not parcelled. */
+    public transient Object arg;
+
     public static final Creator<MapUserInfo> CREATOR = new Creator<MapUserInfo>() {
         @Override
         public MapUserInfo createFromParcel(Parcel source) {

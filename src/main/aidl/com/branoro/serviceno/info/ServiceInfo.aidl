@@ -1,0 +1,3 @@
+package com.branoro.serviceno.info;
+
+parcelable ServiceInfo;

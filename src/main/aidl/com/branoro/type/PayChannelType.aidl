@@ -1,0 +1,3 @@
+package com.branoro.type;
+
+parcelable PayChannelType;
