@@ -1,0 +1,128 @@
+package com.branoro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.branoro.StandIns;
+import com.branoro.web.IBinderPool;
+import com.branoro.web.WebAidlManger;
+import com.branoro.web.WebService;
+import com.branoro.commonui.type.From;
+import com.branoro.commonui.util.WebHelper;
+import com.branoro.connect.R;
+import com.branoro.map.sdk.MapSDK;
+import com.branoro.map.sdk.event.RefreshModuleProgressEvent;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The web container binds the real WebService (Robolectric hands bindService the binder that the
+ * service's onBind gives); a module page's plug-in calls go through the pool's binders to what the
+ * main process holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebServiceTest {
+
+    private Application app;
+    private ModuleWebActivity web;
+    private WebView view;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.reset();
+        Field pool = WebAidlManger.class.getDeclaredField("sInstance");
+        pool.setAccessible(true);
+        pool.set(null, null);
+        StandIns.start();
+        app = RuntimeEnvironment.getApplication();
+        assertNotNull(StandIns.loginToMain("alice", "alice123"));
+        assertTrue(StandIns.await(MapSDK::isLogin));
+        WebService service = Robolectric.setupService(WebService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app.getPackageName(), WebService.class.getName()), service.onBind(new Intent()));
+        String page = "http://127.0.0.1:" + Uri.parse(app.getString(R.string.setting_mam_base_url)).getPort() + "/help.html";
+        WebHelper.intent(app).url(page).title("Help").from(From.WEB).start();
+        web = Robolectric.buildActivity(ModuleWebActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        view = (WebView) web.appView.getView();
+        assertTrue(StandIns.await(WebAidlManger.getInterface()::isConnected));
+    }
+
+    /** Calls the plug-in as the page does and gives the answer the page gets. */
+    private String exec(String service, String action, String args) throws Exception {
+        String id = service + action + System.nanoTime();
+        web.appView.getPluginManager().exec(service, action, id, args);
+        assertTrue(StandIns.await(() -> {
+            ShadowLooper.idleMainLooper();
+            String js = shadowOf(view).getLastEvaluatedJavascript();
+            return js != null && js.contains("'" + id + "'");
+        }));
+        return shadowOf(view).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void pageGetsTheTokenAndMakesADiscussionThroughThePool() throws Exception {
+        // IApplication: the MAM token of the signed-in user
+        assertTrue(exec("MideaCommon", "getToken", "[]").contains("\"" + MapSDK.getAccessToken() + "\""));
+
+        // IIM: a discussion of alice and bob made by the IM client of the main process
+        String answer = exec("MideaCommon", "createDisscuss", "[[\"Web team\"],[\"alice\",\"bob\"],[\"\"]]");
+        Matcher m = Pattern.compile("\"disscussId\":\"([^\"]+)\"").matcher(answer);
+        assertTrue(answer, m.find());
+        String team = m.group(1);
+        assertEquals(new HashSet<>(Arrays.asList("alice", "bob")), StandIns.im().getTeamMembers(team));
+
+        // IIM: the page opens that discussion's chat
+        assertTrue(StandIns.await(() -> WebAidlManger.getInterface().getIIM().getTeamInfo(team) != null));
+        assertTrue(exec("MideaCommon", "intoDisscuss", "[\"" + team + "\"]").contains(",true,1,"));
+        assertNotNull(shadowOf(web).getNextStartedActivity());
+        com.branoro.im.sdk.MIMClient.getManager(com.branoro.im.sdk.manager.GroupChatManager.class).dismissTeam(team, "alice");
+    }
+
+    @Test
+    public void poolAnswersEveryInterfaceAndRelaysMainProcessEvents() throws Exception {
+        WebAidlManger pool = WebAidlManger.getInterface();
+        assertEquals("alice", pool.getIApplication().getLastUid());
+        for (Object binder : new Object[]{pool.getIModule(), pool.getIAttachment(), pool.getIMap(), pool.getIGoogleMap(),
+                pool.getICourse(), pool.getICountly(), pool.getIPlugin(), pool.getIIM(), pool.getISetting(),
+                pool.getIPermissions()}) {
+            assertNotNull(binder);
+        }
+        // the main process's module events reach the callbacks the web side registered
+        final RefreshModuleProgressEvent[] heard = new RefreshModuleProgressEvent[1];
+        IBinderPool.Stub.asInterface(service()).registerCallback(new com.branoro.web.impl.ICallbackImpl() {
+            @Override
+            public void moduleProgressEvent(RefreshModuleProgressEvent event) {
+                heard[0] = event;
+            }
+        });
+        RefreshModuleProgressEvent event = new RefreshModuleProgressEvent("com.branoro.mip.todo", 0, 40);
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
+        assertTrue(StandIns.await(() -> heard[0] == event));
+    }
+
+    private android.os.IBinder service() throws Exception {
+        Field f = WebAidlManger.class.getDeclaredField("mPool");
+        f.setAccessible(true);
+        return ((IBinderPool) f.get(WebAidlManger.getInterface())).asBinder();
+    }
+}
