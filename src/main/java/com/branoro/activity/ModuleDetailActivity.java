@@ -1,6 +1,5 @@
 package com.branoro.activity;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -87,11 +86,7 @@ public class ModuleDetailActivity extends McBaseActivity {
         comments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // AppCommentActivity.startForResult, by name
-                Intent intent = new Intent();
-                intent.setComponent(new ComponentName(ModuleDetailActivity.this, "com.branoro.activity.AppCommentActivity"));
-                intent.putExtra("identifier", module.getIdentifier());
-                startActivityForResult(intent, REQUEST_COMMENT);
+                AppCommentActivity.startForResult(ModuleDetailActivity.this, REQUEST_COMMENT, module.getIdentifier());
             }
         });
         RecyclerView shots = findViewById(R.id.detail_snapshots);

@@ -2,6 +2,7 @@ package com.branoro.adapter;
 
 import android.app.Activity;
 import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import com.branoro.adapter.holder.AppListHolder;
 import com.branoro.common.sdk.log.MLog;
 import com.branoro.commonui.widget.ProgressButton;
 import com.branoro.connect.R;
+import com.branoro.bean.ModuleUIHelper;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.database.dao.CategoryDao;
 import com.branoro.map.sdk.database.dao.ModuleDao;
@@ -164,6 +166,12 @@ public class AppPagerAdapter extends PagerAdapter {
             row.appname.setText(module.getName());
             row.appsize.setText(module.getVersion());
             row.number.setVisibility(View.GONE);
+            row.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ModuleUIHelper.handleModuleClick((FragmentActivity) activity, module);
+                }
+            });
             if (module.getDisplayType() == 1) {
                 row.button.setState(ProgressButton.STATE_DISABLED);
                 row.button.setCurrentText(R.string.default_value);
