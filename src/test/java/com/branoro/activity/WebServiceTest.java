@@ -120,6 +120,65 @@ public class WebServiceTest {
         assertTrue(StandIns.await(() -> heard[0] == event));
     }
 
+    @Test
+    public void serviceNoWalletAndMapBindersAnswerFromTheMainProcess() throws Exception {
+        IBinderPool pool = IBinderPool.Stub.asInterface(service());
+        // IServiceNo: the service number as the SN stand-in has it
+        final com.branoro.serviceno.info.ServiceInfo[] found = new com.branoro.serviceno.info.ServiceInfo[1];
+        com.branoro.web.IServiceNo.Stub.asInterface(pool.queryBinder(com.branoro.web.IServiceNo.class.getName()))
+                .fetchSubscribe(101, new com.branoro.web.cb.IGetServiceInfoCallBack.Stub() {
+                    @Override
+                    public void callBack(com.branoro.serviceno.info.ServiceInfo serviceInfo) {
+                        found[0] = serviceInfo;
+                    }
+                });
+        assertTrue(StandIns.await(() -> found[0] != null));
+        assertEquals("HR Service", found[0].getTitle());
+
+        // IWallet: the page's pay result goes out on the main process's bus
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        com.branoro.web.IWallet wallet = com.branoro.web.IWallet.Stub.asInterface(pool.queryBinder(com.branoro.web.IWallet.class.getName()));
+        wallet.postPayEvent("{\"result\":\"1\",\"retinfo\":\"done\",\"success\":true}");
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        assertEquals("[1]done", paid.getErrMsg());
+        assertTrue(paid.isSuccess());
+        wallet.setPayChannel(com.branoro.type.PayChannelType.LM);
+        assertEquals(com.branoro.type.PayChannelType.LM, wallet.getPayChannel());
+
+        // IMap: one fix of the device's location provider
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        final double[] fix = new double[2];
+        WebAidlManger.getInterface().getIMap().location(new com.branoro.web.cb.IMapOnceCallback.Stub() {
+            @Override
+            public void onResult(double longitude, double latitude, String address, String province, String city,
+                                 String cityCode, String district, String street) {
+                fix[0] = longitude;
+                fix[1] = latitude;
+            }
+
+            @Override
+            public void onFail() {
+                fix[0] = -1;
+            }
+        });
+        android.location.Location here = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+        here.setLongitude(121.5);
+        here.setLatitude(31.2);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+        assertTrue(StandIns.await(() -> fix[0] != 0));
+        assertEquals(121.5, fix[0], 1e-9);
+        assertEquals(31.2, fix[1], 1e-9);
+    }
+
+    private com.branoro.luckymoney.event.LmPayEvent paid;
+
+    @org.greenrobot.eventbus.Subscribe
+    public void onEvent(com.branoro.luckymoney.event.LmPayEvent event) {
+        paid = event;
+    }
+
     private android.os.IBinder service() throws Exception {
         Field f = WebAidlManger.class.getDeclaredField("mPool");
         f.setAccessible(true);
