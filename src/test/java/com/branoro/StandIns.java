@@ -208,6 +208,9 @@ public final class StandIns {
         clear(com.branoro.bean.SessionBean.class, "instance");
         clear(com.branoro.im.sdk.database.IMSQLiteOpenHelper.class, "helper");
         clear(com.branoro.bean.PatternBean.class, "patternBean");
+        // the web container's binder pool connection and the map bean hold the last test's app
+        clear(com.branoro.web.WebAidlManger.class, "sInstance");
+        clear(com.branoro.bean.MapBean.class, "sInstance");
         clear(com.drarezo.sticker.core.StickerCore.class, "INSTANCE");
         clear(com.drarezo.sticker.database.StickerDatabaseHelper.class, "helper");
         com.branoro.commonui.AppManager.getActivityStack().clear();

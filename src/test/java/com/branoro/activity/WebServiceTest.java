@@ -50,9 +50,6 @@ public class WebServiceTest {
     @Before
     public void setUp() throws Exception {
         StandIns.reset();
-        Field pool = WebAidlManger.class.getDeclaredField("sInstance");
-        pool.setAccessible(true);
-        pool.set(null, null);
         StandIns.start();
         app = RuntimeEnvironment.getApplication();
         assertNotNull(StandIns.loginToMain("alice", "alice123"));
