@@ -167,10 +167,17 @@ public class AppStoreModulesTest {
         AppCommentActivity comments = Robolectric.buildActivity(AppCommentActivity.class, intent).setup().get();
         PullToRefreshRecyclerView refresh = comments.findViewById(R.id.pull_refresh_layout);
         RecyclerView list = refresh.getRefreshableView();
-        // the first page; the next one comes when the list is scrolled to its end
+        // the first page (opening loads it twice: the refresh indicator calls the refresh listener
+        // too); the next one comes when the list is scrolled to its end
         assertTrue(StandIns.await(() -> list.getAdapter().getItemCount() == 10));
+        settle();
         list.scrollBy(0, 100000);
         assertTrue(StandIns.await(() -> list.getAdapter().getItemCount() == Math.min(total, 20)));
+
+        // pull to refresh shows the first page again
+        refresh.pullDown();
+        assertTrue(StandIns.await(() -> !refresh.isRefreshing() && list.getAdapter().getItemCount() == 10));
+        settle();
 
         // write one, anonymously: the stand-in holds it and the list is loaded again
         comments.findViewById(R.id.app_comment_layout).performClick();
@@ -188,15 +195,19 @@ public class AppStoreModulesTest {
         assertEquals("Clear and quick", newest.getContent());
         assertEquals("Anonymous", newest.getName());
 
-        // pull to refresh shows the first page again
-        list.scrollBy(0, 100000);
-        refresh.pullDown();
-        assertTrue(StandIns.await(() -> !refresh.isRefreshing() && list.getAdapter().getItemCount() == 10));
-
         comments.onBackPressed();
         assertEquals(total + 1, shadowOf(comments).getResultIntent().getIntExtra("count", 0));
         shadowOf(detail).receiveResult(intent, shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
         assertEquals((total + 1) + " comments", ((TextView) detail.findViewById(R.id.detail_comments)).getText().toString());
+    }
+
+    /** Lets the requests in flight come back. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     @Test
