@@ -229,9 +229,11 @@ public final class StandIns {
         clear(com.branoro.im.sdk.database.IMSQLiteOpenHelper.class, "helper");
         clear(com.branoro.bean.PatternBean.class, "patternBean");
         clear(com.branoro.bean.SettingBean.class, "instance");
+        // the web container's binder pool connection and the map bean hold the last test's app
+        clear(com.branoro.web.WebAidlManger.class, "sInstance");
+        clear(com.branoro.bean.MapBean.class, "sInstance");
         clear(com.drarezo.sticker.core.StickerCore.class, "INSTANCE");
         clear(com.drarezo.sticker.database.StickerDatabaseHelper.class, "helper");
-        clear(com.branoro.web.WebAidlManger.class, "sInstance");
         com.branoro.commonui.AppManager.getActivityStack().clear();
         // FileProvider keeps each authority's roots, which hold the folders of the first app that asked
         Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
