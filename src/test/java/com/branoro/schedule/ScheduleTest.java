@@ -71,6 +71,17 @@ public class ScheduleTest {
         return StandIns.visibleTexts(activity).contains(text);
     }
 
+    /** Whether the day's list holds the subject, shown or scrolled out of the screen. */
+    private static boolean listed(ScheduleActivity home, String subject) {
+        android.widget.Adapter adapter = ((ListView) home.findViewById(R.id.lv_schedule)).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (subject.equals(((com.branoro.schedule.rest.result.ScheduleResult.DataBean.CalendarsBean) adapter.getItem(i)).getSubject().replace("%20", " "))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void calendarShowsTheUsersEventsByMonthAndWeek() throws Exception {
         final ScheduleActivity home = openHome();
@@ -129,7 +140,7 @@ public class ScheduleTest {
         assertEquals("bob", held.getAsJsonArray("participants").get(0).getAsString());
 
         // the home list shows it on its day; tapping it opens the meeting
-        assertTrue(StandIns.await(() -> shows(home, "Team lunch")));
+        assertTrue(StandIns.await(() -> listed(home, "Team lunch")));
         ListView list = home.findViewById(R.id.lv_schedule);
         int row = 0;
         while (!"Team lunch".equals(((com.branoro.schedule.rest.result.ScheduleResult.DataBean.CalendarsBean) list.getAdapter().getItem(row)).getSubject().replace("%20", " "))) {
@@ -158,7 +169,7 @@ public class ScheduleTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(StandIns.await(info::isFinishing));
         assertNull(StandIns.schedule().calendar(id));
-        assertTrue(StandIns.await(() -> !shows(home, "Team dinner") && !shows(home, "Team lunch")));
+        assertTrue(StandIns.await(() -> !listed(home, "Team dinner") && !listed(home, "Team lunch")));
     }
 
     @Test
