@@ -94,8 +94,11 @@ public class ChatForwardTest {
         assertEquals(ContactChooserActivity.class.getName(),
                 toChooser.resolveActivity(chat.getPackageManager()).getClassName());
         ContactChooserActivity chooser = Robolectric.buildActivity(ContactChooserActivity.class, toChooser).setup().get();
+        // the home page's recent chats
+        chooser.findViewById(com.branoro.R.id.contact_session_ll).performClick();
+        assertTrue(StandIns.await(() -> chooser.findViewById(com.branoro.R.id.listView) != null
+                && ((ListView) chooser.findViewById(com.branoro.R.id.listView)).getCount() == 2));
         ListView rows = (ListView) chooser.findViewById(com.branoro.R.id.listView);
-        assertTrue(StandIns.await(() -> rows.getCount() == 2));
         for (int i = 0; i < rows.getCount(); i++) {
             // the session's name, or its user id while the name is not known
             if (java.util.Arrays.asList("Carol Wang", "carol").contains(rows.getItemAtPosition(i))) {

@@ -188,7 +188,8 @@ public class WebPluginTest {
     @Test
     public void organizationPluginFetchesDepartmentsFromTheOrgDbAndOpensTheChooser() throws Exception {
         StandIns.loginToMain("alice", "alice123");
-        assertTrue(StandIns.await(() -> OrganizationDepartDao.getInstance().queryForId("D2") != null));
+        assertTrue(StandIns.await(() -> OrganizationDepartDao.getInstance().queryForId("D2") != null
+                && OrganizationDepartDao.getInstance().queryForId("D3") != null));
         String answer = exec("Organization", "fetchDepart", "[{\"departId\":\"D1\",\"withChild\":true}]");
         assertTrue(answer, answer.contains(",true,1,") && answer.contains("Engineering") && answer.contains("Sales"));
         assertTrue(exec("Organization", "fetchDepart", "[{\"departId\":\"D9\"}]").contains("depart not exist"));
@@ -367,8 +368,11 @@ public class WebPluginTest {
         Intent toChooser = shadowOf(web).getNextStartedActivity();
         assertEquals(ContactChooserActivity.class.getName(), app.getPackageManager().resolveActivity(toChooser, 0).activityInfo.name);
         ContactChooserActivity chooser = Robolectric.buildActivity(ContactChooserActivity.class, new Intent(toChooser)).setup().get();
+        // the home page's recent chats
+        chooser.findViewById(com.branoro.R.id.contact_session_ll).performClick();
+        assertTrue(StandIns.await(() -> chooser.findViewById(com.branoro.R.id.listView) != null
+                && ((android.widget.ListView) chooser.findViewById(com.branoro.R.id.listView)).getCount() == 1));
         android.widget.ListView rows = (android.widget.ListView) chooser.findViewById(com.branoro.R.id.listView);
-        assertTrue(StandIns.await(() -> rows.getCount() == 1));
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         shadowOf(web).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         String answer = answer("share1");

@@ -98,8 +98,11 @@ public class MessageShortcutTest {
         create.findViewById(R.id.group_by_contact).performClick();
         Intent toChooser = shadowOf(create).getNextStartedActivityForResult().intent;
         ContactChooserActivity chooser = Robolectric.buildActivity(ContactChooserActivity.class, new Intent(toChooser)).setup().get();
+        // the home page's recent chats
+        chooser.findViewById(com.branoro.R.id.contact_session_ll).performClick();
+        assertTrue(StandIns.await(() -> chooser.findViewById(com.branoro.R.id.listView) != null
+                && ((ListView) chooser.findViewById(com.branoro.R.id.listView)).getCount() == 1));
         ListView rows = (ListView) chooser.findViewById(com.branoro.R.id.listView);
-        assertTrue(StandIns.await(() -> rows.getCount() == 1));
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         chooser.findViewById(com.exmidea.R.id.ok).performClick();
         // CreateGroupActivity posts MessageCreateGroupEvent, which the messages tab turns into the team
