@@ -55,8 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The web container opened as WebHelper opens it, on a module that is not installed yet: it binds
  * the binder pool, downloads and unzips the module through IModule and loads its index.html.
- * WebService is out of this build (see README), so the test hands bindService the pool WebService
- * builds: the real IModuleImpl, and for the other interfaces binders that give default answers.
+ * The test hands bindService a pool of its own: the real IModuleImpl, and for the other interfaces
+ * binders that give default answers (WebServiceTest binds the real WebService).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleWebActivityTest {
