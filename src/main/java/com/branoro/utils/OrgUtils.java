@@ -2,8 +2,10 @@ package com.branoro.utils;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import com.branoro.common.sdk.util.SystemUtil;
+import com.branoro.model.OrganizationUser;
 
 /** Organisation display helpers. */
 public class OrgUtils {
@@ -14,5 +16,10 @@ public class OrgUtils {
             return cn;
         }
         return en;
+    }
+
+    /** The user's position in the app's language; empty when the user is not known. */
+    public static void setShowSubtitle(TextView textView, OrganizationUser user) {
+        textView.setText(user == null ? "" : getShowName(textView.getContext(), user.getPositionname(), user.getPositionNameEn()));
     }
 }
