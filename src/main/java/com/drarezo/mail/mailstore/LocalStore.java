@@ -71,6 +71,14 @@ public class LocalStore {
         return folders;
     }
 
+    /** The account's folder of this row id, or null when there is none. */
+    public LocalFolder getFolderById(long folderId) {
+        try (Cursor cursor = getDatabase().rawQuery("SELECT name FROM folders WHERE id = ? AND account_uuid = ?",
+                new String[] {String.valueOf(folderId), account.getUuid()})) {
+            return cursor.moveToFirst() ? getFolder(cursor.getString(0)) : null;
+        }
+    }
+
     /** The folder a message row belongs to. */
     public LocalFolder getFolderOfMessage(long messageId) {
         try (Cursor cursor = getDatabase().rawQuery("SELECT folder_name FROM message_list WHERE id = ? AND account_uuid = ?",

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.BaseSwipeAdapter;
-import com.melletix.k9.Account;
+import com.drarezo.mail.Account;
 import com.melletix.k9.R;
-import com.melletix.k9.controller.MessagingController;
+import com.drarezo.mail.controller.MessagingController;
 import com.melletix.k9.mail.Flag;
 import com.melletix.k9.mail.MessagingException;
-import com.melletix.k9.mailstore.LocalFolder;
-import com.melletix.k9.mailstore.LocalMessage;
-import com.melletix.k9.mailstore.LocalStore;
+import com.drarezo.mail.mailstore.LocalFolder;
+import com.drarezo.mail.mailstore.LocalMessage;
+import com.drarezo.mail.mailstore.LocalStore;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class MailInboxAdapter extends BaseSwipeAdapter {
                     // is caught here.
                     LocalFolder folder = getFolderById(account, folderId);
                     LocalMessage message = folder.getMessage(uid);
-                    mController.deleteMessages(Collections.singletonList(message), null);
+                    mController.deleteMessages(Collections.singletonList(message.makeMessageReference()), null);
                     // The swipe is closed while position still points at this row. Removing the
                     // item afterwards shifts every later position.
                     if (isOpen(position)) closeItem(position);

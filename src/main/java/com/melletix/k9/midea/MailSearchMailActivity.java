@@ -19,7 +19,7 @@ import com.daimajia.swipe.SwipeLayout;
 import com.melletix.k9.R;
 import com.melletix.k9.activity.MessageReference;
 import com.melletix.k9.activity.MessageViewActivity;
-import com.melletix.k9.controller.MessagingController;
+import com.drarezo.mail.controller.MessagingController;
 import com.melletix.k9.mail.Flag;
 
 import java.util.ArrayList;
