@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.melletix.k9.Account;
 import com.melletix.k9.Preferences;
-import com.melletix.k9.activity.MessageCompose;
+import com.drarezo.mail.activity.compose.MessageCompose;
 import com.melletix.k9.activity.MessageReference;
 import com.melletix.k9.mail.Address;
 import com.melletix.k9.mailstore.LocalMessage;
