@@ -35,6 +35,7 @@ public class ChatTypingNoticeTest {
         StandIns.reset();
         StandIns.start();
         StandIns.login("alice", "alice123");
+        StandIns.await(() -> MIMClient.getManager(com.branoro.im.sdk.network.IMSocketClient.class).isConnected());
         MIMClient.getManager(MessageManager.class).clearAllMessage();
         bob = new ImPeer("bob", "bob123");
         sid = MIMClient.getManager(SidManager.class).getChatSid("alice", "bob");

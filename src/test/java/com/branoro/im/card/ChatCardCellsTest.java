@@ -46,6 +46,7 @@ public class ChatCardCellsTest {
         StandIns.reset();
         StandIns.start();
         StandIns.login("alice", "alice123");
+        StandIns.await(() -> MIMClient.getManager(com.branoro.im.sdk.network.IMSocketClient.class).isConnected());
         MIMClient.getManager(MessageManager.class).clearAllMessage();
         bob = new ImPeer("bob", "bob123");
         sid = MIMClient.getManager(SidManager.class).getChatSid("alice", "bob");

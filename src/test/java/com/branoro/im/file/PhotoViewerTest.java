@@ -57,6 +57,7 @@ public class PhotoViewerTest {
         StandIns.start();
         StandIns.file().reset();
         StandIns.login("alice", "alice123");
+        StandIns.await(() -> MIMClient.getManager(com.branoro.im.sdk.network.IMSocketClient.class).isConnected());
         MIMClient.getManager(MessageManager.class).clearAllMessage();
         bob = new ImPeer("bob", "bob123");
         sid = MIMClient.getManager(SidManager.class).getChatSid("alice", "bob");
