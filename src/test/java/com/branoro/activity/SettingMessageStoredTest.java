@@ -55,5 +55,8 @@ public class SettingMessageStoredTest {
         CheckBox again = openMessageSettings().findViewById(R.id.setting_message_voice_sb);
         assertEquals(wanted, again.isChecked());
         assertEquals(wanted, StandIns.im().getCache("alice").getAsJsonObject().get("push_voice").getAsBoolean());
+        // the switch goes back, so later tests see the seed's settings
+        again.performClick();
+        assertTrue(StandIns.await(() -> StandIns.im().getCache("alice").getAsJsonObject().get("push_voice").getAsBoolean() != wanted));
     }
 }
