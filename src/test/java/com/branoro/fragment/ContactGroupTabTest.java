@@ -80,6 +80,9 @@ public class ContactGroupTabTest {
             main.findViewById((Integer) entry[0]).performClick();
             assertEquals(((Class<?>) entry[1]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+        // the seed's stars back (bob, not carol), so later tests see them
+        ContactBean.getInstance(main).getRxRestClient().addContact(MapSDK.getBaseAppKey(), "alice", "bob", null).blockingFirst();
+        ContactBean.getInstance(main).getRxRestClient().removeContact(MapSDK.getBaseAppKey(), "alice", "carol").blockingFirst();
     }
 
     private static List<String> texts(View list) {
