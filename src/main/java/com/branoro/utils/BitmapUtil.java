@@ -111,8 +111,11 @@ public class BitmapUtil {
      * (CENTER_CROP), the others are shown whole (FIT_XY).
      */
     public static ImageSizeInfo calcImageSize(int width, int height) {
-        int max = Math.round(IMAGE_MAX_DP * density());
-        int min = Math.round(IMAGE_MIN_DP * density());
+        return calcImageSize(width, height, Math.round(IMAGE_MAX_DP * density()), Math.round(IMAGE_MIN_DP * density()));
+    }
+
+    /** The size of width x height with its longer edge at most max and its shorter edge at least min. */
+    private static ImageSizeInfo calcImageSize(int width, int height, int max, int min) {
         if (width <= 0 || height <= 0) {
             return new ImageSizeInfo(min, min, android.widget.ImageView.ScaleType.FIT_XY);
         }
@@ -192,19 +195,7 @@ public class BitmapUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        int width = options.outWidth;
-        int height = options.outHeight;
-        if (width <= 0 || height <= 0) {
-            return new ImageSizeInfo(min, min, android.widget.ImageView.ScaleType.FIT_XY);
-        }
-        float scale = Math.min(1f, max * 1f / Math.max(width, height));
-        scale = Math.max(scale, min * 1f / Math.min(width, height));
-        int w = Math.round(width * scale);
-        int h = Math.round(height * scale);
-        if (w > max || h > max) {
-            return new ImageSizeInfo(Math.min(w, max), Math.min(h, max), android.widget.ImageView.ScaleType.CENTER_CROP);
-        }
-        return new ImageSizeInfo(w, h, android.widget.ImageView.ScaleType.FIT_XY);
+        return calcImageSize(options.outWidth, options.outHeight, max, min);
     }
 
     /**
