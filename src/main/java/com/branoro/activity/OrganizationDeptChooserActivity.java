@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class OrganizationDeptChooserActivity extends McBaseActivity implements ChooseNodeActivityView {
 
-    private ChooseDepartFragment fragment;
+    ChooseDepartFragment fragment;
     private Button ok;
     private boolean creating;
 
@@ -35,7 +35,7 @@ public class OrganizationDeptChooserActivity extends McBaseActivity implements C
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.branoro.connect.R.layout.activity_organization_dept_chooser);
-        getCustomActionBar().setTitle(getString(com.branoro.connect.R.string.create_group_by_department));
+        getCustomActionBar().setTitle(getString(titleRes()));
         getCustomActionBar().setActionBarListener(new CustomActionBar.ActionBarClickListener() {
             @Override
             public void leftClick() {
@@ -46,7 +46,7 @@ public class OrganizationDeptChooserActivity extends McBaseActivity implements C
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createGroup();
+                onConfirm();
             }
         });
         fragment = new ChooseDepartFragment();
@@ -68,7 +68,12 @@ public class OrganizationDeptChooserActivity extends McBaseActivity implements C
         refreshOk(fragment.getChooseNodes().size());
     }
 
-    void createGroup() {
+    int titleRes() {
+        return com.branoro.connect.R.string.create_group_by_department;
+    }
+
+    /** OK: the server makes a team of the chosen departments' people. */
+    void onConfirm() {
         List<String> ids = new ArrayList<>();
         for (OrganizationNode node : fragment.getChooseNodes()) {
             ids.add(node.getId());
