@@ -5,50 +5,30 @@ import android.os.Parcelable;
 
 import com.melletix.k9.mail.Flag;
 
-/** Names one message: account uuid, folder name, uid, and the flag it was opened for (may be null). */
-public class MessageReference implements Parcelable {
-    private final String accountUuid;
-    private final String folderName;
-    private final String uid;
-    private final Flag flag;
+/**
+ * The mail module's message reference (account uuid, folder name, uid, flag) as the Parcelable that
+ * the older screens pass in their intents.
+ */
+public class MessageReference extends com.drarezo.mail.activity.MessageReference implements Parcelable {
 
     public MessageReference(String accountUuid, String folderName, String uid, Flag flag) {
-        this.accountUuid = accountUuid;
-        this.folderName = folderName;
-        this.uid = uid;
-        this.flag = flag;
+        super(accountUuid, folderName, uid, flag);
     }
 
     protected MessageReference(Parcel in) {
-        accountUuid = in.readString();
-        folderName = in.readString();
-        uid = in.readString();
-        String flagName = in.readString();
-        flag = flagName == null ? null : Flag.valueOf(flagName);
+        this(in.readString(), in.readString(), in.readString(), flagOf(in.readString()));
     }
 
-    public String getAccountUuid() {
-        return accountUuid;
-    }
-
-    public String getFolderName() {
-        return folderName;
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public Flag getFlag() {
-        return flag;
+    private static Flag flagOf(String name) {
+        return name == null ? null : Flag.valueOf(name);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(accountUuid);
-        dest.writeString(folderName);
-        dest.writeString(uid);
-        dest.writeString(flag == null ? null : flag.name());
+        dest.writeString(getAccountUuid());
+        dest.writeString(getFolderName());
+        dest.writeString(getUid());
+        dest.writeString(getFlag() == null ? null : getFlag().name());
     }
 
     @Override
