@@ -253,6 +253,55 @@ public class MailMailboxTest {
     }
 
     @Test
+    public void leavingComposeKeepsADraftThatOpensFromDraftsAndIsSentFromThere() throws Exception {
+        NewMessageList list = openSyncedInbox();
+        list.findViewById(R.id.fab).performClick();
+        MessageCompose compose = Robolectric.buildActivity(MessageCompose.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        String subject = "Plan " + System.nanoTime();
+        ((EditText) compose.findViewById(R.id.to)).setText("bob@example.com");
+        ((EditText) compose.findViewById(R.id.subject)).setText(subject);
+        ((EditText) compose.findViewById(R.id.message_content)).setText("First draft.");
+        compose.onBackPressed();
+        assertTrue(compose.isFinishing());
+        assertTrue(MailSetupTest.await(() -> gatewayMessage("Drafts", subject) != null));
+
+        // The title's folder menu opens the Drafts page, where the draft's row opens it in compose.
+        Account account = Preferences.getPreferences(app).getDefaultAccount();
+        String itemId = gatewayMessage("Drafts", subject).get("itemId").getAsString();
+        assertTrue(MailSetupTest.await(() -> account.getLocalStore().getFolder(account.getDraftsFolderName())
+                .getMessage(itemId) != null));
+        ((View) list.findViewById(R.id.title).getParent()).performClick();
+        RecyclerView folders = (RecyclerView) shadowOf(app).getLatestPopupWindow().getContentView();
+        assertTrue(MailSetupTest.await(() -> StandIns.visibleTexts(folders).contains("Drafts")));
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            if (StandIns.visibleTexts(folders.getChildAt(i)).contains("Drafts")) {
+                folders.getChildAt(i).performClick();
+            }
+        }
+        RecyclerView rows = rowsOf(list.getCurrentFragment());
+        assertTrue(MailSetupTest.await(() -> StandIns.visibleTexts(rows).contains(subject)));
+        tapRow(rows, subject);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(MessageCompose.ACTION_EDIT_DRAFT, intent.getAction());
+        MessageCompose draft = Robolectric.buildActivity(MessageCompose.class, intent).setup().get();
+        assertEquals("bob@example.com", ((EditText) draft.findViewById(R.id.to)).getText().toString());
+        assertEquals("First draft.", ((EditText) draft.findViewById(R.id.message_content)).getText().toString());
+
+        // Sent, it reaches bob and leaves Drafts.
+        shadowOf(draft).clickMenuItem(R.id.send);
+        assertTrue(MailSetupTest.await(() -> gatewayMessage("Drafts", subject) == null));
+        assertTrue(MailSetupTest.await(() -> {
+            for (JsonObject m : StandIns.mail().messages("bob@example.com", "INBOX")) {
+                if (m.get("subject").getAsString().equals(subject)) {
+                    return m.get("body").getAsString().contains("First draft.");
+                }
+            }
+            return false;
+        }));
+    }
+
+    @Test
     public void searchFindsTheKeywordInTheSyncedSubjects() throws Exception {
         NewMessageList list = openSyncedInbox();
         shadowOf(list).clickMenuItem(R.id.search);

@@ -88,6 +88,37 @@ public class MailOlderUiTest {
     }
 
     @Test
+    public void aTapOnAListRowOpensTheMessage() throws Exception {
+        // Set up through the welcome form; welcome, opened again for the set-up user, lists the inbox.
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ((EditText) welcome.findViewById(R.id.account_email)).setText("alice@example.com");
+        ((EditText) welcome.findViewById(R.id.account_password)).setText("alice-mail");
+        welcome.findViewById(R.id.login).performClick();
+        AccountValidateActivity setup = Robolectric.buildActivity(AccountValidateActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup().get();
+        assertTrue(MailSetupTest.await(setup::isFinishing));
+        Intent again = new Intent(app, WelcomeActivity.class).putExtra(WelcomeActivity.USERNAME, "alice@example.com")
+                .putExtra(WelcomeActivity.PASSWORD, "alice-mail").putExtra(WelcomeActivity.MAIL_CONFIG, "");
+        WelcomeActivity reopened = Robolectric.buildActivity(WelcomeActivity.class, again).setup().get();
+        MessageList list = Robolectric.buildActivity(MessageList.class, shadowOf(reopened).getNextStartedActivity())
+                .setup().get();
+        ListView rows = list.findViewById(R.id.listview);
+        assertTrue(MailSetupTest.await(() -> rows.getAdapter() != null));
+        int at = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            at = rows.getAdapter().getItem(i).toString().endsWith("\nWelcome") ? i : at;
+        }
+        rows.performItemClick(null, at, at);
+
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(MessageViewActivity.class.getName(), intent.getComponent().getClassName());
+        MessageViewActivity view = Robolectric.buildActivity(MessageViewActivity.class, intent).setup().get();
+        TextView body = view.findViewById(R.id.message_body);
+        assertTrue(MailSetupTest.await(() -> "Welcome to the team.".equals(body.getText().toString())));
+        assertTrue(StandIns.visibleTexts(view).containsAll(java.util.Arrays.asList("INBOX", "Welcome")));
+    }
+
+    @Test
     public void olderMessageViewShowsTheMessageMarksItReadAndTogglesTheFlag() throws Exception {
         Preferences preferences = Preferences.getPreferences(app);
         Account account = preferences.newAccount();

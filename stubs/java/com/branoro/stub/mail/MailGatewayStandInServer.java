@@ -38,7 +38,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * POST /token (password grant as text/plain) and POST /API/Email/* with ?access_token=, over the
  * mailboxes of stubs/seed.json key "mail" (accounts with their mail passwords, folder names and
  * messages). Sending delivers a copy to each known recipient's INBOX and one to the sender's
- * "Sent Items"; delete moves to Trash (and from Trash removes); attachment links are served under
+ * "Sent Items"; saveDraft keeps a draft in the mailbox's Drafts (replacing the draft of the given
+ * itemId); delete moves to Trash (and from Trash removes); attachment links are served under
  * /attachments/. Listens on 127.0.0.1.
  */
 public class MailGatewayStandInServer {
@@ -197,6 +198,28 @@ public class MailGatewayStandInServer {
                         request.has("attachments") && request.get("attachments").isJsonArray()
                                 ? request.getAsJsonArray("attachments") : new JsonArray());
                 return DONE;
+            case "saveDraft": {
+                JsonObject draft = find(box, string(request, "itemId"));
+                if (draft == null || !"Drafts".equals(string(draft, "folder"))) {
+                    draft = new JsonObject();
+                    draft.addProperty("itemId", newItemId());
+                    draft.addProperty("folder", "Drafts");
+                    draft.addProperty("isRead", 1);
+                    draft.addProperty("flag", 0);
+                    draft.add("attachments", new JsonArray());
+                    box.add(draft);
+                }
+                draft.addProperty("subject", string(request, "subject"));
+                draft.addProperty("sender", email);
+                draft.addProperty("toRecipients", string(request, "toRecipients"));
+                draft.addProperty("ccRecipients", string(request, "ccRecipients"));
+                draft.addProperty("bccRecipients", string(request, "bccRecipients"));
+                draft.addProperty("body", string(request, "body"));
+                draft.addProperty("dateTimeSent", new SimpleDateFormat(DATE, Locale.US).format(new Date()));
+                JsonObject saved = new JsonObject();
+                saved.addProperty("itemId", draft.get("itemId").getAsString());
+                return saved;
+            }
             case "replyMail": {
                 JsonObject original = find(box, string(request, "itemId"));
                 if (original == null) {

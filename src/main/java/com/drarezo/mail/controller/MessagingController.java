@@ -302,6 +302,40 @@ public class MessagingController {
         });
     }
 
+    /**
+     * Keeps the message as a draft in the account's Drafts folder, here and on the server (a
+     * draft already there under its uid is replaced); here it then goes by the server's uid.
+     */
+    public void saveDraft(final Account account, final Message message) {
+        put("saveDraft", new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String drafts = account.getDraftsFolderName();
+                    LocalFolder localFolder = account.getLocalStore().getFolder(drafts);
+                    localFolder.create(Folder.FolderType.HOLDS_MESSAGES);
+                    message.setFlag(Flag.SEEN, true);
+                    localFolder.appendMessages(Collections.singletonList(message));
+                    Folder<? extends Message> remoteFolder = account.getRemoteStore().getFolder(drafts);
+                    Map<String, String> uids;
+                    try {
+                        uids = remoteFolder.appendMessages(Collections.singletonList(message));
+                    } finally {
+                        remoteFolder.close();
+                    }
+                    String uid = uids == null ? null : uids.get(message.getUid());
+                    if (uid != null && !uid.equals(message.getUid())) {
+                        localFolder.destroyMessages(Collections.singletonList(message.getUid()));
+                        message.setUid(uid);
+                        localFolder.appendMessages(Collections.singletonList(message));
+                    }
+                } catch (MessagingException e) {
+                    Log.e(TAG, "saveDraft", e);
+                }
+            }
+        });
+    }
+
     /** Sets the flag on the messages of these local ids, here and on the server. */
     public void setFlag(final Account account, final List<Long> messageIds, final Flag flag, final boolean newState) {
         put("setFlag", new Runnable() {

@@ -29,7 +29,8 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * The older UI's message list: the newest messages of the search's folder in its account, read
- * from the account's server, one row per message (unread rows marked).
+ * from the account's server, one row per message (unread rows marked); a tap opens the message in
+ * MessageViewActivity.
  * Extras: search (LocalSearch), no_threading, new_task.
  */
 public class MessageList extends AppCompatActivity {
@@ -37,6 +38,8 @@ public class MessageList extends AppCompatActivity {
     private static final String EXTRA_NO_THREADING = "no_threading";
 
     private Disposable loading;
+    /** The uids of the listed messages, by row. */
+    private final List<String> uids = new ArrayList<>();
 
     public static void actionDisplaySearch(Context context, LocalSearch search, boolean noThreading, boolean newTask) {
         Intent intent = new Intent(context, MessageList.class);
@@ -71,8 +74,10 @@ public class MessageList extends AppCompatActivity {
             try {
                 int count = folder.getMessageCount();
                 List<String> rows = new ArrayList<>();
+                uids.clear();
                 if (count > 0) {
                     for (Message message : folder.getMessages(1, count, null, null)) {
+                        uids.add(message.getUid());
                         Address[] from = message.getFrom();
                         String sender = from.length == 0 ? "" : TextUtils.isEmpty(from[0].getPersonal())
                                 ? from[0].getAddress() : from[0].getPersonal();
@@ -86,6 +91,12 @@ public class MessageList extends AppCompatActivity {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(rows -> {
             list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
             empty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+            list.setOnItemClickListener((parent, view, position, id) -> {
+                MessageReference reference = new MessageReference(account.getUuid(), folderName, uids.get(position), null);
+                startActivity(new Intent(this, MessageViewActivity.class)
+                        .putExtra(MessageViewActivity.HEADER_TITLE, title.getText().toString())
+                        .putExtra(MessageViewActivity.MESSAGE_REFERENCE, reference));
+            });
         }, e -> {
             empty.setText(e.getMessage());
             empty.setVisibility(View.VISIBLE);

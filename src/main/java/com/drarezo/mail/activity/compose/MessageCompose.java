@@ -36,7 +36,8 @@ import java.util.UUID;
  * Intent.EXTRA_EMAIL, if any), a reply (to all) or a forward of
  * a message, or a draft to go on with. Sending puts it in the account's outbox and has the
  * controller send the outbox through the account's store (the gateway sends, replies and
- * forwards itself, quoting the original).
+ * forwards itself, quoting the original); a sent draft is deleted. Leaving the screen with
+ * something typed keeps it as a draft (the one it was opened on, if any).
  */
 public class MessageCompose extends MailBaseActivity {
     public static final String ACTION_COMPOSE = "com.drarezo.mail.intent.action.COMPOSE";
@@ -54,6 +55,8 @@ public class MessageCompose extends MailBaseActivity {
     private EditText mCc;
     private EditText mSubject;
     private EditText mBody;
+    /** What the fields held when the screen opened. */
+    private String mOpened;
 
     @Override
     public boolean hasBackButton() {
@@ -92,6 +95,11 @@ public class MessageCompose extends MailBaseActivity {
         } else if (savedInstanceState == null && getIntent().hasExtra(Intent.EXTRA_EMAIL)) {
             mTo.setText(TextUtils.join("; ", getIntent().getStringArrayExtra(Intent.EXTRA_EMAIL)));
         }
+        mOpened = fields();
+    }
+
+    private String fields() {
+        return mTo.getText() + "\n" + mCc.getText() + "\n" + mSubject.getText() + "\n" + mBody.getText();
     }
 
     private void fillFromReferenced(String action) {
@@ -135,14 +143,17 @@ public class MessageCompose extends MailBaseActivity {
         return TextUtils.join("; ", texts);
     }
 
-    /** The addresses typed in the field (separated by ";", "," or spaces); null when one is not an address. */
-    private static Address[] parse(String text) {
+    /**
+     * The addresses typed in the field (separated by ";", "," or spaces); null when one is not an
+     * address, unless not strict (a draft keeps what was typed).
+     */
+    private static Address[] parse(String text, boolean strict) {
         List<Address> addresses = new ArrayList<>();
         for (String part : text.split("[;,\\s]+")) {
             if (part.isEmpty()) {
                 continue;
             }
-            if (!android.util.Patterns.EMAIL_ADDRESS.matcher(part).matches()) {
+            if (strict && !android.util.Patterns.EMAIL_ADDRESS.matcher(part).matches()) {
                 return null;
             }
             addresses.add(new Address(part, part.split("@")[0]));
@@ -168,8 +179,8 @@ public class MessageCompose extends MailBaseActivity {
     private void send() {
         String action = getIntent().getAction();
         boolean answering = mReferenced != null && !ACTION_EDIT_DRAFT.equals(action) && !ACTION_COMPOSE.equals(action);
-        Address[] to = parse(mTo.getText().toString());
-        Address[] cc = parse(mCc.getText().toString());
+        Address[] to = parse(mTo.getText().toString(), true);
+        Address[] cc = parse(mCc.getText().toString(), true);
         if (to == null || cc == null) {
             Toast.makeText(this, R.string.message_compose_error_wrong_recipients, Toast.LENGTH_LONG).show();
             return;
@@ -178,14 +189,7 @@ public class MessageCompose extends MailBaseActivity {
             Toast.makeText(this, R.string.message_compose_error_no_recipients, Toast.LENGTH_LONG).show();
             return;
         }
-        MimeMessage message = new MimeMessage();
-        message.setUid("K9LOCAL:" + UUID.randomUUID());
-        message.setSubject(mSubject.getText().toString());
-        message.setHeader("From", Address.toEncodedString(new Address[] {new Address(mAccount.getEmail(), null)}));
-        message.setRecipients(Message.RecipientType.TO, to);
-        message.setRecipients(Message.RecipientType.CC, cc);
-        message.setSentDate(new Date());
-        message.setServerExtra("<p>" + TextUtils.htmlEncode(mBody.getText().toString()).replace("\n", "<br>") + "</p>");
+        MimeMessage message = message("K9LOCAL:" + UUID.randomUUID(), to, cc);
         if (answering) {
             message.setHeader("In-Reply-To", mReferenced.getUid());
             message.setHeader("Reply_Type", (ACTION_FORWARD.equals(action) ? MimeHeader.ReplyType.FORWARD
@@ -195,15 +199,38 @@ public class MessageCompose extends MailBaseActivity {
             LocalFolder outbox = mAccount.getLocalStore().getFolder(MessagingController.OUTBOX);
             outbox.create(Folder.FolderType.HOLDS_MESSAGES);
             outbox.appendMessages(Collections.singletonList(message));
-            if (ACTION_EDIT_DRAFT.equals(action) && mReferenced != null) {
-                mReferenced.getFolder().destroyMessages(Collections.singletonList(mReferenced.getUid()));
-            }
         } catch (MessagingException e) {
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
             return;
         }
+        if (ACTION_EDIT_DRAFT.equals(action) && mReferenced != null) {
+            MessagingController.getInstance(this).deleteMessage(mReference, null);
+        }
         MessagingController.getInstance(this).sendPendingMessages(mAccount, null);
         Toast.makeText(this, R.string.message_compose_sending, Toast.LENGTH_SHORT).show();
         finish();
+    }
+
+    private MimeMessage message(String uid, Address[] to, Address[] cc) {
+        MimeMessage message = new MimeMessage();
+        message.setUid(uid);
+        message.setSubject(mSubject.getText().toString());
+        message.setHeader("From", Address.toEncodedString(new Address[] {new Address(mAccount.getEmail(), null)}));
+        message.setRecipients(Message.RecipientType.TO, to);
+        message.setRecipients(Message.RecipientType.CC, cc);
+        message.setSentDate(new Date());
+        message.setServerExtra("<p>" + TextUtils.htmlEncode(mBody.getText().toString()).replace("\n", "<br>") + "</p>");
+        return message;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mAccount != null && !fields().equals(mOpened) && fields().trim().length() > 0) {
+            String uid = ACTION_EDIT_DRAFT.equals(getIntent().getAction()) && mReferenced != null
+                    ? mReferenced.getUid() : "K9LOCAL:" + UUID.randomUUID();
+            MessagingController.getInstance(this).saveDraft(mAccount, message(uid,
+                    parse(mTo.getText().toString(), false), parse(mCc.getText().toString(), false)));
+        }
+        super.onBackPressed();
     }
 }

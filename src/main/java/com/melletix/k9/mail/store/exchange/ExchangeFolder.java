@@ -28,6 +28,7 @@ import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -35,6 +36,7 @@ import java.util.Set;
 
 import okhttp3.RequestBody;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ExchangeFolder extends Folder<ExchangeMessage> {
@@ -205,10 +207,35 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
         return indexOfOldestMessage > 1;
     }
 
+    /** In the Drafts folder the messages are kept as drafts (answers their new uids); elsewhere they are sent. */
     @Override
     public Map<String, String> appendMessages(List<? extends Message> messages) throws MessagingException {
+        if (TextUtils.equals(mName, store.getDraftsFolderName())) {
+            return saveDrafts(messages);
+        }
         appendExchangeMessages(messages);
         return null;
+    }
+
+    /** Keeps each message in the Drafts folder, in place of the draft of its uid if it is the server's. */
+    private Map<String, String> saveDrafts(List<? extends Message> messages) throws MessagingException {
+        Map<String, String> uids = new HashMap<>();
+        for (Message message : messages) {
+            open(0);
+            String uid = message.getUid();
+            RequestBody requestBody = store.getSaveDraftBody(uid == null || uid.startsWith("K9LOCAL:") ? null : uid,
+                    message.getSubject(), message.getServerExtra(),
+                    addressArrayToString(message.getRecipients(Message.RecipientType.TO)),
+                    addressArrayToString(message.getRecipients(Message.RecipientType.CC)),
+                    addressArrayToString(message.getRecipients(Message.RecipientType.BCC)));
+            String result = store.sendRequest(mFolderUrl + "API/Email/saveDraft", "POST", requestBody, null, true);
+            try {
+                uids.put(uid, new JSONObject(result).getString("itemId"));
+            } catch (JSONException e) {
+                throw new MessagingException("saveDraft error", e);
+            }
+        }
+        return uids;
     }
 
     public List<? extends Message> appendExchangeMessages(List<? extends Message> messages)

@@ -21,6 +21,7 @@ import com.melletix.k9.mail.store.exchange.request.GetFolderRequest;
 import com.melletix.k9.mail.store.exchange.request.MarkMessagesReadOrFlaggedRequest;
 import com.melletix.k9.mail.store.exchange.request.MoveOrCopyMessagesRequest;
 import com.melletix.k9.mail.store.exchange.request.ReplyMessageRequest;
+import com.melletix.k9.mail.store.exchange.request.SaveDraftRequest;
 import com.melletix.k9.mail.store.exchange.request.SearchMessageRequest;
 import com.melletix.k9.mail.store.exchange.request.SendMessageRequest;
 import com.melletix.k9.mail.store.webdav.CookiesManager;
@@ -527,6 +528,24 @@ public class ExchangeStore extends RemoteStore
         smr.setBccRecipients(bcc);
 
         return RequestBody.create(MediaType.parse("application/json"), mGson.toJson(smr));
+    }
+
+    public RequestBody getSaveDraftBody(String itemId, String subject, String body, String to, String cc, String bcc)
+    {
+        SaveDraftRequest sdr = new SaveDraftRequest();
+        sdr.setItemId(itemId);
+        sdr.setSubject(subject);
+        sdr.setBody(body);
+        sdr.setToRecipients(to);
+        sdr.setCcRecipients(cc);
+        sdr.setBccRecipients(bcc);
+
+        return RequestBody.create(MediaType.parse("application/json"), mGson.toJson(sdr));
+    }
+
+    public String getDraftsFolderName()
+    {
+        return mStoreConfig.getDraftsFolderName();
     }
 
     public RequestBody getDeleteMessageBody(String[] items)
