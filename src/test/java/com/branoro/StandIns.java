@@ -228,7 +228,10 @@ public final class StandIns {
         clear(com.branoro.bean.SessionBean.class, "instance");
         clear(com.branoro.im.sdk.database.IMSQLiteOpenHelper.class, "helper");
         clear(com.branoro.bean.PatternBean.class, "patternBean");
+        clear(com.branoro.bean.SeckenPatternBean.class, "seckenPatternBean");
         clear(com.branoro.bean.SettingBean.class, "instance");
+        // the service-number client asks with the token of the app it was made for
+        clear(com.branoro.serviceno.bean.ServiceBean.class, "instance");
         // the web container's binder pool connection and the map bean hold the last test's app
         clear(com.branoro.web.WebAidlManger.class, "sInstance");
         clear(com.branoro.bean.MapBean.class, "sInstance");

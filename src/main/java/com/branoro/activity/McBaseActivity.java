@@ -3,6 +3,7 @@ package com.branoro.activity;
 import android.os.Bundle;
 
 import com.branoro.bean.PatternBean;
+import com.branoro.bean.SeckenPatternBean;
 import com.branoro.commonui.activity.BaseActivity;
 import com.branoro.events.ShowLoadingDialogEvent;
 
@@ -42,6 +43,7 @@ public class McBaseActivity extends BaseActivity {
         @Override
         public boolean apply(String className) {
             return SettingUnlockActivity.class.getName().equals(className)
+                    || SettingFingerUnlockActivity.class.getName().equals(className)
                     || SetLockActivity.class.getName().equals(className)
                     || LoginActivity.class.getName().equals(className)
                     || SplashActivity.class.getName().equals(className);
@@ -53,7 +55,7 @@ public class McBaseActivity extends BaseActivity {
 
     /**
      * The app lock: when the app goes to the background it is locked, and the first screen shown
-     * when it comes back asks for the unlock gesture (when one is set).
+     * when it comes back asks for the unlock gesture or fingerprint (when one is set).
      */
     @Override
     protected void onStart() {
@@ -61,7 +63,7 @@ public class McBaseActivity extends BaseActivity {
         if (startedScreens++ == 0 && application.isLock()) {
             application.setLock(false);
             if (!LOCK_FILTER.apply(getClass().getName())) {
-                PatternBean.getInstance(getApplicationContext()).checkAndStartUnlockActivity(LOCK_FILTER);
+                SeckenPatternBean.getInstance(getApplicationContext()).checkAndStartUnlockActivity(LOCK_FILTER);
             }
         }
     }

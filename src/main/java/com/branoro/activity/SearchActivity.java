@@ -30,6 +30,9 @@ import com.branoro.im.sdk.model.IMSession;
 import com.branoro.im.sdk.model.TeamInfo;
 import com.branoro.model.OrganizationUser;
 import com.branoro.rest.OrgRequestHeaderBuilder;
+import com.branoro.serviceno.ServiceDetailActivity;
+import com.branoro.serviceno.bean.ServiceBean;
+import com.branoro.serviceno.info.ServiceInfo;
 import com.branoro.widget.GroupDividerItemDecoration;
 import com.branoro.widget.OrgSearchCategoryHeaderView;
 import com.j256.ormlite.stmt.SelectArg;
@@ -52,7 +55,8 @@ import io.reactivex.schedulers.Schedulers;
  * category strip), digits 1..5 turn on people, groups, chat records, service numbers and
  * departments, in the order of OrgSearchCategoryHeaderView.Category (69904 = 0x11110 people,
  * groups, records and service numbers; 17 = 0x11 people only). Found words are coloured; a person
- * opens the card (or is the result when started for one), a group or a record opens its chat.
+ * opens the card (or is the result when started for one), a group or a record opens its chat, a
+ * service number (found by the service-number server) its detail screen.
  */
 public class SearchActivity extends McBaseActivity {
 
@@ -60,6 +64,7 @@ public class SearchActivity extends McBaseActivity {
     public static final int FLAG_CONTACTS = 0x10;
     public static final int FLAG_GROUP = 0x100;
     public static final int FLAG_CHAT_RECORD = 0x1000;
+    public static final int FLAG_SUBSCRIPTIONS = 0x10000;
 
     /** Posted to close the search and the screens waiting on it (a chooser that opened it). */
     public static class FinishActivityEvent {
@@ -208,6 +213,10 @@ public class SearchActivity extends McBaseActivity {
             }
             section(rows, OrgSearchCategoryHeaderView.Category.ChatRecord, new ArrayList<>(bySid.values()));
         }
+        if ((searchFlag & FLAG_SUBSCRIPTIONS) != 0) {
+            section(rows, OrgSearchCategoryHeaderView.Category.Subscriptions,
+                    ServiceBean.getInstance().getSnRestClient().getServiceForName(word).blockingFirst().getData());
+        }
         return rows;
     }
 
@@ -234,6 +243,12 @@ public class SearchActivity extends McBaseActivity {
         } else if (row instanceof TeamInfo) {
             TeamInfo team = (TeamInfo) row;
             ChatActivity.intent(this).uid(team.getTeam_id()).sid(team.getTeam_id()).name(team.getName()).start();
+        } else if (row instanceof ServiceInfo) {
+            ServiceInfo info = (ServiceInfo) row;
+            Intent intent = new Intent(this, ServiceDetailActivity.class);
+            intent.putExtra("sid", info.getSid().intValue());
+            intent.putExtra("serviceNo", (java.io.Serializable) info);
+            startActivity(intent);
         } else if (row instanceof IMMessage) {
             try {
                 IMSession session = SessionBean.getInstance().querySession(((IMMessage) row).getSId());
@@ -294,6 +309,9 @@ public class SearchActivity extends McBaseActivity {
                 content = ((OrganizationUser) row).getDepartmentname();
             } else if (row instanceof TeamInfo) {
                 title = ((TeamInfo) row).getName();
+            } else if (row instanceof ServiceInfo) {
+                title = ((ServiceInfo) row).getTitle();
+                content = ((ServiceInfo) row).getSummary();
             } else {
                 IMMessage message = (IMMessage) row;
                 IMSession session = null;

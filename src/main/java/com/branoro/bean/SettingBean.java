@@ -466,15 +466,19 @@ public class SettingBean {
     }
 
     /**
-     * Refreshes only push_plain, the mute window and copies of the two maps from cacheInfo; any
-     * other field keeps what tempInfo last held. A map that is null in cacheInfo leaves tempInfo's
-     * earlier map in place.
+     * Refreshes push_plain, the four switches, the mute window and copies of the two maps from
+     * cacheInfo; any other field keeps what tempInfo last held. A map that is null in cacheInfo
+     * leaves tempInfo's earlier map in place.
      */
     public CacheInfo copyTempClientCache() {
         if (tempInfo == null) {
             tempInfo = new CacheInfo();
         }
         tempInfo.setPush_plain(cacheInfo.getPush_plain());
+        tempInfo.setPush_voice(cacheInfo.isPush_voice());
+        tempInfo.setPush_shake(cacheInfo.isPush_shake());
+        tempInfo.setNew_msg_notify(cacheInfo.isNew_msg_notify());
+        tempInfo.setNew_msg_set(cacheInfo.isNew_msg_set());
         tempInfo.setMute_start(cacheInfo.getMute_start());
         tempInfo.setMute_end(cacheInfo.getMute_end());
         if (cacheInfo.getGroup_id() != null) {

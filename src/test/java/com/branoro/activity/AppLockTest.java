@@ -34,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -115,7 +118,7 @@ public class AppLockTest {
     }
 
     private SettingUnlockActivity unlockScreen(Intent intent) {
-        assertEquals("com.branoro.connect.SettingUnlockActivity", intent.getAction());
+        assertEquals(SettingUnlockActivity.class.getName(), intent.getComponent().getClassName());
         return open(SettingUnlockActivity.class, intent);
     }
 
@@ -187,11 +190,36 @@ public class AppLockTest {
         assertEquals(android.view.View.GONE, lock.findViewById(R.id.ll_setting_fingerprint).getVisibility());
         SettingBean.getInstance().setLockPattern(MD5Util.getMd5("1236"));
         SettingBean.getInstance().setLockPatternSet(true);
+        SettingBean.getInstance().setLockPatternEnable(true);
         SettingBean.getInstance().setLockFingerprintEnable(true);
         SettingUnlockActivity unlock = unlockScreen(bringBack());
         DialogFragment shown = (DialogFragment) unlock.getSupportFragmentManager().findFragmentByTag("McDialogFragment");
         assertEquals(unlock.getString(R.string.fingerprint_not_support),
                 ((TextView) shown.getDialog().findViewById(R.id.tv_dialog_finger_hints)).getText().toString());
         assertEquals(android.view.View.VISIBLE, unlock.findViewById(R.id.tv_finger_unlock_tips).getVisibility());
+    }
+
+    @Test
+    public void anEnrolledFingerBecomesTheUnlockWayAndUnlocksTheApp() throws Exception {
+        ShadowFingerprintManager device = Shadow.extract(RuntimeEnvironment.getApplication()
+                .getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        device.setIsHardwareDetected(true);
+        device.setDefaultFingerprints(1);
+        SettingLockActivity lock = openGestureLock();
+        assertEquals(android.view.View.VISIBLE, lock.findViewById(R.id.ll_setting_fingerprint).getVisibility());
+        lock.findViewById(R.id.cb_fingerprint_set).performClick();
+        enterPassword(lock, "alice123");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SettingBean.getInstance().isLockFingerprintEnable());
+
+        Intent back = bringBack();
+        assertEquals(SettingFingerUnlockActivity.class.getName(), back.getComponent().getClassName());
+        SettingFingerUnlockActivity unlock = open(SettingFingerUnlockActivity.class, back);
+        TextView hints = unlock.findViewById(R.id.tv_dialog_finger_hints);
+        device.authenticationFails();
+        assertEquals(unlock.getString(R.string.fingerprint_not_match), hints.getText().toString());
+        device.authenticationSucceeds();
+        assertTrue(unlock.isFinishing());
     }
 }

@@ -94,6 +94,29 @@ public class ServiceNoTest {
     }
 
     @Test
+    public void addScreensSearchFindsServiceNumbersAndOpensTheDetail() throws Exception {
+        assertNotNull(StandIns.login("bob", "bob123"));
+        ServiceAddActivity add = Robolectric.buildActivity(ServiceAddActivity.class).setup().get();
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) add.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.getChildAt(0).performClick();
+        Intent started = shadowOf(add).getNextStartedActivity();
+        assertEquals(65537, started.getIntExtra("flag", 0));
+        final com.branoro.activity.SearchActivity search = Robolectric.buildActivity(com.branoro.activity.SearchActivity.class, started).setup().get();
+        ((EditText) search.findViewById(com.branoro.R.id.search)).setText("desk");
+        final android.support.v7.widget.RecyclerView results = search.findViewById(com.branoro.connect.R.id.search_results);
+        assertTrue(StandIns.await(() -> results.getAdapter().getItemCount() == 3));
+        results.measure(0, 0);
+        results.layout(0, 0, 480, 2000);
+        assertTrue(StandIns.visibleTexts(results).containsAll(java.util.Arrays.asList("Service numbers", "IT Helpdesk", "Travel Desk")));
+        results.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(ServiceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(104, detail.getIntExtra("sid", 0));
+    }
+
+    @Test
     public void chatShowsWelcomeHistoryMenuAndKeywordReply() throws Exception {
         assertNotNull(StandIns.login("alice", "alice123"));
         Intent intent = new Intent().putExtra("sid", 101);
