@@ -27,6 +27,7 @@ import com.branoro.commonui.util.LocaleHelper;
 import com.branoro.connect.R;
 import com.branoro.core.impl.Organization;
 import com.branoro.im.sdk.database.dao.DaoFactory;
+import com.branoro.im.sdk.manager.GroupChatManager;
 import com.branoro.im.sdk.model.Member;
 import com.branoro.model.OrganizationUser;
 import com.branoro.filedownloader.MideaFileDownloader;
@@ -202,10 +203,16 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
         return user;
     }
 
-    /** The uids of the members of the IM team. */
+    /** The uids of the members of the IM team, fetched first (a blocking request: not on the main thread). */
     @Override
     public List<String> getGroupMembers(String gid) {
         List<String> uids = new ArrayList<>();
+        try {
+            // the team's members as the IM server has them, stored in the member table
+            MIMClient.getManager(GroupChatManager.class).getTeamMembersSync(gid, MIMClient.getUsername(), null);
+        } catch (Exception e) {
+            MLog.e(e);
+        }
         try {
             for (Member member : DaoFactory.getGroupMemberDao().query(gid)) {
                 uids.add(member.getAccount());

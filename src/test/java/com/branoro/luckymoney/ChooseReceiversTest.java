@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.GridView;
 
+import com.branoro.ImPeer;
 import com.branoro.StandIns;
 import com.branoro.commonui.event.GetUserListEvent;
 import com.branoro.commonui.model.UserInfo;
@@ -104,5 +105,26 @@ public class ChooseReceiversTest {
         tap(grid, 1);
         tap(grid, 2);
         assertEquals(String.format(choose.getString(R.string.lm_tips_choose_limit), 2), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGroupsMembersAreFetchedStoredAndListed() throws Exception {
+        try (ImPeer bob = new ImPeer("bob", "bob123")) {
+            bob.createTeam("Envelope team", "alice", "carol");
+            assertTrue(StandIns.await(() -> bob.teamId("Envelope team") != null));
+            String teamId = bob.teamId("Envelope team");
+            GridView grid = ((PullToRefreshGridView) open(teamId, LMType.Common).findViewById(R.id.gv_members)).getRefreshableView();
+            assertTrue(StandIns.await(() -> grid.getAdapter().getCount() == 3));
+            java.util.Set<String> listed = new java.util.HashSet<>();
+            for (int i = 0; i < 3; i++) {
+                listed.add(((UserInfo) grid.getAdapter().getItem(i)).getUid());
+            }
+            assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("alice", "bob", "carol")), listed);
+            // the members are stored with their team
+            assertEquals(3, com.branoro.im.sdk.database.dao.DaoFactory.getGroupMemberDao().query(teamId).size());
+            // the stand-ins live across tests: the group goes again
+            bob.dismissTeam(teamId);
+            assertTrue(StandIns.await(() -> StandIns.im().getTeamMembers(teamId) == null));
+        }
     }
 }

@@ -366,6 +366,8 @@ public class ImStandInServer {
         for (String uid : members) {
             JsonObject member = new JsonObject();
             member.addProperty("account", uid);
+            // the stand-in's users all belong to the app of the one who asks
+            member.addProperty("accountApp", data.has("fApp") ? data.get("fApp").getAsString() : "");
             member.addProperty("nick_in_team", findUser(uid).get("name").getAsString());
             list.add(member);
         }

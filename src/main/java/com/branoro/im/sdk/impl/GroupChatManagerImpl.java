@@ -494,6 +494,8 @@ public class GroupChatManagerImpl implements GroupChatManager {
         if (memberList != null && memberList.getMemberList()!=null) {
             for (Member member:memberList.getMemberList()){
                 try {
+                    // the rows of the member table are the team's: the list names its team once
+                    member.setTeam_id(teamId);
                     DaoFactory.getGroupMemberDao().createOrUpdate(member);
                 } catch (SQLException e) {
                     e.printStackTrace();
