@@ -45,12 +45,17 @@ import com.branoro.im.sdk.manager.MessageManager;
 import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.im.sdk.model.IMMessage;
 import com.branoro.im.sdk.type.MessageType;
+import com.branoro.im.sdk.type.SidType;
+import com.branoro.luckymoney.activity.ChooseContactGroupActivity;
+import com.branoro.luckymoney.type.LMType;
+import com.branoro.ConnectApplication;
 import com.branoro.type.ChatPopupMenuType;
 import com.branoro.adapter.holder.ChatMessageHelper;
 import com.branoro.utils.RemindHandler;
 import com.branoro.widget.chatpopup.ChatPopupMenu;
 import com.branoro.widget.chatpopup.PopupListAdapter;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -98,6 +103,7 @@ public class ChatActivity extends McBaseActivity {
     View chatFavLayout;
 
     private static final int REQUEST_FILE = 1;
+    private static final int REQUEST_AT = 2;
 
     String sid;
     String uid;
@@ -186,6 +192,25 @@ public class ChatActivity extends McBaseActivity {
             }
         });
         remindHandler = new RemindHandler(editInputText);
+        // "@" typed in a team chat: the user picks the member to mention among the team's members
+        editInputText.addTextChangedListener(new android.text.TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (count == 1 && s.charAt(start) == '@'
+                        && MIMClient.getManager(SidManager.class).getType(sid) == SidType.GROUPCHAT) {
+                    startActivityForResult(new Intent(ChatActivity.this, ChooseContactGroupActivity.class)
+                            .putExtra("type", LMType.Common).putExtra("jid", sid).putExtra("quantity", 1), REQUEST_AT);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(android.text.Editable s) {
+            }
+        });
         // the other side learns that this user types; his notices show above the list
         inputNotify = InputNotifyHelper.INSTANCE.bind(editInputText, sid);
         buttonSend.setOnClickListener(new View.OnClickListener() {
@@ -261,6 +286,10 @@ public class ChatActivity extends McBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_AT && resultCode == RESULT_OK && data != null) {
+            mention(data.getStringArrayExtra("jids"));
+            return;
+        }
         if (requestCode != REQUEST_FILE || resultCode != RESULT_OK || data == null) {
             return;
         }
@@ -418,6 +447,17 @@ public class ChatActivity extends McBaseActivity {
      * A member picked for a mention: inserted at the cursor as one span, which a deletion removes
      * as a whole.
      */
+    /** The members picked after a typed "@": their mentions take the place of the "@". */
+    private void mention(String[] uids) {
+        int at = editInputText.getSelectionStart();
+        if (at > 0 && editInputText.getText().charAt(at - 1) == '@') {
+            editInputText.setSelection(at - 1, at);
+        }
+        for (String uid : uids) {
+            EventBus.getDefault().post(new AtUserEvent(sid, uid, ConnectApplication.getInstance().getNickName(uid), null));
+        }
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AtUserEvent event) {
         if (TextUtils.equals(event.getSid(), sid)) {

@@ -219,6 +219,11 @@ public class ChatBean {
                 message.setIsLocalRead(1);
                 mids.add(message.getMid());
                 sender = message.getFId();
+                // the sender of a team message that mentions this user learns that he has read it
+                if (message.getIsAtMe() == 1) {
+                    sendNotice(sid, sender, MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_READ,
+                            Collections.singletonList(message.getMid()));
+                }
             }
         }
         MIMClient.getManager(MessageManager.class).update(sid, false);

@@ -343,4 +343,52 @@ public class ChatTest {
         List<String> rows = StandIns.visibleTexts(readState);
         assertTrue(rows.indexOf(chat.getString(R.string.has_read)) < rows.indexOf(chat.getString(R.string.msg_unread)));
     }
+
+    @Test
+    public void atInATeamPicksAMemberWhoIsMentionedAndWhoseReadShows() throws Exception {
+        bob.createTeam("Mention team", "alice", "carol");
+        assertTrue(StandIns.await(() -> bob.teamId("Mention team") != null));
+        sid = bob.teamId("Mention team");
+        try (ImPeer carol = new ImPeer("carol", "carol123")) {
+            ChatActivity.intent(org.robolectric.RuntimeEnvironment.getApplication()).uid(sid).name("Mention team").sid(sid).start();
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                    shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            EditText input = chat.findViewById(R.id.edit_input_text);
+            input.setText("see ");
+            input.setSelection(4);
+            input.getText().insert(4, "@");
+            // the picker lists the team's members; carol is picked
+            android.content.Intent toPick = shadowOf(chat).getNextStartedActivityForResult().intent;
+            com.branoro.luckymoney.activity.ChooseContactGroupActivity pick = Robolectric.buildActivity(
+                    com.branoro.luckymoney.activity.ChooseContactGroupActivity.class, toPick).setup().get();
+            android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) pick.findViewById(R.id.gv_members)).getRefreshableView();
+            assertTrue(StandIns.await(() -> grid.getAdapter().getCount() == 3));
+            for (int i = 0; i < 3; i++) {
+                if ("carol".equals(((com.branoro.commonui.model.UserInfo) grid.getAdapter().getItem(i)).getUid())) {
+                    grid.performItemClick(grid.getChildAt(i), i, i);
+                }
+            }
+            pick.findViewById(R.id.btn_sure).performClick();
+            shadowOf(chat).receiveResult(toPick, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+            String mention = "@" + com.branoro.ConnectApplication.getInstance().getNickName("carol");
+            assertEquals("see " + mention + " ", input.getText().toString());
+
+            // carol gets the mention; alice's cell shows it unread until carol reads it
+            chat.findViewById(R.id.button_send).performClick();
+            assertTrue(StandIns.await(() -> carol.messages().size() == 1));
+            assertEquals("carol", carol.messages().get(0).getString("atIds"));
+            assertTrue(StandIns.await(() -> StandIns.visibleTexts(chat).contains(chat.getString(R.string.msg_unread))));
+            carol.sendMessage(sid, "alice", 3, 1, "{\"mids\":[\"" + carol.messages().get(0).getString("mid") + "\"]}");
+            assertTrue(StandIns.await(() -> StandIns.visibleTexts(chat).contains(chat.getString(R.string.has_read))));
+
+            // bob mentions alice: her client marks it and, read in the open chat, tells bob
+            bob.sendMessage(sid, sid, 1, 1, "@Alice look", "alice");
+            assertTrue(StandIns.await(() -> hasNotice(bob.messages(), 1)));
+            assertEquals(1, stored().get(0).getIsAtMe());
+        } finally {
+            // the stand-ins live across tests: the group goes again
+            bob.dismissTeam(sid);
+            assertTrue(StandIns.await(() -> StandIns.im().getTeamMembers(sid) == null));
+        }
+    }
 }
