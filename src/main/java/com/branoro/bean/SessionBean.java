@@ -82,8 +82,13 @@ public class SessionBean {
         }
         try {
             TeamInfo teamInfo = new Gson().fromJson(new JSONObject(event.getData()).getJSONObject("team").toString(), TeamInfo.class);
-            if (DaoFactory.getTeamInfoDao().queryForTeamId(teamInfo.getTeam_id()) == null) {
-                DaoFactory.getTeamInfoDao().create(teamInfo);
+            // a team already stored was announced by the group server's reply (created by departments)
+            boolean known;
+            synchronized (DaoFactory.getTeamInfoDao()) {
+                known = DaoFactory.getTeamInfoDao().queryForTeamId(teamInfo.getTeam_id()) != null;
+                if (!known) {
+                    DaoFactory.getTeamInfoDao().create(teamInfo);
+                }
             }
             if (!join) {
                 MIMClient.getManager(MessageManager.class).createTeamMsg(teamInfo);
@@ -98,7 +103,9 @@ public class SessionBean {
                 MIMClient.getManager(EventManager.class).postTeamJoinEvent(teamInfo, message);
                 return;
             }
-            MIMClient.getManager(EventManager.class).postTeamCreatedEvent(teamInfo);
+            if (!known) {
+                MIMClient.getManager(EventManager.class).postTeamCreatedEvent(teamInfo);
+            }
         } catch (Exception e) {
             MLog.e(e);
         }

@@ -66,6 +66,14 @@ public class CreateGroupByDepartmentTest {
         assertEquals(new HashSet<>(Arrays.asList("alice", "bob")), StandIns.im().getTeamMembers(team[0]));
         // the new group chat opens for alice
         assertTrue(StandIns.await(() -> SessionBean.getInstance().querySession(team[0]) != null));
+        // once, though the group server's reply and the IM server's push both announce the team
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int chats = 0;
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            chats += ChatActivity.class.getName().equals(started.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, chats);
         // the stand-ins live across tests: the group goes again
         MIMClient.getManager(GroupChatManager.class).dismissTeam(team[0], "alice");
         assertTrue(StandIns.await(() -> StandIns.im().getTeamMembers(team[0]) == null));

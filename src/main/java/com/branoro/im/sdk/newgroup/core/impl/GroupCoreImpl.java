@@ -115,7 +115,13 @@ public class GroupCoreImpl implements GroupCore {
                 .subscribe(new ImObserver<Result<TeamInfo>>() {
                     @Override
                     public void onSuccess(Result<TeamInfo> result) throws Exception {
-                        DaoFactory.getTeamInfoDao().create(result.getData());
+                        // the IM server's push of the new team (SessionBean) may have announced it already
+                        synchronized (DaoFactory.getTeamInfoDao()) {
+                            if (DaoFactory.getTeamInfoDao().queryForTeamId(result.getData().getTeam_id()) != null) {
+                                return;
+                            }
+                            DaoFactory.getTeamInfoDao().create(result.getData());
+                        }
                         MIMClient.getManager(MessageManager.class).createTeamMsg(result.getData());
                         MIMClient.getManager(EventManager.class).postTeamCreatedEvent(result.getData());
                     }
