@@ -28,6 +28,7 @@ import butterknife.Unbinder;
 import com.branoro.adapter.ChatAdapter;
 import com.branoro.bean.ChatBean;
 import com.branoro.bean.MyFavoritesBean;
+import com.branoro.bean.ToastBean;
 import com.branoro.connect.R;
 import com.branoro.events.AtUserEvent;
 import com.branoro.filepicker.activity.FilePickerAcitivty;
@@ -48,6 +49,19 @@ import com.branoro.im.sdk.type.MessageType;
 import com.branoro.type.ChatPopupMenuType;
 import com.branoro.adapter.holder.ChatMessageHelper;
 import com.branoro.utils.RemindHandler;
+import com.branoro.utils.TakePhotoUtil;
+import com.branoro.adapter.holder.ChadAddGridHolder;
+import com.branoro.core.impl.Organization;
+import com.branoro.map.sdk.MapSDK;
+import com.branoro.model.OrganizationUser;
+import com.branoro.rest.OrgRequestHeaderBuilder;
+import com.branoro.rest.result.OrgObserver;
+import com.drarezo.matisse.Matisse;
+import com.drarezo.matisse.MimeType;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.ViewGroup;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.branoro.widget.chatpopup.ChatPopupMenu;
 import com.branoro.widget.chatpopup.PopupListAdapter;
 
@@ -55,6 +69,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -98,6 +113,11 @@ public class ChatActivity extends McBaseActivity {
     View chatFavLayout;
 
     private static final int REQUEST_FILE = 1;
+    private static final int REQUEST_IMAGE = 2;
+    private static final int REQUEST_CAMERA = 3;
+    private static final int REQUEST_CARD = 4;
+    /** Where the device's camera writes the picture being taken. */
+    private String cameraPath;
 
     String sid;
     String uid;
@@ -233,7 +253,86 @@ public class ChatActivity extends McBaseActivity {
                 startActivityForResult(new Intent(ChatActivity.this, FilePickerAcitivty.class), REQUEST_FILE);
             }
         });
+        bindBarPanels();
         loadHistory();
+    }
+
+    /**
+     * The bar's picture (the picker), camera (the device's camera) and add (the panel of the other
+     * sends: a colleague's card) buttons.
+     */
+    private void bindBarPanels() {
+        btnImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                btnImage.setChecked(false);
+                startActivityForResult(Matisse.from(ChatActivity.this).choose(MimeType.ofImageWithoutGif())
+                        .countable(true).maxSelectable(9).getIntent(), REQUEST_IMAGE);
+            }
+        });
+        btnCamera.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                btnCamera.setChecked(false);
+                cameraPath = new java.io.File(getCacheDir(), "chat_" + System.currentTimeMillis() + ".jpg").getPath();
+                TakePhotoUtil.takePicture(ChatActivity.this, cameraPath, REQUEST_CAMERA);
+            }
+        });
+        RecyclerView grid = (RecyclerView) findViewById(R.id.chat_add_grid);
+        grid.setLayoutManager(new GridLayoutManager(this, 4));
+        grid.setAdapter(new RecyclerView.Adapter<ChadAddGridHolder>() {
+            @Override
+            public ChadAddGridHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new ChadAddGridHolder(getLayoutInflater().inflate(R.layout.view_chat_add_item, parent, false));
+            }
+
+            @Override
+            public void onBindViewHolder(ChadAddGridHolder holder, int position) {
+                holder.addItem.setText(R.string.chat_add_card);
+                holder.icon.setImageResource(R.drawable.default_head);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivityForResult(ContactChooserActivity.intent(ChatActivity.this)
+                                .isChoonse(false).isSingle(true).get(), REQUEST_CARD);
+                    }
+                });
+            }
+
+            @Override
+            public int getItemCount() {
+                return 1;
+            }
+        });
+        btnAdd.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(android.widget.CompoundButton buttonView, boolean isChecked) {
+                chatAddLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                add.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            }
+        });
+    }
+
+    /** The chosen colleague's card goes into this chat as his card's share builds it. */
+    private void sendCard(String cardUid) {
+        Organization.getInstance(this).getUser(OrgRequestHeaderBuilder.max(), cardUid, MapSDK.getBaseAppKey())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<OrganizationUser>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new OrgObserver<OrganizationUser>(this) {
+                    @Override
+                    public void onSuccess(OrganizationUser result) throws Exception {
+                        chatAdapter.addOrUpdate(ChatBean.getInstance().chatTextMessage(sid, uid,
+                                VCardActivity.getShareVcard(ChatActivity.this, result),
+                                MIMClient.getManager(SidManager.class).getCrossDomainAppkey(sid)));
+                        scrollToLast();
+                    }
+
+                    @Override
+                    public void onFailed(Throwable e) {
+                        // not a colleague of the organisation, as the card screen says it
+                        ToastBean.getInstance().showToast(R.string.mc_not_in_org);
+                    }
+                });
     }
 
     /**
@@ -256,18 +355,31 @@ public class ChatActivity extends McBaseActivity {
     }
 
     /**
-     * The picked files are sent, pictures as image messages, the rest as file messages.
+     * The picked files are sent, pictures as image messages, the rest as file messages; the
+     * picker's and the camera's pictures as image messages; a chosen colleague's card as his card.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_FILE || resultCode != RESULT_OK || data == null) {
+        if (resultCode != RESULT_OK) {
             return;
         }
-        List<String> paths = data.getStringArrayListExtra(FilePickerAcitivty.EXTRA_PATHS);
-        if (paths == null) {
+        if (requestCode == REQUEST_CAMERA) {
+            if (cameraPath != null && new java.io.File(cameraPath).exists()) {
+                sendFiles(Collections.singletonList(cameraPath));
+            }
+        } else if (data == null) {
             return;
+        } else if (requestCode == REQUEST_IMAGE) {
+            sendFiles(Matisse.obtainPathResult(data));
+        } else if (requestCode == REQUEST_CARD && data.getStringArrayExtra("uids") != null) {
+            sendCard(data.getStringArrayExtra("uids")[0]);
+        } else if (requestCode == REQUEST_FILE && data.getStringArrayListExtra(FilePickerAcitivty.EXTRA_PATHS) != null) {
+            sendFiles(data.getStringArrayListExtra(FilePickerAcitivty.EXTRA_PATHS));
         }
+    }
+
+    private void sendFiles(List<String> paths) {
         String appkey = MIMClient.getManager(SidManager.class).getCrossDomainAppkey(sid);
         for (String path : paths) {
             boolean image = path.toLowerCase().matches(".*\\.(jpg|jpeg|png|gif|bmp|webp)$");

@@ -583,7 +583,11 @@ public class PhotoViewerActivity extends McBaseActivity {
                         storeIntoLocal();
                         break;
                     case R.string.photo_view_action_more_star:
-                        MyFavoritesBean.add(PhotoViewerActivity.this, curMessage);
+                        // the picture on screen, which may not be the one the viewer opened on
+                        IMMessage shown = shownMessage();
+                        if (shown != null) {
+                            MyFavoritesBean.add(PhotoViewerActivity.this, shown);
+                        }
                         break;
                     default:
                         break;
@@ -640,6 +644,14 @@ public class PhotoViewerActivity extends McBaseActivity {
     }
 
     void transfer() {
+        IMMessage message = shownMessage();
+        if(message!=null){
+            ChatMessageHelper.forwardMessage(this, message);
+        }
+    }
+
+    /** The message whose picture the current page shows. */
+    private IMMessage shownMessage() {
         List<IMMessage> msgs = messages;
         if(msgs==null){
             msgs = chatAdapter.getMsgList();
@@ -649,15 +661,13 @@ public class PhotoViewerActivity extends McBaseActivity {
         for (int i = 0; i < msgs.size(); i++) {
             IMMessage temp = msgs.get(i);
             if(temp==null||TextUtils.isEmpty(temp.getBody()))continue;
-            // No break: with several messages containing the taskId, the last one is forwarded.
-            // Nothing happens without a match.
+            // No break: with several messages containing the taskId, the last one is taken.
+            // Without a match it is null.
             if (temp.getBody().contains(taskId)) {
                 message = msgs.get(i);
             }
         }
-        if(message!=null){
-            ChatMessageHelper.forwardMessage(this, message);
-        }
+        return message;
     }
 
     private void displayImage(final ViewHolder holder, String path) {

@@ -1247,28 +1247,33 @@ public class VCardActivity extends McBaseActivity implements UMShareListener {
      * With no user it returns "".
      */
     private String getShareVcard() {
+        return getShareVcard(this, organizationUser);
+    }
+
+    /** The card text of the user, as the card's share sends it (also the chat's add panel). */
+    public static String getShareVcard(Context context, OrganizationUser organizationUser) {
         StringBuilder builder = null;
         if (organizationUser != null) {
             builder = new StringBuilder();
 
             if (!TextUtils.isEmpty(organizationUser.getCn())) {
-                builder.append(getString(R.string.mc_label_name)).append(organizationUser.getCn());
+                builder.append(context.getString(R.string.mc_label_name)).append(organizationUser.getCn());
             }
 
             if (!TextUtils.isEmpty(organizationUser.getMail())) {
-                builder.append("\n").append(getString(R.string.mc_label_email)).append(organizationUser.getMail());
+                builder.append("\n").append(context.getString(R.string.mc_label_email)).append(organizationUser.getMail());
             }
 
             if (!TextUtils.isEmpty(organizationUser.getMobile())) {
-                builder.append("\n").append(getString(R.string.mc_label_phone)).append(organizationUser.getMobile());
+                builder.append("\n").append(context.getString(R.string.mc_label_phone)).append(organizationUser.getMobile());
             }
 
             if (!TextUtils.isEmpty(organizationUser.getPosition())) {
-                builder.append("\n").append(getString(R.string.mc_label_title)).append(organizationUser.getPositionname());
+                builder.append("\n").append(context.getString(R.string.mc_label_title)).append(organizationUser.getPositionname());
             }
 
             if (!TextUtils.isEmpty(organizationUser.getDepartmentname())) {
-                builder.append("\n").append(getString(R.string.mc_label_depart)).append(organizationUser.getDepartmentname());
+                builder.append("\n").append(context.getString(R.string.mc_label_depart)).append(organizationUser.getDepartmentname());
             }
 
         }

@@ -39,6 +39,7 @@ import com.branoro.adapter.holder.ChatVideoHolder;
 import com.branoro.glide.GlideApp;
 import com.branoro.model.VideoState;
 import com.branoro.widget.VideoProgressButton;
+import com.branoro.videorecord.record.VideoPlayerActivity;
 import com.branoro.adapter.holder.ChatGroupNoticeHolder;
 import com.branoro.adapter.holder.ChatStickerHolder;
 import com.branoro.adapter.holder.ChatUnknownHolder;
@@ -108,6 +109,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
     private final Context context;
     private final List<IMMessage> messages = new ArrayList<>();
     private OnMessageLongClickListener onMessageLongClickListener;
+    /** The file task of the voice message that plays once its download is done. */
+    private String audioTaskId;
 
     public ChatAdapter(Context context) {
         this.context = context;
@@ -177,7 +180,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
     }
 
     /**
-     * Plays the voice message's local recording; a second tap while it plays stops it.
+     * Plays the voice message's local recording; a received one is downloaded from the file server
+     * first and plays once it is here. A second tap while it plays stops it.
      */
     void playAudio(IMMessage message) {
         AudioManager audioManager = MIMClient.getManager(AudioManager.class);
@@ -187,6 +191,18 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         }
         if (!TextUtils.isEmpty(message.getMsgLocalExt()) && new File(message.getMsgLocalExt()).exists()) {
             audioManager.play(message.getMsgLocalExt());
+            return;
+        }
+        String taskId = message.serialTaskId();
+        if (TextUtils.isEmpty(taskId)) {
+            return;
+        }
+        FileStateInfo info = MIMClient.getManager(FileManager.class).fetchFileInfoByTaskId(taskId);
+        if (info != null && info.isOk()) {
+            audioManager.play(info.getFilePath());
+        } else {
+            audioTaskId = taskId;
+            MIMClient.getManager(FileManager.class).downloadFile(message, taskId);
         }
     }
 
@@ -221,7 +237,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
 
     /**
      * The video cell: size and the download button until the file is here, then the play state
-     * and the length; a tap on the button starts the download.
+     * and the length; a tap on the button starts the download, a tap on the downloaded video
+     * plays it.
      */
     private void bindVideo(final ChatVideoHolder holder, final IMMessage message) {
         final IMMessage.ElementVideo video = message.getElementVideo();
@@ -239,22 +256,34 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatCellHolder> {
         if (type == VideoState.StateType.DOWNLOAD && info.getProcessF() > 0) {
             holder.setPercent(Math.min(0.99f, info.getProcessF()));
         }
-        holder.progress.setOnClickListener(new View.OnClickListener() {
+        final String path = type == VideoState.StateType.EXIST ? info.getFilePath() : null;
+        View.OnClickListener click = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder.progress.getState() == VideoProgressButton.STATE.START) {
+                if (path != null) {
+                    context.startActivity(new Intent(context, VideoPlayerActivity.class).putExtra(VideoPlayerActivity.VIDEO_PATH, path));
+                } else if (holder.progress.getState() == VideoProgressButton.STATE.START) {
                     message.setTaskId(video.taskId);
                     holder.progress.setProcess(0.01f);
                     MIMClient.getManager(FileManager.class).downloadFile(message, video.taskId);
                 }
             }
-        });
+        };
+        holder.progress.setOnClickListener(click);
+        holder.videoThumIv.setOnClickListener(click);
     }
 
     /**
-     * Redraws the cells whose file is the task's.
+     * Redraws the cells whose file is the task's; a voice waiting for this download plays.
      */
     public void updateTask(String taskId) {
+        if (TextUtils.equals(taskId, audioTaskId)) {
+            FileStateInfo info = MIMClient.getManager(FileManager.class).fetchFileInfoByTaskId(taskId);
+            if (info != null && info.isOk()) {
+                audioTaskId = null;
+                MIMClient.getManager(AudioManager.class).play(info.getFilePath());
+            }
+        }
         for (int i = 0; i < messages.size(); i++) {
             IMMessage.ElementVideo video = messages.get(i).getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_VIDEO
                     ? messages.get(i).getElementVideo() : null;

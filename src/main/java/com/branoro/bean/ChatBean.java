@@ -85,8 +85,9 @@ public class ChatBean {
     }
 
     /**
-     * Sends a voice message: the recording at path, durationMillis long. The body carries the
-     * file's name, size and the duration; the local file is kept in msgLocalExt for playing.
+     * Sends a voice message: the recording at path, durationMillis long, goes to the file server
+     * as files do; the body carries the file's name, size, the duration and then the server's
+     * task id. The local file is kept in msgLocalExt for playing.
      */
     public IMMessage chatAudioMessage(String sid, String uid, String path, long durationMillis, String remoteExt, String crossDomainAppkey) {
         IMMessage message = newMessage(sid, uid, crossDomainAppkey);
@@ -101,12 +102,10 @@ public class ChatBean {
         } catch (Exception ignore) {
         }
         message.setBody(body.toString());
-        message.setMsgLocalExt(path);
         if (!TextUtils.isEmpty(remoteExt)) {
             message.setRemoteExt(remoteExt);
         }
-        MIMClient.getManager(ChatManager.class).sendMsg(message);
-        return message;
+        return upload(message, uid, path, false);
     }
 
     /**
@@ -147,6 +146,14 @@ public class ChatBean {
         element.fSize = file.length();
         message.setElementFile(element);
         message.setBody(element.toJson());
+        return upload(message, uid, path, needThum);
+    }
+
+    /**
+     * Stores the message as sending and uploads the file at path; the message follows with the
+     * server's task id in its body.
+     */
+    private IMMessage upload(IMMessage message, String uid, String path, boolean needThum) {
         message.setMsgLocalExt(path);
         message.setMid(java.util.UUID.randomUUID().toString());
         message.setTimestamp(System.currentTimeMillis());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.branoro.common.sdk.util.FileProvider7;
 import com.branoro.commonui.CommonApplication;
 
 import java.io.File;
@@ -28,9 +29,17 @@ public class TakePhotoUtil {
             new File(CommonApplication.getAppContext().getCacheDir(), "user_head_crop.jpg").getPath();
 
     public static void takePicture(Activity activity) {
+        takePicture(activity, USER_TEMP_FILE, REQUEST_CAMERA);
+    }
+
+    /**
+     * The device's camera writes its picture to path (handed over as the app's file provider uri,
+     * as Android 7 on requires); the caller's result comes as requestCode.
+     */
+    public static void takePicture(Activity activity, String path, int requestCode) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(USER_TEMP_FILE)));
-        activity.startActivityForResult(intent, REQUEST_CAMERA);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider7.getUriForFile(activity, new File(path)));
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public static void takeGallery(Activity activity) {

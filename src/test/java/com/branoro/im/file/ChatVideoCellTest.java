@@ -2,6 +2,7 @@ package com.branoro.im.file;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.FileManager;
 import com.branoro.im.sdk.manager.MessageManager;
 import com.branoro.im.sdk.manager.SidManager;
+import com.branoro.videorecord.record.VideoPlayerActivity;
 import com.branoro.widget.VideoProgressButton;
 
 import org.junit.After;
@@ -30,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** A video bob sent: the cell offers the download, shows its progress, then the play state and length. */
+/** A video bob sent: the cell offers the download, shows its progress, then the play state and length, and plays it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatVideoCellTest {
 
@@ -88,7 +90,14 @@ public class ChatVideoCellTest {
         assertTrue(StandIns.await(() -> ((VideoProgressButton) cell(list).findViewById(R.id.video_progress)).getState()
                 == VideoProgressButton.STATE.COMPLETE));
         assertEquals("45''", ((TextView) cell(list).findViewById(R.id.chat_video_duration_filesize)).getText().toString());
-        assertArrayEquals(video, Files.readAllBytes(new File(
-                MIMClient.getManager(FileManager.class).fetchFileInfoByTaskId(taskId).getFilePath()).toPath()));
+        String path = MIMClient.getManager(FileManager.class).fetchFileInfoByTaskId(taskId).getFilePath();
+        assertArrayEquals(video, Files.readAllBytes(new File(path).toPath()));
+
+        // a tap on the downloaded video opens the player on it
+        cell(list).findViewById(R.id.chat_video_thum).performClick();
+        android.content.Intent play = shadowOf(chat).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(path, play.getStringExtra(VideoPlayerActivity.VIDEO_PATH));
+        assertFalse(Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get().isFinishing());
     }
 }

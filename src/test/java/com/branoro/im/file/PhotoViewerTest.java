@@ -175,6 +175,10 @@ public class PhotoViewerTest {
         pick(viewer, R.string.photo_view_action_more_star);
         assertTrue(StandIns.await(() -> StandIns.mam().messageFavorites("alice").size() == 1));
         assertEquals("1_8", StandIns.mam().messageFavorites("alice").get(0).get("favorite_type").getAsString());
+        // the picture on screen (first), not the one the viewer was opened on
+        String firstMid = MIMClient.getManager(MessageManager.class).query(sid, 10, 0).stream()
+                .filter(m -> m.getBody().contains("first.png")).findFirst().get().getMid();
+        assertEquals(firstMid, StandIns.mam().messageFavorites("alice").get(0).get("mid").getAsString());
     }
 
     @Test

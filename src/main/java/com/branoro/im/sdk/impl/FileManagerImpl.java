@@ -156,7 +156,8 @@ public class FileManagerImpl implements FileManager {
     }
 
     /**
-     * A finished upload sends the messages that waited for it, with the task id in their body.
+     * A finished upload sends the messages that waited for it, with the task id in their body
+     * (the body's other fields, such as a voice's duration, stay).
      */
     public static void handlerDone(String taskId, FileStateInfo info, IMFile.IMFileState state) {
         FileTransDoneEvent event = new FileTransDoneEvent(taskId, info, null);
@@ -167,7 +168,9 @@ public class FileManagerImpl implements FileManager {
             IMMessage.ElementFile element = message.getElementFile() != null ? message.getElementFile() : new IMMessage.ElementFile();
             element.taskId = taskId;
             message.setElementFile(element);
-            message.setBody(element.toJson());
+            com.google.gson.JsonObject body = new com.google.gson.JsonParser().parse(message.getBody()).getAsJsonObject();
+            body.addProperty("taskId", taskId);
+            message.setBody(body.toString());
             message.setTaskId(taskId);
             MIMClient.getManager(ChatManager.class).sendMsg(message);
         }

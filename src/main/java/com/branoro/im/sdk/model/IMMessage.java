@@ -568,11 +568,11 @@ public class IMMessage implements Serializable, Cloneable {
     }
 
     /**
-     * Parses body into the element of its subtype (file and image bodies into elementFile).
+     * Parses body into the element of its subtype (file, image and voice bodies into elementFile).
      */
     public void serial() {
         MessageType.SubType sub = getMessageSubType();
-        if (!TextUtils.isEmpty(body) && (sub == MessageType.SubType.MESSAGE_CHAT_FILE || sub == MessageType.SubType.MESSAGE_CHAT_IMAGE || sub == MessageType.SubType.MESSAGE_CHAT_VIDEO)) {
+        if (!TextUtils.isEmpty(body) && (sub == MessageType.SubType.MESSAGE_CHAT_FILE || sub == MessageType.SubType.MESSAGE_CHAT_IMAGE || sub == MessageType.SubType.MESSAGE_CHAT_VIDEO || sub == MessageType.SubType.MESSAGE_CHAT_AUDIO)) {
             try {
                 elementFile = new Gson().fromJson(body, ElementFile.class);
             } catch (Exception e) {

@@ -1,0 +1,96 @@
+package com.branoro.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.branoro.StandIns;
+import com.branoro.connect.R;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.MIMSdkOption;
+import com.branoro.im.sdk.manager.AudioManager;
+import com.branoro.im.sdk.manager.MessageManager;
+import com.branoro.im.sdk.manager.SidManager;
+import com.branoro.im.sdk.model.IMMessage;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+/** A voice message from alice to bob: her recording goes through the file server, bob's app fetches it and plays it. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatVoiceTest {
+
+    private static ChatActivity openChat(String sid, String uid, String name) {
+        ChatActivity.intent(RuntimeEnvironment.getApplication()).sid(sid).uid(uid).name(name).start();
+        return Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
+    private static void touch(ChatActivity chat, int action, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f, 0);
+        chat.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static List<IMMessage> stored(String sid) {
+        return MIMClient.getManager(MessageManager.class).query(sid, 10, 0);
+    }
+
+    @Test
+    public void bobHearsAlicesVoiceMessage() throws Exception {
+        StandIns.reset();
+        StandIns.start();
+        StandIns.file().reset();
+        StandIns.login("alice", "alice123");
+        StandIns.await(() -> MIMClient.getManager(com.branoro.im.sdk.network.IMSocketClient.class).isConnected());
+        String aliceSid = MIMClient.getManager(SidManager.class).getChatSid("alice", "bob");
+        MIMClient.getManager(MessageManager.class).clearAllMessage();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+
+        // alice holds the voice button in her chat with bob (offline: the server keeps it for him)
+        ChatActivity chat = openChat(aliceSid, "bob", "Bob");
+        chat.findViewById(R.id.btn_record).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View press = chat.findViewById(R.id.view_press_speak);
+        touch(chat, MotionEvent.ACTION_DOWN, press);
+        Thread.sleep(1600);
+        byte[] recording = {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3};
+        Files.write(new File(MIMClient.getManager(AudioManager.class).getAudioFilePath()).toPath(), recording);
+        touch(chat, MotionEvent.ACTION_UP, press);
+        assertTrue(StandIns.await(() -> stored(aliceSid).size() == 1
+                && stored(aliceSid).get(0).getDeliveryStateType() == IMMessage.DeliveryState.MSG_SEND_SUCCESS));
+        JSONObject sent = new JSONObject(stored(aliceSid).get(0).getBody());
+        assertTrue(sent.getLong("duration") >= 1500);
+        assertArrayEquals(recording, StandIns.file().bytes(sent.getString("taskId")));
+        chat.finish();
+        // bob's phone has no copy of alice's recording
+        assertTrue(new File(MIMClient.getManager(AudioManager.class).getAudioFilePath()).delete());
+
+        // bob starts the app on his phone, opens alice's chat and taps the voice: it is fetched, then played
+        StandIns.reset();
+        StandIns.login("bob", "bob123");
+        String bobSid = MIMClient.getManager(SidManager.class).getChatSid("bob", "alice");
+        assertTrue(StandIns.await(() -> stored(bobSid).size() == 1));
+        File fetched = new File(MIMSdkOption.defRecFileDir, sent.getString("taskId") + "_" + sent.getString("fName"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(fetched.getPath()), new ShadowMediaPlayer.MediaInfo(1600, 0));
+        ChatActivity bobs = openChat(bobSid, "alice", "Alice");
+        bobs.findViewById(R.id.voice_layout).performClick();
+        assertTrue(StandIns.await(() -> MIMClient.getManager(AudioManager.class).isPlaying()));
+        assertArrayEquals(recording, Files.readAllBytes(fetched.toPath()));
+    }
+}
