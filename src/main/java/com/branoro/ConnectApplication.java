@@ -31,6 +31,9 @@ import com.branoro.im.sdk.model.Member;
 import com.branoro.model.OrganizationUser;
 import com.branoro.filedownloader.MideaFileDownloader;
 import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.events.AuthEvent;
+import com.branoro.im.sdk.manager.GroupChatManager;
+import com.branoro.im.sdk.type.AuthType;
 import com.branoro.mideacountlysdk.Countly;
 import com.branoro.job.McJonCreator;
 import com.branoro.luckymoney.LMSDK;
@@ -42,6 +45,12 @@ import com.branoro.serviceno.SNSDK;
 import com.evernote.android.job.JobManager;
 
 import com.google.gson.Gson;
+
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,6 +107,24 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
         // Registered at run time: it skips the broadcast that registration delivers, then posts each change.
         registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         lastUid = ConfigBean.getInstance().get("sys_last_login_uid");
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Once the IM login succeeds, the user's teams are loaded (cached with a sticky
+     * TeamLoadedEvent), so the team sessions have the teams' names. It is a blocking request, so it
+     * runs off the IM thread that posts the event.
+     */
+    @Subscribe(threadMode = ThreadMode.BACKGROUND, priority = 3)
+    public void onEvent(AuthEvent event) {
+        if (event.getAuthType() == AuthType.LOGIN_SUCCESS) {
+            Schedulers.io().scheduleDirect(new Runnable() {
+                @Override
+                public void run() {
+                    MIMClient.getManager(GroupChatManager.class).getGroups(MIMClient.getUsername(), null);
+                }
+            });
+        }
     }
 
     @Override

@@ -206,6 +206,8 @@ public final class StandIns {
         io.reactivex.schedulers.Schedulers.shutdown();
         io.reactivex.schedulers.Schedulers.start();
         clear(EventBus.class, "defaultInstance");
+        // the app registers on the bus at its start (ConnectApplication.onCreate), before this ran
+        EventBus.getDefault().register(RuntimeEnvironment.getApplication());
         // A player the last test left playing would make the next tap stop instead of play.
         com.branoro.im.sdk.manager.ManagerFactory.remove(com.branoro.im.sdk.manager.AudioManager.class.getName());
         if (mam != null) {

@@ -24,6 +24,10 @@ public class SessionTeamFragment extends SessionFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(TeamLoadedEvent event) {
+        // A team session stored before its team was known is named by the team id until now.
+        for (TeamInfo teamInfo : event.getTeamInfos()) {
+            onEvent(new TeamInfoChangeEvent(teamInfo));
+        }
         mAdapter.notifyGroupChatItemChanged();
     }
 

@@ -1,6 +1,7 @@
 package com.branoro.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.branoro.ImPeer;
 import com.branoro.StandIns;
+import com.branoro.activity.MainActivity;
 import com.branoro.commonui.widget.PullToRefreshRecyclerView2;
 import com.branoro.connect.R;
 import com.branoro.bean.SessionBean;
@@ -126,6 +129,38 @@ public class SessionListTest {
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(host.get()).contains("Kick-off at 10")));
         List<String> texts = StandIns.visibleTexts(host.get());
         assertEquals(texts.toString(), texts.indexOf("Project X") + 1, texts.indexOf("Kick-off at 10"));
+    }
+
+    /** A team made while a member was offline: once he logs in, its session row and chat carry the team's name. */
+    @Test
+    public void anOfflineMembersTeamSessionIsNamedByTheTeamAfterLogin() throws Exception {
+        MIMClient.disconnect();
+        try (ImPeer alice = new ImPeer("alice", "alice123")) {
+            alice.createTeam("Night crew", "carol");
+            assertTrue(StandIns.await(() -> alice.teamId("Night crew") != null));
+            final String teamId = alice.teamId("Night crew");
+            JsonObject msg = text(teamId, "Shift starts at ten");
+            msg.addProperty("scene", "team_g");
+            msg.addProperty("sId", teamId);
+            StandIns.im().sendAs("alice", msg);
+
+            MainActivity main = StandIns.loginToMain("carol", "carol123");
+            StandIns.showTab(main, main.getString(R.string.session_tab_message));
+            assertTrue(StandIns.await(() -> StandIns.visibleTexts(main).containsAll(Arrays.asList("Night crew", "Shift starts at ten"))));
+            assertFalse(StandIns.visibleTexts(main).contains(teamId));
+            RecyclerView rows = ((PullToRefreshRecyclerView2) main.findViewById(R.id.session_recycler)).getRefreshableView();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (StandIns.visibleTexts(rows.getChildAt(i)).contains("Night crew")) {
+                    rows.getChildAt(i).findViewById(R.id.item_content).performClick();
+                }
+            }
+            assertEquals("Night crew", shadowOf(main).getNextStartedActivity().getStringExtra("name"));
+            // the stand-ins live across tests: the group goes again
+            alice.dismissTeam(teamId);
+            assertTrue(StandIns.await(() -> StandIns.im().getTeamMembers(teamId) == null));
+        } finally {
+            MIMClient.disconnect();
+        }
     }
 
     /** The choices of the messages tab's filter popup: what it stores and the list it then shows. */
