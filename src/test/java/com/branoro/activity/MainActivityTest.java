@@ -87,4 +87,15 @@ public class MainActivityTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void discoverRowsOpenTheNativeScheduleAndNews() throws Exception {
+        MainActivity main = StandIns.loginToMain("alice", "alice123");
+        StandIns.showTab(main, "Discover");
+        assertTrue(StandIns.await(() -> withText(main.getWindow().getDecorView(), "Schedule") != null));
+        ((android.view.View) withText(main.getWindow().getDecorView(), "Schedule").getParent()).performClick();
+        assertEquals(main.getPackageName() + ".ScheduleActivity", shadowOf(main).getNextStartedActivity().getAction());
+        ((android.view.View) withText(main.getWindow().getDecorView(), "News").getParent()).performClick();
+        assertEquals("com.branoro.news.activity.NewsMainActivity", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }

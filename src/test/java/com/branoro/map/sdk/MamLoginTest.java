@@ -94,7 +94,7 @@ public class MamLoginTest {
                 .blockingFirst();
 
         assertTrue(result.isSuccess());
-        assertEquals(3, result.getData().getModules().size());
+        assertEquals(4, result.getData().getModules().size());
         assertNotEquals("stale", MapSDK.getAccessToken());
     }
 }

@@ -111,7 +111,7 @@ public class ModulePackageTest {
         ModuleInfo todo = sync();
         assertEquals("To-do", todo.getName());
         assertTrue(todo.getBundle().endsWith("/" + TODO + ".zip"));
-        assertEquals(3, ModuleDao.getInstance(context).getDao().queryForAll().size());
+        assertEquals(4, ModuleDao.getInstance(context).getDao().queryForAll().size());
         assertEquals(2, CategoryDao.getInstance(context).getDao().queryForAll().size());
     }
 
