@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.branoro.StandIns;
@@ -488,6 +489,57 @@ public class WebPluginTest {
         assertEquals("alice123", new String(des.doFinal(android.util.Base64.decode(sealed, 0)), "UTF-8"));
         binderAnswers.put("getOpenIdentifier", "com.branoro.mip.todo");
         assertTrue(exec("MideaUser", "getUserPassword", "[]").contains(",true,1,[\"\"]"));
+    }
+
+    @Test
+    public void userPluginMultipleChoiceGathersFromRecentChatsAndCommonContacts() throws Exception {
+        StandIns.loginToMain("alice", "alice123");
+        assertTrue(StandIns.await(() -> !com.branoro.core.impl.Organization.getInstance(app).orgHasNew()));
+        com.branoro.im.sdk.MIMClient.getManager(com.branoro.im.sdk.manager.MessageManager.class).clearAllMessage();
+        com.branoro.im.sdk.manager.SidManager sids = com.branoro.im.sdk.MIMClient.getManager(com.branoro.im.sdk.manager.SidManager.class);
+        // recent chats: bob, carol and a group of bob's
+        try (com.branoro.ImPeer bob = new com.branoro.ImPeer("bob", "bob123");
+             com.branoro.ImPeer carol = new com.branoro.ImPeer("carol", "carol123")) {
+            bob.sendMessage(sids.getChatSid("alice", "bob"), "alice", 1, 1, "hi alice");
+            carol.sendMessage(sids.getChatSid("alice", "carol"), "alice", 1, 1, "hi alice");
+            bob.createTeam("Picks", "alice");
+            assertTrue(StandIns.await(() -> com.branoro.bean.SessionBean.getInstance().queryForShow(0).size() == 3));
+
+            web.appView.getPluginManager().exec("MideaUser", "orgMuChoose", "mu3", "[]");
+            Intent toChooser = shadowOf(web).getNextStartedActivity();
+            ContactChooserActivity chooser = Robolectric.buildActivity(ContactChooserActivity.class, new Intent(toChooser)).setup().get();
+            // a tap on the group picks no one, a tap on bob puts him in the strip; the chooser stays
+            chooser.findViewById(R.id.contact_session_ll).performClick();
+            assertTrue(StandIns.await(() -> chooser.findViewById(com.branoro.R.id.listView) != null
+                    && ((android.widget.ListView) chooser.findViewById(com.branoro.R.id.listView)).getCount() == 3));
+            tapRow(chooser, "Picks");
+            tapRow(chooser, "bob");
+            assertTrue(!chooser.isFinishing());
+            // common contacts lists the people of the recent chats: carol joins bob
+            chooser.onBackPressed();
+            chooser.findViewById(R.id.contact_common_ll).performClick();
+            assertTrue(StandIns.await(() -> ((android.widget.ListView) chooser.findViewById(com.branoro.R.id.listView)).getCount() == 2));
+            tapRow(chooser, "Carol Wang");
+            chooser.findViewById(com.exmidea.R.id.ok).performClick();
+            shadowOf(web).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+            String answer = answer("mu3");
+            assertTrue(answer, answer.contains("\"array\":[\"bob\",\"carol\"]"));
+            // the stand-ins live across tests: the group goes again
+            bob.dismissTeam(bob.teamId("Picks"));
+            assertTrue(StandIns.await(() -> StandIns.im().getTeamMembers(bob.teamId("Picks")) == null));
+        }
+    }
+
+    private static void tapRow(ContactChooserActivity chooser, String name) {
+        android.widget.ListView rows = (android.widget.ListView) chooser.findViewById(com.branoro.R.id.listView);
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (StandIns.visibleTexts(row).contains(name)) {
+                rows.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
     }
 
     @Test

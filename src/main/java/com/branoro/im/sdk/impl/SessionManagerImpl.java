@@ -28,8 +28,7 @@ public class SessionManagerImpl implements SessionManager {
             while (cursor.moveToNext()) {
                 String uid = cursor.getString(0);
                 if (!TextUtils.isEmpty(uid)) {
-                    if (builder.length() > 0) builder.append(",");
-                    builder.append(uid);
+                    builder.append(uid).append(";");
                 }
             }
         } catch (Exception e) {
