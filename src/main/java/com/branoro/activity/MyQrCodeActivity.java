@@ -18,8 +18,9 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * A person's card as a QR code (the personal twin of GroupQrCodeActivity): name, department and
- * position above a QR code of the person's contact data. Extras uid, appkey, departmentNumber, as
- * the card passes them.
+ * position above a QR code of the person's contact data, whose identity is
+ * "<package>#chat#<uid>" (a scan opens the person's card). Extras uid, appkey, departmentNumber,
+ * as the card passes them.
  */
 public class MyQrCodeActivity extends McBaseActivity {
 
@@ -52,7 +53,7 @@ public class MyQrCodeActivity extends McBaseActivity {
                     show(user);
                     return VCardUtil.createVcard2DCode(this, VCardUtil.createVcardData(user.getName(),
                             user.getDepartmentname(), String.valueOf(user.getPositionname()), user.getTelephonenumber(),
-                            user.getMobile(), user.getMail(), user.getUid()), width);
+                            user.getMobile(), user.getMail(), getPackageName() + "#chat#" + user.getUid()), width);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

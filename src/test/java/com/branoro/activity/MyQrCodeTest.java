@@ -2,19 +2,20 @@ package com.branoro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.branoro.StandIns;
+import com.branoro.brcode.activity.CaptureActivity;
+import com.branoro.brcode.camera.CameraManager;
 import com.branoro.connect.R;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The personal QR code: it holds the person's contact data as the card code builds it. */
+/** The personal QR code: a colleague who scans it gets the person's card. */
 @RunWith(RobolectricTestRunner.class)
 public class MyQrCodeTest {
 
@@ -30,10 +31,16 @@ public class MyQrCodeTest {
     public void setUp() throws Exception {
         StandIns.reset();
         StandIns.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        CameraManager.get().setPicture(null);
     }
 
     @Test
-    public void qrCodeCarriesTheContactData() throws Exception {
+    public void scanningTheCodeOpensThePersonsCard() throws Exception {
         StandIns.loginToMain("alice", "alice123");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MyQrCodeActivity.class)
                 .putExtra("uid", "bob").putExtra("appkey", "connect").putExtra("departmentNumber", "D2");
@@ -42,12 +49,14 @@ public class MyQrCodeTest {
         assertTrue(StandIns.await(() -> qr.getDrawable() instanceof BitmapDrawable));
         assertTrue(StandIns.visibleTexts(screen).contains("Bob Li"));
 
-        Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-        assertEquals("MECARD:N:Bob Li;ORG:Engineering;TITLE:Team Lead;TEL:13800000002;TEL:020-1002;"
-                + "EMAIL:bob@example.com;NOTE:bob;;", text);
+        // the scan screen's camera sees bob's code: his card opens
+        CameraManager.get().setPicture(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(capture).getNextStartedActivity();
+        assertEquals(VCardActivity.class.getName(), next.getComponent().getClassName());
+        VCardActivity card = Robolectric.buildActivity(VCardActivity.class, next).setup().get();
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(card).contains("bob@example.com")));
     }
 }
