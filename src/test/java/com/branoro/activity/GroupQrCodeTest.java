@@ -4,21 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.branoro.StandIns;
+import com.branoro.brcode.activity.CaptureActivity;
+import com.branoro.brcode.camera.CameraManager;
 import com.branoro.connect.R;
 import com.branoro.fragment.McShareDialogFragment;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** The group QR code: it carries the group's sid as the code builds it; shared to a colleague as an image. */
+/** The group QR code: a scan of it opens the group's join screen; shared to a colleague as an image. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupQrCodeTest {
 
@@ -36,10 +36,16 @@ public class GroupQrCodeTest {
     public void setUp() throws Exception {
         StandIns.reset();
         StandIns.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        CameraManager.get().setPicture(null);
     }
 
     @Test
-    public void qrCodeCarriesTheGroupAndIsShared() throws Exception {
+    public void scanOfTheCodeOpensTheJoinScreenAndTheCodeIsShared() throws Exception {
         StandIns.loginToMain("alice", "alice123");
         Intent start = new Intent(RuntimeEnvironment.getApplication(), GroupQrCodeActivity.class)
                 .putExtra("sid", "team42").putExtra("nameStr", "Project X").putExtra("headInfo", "group_head_03");
@@ -48,12 +54,14 @@ public class GroupQrCodeTest {
         assertTrue(StandIns.await(() -> qr.getDrawable() instanceof BitmapDrawable));
         assertTrue(StandIns.visibleTexts(screen).contains("Project X"));
 
-        Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-        assertTrue(text, text.contains("com.branoro.connect#groupchat#team42"));
+        // the scan screen's camera sees the code: the join screen of the group opens
+        CameraManager.get().setPicture(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent join = shadowOf(capture).getNextStartedActivity();
+        assertEquals(GroupJoinActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals("team42", join.getStringExtra("sid"));
 
         // share menu, "Send to a colleague": the chooser gets the saved image of the code
         shadowOf(screen).clickMenuItem(com.branoro.wrap.R.id.action_share);

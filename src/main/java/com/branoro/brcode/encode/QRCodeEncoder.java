@@ -18,7 +18,8 @@ import java.util.Map;
 /**
  * Draws the barcode an encode intent describes: ENCODE_FORMAT (a BarcodeFormat name, QR_CODE when
  * missing), ENCODE_TYPE ("TEXT_TYPE" with the text in ENCODE_DATA, or "CONTACT_TYPE" with a
- * bundle of ContactsContract.Intents.Insert fields, written as a MECARD) and the side length.
+ * bundle of ContactsContract.Intents.Insert fields, written as a vCard when useVCard, else as a
+ * MECARD) and the side length.
  */
 public final class QRCodeEncoder {
 
@@ -38,7 +39,7 @@ public final class QRCodeEncoder {
         String formatName = intent.getStringExtra("ENCODE_FORMAT");
         format = formatName == null ? BarcodeFormat.QR_CODE : BarcodeFormat.valueOf(formatName);
         if ("CONTACT_TYPE".equals(intent.getStringExtra("ENCODE_TYPE"))) {
-            contents = contact(intent.getBundleExtra("ENCODE_DATA"));
+            contents = contact(intent.getBundleExtra("ENCODE_DATA"), useVCard);
         } else {
             contents = intent.getStringExtra("ENCODE_DATA");
         }
@@ -48,25 +49,31 @@ public final class QRCodeEncoder {
         return contents;
     }
 
-    /** MECARD:N:..;ORG:..;TITLE:..;TEL:..;TEL:..;EMAIL:..;NOTE:<identity>;; with the empty fields left out. */
-    private static String contact(Bundle bundle) {
+    /**
+     * useVCard: BEGIN:VCARD, N, ORG, TITLE, TEL, TEL, EMAIL, NOTE:<identity>, END:VCARD, a line each;
+     * else MECARD:N:..;ORG:..;TITLE:..;TEL:..;TEL:..;EMAIL:..;NOTE:<identity>;; (a MECARD without a
+     * name is no contact to a reader). The empty fields are left out.
+     */
+    private static String contact(Bundle bundle, boolean useVCard) {
         if (bundle == null) {
             return null;
         }
-        StringBuilder card = new StringBuilder("MECARD:");
-        field(card, "N", bundle.getString(ContactsContract.Intents.Insert.NAME));
-        field(card, "ORG", bundle.getString(ContactsContract.Intents.Insert.COMPANY));
-        field(card, "TITLE", bundle.getString(ContactsContract.Intents.Insert.JOB_TITLE));
-        field(card, "TEL", bundle.getString(ContactsContract.Intents.Insert.PHONE));
-        field(card, "TEL", bundle.getString(ContactsContract.Intents.Insert.SECONDARY_PHONE));
-        field(card, "EMAIL", bundle.getString(ContactsContract.Intents.Insert.EMAIL));
-        field(card, "NOTE", bundle.getString("X-IDENTITY"));
-        return card.append(';').toString();
+        String end = useVCard ? "\n" : ";";
+        String escaped = useVCard ? "([\\\\;,])" : "([\\\\:;,])";
+        StringBuilder card = new StringBuilder(useVCard ? "BEGIN:VCARD\nVERSION:3.0\n" : "MECARD:");
+        field(card, "N", bundle.getString(ContactsContract.Intents.Insert.NAME), end, escaped);
+        field(card, "ORG", bundle.getString(ContactsContract.Intents.Insert.COMPANY), end, escaped);
+        field(card, "TITLE", bundle.getString(ContactsContract.Intents.Insert.JOB_TITLE), end, escaped);
+        field(card, "TEL", bundle.getString(ContactsContract.Intents.Insert.PHONE), end, escaped);
+        field(card, "TEL", bundle.getString(ContactsContract.Intents.Insert.SECONDARY_PHONE), end, escaped);
+        field(card, "EMAIL", bundle.getString(ContactsContract.Intents.Insert.EMAIL), end, escaped);
+        field(card, "NOTE", bundle.getString("X-IDENTITY"), end, escaped);
+        return card.append(useVCard ? "END:VCARD\n" : ";").toString();
     }
 
-    private static void field(StringBuilder card, String name, String value) {
+    private static void field(StringBuilder card, String name, String value, String end, String escaped) {
         if (value != null && !value.trim().isEmpty()) {
-            card.append(name).append(':').append(value.replaceAll("([\\\\:;,])", "\\\\$1")).append(';');
+            card.append(name).append(':').append(value.replaceAll(escaped, "\\\\$1")).append(end);
         }
     }
 
