@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.branoro.commonui.CommonApplication;
+import com.branoro.crop.CropImageActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -24,8 +25,6 @@ public class TakePhotoUtil {
     public static final String IMAGE_PATH = "image-path";
     public static final String USER_TEMP_FILE =
             new File(CommonApplication.getAppContext().getCacheDir(), "user_head_temp.jpg").getPath();
-    public static final String USER_CROP_FILE =
-            new File(CommonApplication.getAppContext().getCacheDir(), "user_head_crop.jpg").getPath();
 
     public static void takePicture(Activity activity) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -39,15 +38,10 @@ public class TakePhotoUtil {
         activity.startActivityForResult(intent, REQUEST_GALLERY);
     }
 
-    /** Crops USER_TEMP_FILE into a square USER_CROP_FILE; the result names it in "image-path". */
+    /** Crops USER_TEMP_FILE to its centre square in place (CropImageActivity); the result names it in "image-path". */
     public static void startCropImage(Activity activity) {
-        Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(Uri.fromFile(new File(USER_TEMP_FILE)), "image/*");
-        intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);
-        intent.putExtra("aspectY", 1);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(USER_CROP_FILE)));
-        intent.putExtra(IMAGE_PATH, USER_CROP_FILE);
+        Intent intent = new Intent(activity, CropImageActivity.class);
+        intent.putExtra(IMAGE_PATH, USER_TEMP_FILE);
         activity.startActivityForResult(intent, REQUEST_CROP);
     }
 

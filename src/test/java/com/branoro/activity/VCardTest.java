@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branoro.ConnectApplication;
 import com.branoro.StandIns;
 import com.branoro.connect.R;
 import com.branoro.core.impl.Organization;
+import com.branoro.crop.CropImageActivity;
 import com.branoro.database.factory.OrgDaoFactory;
 import com.branoro.fragment.McShareDialogFragment;
 import com.branoro.im.sdk.MIMClient;
@@ -32,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 /** The colleague card: what it shows, star and unstar, chat, call sheet, mail and share; the own card; an unknown uid. */
@@ -118,7 +125,7 @@ public class VCardTest {
     }
 
     @Test
-    public void ownCardEditsSignatureAndHeadAndOpensQrCode() throws Exception {
+    public void ownCardEditsSignatureAndHeadPhotoThatColleaguesSeeAndOpensQrCode() throws Exception {
         MainActivity main = StandIns.loginToMain("alice", "alice123");
         StandIns.showTab(main, main.getString(com.branoro.connect.R.string.mc_home_contact));
         VCardActivity card = openCard(main, "alice");
@@ -137,23 +144,49 @@ public class VCardTest {
         assertTrue(StandIns.await(() -> card.getSupportFragmentManager().findFragmentByTag("ActionSheet") != null));
         click(((ActionSheet) card.getSupportFragmentManager().findFragmentByTag("ActionSheet")).getDialog()
                 .getWindow().getDecorView(), "Choose from the gallery");
-        assertEquals(Intent.ACTION_PICK, shadowOf(card).getNextStartedActivity().getAction());
-        // the cropped picture comes back (crop request 4099) and is uploaded as the head photo
-        File cropped = new File(card.getCacheDir(), "cropped.png");
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        Intent pick = shadowOf(card).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        // a 12x8 picture is picked; the crop screen makes it square and the card uploads it
+        File picked = new File(card.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(12, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        card.onActivityResult(4099, android.app.Activity.RESULT_OK, new Intent().putExtra("image-path", cropped.getPath()));
-        assertTrue(StandIns.await(() -> StandIns.org().headPhotoOf("alice") != null));
+        shadowOf(card).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        final Intent[] crop = new Intent[1];
+        assertTrue(StandIns.await(() -> (crop[0] = shadowOf(card).getNextStartedActivity()) != null));
+        assertEquals(CropImageActivity.class.getName(), crop[0].getComponent().getClassName());
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop[0]).setup().get();
+        String croppedPath = shadowOf(cropper).getResultIntent().getStringExtra("image-path");
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(croppedPath, bounds);
+        assertEquals(8, bounds.outWidth);
+        assertEquals(8, bounds.outHeight);
+        byte[] cropped = Files.readAllBytes(new File(croppedPath).toPath());
+        shadowOf(card).receiveResult(crop[0], shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertTrue(StandIns.await(() -> String.valueOf(StandIns.org().headPhotoOf("alice")).endsWith("/emp/photo/alice")));
         String url = StandIns.org().headPhotoOf("alice");
         assertTrue(StandIns.await(() -> url.equals(OrgDaoFactory.getUserDao(card).getDao().queryBuilder()
                 .where().eq("uid", "alice").queryForFirst().getPhoto())));
+        // the card shows the picture loaded from that URL (its placeholder and error head are no bitmap)
+        ImageView head = card.findViewById(R.id.nav_head_img);
+        assertTrue(StandIns.await(() -> head.getDrawable() instanceof BitmapDrawable));
 
         StandIns.await(() -> true);
         card.findViewById(com.branoro.wrap.R.id.img_right_arrow).performClick();
         Intent qr = shadowOf(card).getNextStartedActivity();
         assertEquals(MyQrCodeActivity.class.getName(), qr.getComponent().getClassName());
         assertEquals("alice", qr.getStringExtra("uid"));
+
+        // bob sees alice's new head photo (his head loader keeps what it fetched as alice's head file)
+        File kept = new File(Organization.getInstance(card).getHeadImageCacheFolder(), "alice");
+        StandIns.reset();
+        StandIns.loginToMain("bob", "bob123");
+        assertTrue(StandIns.await(() -> !Organization.getInstance(ConnectApplication.getInstance()).orgHasNew()));
+        ImageView seen = new ImageView(ConnectApplication.getInstance());
+        seen.setLayoutParams(new ViewGroup.LayoutParams(96, 96));
+        ConnectApplication.getInstance().loadProfilePicture(seen, "alice", null);
+        assertTrue(StandIns.await(() -> kept.isFile() && Arrays.equals(cropped, Files.readAllBytes(kept.toPath()))));
     }
 
     private static void click(View root, String text) {

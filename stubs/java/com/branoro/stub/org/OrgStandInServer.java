@@ -232,7 +232,10 @@ public class OrgStandInServer {
             for (int n; (n = exchange.getRequestBody().read(buf)) > 0; ) {
                 body.write(buf, 0, n);
             }
-            params.putAll(parseForm(body.toString("UTF-8")));
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                params.putAll(parseForm(body.toString("UTF-8")));
+            }
         }
         if (path.startsWith(PHOTO_PATH) && uploadedPhotos.containsKey(path.substring(PHOTO_PATH.length()))) {
             send(exchange, "image/png", uploadedPhotos.get(path.substring(PHOTO_PATH.length())));
