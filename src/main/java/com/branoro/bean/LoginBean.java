@@ -1,12 +1,18 @@
 package com.branoro.bean;
 
 import com.branoro.ConnectApplication;
+import com.branoro.common.sdk.log.MLog;
 import com.branoro.common.sdk.util.AlgorithmUtil;
+import com.branoro.core.impl.Organization;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.MIMSdkOption;
 import com.branoro.im.sdk.events.AuthEvent;
 import com.branoro.im.sdk.type.AuthType;
+import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.bean.ModuleBean;
+import com.branoro.map.sdk.event.LoginEvent;
+import com.branoro.map.sdk.event.MdEvent;
+import com.branoro.rest.OrgRequestHeaderBuilder;
 import com.branoro.type.LoginType;
 
 import org.greenrobot.eventbus.EventBus;
@@ -75,6 +81,19 @@ public class LoginBean {
 
     public interface LogoutListener {
         void onSuccess();
+    }
+
+    /** The MAM login is done: the user's name and phone (the watermarks') come from the org directory. */
+    @Subscribe
+    public void onEvent(LoginEvent event) {
+        if (event.getState() == MdEvent.Status.Success) {
+            Organization.getInstance(ConnectApplication.getInstance())
+                    .getUser(OrgRequestHeaderBuilder.max(), MapSDK.getUid(), MapSDK.getBaseAppKey())
+                    .subscribe(user -> {
+                        ConnectApplication.getInstance().lastName = user.getName();
+                        ConnectApplication.getInstance().setPhone(user.getMobile());
+                    }, MLog::e);
+        }
     }
 
     @Subscribe(sticky = true)

@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.branoro.ConnectApplication;
 import com.branoro.StandIns;
 import com.branoro.connect.R;
 import com.branoro.core.impl.Organization;
+import com.branoro.widget.watermark.WaterMarkDrawable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The organisation tree from the contacts tab: breadcrumbs, departments and people, a person's card. */
+/** The organisation tree from the contacts tab: breadcrumbs, departments and people, a person's card; its watermark. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationBrowseTest {
 
@@ -64,6 +66,22 @@ public class OrganizationBrowseTest {
         assertEquals(VCardActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("carol", card.getStringExtra("uid"));
         assertEquals("D3", card.getStringExtra("departmentNumber"));
+    }
+
+    @Test
+    public void treeWatermarkNamesTheUser() throws Exception {
+        MainActivity main = StandIns.loginToMain("alice", "alice123");
+        StandIns.showTab(main, main.getString(com.branoro.connect.R.string.mc_home_contact));
+        assertTrue(StandIns.await(() -> !Organization.getInstance(ConnectApplication.getInstance()).orgHasNew()));
+        assertTrue(StandIns.await(() -> main.findViewById(R.id.organization_layout) != null));
+        // the user's own record has come with the login
+        assertTrue(StandIns.await(() -> ConnectApplication.getInstance().lastName != null));
+        main.findViewById(R.id.organization_layout).performClick();
+        OrganizationActivity tree = Robolectric.buildActivity(OrganizationActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        // name, uid and the last four digits of the mobile, over the list
+        WaterMarkDrawable mark = (WaterMarkDrawable) ((FrameLayout) tree.findViewById(R.id.list_container)).getForeground();
+        assertEquals("Alice Chen(alice)0001 " + tree.getString(R.string.connect), mark.getText());
     }
 
     private static List<String> crumbs(OrganizationActivity tree) {
