@@ -62,7 +62,7 @@ public class ClearHistoryTest {
         message.setSId("alice,bob");
         message.setBody("see you at nine");
         MIMClient.getManager(MessageManager.class).createOrUpdate(message);
-        assertEquals("bob", MIMClient.getManager(SessionManager.class).getLastUidString());
+        assertEquals("bob;", MIMClient.getManager(SessionManager.class).getLastUidString());
         assertEquals(1, MIMClient.getManager(MessageManager.class).countByBody("see you at nine"));
         EventBus.getDefault().register(this);
 
