@@ -27,7 +27,6 @@ import com.branoro.commonui.util.LocaleHelper;
 import com.branoro.connect.R;
 import com.branoro.core.impl.Organization;
 import com.branoro.im.sdk.database.dao.DaoFactory;
-import com.branoro.im.sdk.manager.GroupChatManager;
 import com.branoro.im.sdk.model.Member;
 import com.branoro.model.OrganizationUser;
 import com.branoro.filedownloader.MideaFileDownloader;
