@@ -35,6 +35,7 @@ import com.branoro.mideacountlysdk.Countly;
 import com.branoro.job.McJonCreator;
 import com.branoro.luckymoney.LMSDK;
 import com.branoro.map.sdk.MapSDK;
+import com.branoro.push.bean.PushBean;
 import com.branoro.receiver.ConnectionChangeReceiver;
 import com.branoro.im.sdk.model.PrivilegesInfo;
 import com.branoro.common.sdk.model.ObjString;
@@ -95,6 +96,7 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
         JobManager.create(this).addJobCreator(new McJonCreator());
         MideaFileDownloader.init(this, false);
         Countly.sharedInstance().init(this, getString(R.string.setting_countly_url), getBaseAppKey());
+        PushBean.builder(this, getBaseAppKey(), getString(R.string.setting_push_secret)).rootUrl(getString(R.string.setting_push_base_url));
         // Registered at run time: it skips the broadcast that registration delivers, then posts each change.
         registerReceiver(new ConnectionChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         lastUid = ConfigBean.getInstance().get("sys_last_login_uid");

@@ -210,6 +210,10 @@ public final class StandIns {
         com.branoro.im.sdk.manager.ManagerFactory.remove(com.branoro.im.sdk.manager.AudioManager.class.getName());
         if (mam != null) {
             mam.forgetMessageFavorites();
+            mam.forgetDataErase();
+        }
+        if (push != null) {
+            push.forgetBindings();
         }
         clear(com.branoro.database.McConfigDatabaseHelper.class, "helper");
         clear(com.branoro.database.OrgDatabaseHelper.class, "helper");
@@ -229,6 +233,10 @@ public final class StandIns {
         clear(com.branoro.im.sdk.database.IMSQLiteOpenHelper.class, "helper");
         clear(com.branoro.bean.PatternBean.class, "patternBean");
         clear(com.branoro.bean.SettingBean.class, "instance");
+        // the downloader stays connected to the last test's download service: the next download starts a new one
+        com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService();
+        // a login binds its user at the push server once per process (until a logout)
+        com.branoro.push.bean.PushRestBean.getInstance().setPushSuccess(false);
         // the web container's binder pool connection and the map bean hold the last test's app
         clear(com.branoro.web.WebAidlManger.class, "sInstance");
         clear(com.branoro.bean.MapBean.class, "sInstance");

@@ -7,9 +7,19 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.branoro.common.sdk.log.MLog;
 import com.branoro.common.sdk.util.URL;
 import com.branoro.fragment.McDialogFragment;
+import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.event.MdEvent;
+import com.branoro.map.sdk.model.VersionInfo;
+import com.branoro.map.sdk.rest.result.CheckUpdate;
+import com.branoro.map.sdk.rest.result.MapObserver;
+import com.drarezo.http.result.Result;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -41,6 +51,30 @@ public class SettingAboutActivity extends McBaseActivity {
                 clickDisagree();
             }
         });
+        checkUpdate();
+    }
+
+    /** Asks the MAM server for the latest release; a newer one is downloaded, its progress shown here. */
+    void checkUpdate() {
+        MapSDK.provideMapRestClient(this).checkUpdate()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Result<CheckUpdate>>bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new MapObserver<Result<CheckUpdate>>() {
+                    @Override
+                    public void onSuccess(Result<CheckUpdate> result) throws Exception {
+                        VersionInfo latest = result.getData() == null ? null : result.getData().getLatestVersion();
+                        if (result.isSuccess() && latest != null && latest.hasNewVersion()) {
+                            MapSDK.getUpdateAppTask(latest.getBundle(), URL.CACHE_PATH, "MideaCcs" + latest.getVersion() + ".apk").start();
+                            updateView.setText(getString(com.branoro.connect.R.string.setting_about_update_progress, 0));
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(Throwable e) {
+                        MLog.e(e);
+                    }
+                });
     }
 
     void clickDisagree() {

@@ -30,6 +30,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
+import com.branoro.mideacountlysdk.Countly;
 import com.branoro.ConnectApplication;
 import com.branoro.bean.ConfigBean;
 import com.branoro.bean.DiffBean;
@@ -113,6 +114,7 @@ public class SplashActivity extends AppCompatActivity {
 
         splash_info.setVisibility(getResources().getBoolean(R.bool.access_splash_ad_full) ? View.GONE : View.VISIBLE);
         afterViews();
+        Countly.sharedInstance().startUp();
 
     }
 

@@ -1,22 +1,40 @@
 package com.branoro.bean;
 
+import android.content.Context;
+import android.preference.PreferenceManager;
+
 import com.branoro.ConnectApplication;
+import com.branoro.common.sdk.log.MLog;
 import com.branoro.common.sdk.util.AlgorithmUtil;
+import com.branoro.common.sdk.util.DeviceInfoUtil;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.MIMSdkOption;
 import com.branoro.im.sdk.events.AuthEvent;
 import com.branoro.im.sdk.type.AuthType;
+import com.branoro.job.DataEraseJob;
+import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.bean.ModuleBean;
+import com.branoro.map.sdk.rest.result.DataEraseInfo;
+import com.branoro.mideacountlysdk.Countly;
+import com.branoro.push.bean.PushBean;
 import com.branoro.type.LoginType;
+import com.drarezo.http.result.Result;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+
+import java.util.List;
 
 /**
  * Logs a user in to the MAM server (modules, tokens) and to the IM server. With loginType IM the
  * IM server's AuthEvent ends the login; with MAM the MAM server's LoginEvent does. Once the login
  * succeeds, the user and the encrypted password are saved, so that the next start logs in again
- * (doRestart).
+ * (doRestart), the analytics server hears of it, the user is bound at the push server (unbound at
+ * logout), and remote data erase tasks waiting for this device are noted for the login screen
+ * (DataEraseJob).
  */
 public class LoginBean {
 
@@ -61,6 +79,7 @@ public class LoginBean {
      */
     public void doLogoutImmediately(LogoutListener listener) {
         password = null;
+        PushBean.unbindAccount(ConnectApplication.getInstance().getLastUid());
         MIMClient.disconnect();
         ConnectApplication.getInstance().onLogout();
         if (listener != null) {
@@ -84,6 +103,33 @@ public class LoginBean {
             ConfigBean.getInstance().config("sys_last_login_uid", user);
             ConfigBean.getInstance().config("user_password", AlgorithmUtil.MdCipher.encryptString(password));
             password = null;
+            Countly.sharedInstance().initUser(user, null, null, null, null, null);
+            Countly.sharedInstance().loginSuccess();
+            PushBean.bindAccount(user);
+            checkDataErase();
+        } else if (event.getAuthType() == AuthType.LOGIN_FAILED && password != null) {
+            Countly.sharedInstance().loginFail();
         }
+    }
+
+    /** Keeps the first erase task waiting for this device where the login screen and DataEraseJob read it. */
+    private void checkDataErase() {
+        final Context context = ConnectApplication.getAppContext();
+        MapSDK.provideMapRestClient(context).waitingExecute(DeviceInfoUtil.getDeviceId(context), MapSDK.getBaseAppKey())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Result<List<DataEraseInfo>>>() {
+                    @Override
+                    public void accept(Result<List<DataEraseInfo>> result) throws Exception {
+                        if (result.isSuccess() && result.getData() != null && !result.getData().isEmpty()) {
+                            PreferenceManager.getDefaultSharedPreferences(context).edit()
+                                    .putInt(DataEraseJob.KEY, result.getData().get(0).getId()).apply();
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        MLog.e(throwable);
+                    }
+                });
     }
 }

@@ -1,5 +1,6 @@
 package com.branoro.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** The settings screen: cache, language, font size, logout, about. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +58,7 @@ public class SettingTest {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
-    static void confirm(android.support.v4.app.FragmentActivity activity) throws Exception {
+    public static void confirm(android.support.v4.app.FragmentActivity activity) throws Exception {
         final DialogFragment[] shown = new DialogFragment[1];
         assertTrue(StandIns.await(() -> (shown[0] = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("McDialogFragment")) != null && shown[0].getDialog() != null));
@@ -159,6 +162,29 @@ public class SettingTest {
         SettingActivity other = openSettings();
         shadowOf(other).receiveResult(aboutIntent, SettingAboutActivity.RESULT_FINISH, new Intent().putExtra("path", "update.apk"));
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void aboutDownloadsTheNewerReleaseAndClosesTheSettingsWithIt() throws Exception {
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.setting_about_us_ll).performClick();
+        Intent aboutIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
+        SettingAboutActivity about = Robolectric.buildActivity(SettingAboutActivity.class, aboutIntent).setup().get();
+        TextView update = about.findViewById(R.id.setting_about_update);
+        assertTrue(StandIns.await(() -> update.getText().toString().equals("Downloading update: 0%")));
+
+        TxtDisplayTest.startDownloadService();
+        // the downloader hands its callbacks to the main thread in 10 ms batches
+        assertTrue(StandIns.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return about.isFinishing();
+        }));
+        assertEquals(SettingAboutActivity.RESULT_FINISH, shadowOf(about).getResultCode());
+        Intent result = shadowOf(about).getResultIntent();
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/connect-9.0.0.apk")),
+                Files.readAllBytes(Paths.get(result.getStringExtra("path"))));
+        shadowOf(settings).receiveResult(aboutIntent, SettingAboutActivity.RESULT_FINISH, result);
+        assertTrue(settings.isFinishing());
     }
 
     static View buttonWithText(ViewGroup group, String text) {

@@ -45,7 +45,8 @@ public class TxtDisplayTest {
     /** The downloader's service, which the app starts in its own process, as Android would create it. */
     static void startDownloadService() throws Exception {
         Intent[] service = new Intent[1];
-        StandIns.await(() -> (service[0] = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null);
+        StandIns.await(() -> (service[0] = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && service[0].getComponent().getClassName().startsWith("com.liulishuo.filedownloader."));
         if (service[0] != null) {
             Robolectric.buildService(com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService.class, service[0])
                     .create().startCommand(0, 1);

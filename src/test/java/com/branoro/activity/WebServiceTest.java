@@ -1,11 +1,16 @@
 package com.branoro.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +27,8 @@ import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.event.RefreshModuleProgressEvent;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.regex.Matcher;
@@ -33,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -174,6 +182,42 @@ public class WebServiceTest {
     @org.greenrobot.eventbus.Subscribe
     public void onEvent(com.branoro.luckymoney.event.LmPayEvent event) {
         paid = event;
+    }
+
+    @Test
+    public void updateAppDownloadsTheNewerReleaseWithProgressAndInstallsIt() throws Exception {
+        assertTrue(exec("MideaFinance", "updateApp", "[]").contains(",true,1,"));
+        Dialog[] offer = new Dialog[1];
+        assertTrue(StandIns.await(() -> (offer[0] = shown(d -> StandIns.visibleTexts(d.getWindow().getDecorView())
+                .toString().contains("Faster module downloads"))) != null));
+        ((AlertDialog) offer[0]).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog progress = shown(d -> d.findViewById(com.branoro.R.id.radial_view) != null);
+        assertNotNull(progress);
+
+        TxtDisplayTest.startDownloadService();
+        Intent[] install = new Intent[1];
+        // the downloader hands its callbacks to the main thread in 10 ms batches
+        assertTrue(StandIns.await(() -> {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return (install[0] = shadowOf(web).getNextStartedActivity()) != null;
+        }));
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        try (java.io.InputStream apk = app.getContentResolver().openInputStream(install[0].getData())) {
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/connect-9.0.0.apk")), com.google.common.io.ByteStreams.toByteArray(apk));
+        }
+        assertFalse(progress.isShowing());
+    }
+
+    /** The dialog on screen that matches, or null. */
+    private static Dialog shown(java.util.function.Predicate<Dialog> which) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && which.test(dialog)) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private android.os.IBinder service() throws Exception {

@@ -6,11 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+import android.telephony.TelephonyManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.branoro.StandIns;
 import com.branoro.activity.LoginActivity;
+import com.branoro.activity.MainActivity;
+import com.branoro.activity.SettingActivity;
+import com.branoro.activity.SettingTest;
+import com.branoro.connect.R;
 import com.branoro.commonui.AppManager;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.rest.result.DataEraseInfo;
@@ -51,6 +58,50 @@ public class DataEraseJobTest {
         return MapSDK.provideMapRestClient(app).waitingExecute("device-erase-1", "connect").blockingFirst().getData();
     }
 
+    /** Runs the erase request that is due now, as the job service does. */
+    private Job.Result runNow() {
+        JobRequest now = null;
+        for (JobRequest request : JobManager.instance().getAllJobRequestsForTag(DataEraseJob.TAG)) {
+            if (request.getStartMs() < 30_000L) {
+                now = request;
+            }
+        }
+        PlatformAlarmService service = Robolectric.buildService(PlatformAlarmService.class).create().get();
+        return new JobProxy.Common(service, new JobCat("test"), now.getJobId()).executeJobRequest(now, null);
+    }
+
+    @Test
+    public void taskWaitingForThisDeviceAtLoginIsRunFromTheLoginScreenAfterLogout() throws Exception {
+        // the seed's task 8 waits for the device with this IMEI
+        shadowOf(app.getSystemService(TelephonyManager.class)).setImei("356938035643809");
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((TextView) first.get().findViewById(R.id.login_username_et)).setText("alice");
+        ((TextView) first.get().findViewById(R.id.login_password_et)).setText("alice123");
+        first.get().findViewById(R.id.login).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(StandIns.await(() -> (next[0] = shadowOf(first.get()).getNextStartedActivity()) != null));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        assertTrue(StandIns.await(() -> DataEraseJob.enable(app)));
+        assertEquals(8, PreferenceManager.getDefaultSharedPreferences(app).getInt(DataEraseJob.KEY, 0));
+        File imStore = app.getDatabasePath("alice_IM.db");
+        assertTrue(imStore.exists());
+
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class).setup();
+        settings.get().findViewById(R.id.setting_logout).performClick();
+        SettingTest.confirm(settings.get());
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        for (ActivityController<?> screen : new ActivityController<?>[]{login, settings, main, first}) {
+            screen.pause().stop().destroy();
+        }
+        assertTrue(AppManager.getActivityStack().isEmpty());
+        assertEquals(Job.Result.SUCCESS, runNow());
+        assertFalse(imStore.exists());
+        assertFalse(DataEraseJob.enable(app));
+        assertEquals("complete", StandIns.mam().dataEraseState(8));
+    }
+
     @Test
     public void loginScreenSchedulesTheEraseThatWipesDataAndReportsComplete() throws Exception {
         assertEquals(7, waiting().get(0).getId());
@@ -64,16 +115,7 @@ public class DataEraseJobTest {
         login.pause().stop().destroy();
         assertTrue(AppManager.getActivityStack().isEmpty());
 
-        JobRequest now = null;
-        for (JobRequest request : JobManager.instance().getAllJobRequestsForTag(DataEraseJob.TAG)) {
-            if (request.getStartMs() < 30_000L) {
-                now = request;
-            }
-        }
-        PlatformAlarmService service = Robolectric.buildService(PlatformAlarmService.class).create().get();
-        Job.Result result = new JobProxy.Common(service, new JobCat("test"), now.getJobId()).executeJobRequest(now, null);
-
-        assertEquals(Job.Result.SUCCESS, result);
+        assertEquals(Job.Result.SUCCESS, runNow());
         assertFalse(kept.exists());
         assertFalse(DataEraseJob.enable(app));
         assertEquals("complete", StandIns.mam().dataEraseState(7));

@@ -15,6 +15,8 @@ import android.net.Uri;
 
 import com.branoro.ConnectApplication;
 import com.branoro.StandIns;
+import com.branoro.activity.SettingActivity;
+import com.branoro.activity.SettingTest;
 import com.branoro.bean.McPushBean;
 import com.branoro.connect.R;
 import com.branoro.events.ConnectionChangeEvent;
@@ -132,6 +134,19 @@ public class PushTest {
         StandIns.await(() -> false);
         assertNull(StandIns.push().binding("bob"));
         assertFalse(PushRestBean.getInstance().isPushSuccess());
+    }
+
+    @Test
+    public void loginBindsTheUserAtThePushServerAndLogoutUnbinds() throws Exception {
+        StandIns.loginToMain("bob", "bob123");
+        assertTrue(StandIns.await(() -> StandIns.push().binding("bob") != null));
+        assertEquals("bob", StandIns.push().binding("bob").get("token").getAsString());
+        assertEquals("connect", StandIns.push().binding("bob").get("appkey").getAsString());
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_logout).performClick();
+        SettingTest.confirm(settings);
+        assertTrue(StandIns.await(() -> StandIns.push().binding("bob") == null));
     }
 
     @Test

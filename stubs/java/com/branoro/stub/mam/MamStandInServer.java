@@ -91,6 +91,11 @@ public class MamStandInServer {
         server.createContext(FILES_PATH, this::download);
         server.createContext(MODULES_PATH, this::modulePackage);
         server.createContext(MUC_PATH, this::muc);
+        forgetDataErase();
+    }
+
+    /** Every erase task of the seed waits again. */
+    public void forgetDataErase() {
         for (JsonElement e : seed.has("dataErase") ? seed.getAsJsonArray("dataErase") : new JsonArray()) {
             eraseStates.put(e.getAsJsonObject().get("id").getAsInt(), "waiting");
         }

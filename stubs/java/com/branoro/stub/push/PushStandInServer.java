@@ -53,6 +53,11 @@ public class PushStandInServer {
         server.stop(0);
     }
 
+    /** Forgets every binding (as the seed starts: none). */
+    public void forgetBindings() {
+        bindings.clear();
+    }
+
     /** The binding of an alias (token, model, appkey, tags), or null when it is not bound. */
     public JsonObject binding(String alias) {
         return bindings.get(alias);

@@ -7,13 +7,17 @@ import android.text.TextUtils;
 import com.branoro.common.sdk.log.MLog;
 import com.branoro.map.R;
 import com.branoro.map.sdk.database.dao.UserDao;
+import com.branoro.map.sdk.event.MdEvent;
 import com.branoro.map.sdk.model.MapUserInfo;
 import com.branoro.map.sdk.rest.MapRestClient;
 import com.branoro.map.sdk.rest.interceptor.MamLanguageInterceptor;
 import com.branoro.map.sdk.rest.interceptor.MapRestInterceptor;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.sql.SQLException;
@@ -215,9 +219,43 @@ public final class MapSDK {
 
     // ---- app-update downloads ----
 
+    /**
+     * The download of an app update. It posts RefreshAppUpdateProgressEvent: the percentage while it
+     * runs, Integer.MIN_VALUE when it fails, and Integer.MAX_VALUE with the file's path when it is done.
+     */
     public static synchronized BaseDownloadTask getUpdateAppTask(String url, String dir, String name) {
         FileDownloader.setup(sContext);
-        BaseDownloadTask task = FileDownloader.getImpl().create(url).setPath(new File(dir, name).getAbsolutePath());
+        BaseDownloadTask task = FileDownloader.getImpl().create(url).setPath(new File(dir, name).getAbsolutePath())
+                .setListener(new FileDownloadListener() {
+                    @Override
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    }
+
+                    @Override
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        EventBus.getDefault().post(new MdEvent.RefreshAppUpdateProgressEvent(
+                                totalBytes > 0 ? (int) (soFarBytes * 100L / totalBytes) : 0));
+                    }
+
+                    @Override
+                    protected void completed(BaseDownloadTask task) {
+                        EventBus.getDefault().post(new MdEvent.RefreshAppUpdateProgressEvent(Integer.MAX_VALUE, task.getTargetFilePath()));
+                    }
+
+                    @Override
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    }
+
+                    @Override
+                    protected void error(BaseDownloadTask task, Throwable e) {
+                        MLog.e(e);
+                        EventBus.getDefault().post(new MdEvent.RefreshAppUpdateProgressEvent(Integer.MIN_VALUE));
+                    }
+
+                    @Override
+                    protected void warn(BaseDownloadTask task) {
+                    }
+                });
         sDownloadTasks.add(task);
         return task;
     }
