@@ -2,7 +2,6 @@ package com.branoro.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,7 +76,8 @@ public class PushTest {
     @Test
     public void loginStartsPushServiceWhoseLoopReconnectsADroppedConnection() throws Exception {
         StandIns.login("alice", "alice123");
-        assertNotNull(nextStartedService(PushService.class));
+        // the IM login's handlers run before it starts the service
+        assertTrue(StandIns.await(() -> nextStartedService(PushService.class) != null));
 
         ServiceController<PushService> service = Robolectric.buildService(PushService.class).create();
         assertTrue(registered(ConnectReceiver.class));
