@@ -5,12 +5,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -63,11 +65,10 @@ import com.branoro.rest.result.OrgObserver;
 import com.drarezo.matisse.Matisse;
 import com.drarezo.matisse.MimeType;
 import com.trello.rxlifecycle2.android.ActivityEvent;
-import android.support.v7.widget.GridLayoutManager;
-import android.view.ViewGroup;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.branoro.widget.chatpopup.ChatPopupMenu;
 import com.branoro.widget.chatpopup.PopupListAdapter;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -553,10 +554,6 @@ public class ChatActivity extends McBaseActivity {
         }
     }
 
-    /**
-     * A member picked for a mention: inserted at the cursor as one span, which a deletion removes
-     * as a whole.
-     */
     /** The members picked after a typed "@": their mentions take the place of the "@". */
     private void mention(String[] uids) {
         int at = editInputText.getSelectionStart();
@@ -568,6 +565,10 @@ public class ChatActivity extends McBaseActivity {
         }
     }
 
+    /**
+     * A member picked for a mention: inserted at the cursor as one span, which a deletion removes
+     * as a whole.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AtUserEvent event) {
         if (TextUtils.equals(event.getSid(), sid)) {

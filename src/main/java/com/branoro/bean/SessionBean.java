@@ -44,14 +44,21 @@ public class SessionBean {
     private static SessionBean instance;
     private SessionFilterType sessionFilterType = SessionFilterType.ALL;
 
-    public static synchronized SessionBean getInstance() {
-        if (instance == null) {
-            instance = new SessionBean();
+    /**
+     * Locks the bus, not this class: a sticky event's subscriber can get here while the bus is
+     * locked for its registration, and another thread in here would wait for the bus.
+     */
+    public static SessionBean getInstance() {
+        EventBus bus = EventBus.getDefault();
+        synchronized (bus) {
+            if (instance == null) {
+                instance = new SessionBean();
+            }
+            if (!bus.isRegistered(instance)) {
+                bus.register(instance);
+            }
+            return instance;
         }
-        if (!EventBus.getDefault().isRegistered(instance)) {
-            EventBus.getDefault().register(instance);
-        }
-        return instance;
     }
 
     private Dao<IMSession, Integer> dao() throws SQLException {

@@ -363,6 +363,8 @@ public class ChatTest {
                     com.branoro.luckymoney.activity.ChooseContactGroupActivity.class, toPick).setup().get();
             android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) pick.findViewById(R.id.gv_members)).getRefreshableView();
             assertTrue(StandIns.await(() -> grid.getAdapter().getCount() == 3));
+            // the mention is named as the directory names her, once the chooser has her there
+            assertTrue(StandIns.await(() -> !"carol".equals(com.branoro.ConnectApplication.getInstance().getNickName("carol"))));
             for (int i = 0; i < 3; i++) {
                 if ("carol".equals(((com.branoro.commonui.model.UserInfo) grid.getAdapter().getItem(i)).getUid())) {
                     grid.performItemClick(grid.getChildAt(i), i, i);
