@@ -294,6 +294,14 @@ public final class StandIns {
         return next[0];
     }
 
+    /** Logs alice in (her IM connection up, her message store empty) and connects bob as a second client. */
+    public static ImPeer loginAliceWithBob() throws Exception {
+        login("alice", "alice123");
+        await(() -> com.branoro.im.sdk.MIMClient.getManager(com.branoro.im.sdk.network.IMSocketClient.class).isConnected());
+        com.branoro.im.sdk.MIMClient.getManager(com.branoro.im.sdk.manager.MessageManager.class).clearAllMessage();
+        return new ImPeer("bob", "bob123");
+    }
+
     /** Logs in through the login screen and opens the main screen it starts. */
     public static com.branoro.activity.MainActivity loginToMain(String uid, String password) throws Exception {
         android.content.Intent next = login(uid, password);

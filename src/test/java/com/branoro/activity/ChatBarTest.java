@@ -16,7 +16,6 @@ import com.branoro.ImPeer;
 import com.branoro.StandIns;
 import com.branoro.connect.R;
 import com.branoro.im.sdk.MIMClient;
-import com.branoro.im.sdk.manager.MessageManager;
 import com.branoro.im.sdk.manager.SidManager;
 import com.drarezo.matisse.ui.MatisseActivity;
 
@@ -47,10 +46,7 @@ public class ChatBarTest {
         StandIns.reset();
         StandIns.start();
         StandIns.file().reset();
-        StandIns.login("alice", "alice123");
-        StandIns.await(() -> MIMClient.getManager(com.branoro.im.sdk.network.IMSocketClient.class).isConnected());
-        MIMClient.getManager(MessageManager.class).clearAllMessage();
-        bob = new ImPeer("bob", "bob123");
+        bob = StandIns.loginAliceWithBob();
         sid = MIMClient.getManager(SidManager.class).getChatSid("alice", "bob");
     }
 

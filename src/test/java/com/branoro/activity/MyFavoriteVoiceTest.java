@@ -15,7 +15,6 @@ import com.branoro.bean.ChatBean;
 import com.branoro.connect.R;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.manager.AudioManager;
-import com.branoro.im.sdk.manager.MessageManager;
 import com.branoro.im.sdk.manager.SidManager;
 
 import org.junit.After;
@@ -42,10 +41,7 @@ public class MyFavoriteVoiceTest {
     public void setUp() throws Exception {
         StandIns.reset();
         StandIns.start();
-        StandIns.login("alice", "alice123");
-        StandIns.await(() -> MIMClient.getManager(com.branoro.im.sdk.network.IMSocketClient.class).isConnected());
-        MIMClient.getManager(MessageManager.class).clearAllMessage();
-        bob = new ImPeer("bob", "bob123");
+        bob = StandIns.loginAliceWithBob();
         sid = MIMClient.getManager(SidManager.class).getChatSid("alice", "bob");
     }
 

@@ -38,9 +38,7 @@ public class MyFavoritesTest {
     public void setUp() throws Exception {
         StandIns.reset();
         StandIns.start();
-        StandIns.login("alice", "alice123");
-        MIMClient.getManager(MessageManager.class).clearAllMessage();
-        bob = new ImPeer("bob", "bob123");
+        bob = StandIns.loginAliceWithBob();
         sid = MIMClient.getManager(SidManager.class).getChatSid("alice", "bob");
     }
 

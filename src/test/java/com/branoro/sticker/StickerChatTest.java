@@ -18,7 +18,6 @@ import com.branoro.StandIns;
 import com.branoro.activity.ChatActivity;
 import com.branoro.connect.R;
 import com.branoro.im.sdk.MIMClient;
-import com.branoro.im.sdk.manager.MessageManager;
 import com.branoro.im.sdk.manager.SidManager;
 import com.drarezo.sticker.emojicon.EmojiconTextView;
 
@@ -45,9 +44,7 @@ public class StickerChatTest {
     public void setUp() throws Exception {
         StandIns.reset();
         StandIns.start();
-        StandIns.login("alice", "alice123");
-        MIMClient.getManager(MessageManager.class).clearAllMessage();
-        bob = new ImPeer("bob", "bob123");
+        bob = StandIns.loginAliceWithBob();
         sid = MIMClient.getManager(SidManager.class).getChatSid("alice", "bob");
     }
 

@@ -45,10 +45,7 @@ public class ChatCardCellsTest {
     public void setUp() throws Exception {
         StandIns.reset();
         StandIns.start();
-        StandIns.login("alice", "alice123");
-        StandIns.await(() -> MIMClient.getManager(com.branoro.im.sdk.network.IMSocketClient.class).isConnected());
-        MIMClient.getManager(MessageManager.class).clearAllMessage();
-        bob = new ImPeer("bob", "bob123");
+        bob = StandIns.loginAliceWithBob();
         sid = MIMClient.getManager(SidManager.class).getChatSid("alice", "bob");
     }
 

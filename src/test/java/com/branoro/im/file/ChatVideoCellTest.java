@@ -44,9 +44,7 @@ public class ChatVideoCellTest {
         StandIns.reset();
         StandIns.start();
         StandIns.file().reset();
-        StandIns.login("alice", "alice123");
-        MIMClient.getManager(MessageManager.class).clearAllMessage();
-        bob = new ImPeer("bob", "bob123");
+        bob = StandIns.loginAliceWithBob();
         sid = MIMClient.getManager(SidManager.class).getChatSid("alice", "bob");
     }
 

@@ -56,10 +56,7 @@ public class PhotoViewerTest {
         StandIns.reset();
         StandIns.start();
         StandIns.file().reset();
-        StandIns.login("alice", "alice123");
-        StandIns.await(() -> MIMClient.getManager(com.branoro.im.sdk.network.IMSocketClient.class).isConnected());
-        MIMClient.getManager(MessageManager.class).clearAllMessage();
-        bob = new ImPeer("bob", "bob123");
+        bob = StandIns.loginAliceWithBob();
         sid = MIMClient.getManager(SidManager.class).getChatSid("alice", "bob");
         first = raw(R.drawable.chat_image_load_ood);
         second = raw(R.drawable.cell_phone);
