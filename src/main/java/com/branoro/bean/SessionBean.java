@@ -89,6 +89,7 @@ public class SessionBean {
         }
         try {
             TeamInfo teamInfo = new Gson().fromJson(new JSONObject(event.getData()).getJSONObject("team").toString(), TeamInfo.class);
+            teamInfo.modifyTime();
             // a team already stored was announced by the group server's reply (created by departments)
             boolean known;
             synchronized (DaoFactory.getTeamInfoDao()) {
@@ -104,7 +105,8 @@ public class SessionBean {
             message.setScene(SCENE_TEAM);
             message.setSId(teamInfo.getTeam_id());
             message.setIsLocalRead(1);
-            message.setTimestamp(System.currentTimeMillis());
+            // a new team's session opens at its creation, before the team's first message
+            message.setTimestamp(join || teamInfo.getCreated_at() == 0 ? System.currentTimeMillis() : teamInfo.getCreated_at());
             EventBus.getDefault().post(new SessionChangeEvent(saveMessage(message)));
             if (join) {
                 MIMClient.getManager(EventManager.class).postTeamJoinEvent(teamInfo, message);
@@ -177,9 +179,14 @@ public class SessionBean {
         return session;
     }
 
+    /** Frames are handled on several threads: a message older than the session's last one only shows the session. */
     private static void setLastMessage(IMSession session, IMMessage message) {
-        session.setLast(message.getTimestamp() > 0 ? message.getTimestamp() : System.currentTimeMillis());
         session.setShown(true);
+        long time = message.getTimestamp() > 0 ? message.getTimestamp() : System.currentTimeMillis();
+        if (time < session.getLast()) {
+            return;
+        }
+        session.setLast(time);
         HashMap<String, String> extra = session.getExtraMap();
         extra.put(IMSession.COLUMN_SESSION_EXTRA_MESSAGE, new Gson().toJson(message));
         session.setExtra(new Gson().toJson(extra));
@@ -262,7 +269,7 @@ public class SessionBean {
     }
 
     /** The aid's own unread list is read: its sessions count as seen. */
-    public void clearAidUnReadList(int aidType) {
+    public synchronized void clearAidUnReadList(int aidType) {
         try {
             IMSession aid = querySession(aidType == 1 ? "group_aid" : "sn_aid");
             if (aid != null && aid.getUnread() != 0) {
@@ -280,7 +287,7 @@ public class SessionBean {
         }
     }
 
-    public void updateSessionNameBySid(String sid, String name) {
+    public synchronized void updateSessionNameBySid(String sid, String name) {
         try {
             IMSession session = querySession(sid);
             if (session != null) {

@@ -136,7 +136,7 @@ public class SessionFragment extends McBaseFragment {
                 }
                 return list;
             }
-        }).subscribeOn(Schedulers.io())
+        }).subscribeOn(Schedulers.single()) // in order: an older read must not land after a newer one
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<List<IMSession>>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Consumer<List<IMSession>>() {

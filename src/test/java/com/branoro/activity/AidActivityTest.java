@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -69,6 +70,36 @@ public class AidActivityTest {
         return null;
     }
 
+    /** The team's message setting "in the group assistant", as the IM server hands it back. */
+    private static void keepInAssistant(String teamId) {
+        CacheInfo cache = new CacheInfo();
+        HashMap<String, String> groups = new HashMap<>();
+        groups.put(teamId, CacheInfo.AID_TYPE);
+        cache.setGroup_id(groups);
+        MIMClient.getManager(SettingManager.class).saveCacheInfo(cache);
+        SettingBean.getInstance().reloadClientCache();
+    }
+
+    private static ActivityController<FragmentActivity> showList() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FrameLayout container = new FrameLayout(host.get());
+        container.setId(R.id.container_session);
+        host.get().setContentView(container);
+        host.get().getSupportFragmentManager().beginTransaction().replace(R.id.container_session, new SessionFragment()).commitNow();
+        return host;
+    }
+
+    private static JsonObject teamText(String teamId, String body) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("toId", teamId);
+        msg.addProperty("sId", teamId);
+        msg.addProperty("scene", "team_g");
+        msg.addProperty("type", 1);
+        msg.addProperty("subType", 1);
+        msg.addProperty("body", body);
+        return msg;
+    }
+
     @Test
     public void groupAssistantCollectsItsTeamsAndOpeningItClearsTheirUnreadCount() throws Exception {
         StandIns.login("bob", "bob123");
@@ -76,27 +107,9 @@ public class AidActivityTest {
         UserIdentifierInfo carol = UserIdentifierInfo.ConstantPool.obtain("carol", null, "Carol Wang");
         MIMClient.getManager(GroupChatManager.class).createGroup(Collections.singletonList(carol), "", "bob", "Night shift");
         assertTrue(StandIns.await(() -> created[0] != null));
-        // the team's message setting "in the group assistant", as the IM server hands it back
-        CacheInfo cache = new CacheInfo();
-        HashMap<String, String> groups = new HashMap<>();
-        groups.put(created[0].getTeam_id(), CacheInfo.AID_TYPE);
-        cache.setGroup_id(groups);
-        MIMClient.getManager(SettingManager.class).saveCacheInfo(cache);
-        SettingBean.getInstance().reloadClientCache();
-
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FrameLayout container = new FrameLayout(host.get());
-        container.setId(R.id.container_session);
-        host.get().setContentView(container);
-        host.get().getSupportFragmentManager().beginTransaction().replace(R.id.container_session, new SessionFragment()).commitNow();
-        JsonObject msg = new JsonObject();
-        msg.addProperty("toId", created[0].getTeam_id());
-        msg.addProperty("sId", created[0].getTeam_id());
-        msg.addProperty("scene", "team_g");
-        msg.addProperty("type", 1);
-        msg.addProperty("subType", 1);
-        msg.addProperty("body", "Who takes Friday?");
-        StandIns.im().sendAs("carol", msg);
+        keepInAssistant(created[0].getTeam_id());
+        ActivityController<FragmentActivity> host = showList();
+        StandIns.im().sendAs("carol", teamText(created[0].getTeam_id(), "Who takes Friday?"));
         String aidName = host.get().getString(R.string.session_group_aid);
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(host.get()).contains("Who takes Friday?")));
         List<String> texts = StandIns.visibleTexts(host.get());
@@ -112,5 +125,28 @@ public class AidActivityTest {
         assertTrue(StandIns.visibleTexts(aidActivity).contains(aidName));
         assertTrue(StandIns.await(() -> SessionBean.getInstance().querySession("group_aid").getUnread() == 0
                 && SessionBean.getInstance().querySession(created[0].getTeam_id()).getUnread() == 0));
+    }
+
+    /** Two messages in a row to a team kept in the assistant: the assistant's row and the team's carry the newer. */
+    @Test
+    public void theAssistantAndItsTeamShowTheNewestOfTwoMessagesInARow() throws Exception {
+        StandIns.login("alice", "alice123");
+        EventBus.getDefault().register(this);
+        StandIns.im().createTeamAs("bob", "Dock Crew", Collections.singletonList("alice"));
+        assertTrue(StandIns.await(() -> created[0] != null));
+        String teamId = created[0].getTeam_id();
+        keepInAssistant(teamId);
+        ActivityController<FragmentActivity> host = showList();
+        StandIns.im().sendAs("bob", teamText(teamId, "Crane check moved to 07:30"));
+        Thread.sleep(5);
+        StandIns.im().sendAs("bob", teamText(teamId, "Bring the yard keys"));
+        assertTrue(StandIns.await(() -> SessionBean.getInstance().querySession("group_aid").getUnread() == 2));
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(host.get()).contains("Bring the yard keys")));
+        assertFalse(StandIns.visibleTexts(host.get()).contains("Crane check moved to 07:30"));
+
+        Intent aid = new Intent(host.get(), AidActivity.class).putExtra(AidActivity.EXTRA_TYPE, 1);
+        AidActivity aidActivity = Robolectric.buildActivity(AidActivity.class, aid).setup().get();
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(aidActivity).containsAll(Arrays.asList("Dock Crew", "Bring the yard keys"))));
+        assertFalse(StandIns.visibleTexts(aidActivity).contains("Crane check moved to 07:30"));
     }
 }

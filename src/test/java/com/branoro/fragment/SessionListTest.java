@@ -20,6 +20,8 @@ import com.branoro.bean.SessionBean;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.events.TeamCreatedEvent;
 import com.branoro.im.sdk.manager.GroupChatManager;
+import com.branoro.im.sdk.manager.MessageManager;
+import com.branoro.im.sdk.model.IMMessage;
 import com.branoro.im.sdk.model.TeamInfo;
 import com.branoro.im.sdk.model.UserIdentifierInfo;
 import com.branoro.im.sdk.type.SessionFilterType;
@@ -129,6 +131,23 @@ public class SessionListTest {
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(host.get()).contains("Kick-off at 10")));
         List<String> texts = StandIns.visibleTexts(host.get());
         assertEquals(texts.toString(), texts.indexOf("Project X") + 1, texts.indexOf("Kick-off at 10"));
+    }
+
+    /** The first message of a team made while the user is online: its row carries the message, its chat the creation first. */
+    @Test
+    public void aNewTeamsFirstMessageIsItsLastAndFollowsTheCreation() throws Exception {
+        StandIns.login("alice", "alice123");
+        final ActivityController<FragmentActivity> host = showList();
+        String teamId = StandIns.im().createTeamAs("bob", "Yard Team", Arrays.asList("alice", "carol")).get("team_id").getAsString();
+        JsonObject msg = text(teamId, "Gate 4 is closed");
+        msg.addProperty("scene", "team_g");
+        msg.addProperty("sId", teamId);
+        StandIns.im().sendAs("bob", msg);
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(host.get()).containsAll(Arrays.asList("Yard Team", "1"))));
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(host.get()).contains("Gate 4 is closed")));
+        List<IMMessage> chat = MIMClient.getManager(MessageManager.class).query(teamId, 10, 0);
+        assertEquals("Gate 4 is closed", chat.get(0).getBody());
+        assertEquals(teamId, chat.get(chat.size() - 1).getMid());
     }
 
     /** A team made while a member was offline: once he logs in, its session row and chat carry the team's name. */

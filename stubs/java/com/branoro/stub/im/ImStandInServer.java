@@ -277,6 +277,7 @@ public class ImStandInServer {
         String teamId = "team-" + UUID.randomUUID().toString().substring(0, 8);
         team.addProperty("team_id", teamId);
         team.addProperty("owner", session.uid);
+        team.addProperty("created_at", System.currentTimeMillis() / 1000);
         java.util.Set<String> members = new java.util.LinkedHashSet<>();
         members.add(session.uid);
         if (data.has("accounts")) {

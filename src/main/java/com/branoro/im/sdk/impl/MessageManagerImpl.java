@@ -31,7 +31,7 @@ public class MessageManagerImpl implements MessageManager {
         message.setType(MessageType.MESSAGE_NOTIFICATION_GROUP.getTypeValue());
         message.setSubType(MessageType.SubType.MESSAGE_NOTIFICATION_GROUP_CREATE.getValue());
         message.setFName(teamInfo.getName());
-        message.setTimestamp(System.currentTimeMillis());
+        message.setTimestamp(teamInfo.getCreated_at() > 0 ? teamInfo.getCreated_at() : System.currentTimeMillis());
         message.setMid(teamInfo.getTeam_id());
         message.setIsLocalRead(1);
         message.setVisible(1);
