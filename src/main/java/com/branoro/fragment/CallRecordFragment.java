@@ -83,7 +83,7 @@ public class CallRecordFragment extends McBaseFragment {
         View view = inflater.inflate(R.layout.fragment_call_record, container, false);
         RecyclerView list = (RecyclerView) view.findViewById(R.id.call_record_list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
-        list.addItemDecoration(new GroupDividerItemDecoration(ContextCompat.getColor(inflater.getContext(), R.color.issue6_divider)));
+        list.addItemDecoration(new GroupDividerItemDecoration(ContextCompat.getColor(inflater.getContext(), R.color.call_record_divider)));
         list.setAdapter(adapter);
         emptyView = view.findViewById(R.id.call_record_empty);
         refresh();
