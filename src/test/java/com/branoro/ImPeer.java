@@ -27,13 +27,14 @@ public final class ImPeer implements AutoCloseable {
     private final Socket socket;
     private final List<IMResponse> received = new CopyOnWriteArrayList<>();
     private final String uid;
+    private final Thread reader;
     private int sq = 1000;
 
     public ImPeer(String uid, String password) throws Exception {
         this.uid = uid;
         socket = new Socket(InetAddress.getLoopbackAddress(),
                 RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.setting_im_port));
-        Thread reader = new Thread(this::read, "im-peer-" + uid);
+        reader = new Thread(this::read, "im-peer-" + uid);
         reader.setDaemon(true);
         reader.start();
         Map<String, Object> login = new HashMap<>();
@@ -157,8 +158,14 @@ public final class ImPeer implements AutoCloseable {
         return list;
     }
 
+    /**
+     * Closes after the server has handled all that was sent: a close with its replies unread
+     * resets the connection, and the server's unread requests would be dropped with it.
+     */
     @Override
     public void close() throws Exception {
+        socket.shutdownOutput();
+        reader.join(10000);
         socket.close();
     }
 }
