@@ -294,10 +294,18 @@ public final class StandIns {
         return next[0];
     }
 
+    /** Waits until the IM server has taken this test's login (a connection alone is not logged in yet). */
+    public static boolean awaitImLogin() throws Exception {
+        return await(() -> {
+            com.branoro.im.sdk.events.AuthEvent auth = EventBus.getDefault().getStickyEvent(com.branoro.im.sdk.events.AuthEvent.class);
+            return auth != null && auth.getAuthType() == com.branoro.im.sdk.type.AuthType.LOGIN_SUCCESS;
+        });
+    }
+
     /** Logs alice in (her IM connection up, her message store empty) and connects bob as a second client. */
     public static ImPeer loginAliceWithBob() throws Exception {
         login("alice", "alice123");
-        await(() -> com.branoro.im.sdk.MIMClient.getManager(com.branoro.im.sdk.network.IMSocketClient.class).isConnected());
+        awaitImLogin();
         com.branoro.im.sdk.MIMClient.getManager(com.branoro.im.sdk.manager.MessageManager.class).clearAllMessage();
         return new ImPeer("bob", "bob123");
     }
@@ -309,7 +317,7 @@ public final class StandIns {
             throw new AssertionError("login of " + uid + " opened no screen");
         }
         await(() -> !android.text.TextUtils.isEmpty(com.branoro.bean.ConfigBean.getInstance().get("user_password")));
-        await(() -> com.branoro.im.sdk.MIMClient.getManager(com.branoro.im.sdk.network.IMSocketClient.class).isConnected());
+        awaitImLogin();
         return Robolectric.buildActivity(com.branoro.activity.MainActivity.class, next).setup().get();
     }
 

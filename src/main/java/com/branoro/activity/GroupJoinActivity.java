@@ -60,6 +60,11 @@ public class GroupJoinActivity extends McBaseActivity {
                 send(true);
             }
         });
+    }
+
+    /** Asks for the team once the screen listens for the reply. */
+    @Override
+    protected void afterRegister() {
         send(false);
     }
 

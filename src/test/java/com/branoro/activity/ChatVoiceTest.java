@@ -57,7 +57,7 @@ public class ChatVoiceTest {
         StandIns.start();
         StandIns.file().reset();
         StandIns.login("alice", "alice123");
-        StandIns.await(() -> MIMClient.getManager(com.branoro.im.sdk.network.IMSocketClient.class).isConnected());
+        StandIns.awaitImLogin();
         String aliceSid = MIMClient.getManager(SidManager.class).getChatSid("alice", "bob");
         MIMClient.getManager(MessageManager.class).clearAllMessage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);

@@ -6,8 +6,6 @@ import android.widget.Button;
 import com.branoro.ImPeer;
 import com.branoro.StandIns;
 import com.branoro.connect.R;
-import com.branoro.im.sdk.MIMClient;
-import com.branoro.im.sdk.network.IMSocketClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +32,7 @@ public class GroupJoinTest {
         StandIns.reset();
         StandIns.start();
         StandIns.login("bob", "bob123");
-        StandIns.await(() -> MIMClient.getManager(IMSocketClient.class).isConnected());
+        StandIns.awaitImLogin();
         alice = new ImPeer("alice", "alice123");
     }
 

@@ -12,8 +12,6 @@ import com.branoro.StandIns;
 import com.branoro.bean.ConfigBean;
 import com.branoro.common.sdk.util.URL;
 import com.branoro.connect.R;
-import com.branoro.im.sdk.MIMClient;
-import com.branoro.im.sdk.network.IMSocketClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +55,7 @@ public class SettingMessageStoredTest {
         final Intent[] next = new Intent[1];
         assertTrue(StandIns.await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));
         Robolectric.buildActivity(MainActivity.class, next[0]).setup();
-        assertTrue(StandIns.await(() -> MIMClient.getManager(IMSocketClient.class).isConnected()));
+        assertTrue(StandIns.awaitImLogin());
 
         SettingMessageActivity screen = openMessageSettings();
         assertFalse(((CheckBox) screen.findViewById(R.id.setting_message_voice_sb)).isChecked());
