@@ -80,9 +80,11 @@ public class MailMailboxTest {
         List<String> subjects = gatewaySubjects("INBOX");
         Account account = Preferences.getPreferences(app).getDefaultAccount();
         RecyclerView rows = rowsOf(list.getCurrentFragment());
-        assertTrue(MailSetupTest.await(() -> subjects.equals(localSubjects(account, account.getInboxFolderName()))
+        boolean synced = MailSetupTest.await(() -> subjects.equals(localSubjects(account, account.getInboxFolderName()))
                 && rows.getAdapter().getItemCount() >= subjects.size()
-                && StandIns.visibleTexts(list).contains(subjects.get(0))));
+                && StandIns.visibleTexts(list).contains(subjects.get(0)));
+        assertTrue("gateway " + subjects + ", here " + localSubjects(account, account.getInboxFolderName()) + ", rows "
+                + rows.getAdapter().getItemCount(), synced);
         return list;
     }
 
