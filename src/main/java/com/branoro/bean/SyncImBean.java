@@ -27,24 +27,28 @@ public class SyncImBean {
    */
   public static Cancelable createGroup(List<UserIdentifierInfo> nameInfos, String teamHead,
       String teamNamingWay, String teamName, Callback<TeamInfo> callback) {
+    // listening before the request is sent, so that a quick reply is not missed
+    CreateGroup listener = new CreateGroup(callback);
     MIMClient.getManager(GroupChatManager.class).createGroup(nameInfos, teamHead, teamNamingWay, teamName);
-    return new CreateGroup(callback);
+    return listener;
   }
 
   /**
    * 添加群成员
    */
   public static Cancelable addGroup(String mSid, String myUid, List<UserIdentifierInfo> userInfoList, Callback<TeamMemberAddEvent> callback) {
+    AddGroup listener = new AddGroup(callback);
     MIMClient.getManager(GroupChatManager.class).addTeamMembers(mSid, myUid, userInfoList, "");
-    return new AddGroup(callback);
+    return listener;
   }
 
   /**
    * 获取群成员
    */
   public static Cancelable getTeamMember(String teamId, String from, String timeStamp, Callback<GetTeamMembersEvent> callback) {
+    GetMembers listener = new GetMembers(callback);
     MIMClient.getManager(GroupChatManager.class).getTeamMembers(teamId,from,timeStamp);
-    return new GetMembers(callback);
+    return listener;
   }
 
 

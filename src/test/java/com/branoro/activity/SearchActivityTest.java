@@ -9,8 +9,11 @@ import com.branoro.ImPeer;
 import com.branoro.StandIns;
 import com.branoro.core.impl.Organization;
 import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.database.IMSQLiteOpenHelper;
 import com.branoro.im.sdk.manager.GroupChatManager;
+import com.branoro.im.sdk.manager.MessageManager;
 import com.branoro.im.sdk.manager.SidManager;
+import com.branoro.im.sdk.model.TeamInfo;
 import com.branoro.im.sdk.model.UserIdentifierInfo;
 
 import org.junit.After;
@@ -71,6 +74,9 @@ public class SearchActivityTest {
         bob.sendMessage(MIMClient.getManager(SidManager.class).getChatSid("alice", "bob"), "alice", 1, 1, "lunch at noon?");
         List<UserIdentifierInfo> members = Arrays.asList(UserIdentifierInfo.ConstantPool.obtain("bob", MIMClient.getAppKey(), "Bob Li"));
         MIMClient.getManager(GroupChatManager.class).createGroup(members, "", "alice", "Lunch club");
+        // the search reads the store once the keyword is typed: the message and the group are there first
+        assertTrue(StandIns.await(() -> MIMClient.getManager(MessageManager.class).countByBody("lunch at noon?") == 1
+                && !IMSQLiteOpenHelper.getHelper().getDao(TeamInfo.class).queryForEq("name", "Lunch club").isEmpty()));
 
         SearchActivity.start(main, null, 69904, null);
         Intent started = shadowOf(main).getNextStartedActivity();
