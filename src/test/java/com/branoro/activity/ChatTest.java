@@ -347,6 +347,9 @@ public class ChatTest {
         bob.createTeam("Mention team", "alice", "carol");
         assertTrue(StandIns.await(() -> bob.teamId("Mention team") != null));
         sid = bob.teamId("Mention team");
+        // the mention is named as the directory names her: alice's directory, synced as her main screen syncs it
+        com.branoro.core.impl.Organization.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).syncOrganization(false);
+        assertTrue(StandIns.await(() -> !"carol".equals(com.branoro.ConnectApplication.getInstance().getNickName("carol"))));
         try (ImPeer carol = new ImPeer("carol", "carol123")) {
             ChatActivity.intent(org.robolectric.RuntimeEnvironment.getApplication()).uid(sid).name("Mention team").sid(sid).start();
             ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
@@ -361,8 +364,6 @@ public class ChatTest {
                     com.branoro.luckymoney.activity.ChooseContactGroupActivity.class, toPick).setup().get();
             android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) pick.findViewById(R.id.gv_members)).getRefreshableView();
             assertTrue(StandIns.await(() -> grid.getAdapter().getCount() == 3));
-            // the mention is named as the directory names her, once the chooser has her there
-            assertTrue(StandIns.await(() -> !"carol".equals(com.branoro.ConnectApplication.getInstance().getNickName("carol"))));
             for (int i = 0; i < 3; i++) {
                 if ("carol".equals(((com.branoro.commonui.model.UserInfo) grid.getAdapter().getItem(i)).getUid())) {
                     grid.performItemClick(grid.getChildAt(i), i, i);
