@@ -8,7 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.drarezo.mail.Account;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The local copy of an account's mail on SQLite (database mail_store.db, shared by the accounts):
@@ -19,7 +21,7 @@ import java.util.List;
 public class LocalStore {
     private static final int DB_VERSION = 1;
     private static final String DB_NAME = "mail_store.db";
-    private static Helper helper;
+    private static final Map<String, Helper> helpers = new HashMap<>();
 
     private final Account account;
     private final Context context;
@@ -33,12 +35,17 @@ public class LocalStore {
         return new LocalStore(account, context.getApplicationContext());
     }
 
-    /** The database of the app; opened once per database file. */
+    /**
+     * The database of the app; opened once per database file, so that a caller of another file
+     * between two callers of this one does not make it open this file a second time.
+     */
     public static synchronized SQLiteDatabase getDatabase(Context context) {
         Context app = context.getApplicationContext();
         String path = app.getDatabasePath(DB_NAME).getPath();
-        if (helper == null || !helper.path.equals(path)) {
-            helper = new Helper(app, path);
+        Helper helper = helpers.get(path);
+        if (helper == null) {
+            helper = new Helper(app);
+            helpers.put(path, helper);
         }
         return helper.getWritableDatabase();
     }
@@ -88,11 +95,8 @@ public class LocalStore {
     }
 
     private static class Helper extends SQLiteOpenHelper {
-        private final String path;
-
-        Helper(Context context, String path) {
+        Helper(Context context) {
             super(context, DB_NAME, null, DB_VERSION);
-            this.path = path;
         }
 
         @Override
