@@ -302,11 +302,20 @@ public final class StandIns {
         });
     }
 
+    /**
+     * Empties the logged-in user's message store once the IM login is done and what the IM stand-in
+     * kept for the user in earlier tests is stored (its sync done), so none of it comes in later.
+     */
+    public static void emptyImStore() throws Exception {
+        awaitImLogin();
+        await(() -> im.offlineFor(com.branoro.im.sdk.MIMClient.getUsername()).size() == 0);
+        com.branoro.im.sdk.MIMClient.getManager(com.branoro.im.sdk.manager.MessageManager.class).clearAllMessage();
+    }
+
     /** Logs alice in (her IM connection up, her message store empty) and connects bob as a second client. */
     public static ImPeer loginAliceWithBob() throws Exception {
         login("alice", "alice123");
-        awaitImLogin();
-        com.branoro.im.sdk.MIMClient.getManager(com.branoro.im.sdk.manager.MessageManager.class).clearAllMessage();
+        emptyImStore();
         return new ImPeer("bob", "bob123");
     }
 

@@ -41,7 +41,7 @@ public class ChatForwardTest {
         StandIns.reset();
         StandIns.start();
         StandIns.login("alice", "alice123");
-        MIMClient.getManager(MessageManager.class).clearAllMessage();
+        StandIns.emptyImStore();
         bob = new ImPeer("bob", "bob123");
         carol = new ImPeer("carol", "carol123");
         SidManager sids = MIMClient.getManager(SidManager.class);

@@ -57,9 +57,8 @@ public class ChatVoiceTest {
         StandIns.start();
         StandIns.file().reset();
         StandIns.login("alice", "alice123");
-        StandIns.awaitImLogin();
+        StandIns.emptyImStore();
         String aliceSid = MIMClient.getManager(SidManager.class).getChatSid("alice", "bob");
-        MIMClient.getManager(MessageManager.class).clearAllMessage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
 
         // alice holds the voice button in her chat with bob (offline: the server keeps it for him)
@@ -74,6 +73,7 @@ public class ChatVoiceTest {
         touch(chat, MotionEvent.ACTION_UP, press);
         assertTrue(StandIns.await(() -> stored(aliceSid).size() == 1
                 && stored(aliceSid).get(0).getDeliveryStateType() == IMMessage.DeliveryState.MSG_SEND_SUCCESS));
+        String mid = stored(aliceSid).get(0).getMid();
         JSONObject sent = new JSONObject(stored(aliceSid).get(0).getBody());
         assertTrue(sent.getLong("duration") >= 1500);
         assertArrayEquals(recording, StandIns.file().bytes(sent.getString("taskId")));
@@ -85,7 +85,8 @@ public class ChatVoiceTest {
         StandIns.reset();
         StandIns.login("bob", "bob123");
         String bobSid = MIMClient.getManager(SidManager.class).getChatSid("bob", "alice");
-        assertTrue(StandIns.await(() -> stored(bobSid).size() == 1));
+        // what else the stand-in kept for bob in earlier tests comes with it
+        assertTrue(StandIns.await(() -> stored(bobSid).stream().anyMatch(m -> mid.equals(m.getMid()))));
         File fetched = new File(MIMSdkOption.defRecFileDir, sent.getString("taskId") + "_" + sent.getString("fName"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(fetched.getPath()), new ShadowMediaPlayer.MediaInfo(1600, 0));
         ChatActivity bobs = openChat(bobSid, "alice", "Alice");

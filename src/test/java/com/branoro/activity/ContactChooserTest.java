@@ -13,7 +13,6 @@ import com.branoro.bean.SessionBean;
 import com.branoro.connect.R;
 import com.branoro.fragment.GroupAndDiscussionChooseFragment;
 import com.branoro.im.sdk.MIMClient;
-import com.branoro.im.sdk.manager.MessageManager;
 import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.im.sdk.model.TeamInfo;
 import com.branoro.schedule.activity.ShareUserListActivity;
@@ -50,7 +49,7 @@ public class ContactChooserTest {
         StandIns.reset();
         StandIns.start();
         StandIns.login("alice", "alice123");
-        MIMClient.getManager(MessageManager.class).clearAllMessage();
+        StandIns.emptyImStore();
         bob = new ImPeer("bob", "bob123");
         // bob writes to alice: the chat with him becomes a recent session
         bob.sendMessage(MIMClient.getManager(SidManager.class).getChatSid("alice", "bob"), "alice", 1, 1, "hi alice");

@@ -356,7 +356,7 @@ public class WebPluginTest {
     @Test
     public void commonPluginSharesToTheTappedChatAndTellsACancel() throws Exception {
         StandIns.login("alice", "alice123");
-        com.branoro.im.sdk.MIMClient.getManager(com.branoro.im.sdk.manager.MessageManager.class).clearAllMessage();
+        StandIns.emptyImStore();
         try (com.branoro.ImPeer bob = new com.branoro.ImPeer("bob", "bob123")) {
             // bob writes to alice: the chat with him is a recent session the chooser lists
             bob.sendMessage(com.branoro.im.sdk.MIMClient.getManager(com.branoro.im.sdk.manager.SidManager.class)
@@ -495,7 +495,7 @@ public class WebPluginTest {
     public void userPluginMultipleChoiceGathersFromRecentChatsAndCommonContacts() throws Exception {
         StandIns.loginToMain("alice", "alice123");
         assertTrue(StandIns.await(() -> !com.branoro.core.impl.Organization.getInstance(app).orgHasNew()));
-        com.branoro.im.sdk.MIMClient.getManager(com.branoro.im.sdk.manager.MessageManager.class).clearAllMessage();
+        StandIns.emptyImStore();
         com.branoro.im.sdk.manager.SidManager sids = com.branoro.im.sdk.MIMClient.getManager(com.branoro.im.sdk.manager.SidManager.class);
         // recent chats: bob, carol and a group of bob's
         try (com.branoro.ImPeer bob = new com.branoro.ImPeer("bob", "bob123");
