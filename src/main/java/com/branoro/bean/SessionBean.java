@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
+import com.j256.ormlite.stmt.UpdateBuilder;
 import com.branoro.common.sdk.log.MLog;
 import com.branoro.connect.R;
 import com.branoro.events.RefreshHomeUnreadEvent;
@@ -90,14 +92,18 @@ public class SessionBean {
         try {
             TeamInfo teamInfo = new Gson().fromJson(new JSONObject(event.getData()).getJSONObject("team").toString(), TeamInfo.class);
             teamInfo.modifyTime();
-            // a team already stored was announced by the group server's reply (created by departments)
-            boolean known;
-            synchronized (DaoFactory.getTeamInfoDao()) {
-                known = DaoFactory.getTeamInfoDao().queryForTeamId(teamInfo.getTeam_id()) != null;
-                if (!known) {
+            // a team already stored was announced by the group server's reply (created by departments);
+            // the transaction is taken first, as GroupChatManager's cache of the teams takes it, so
+            // that neither holds the connection while the other holds the team table
+            boolean known = TransactionManager.callInTransaction(IMSQLiteOpenHelper.getHelper().getConnectionSource(), () -> {
+                synchronized (DaoFactory.getTeamInfoDao()) {
+                    if (DaoFactory.getTeamInfoDao().queryForTeamId(teamInfo.getTeam_id()) != null) {
+                        return true;
+                    }
                     DaoFactory.getTeamInfoDao().create(teamInfo);
+                    return false;
                 }
-            }
+            });
             if (!join) {
                 MIMClient.getManager(MessageManager.class).createTeamMsg(teamInfo);
             }
@@ -269,17 +275,15 @@ public class SessionBean {
     }
 
     /** The aid's own unread list is read: its sessions count as seen. */
-    public synchronized void clearAidUnReadList(int aidType) {
+    public void clearAidUnReadList(int aidType) {
         try {
             IMSession aid = querySession(aidType == 1 ? "group_aid" : "sn_aid");
             if (aid != null && aid.getUnread() != 0) {
-                aid.setUnread(0);
-                dao().update(aid);
+                updateColumn(aid.getSid(), IMSession.COLUMN_UNREAD, 0);
             }
             for (IMSession session : queryForAid(aidType)) {
                 if (session.getUnread() != 0) {
-                    session.setUnread(0);
-                    dao().update(session);
+                    updateColumn(session.getSid(), IMSession.COLUMN_UNREAD, 0);
                 }
             }
         } catch (SQLException e) {
@@ -287,16 +291,22 @@ public class SessionBean {
         }
     }
 
-    public synchronized void updateSessionNameBySid(String sid, String name) {
+    public void updateSessionNameBySid(String sid, String name) {
         try {
-            IMSession session = querySession(sid);
-            if (session != null) {
-                session.setName(name);
-                dao().update(session);
-            }
+            updateColumn(sid, IMSession.COLUMN_SESSION_NAME, name);
         } catch (SQLException e) {
             MLog.e(e);
         }
+    }
+
+    /**
+     * One column of the session: the whole row written back from a copy read earlier could undo a
+     * message that another thread saved meanwhile.
+     */
+    private void updateColumn(String sid, String column, Object value) throws SQLException {
+        UpdateBuilder<IMSession, Integer> update = dao().updateBuilder();
+        update.updateColumnValue(column, value).where().eq(IMSession.COLUMN_SESSION_SID, sid);
+        update.update();
     }
 
     public TeamInfo getTeamInfo(String sid) {
