@@ -140,7 +140,8 @@ public class AidActivityTest {
         StandIns.im().sendAs("bob", teamText(teamId, "Crane check moved to 07:30"));
         Thread.sleep(5);
         StandIns.im().sendAs("bob", teamText(teamId, "Bring the yard keys"));
-        assertTrue(StandIns.await(() -> SessionBean.getInstance().querySession("group_aid").getUnread() == 2));
+        assertTrue(StandIns.await(() -> SessionBean.getInstance().querySession("group_aid") != null
+                && SessionBean.getInstance().querySession("group_aid").getUnread() == 2));
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(host.get()).contains("Bring the yard keys")));
         assertFalse(StandIns.visibleTexts(host.get()).contains("Crane check moved to 07:30"));
 
