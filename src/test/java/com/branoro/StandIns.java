@@ -240,6 +240,15 @@ public final class StandIns {
         clear(com.branoro.serviceno.bean.ServiceBean.class, "instance");
         // the downloader stays connected to the last test's download service: the next download starts a new one
         com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService();
+        // Its message station hands callbacks to the main looper in batches and sends no more
+        // while a batch it posted is pending; one that an earlier test's looper dropped held back
+        // every later download's callbacks.
+        Object station = com.liulishuo.filedownloader.FileDownloadMessageStation.getImpl();
+        for (String name : new String[]{"disposingList", "waitingQueue"}) {
+            Field pending = station.getClass().getDeclaredField(name);
+            pending.setAccessible(true);
+            ((java.util.Collection<?>) pending.get(station)).clear();
+        }
         // a login binds its user at the push server once per process (until a logout)
         com.branoro.push.bean.PushRestBean.getInstance().setPushSuccess(false);
         // the web container's binder pool connection and the map bean hold the last test's app
