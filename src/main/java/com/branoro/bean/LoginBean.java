@@ -113,7 +113,8 @@ public class LoginBean {
         }
     }
 
-    @Subscribe(sticky = true)
+    /** Before the login screen (priority 6) hears of it: the main screen it opens finds the login recorded. */
+    @Subscribe(sticky = true, priority = 7)
     public void onEvent(AuthEvent event) {
         if (event.getAuthType() == AuthType.LOGIN_SUCCESS && password != null) {
             ConnectApplication.getInstance().lastUid = user;
