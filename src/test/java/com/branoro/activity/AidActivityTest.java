@@ -19,6 +19,7 @@ import com.branoro.connect.R;
 import com.branoro.fragment.SessionFragment;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.events.TeamCreatedEvent;
+import com.branoro.im.sdk.events.TeamLoadedEvent;
 import com.branoro.im.sdk.manager.GroupChatManager;
 import com.branoro.im.sdk.manager.SettingManager;
 import com.branoro.im.sdk.model.CacheInfo;
@@ -131,6 +132,8 @@ public class AidActivityTest {
     @Test
     public void theAssistantAndItsTeamShowTheNewestOfTwoMessagesInARow() throws Exception {
         StandIns.login("alice", "alice123");
+        // her teams as the login loads them come first: a team made before that load is known, not new
+        assertTrue(StandIns.await(() -> EventBus.getDefault().getStickyEvent(TeamLoadedEvent.class) != null));
         EventBus.getDefault().register(this);
         StandIns.im().createTeamAs("bob", "Dock Crew", Collections.singletonList("alice"));
         assertTrue(StandIns.await(() -> created[0] != null));
