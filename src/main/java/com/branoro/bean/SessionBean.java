@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.branoro.common.sdk.log.MLog;
 import com.branoro.connect.R;
@@ -92,18 +91,14 @@ public class SessionBean {
         try {
             TeamInfo teamInfo = new Gson().fromJson(new JSONObject(event.getData()).getJSONObject("team").toString(), TeamInfo.class);
             teamInfo.modifyTime();
-            // a team already stored was announced by the group server's reply (created by departments);
-            // the transaction is taken first, as GroupChatManager's cache of the teams takes it, so
-            // that neither holds the connection while the other holds the team table
-            boolean known = TransactionManager.callInTransaction(IMSQLiteOpenHelper.getHelper().getConnectionSource(), () -> {
-                synchronized (DaoFactory.getTeamInfoDao()) {
-                    if (DaoFactory.getTeamInfoDao().queryForTeamId(teamInfo.getTeam_id()) != null) {
-                        return true;
-                    }
+            // a team already stored was announced by the group server's reply (created by departments)
+            boolean known;
+            synchronized (DaoFactory.getTeamInfoDao()) {
+                known = DaoFactory.getTeamInfoDao().queryForTeamId(teamInfo.getTeam_id()) != null;
+                if (!known) {
                     DaoFactory.getTeamInfoDao().create(teamInfo);
-                    return false;
                 }
-            });
+            }
             if (!join) {
                 MIMClient.getManager(MessageManager.class).createTeamMsg(teamInfo);
             }

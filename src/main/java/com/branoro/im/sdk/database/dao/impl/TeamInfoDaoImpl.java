@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.util.LruCache;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -40,8 +41,9 @@ public class TeamInfoDaoImpl implements TeamInfoDao {
             teamInfo.setValid(true);
             teamInfo.modifyTime();
             // A row that already exists with this id is left unchanged, while the cache now holds
-            // the new object.
-            getDao().createIfNotExists(teamInfo);
+            // the new object. The connection is taken (a transaction) before the DAO's lock, in the
+            // order GroupChatManager's cache of the teams takes them; the other order deadlocked.
+            TransactionManager.callInTransaction(getDao().getConnectionSource(), () -> getDao().createIfNotExists(teamInfo));
         }
     }
 

@@ -7,10 +7,8 @@ import android.support.annotation.Nullable;
 
 import com.facebook.stetho.okhttp3.StethoInterceptor;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import com.j256.ormlite.misc.TransactionManager;
 import com.drarezo.http.result.Result;
 import com.branoro.im.sdk.MIMClient;
-import com.branoro.im.sdk.database.IMSQLiteOpenHelper;
 import com.branoro.im.sdk.database.dao.DaoFactory;
 import com.branoro.im.sdk.manager.EventManager;
 import com.branoro.im.sdk.manager.MessageManager;
@@ -117,19 +115,12 @@ public class GroupCoreImpl implements GroupCore {
                 .subscribe(new ImObserver<Result<TeamInfo>>() {
                     @Override
                     public void onSuccess(Result<TeamInfo> result) throws Exception {
-                        // the IM server's push of the new team (SessionBean) may have announced it already;
-                        // the transaction first, in the order SessionBean and the teams' cache take it
-                        boolean known = TransactionManager.callInTransaction(IMSQLiteOpenHelper.getHelper().getConnectionSource(), () -> {
-                            synchronized (DaoFactory.getTeamInfoDao()) {
-                                if (DaoFactory.getTeamInfoDao().queryForTeamId(result.getData().getTeam_id()) != null) {
-                                    return true;
-                                }
-                                DaoFactory.getTeamInfoDao().create(result.getData());
-                                return false;
+                        // the IM server's push of the new team (SessionBean) may have announced it already
+                        synchronized (DaoFactory.getTeamInfoDao()) {
+                            if (DaoFactory.getTeamInfoDao().queryForTeamId(result.getData().getTeam_id()) != null) {
+                                return;
                             }
-                        });
-                        if (known) {
-                            return;
+                            DaoFactory.getTeamInfoDao().create(result.getData());
                         }
                         MIMClient.getManager(MessageManager.class).createTeamMsg(result.getData());
                         MIMClient.getManager(EventManager.class).postTeamCreatedEvent(result.getData());
