@@ -339,6 +339,18 @@ public final class StandIns {
         return Robolectric.buildActivity(com.branoro.activity.MainActivity.class, next).setup().get();
     }
 
+    /** The session list as the messages tab shows it, in a screen of its own. */
+    public static org.robolectric.android.controller.ActivityController<android.support.v4.app.FragmentActivity> showSessionList() {
+        org.robolectric.android.controller.ActivityController<android.support.v4.app.FragmentActivity> host =
+                Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup();
+        android.widget.FrameLayout container = new android.widget.FrameLayout(host.get());
+        container.setId(R.id.container_session);
+        host.get().setContentView(container);
+        host.get().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container_session, new com.branoro.fragment.SessionFragment()).commitNow();
+        return host;
+    }
+
     /** Shows the main screen's tab with the title, as a tap on the tab does. */
     public static void showTab(com.branoro.activity.MainActivity main, String title) throws Exception {
         android.support.v4.view.ViewPager pager = main.findViewById(R.id.main_pager);

@@ -9,14 +9,12 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.branoro.StandIns;
 import com.branoro.bean.SessionBean;
 import com.branoro.bean.SettingBean;
 import com.branoro.connect.R;
-import com.branoro.fragment.SessionFragment;
 import com.branoro.im.sdk.MIMClient;
 import com.branoro.im.sdk.events.TeamCreatedEvent;
 import com.branoro.im.sdk.events.TeamLoadedEvent;
@@ -81,15 +79,6 @@ public class AidActivityTest {
         SettingBean.getInstance().reloadClientCache();
     }
 
-    private static ActivityController<FragmentActivity> showList() {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FrameLayout container = new FrameLayout(host.get());
-        container.setId(R.id.container_session);
-        host.get().setContentView(container);
-        host.get().getSupportFragmentManager().beginTransaction().replace(R.id.container_session, new SessionFragment()).commitNow();
-        return host;
-    }
-
     private static JsonObject teamText(String teamId, String body) {
         JsonObject msg = new JsonObject();
         msg.addProperty("toId", teamId);
@@ -109,7 +98,7 @@ public class AidActivityTest {
         MIMClient.getManager(GroupChatManager.class).createGroup(Collections.singletonList(carol), "", "bob", "Night shift");
         assertTrue(StandIns.await(() -> created[0] != null));
         keepInAssistant(created[0].getTeam_id());
-        ActivityController<FragmentActivity> host = showList();
+        ActivityController<FragmentActivity> host = StandIns.showSessionList();
         StandIns.im().sendAs("carol", teamText(created[0].getTeam_id(), "Who takes Friday?"));
         String aidName = host.get().getString(R.string.session_group_aid);
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(host.get()).contains("Who takes Friday?")));
@@ -139,7 +128,7 @@ public class AidActivityTest {
         assertTrue(StandIns.await(() -> created[0] != null));
         String teamId = created[0].getTeam_id();
         keepInAssistant(teamId);
-        ActivityController<FragmentActivity> host = showList();
+        ActivityController<FragmentActivity> host = StandIns.showSessionList();
         StandIns.im().sendAs("bob", teamText(teamId, "Crane check moved to 07:30"));
         Thread.sleep(5);
         StandIns.im().sendAs("bob", teamText(teamId, "Bring the yard keys"));

@@ -17,13 +17,10 @@ import com.branoro.bean.ConfigBean;
 import com.branoro.common.sdk.util.AlgorithmUtil;
 import com.branoro.common.sdk.util.URL;
 import com.branoro.connect.R;
-import com.branoro.im.sdk.events.AuthEvent;
-import com.branoro.im.sdk.type.AuthType;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.type.MainFromType;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,10 +78,7 @@ public class AppStartTest {
         Intent next = splashRoutesTo();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(MainFromType.SPLASH, next.getSerializableExtra("from"));
-        assertTrue(StandIns.await(() -> {
-            AuthEvent auth = EventBus.getDefault().getStickyEvent(AuthEvent.class);
-            return auth != null && auth.getAuthType() == AuthType.LOGIN_SUCCESS;
-        }));
+        assertTrue(StandIns.awaitImLogin());
     }
 
     @Test

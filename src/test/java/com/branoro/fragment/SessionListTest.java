@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.branoro.ImPeer;
 import com.branoro.StandIns;
@@ -35,7 +34,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -64,22 +62,11 @@ public class SessionListTest {
         return msg;
     }
 
-    /** The list as the messages tab shows it, in a screen of its own. */
-    private static ActivityController<FragmentActivity> showList() {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FrameLayout container = new FrameLayout(host.get());
-        container.setId(R.id.container_session);
-        host.get().setContentView(container);
-        host.get().getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container_session, new SessionFragment()).commitNow();
-        return host;
-    }
-
     @Test
     public void offlineAndLiveMessagesMakeSessionsThatOutliveARestart() throws Exception {
         StandIns.im().sendAs("alice", text("carol", "Lunch at noon?"));
         StandIns.login("carol", "carol123");
-        final ActivityController<FragmentActivity> host = showList();
+        final ActivityController<FragmentActivity> host = StandIns.showSessionList();
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(host.get()).contains("Lunch at noon?")));
         List<String> texts = StandIns.visibleTexts(host.get());
         assertTrue(texts.toString(), texts.contains("Alice Chen") && texts.contains("1"));
@@ -104,7 +91,7 @@ public class SessionListTest {
         assertEquals("Alice Chen", chat.getStringExtra("name"));
 
         host.pause().stop().destroy();
-        final ActivityController<FragmentActivity> again = showList();
+        final ActivityController<FragmentActivity> again = StandIns.showSessionList();
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(again.get()).contains("See you there")
                 && StandIns.visibleTexts(again.get()).contains("Report is ready")));
     }
@@ -122,7 +109,7 @@ public class SessionListTest {
         assertEquals(new HashSet<>(Arrays.asList("bob", "alice", "carol")),
                 StandIns.im().getTeamMembers(created[0].getTeam_id()));
 
-        final ActivityController<FragmentActivity> host = showList();
+        final ActivityController<FragmentActivity> host = StandIns.showSessionList();
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(host.get()).contains("Project X")));
         JsonObject msg = text(created[0].getTeam_id(), "Kick-off at 10");
         msg.addProperty("scene", "team_g");
@@ -137,7 +124,7 @@ public class SessionListTest {
     @Test
     public void aNewTeamsFirstMessageIsItsLastAndFollowsTheCreation() throws Exception {
         StandIns.login("alice", "alice123");
-        final ActivityController<FragmentActivity> host = showList();
+        final ActivityController<FragmentActivity> host = StandIns.showSessionList();
         String teamId = StandIns.im().createTeamAs("bob", "Yard Team", Arrays.asList("alice", "carol")).get("team_id").getAsString();
         JsonObject msg = text(teamId, "Gate 4 is closed");
         msg.addProperty("scene", "team_g");
@@ -191,7 +178,7 @@ public class SessionListTest {
         MIMClient.getManager(GroupChatManager.class).createGroup(Collections.singletonList(
                 UserIdentifierInfo.ConstantPool.obtain("carol", null, "Carol Wang")), "", "bob", "Quiet team");
         StandIns.im().sendAs("alice", text("bob", "Ping"));
-        final ActivityController<FragmentActivity> host = showList();
+        final ActivityController<FragmentActivity> host = StandIns.showSessionList();
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(host.get()).containsAll(Arrays.asList("Quiet team", "Alice Chen"))));
         SessionFragment list = (SessionFragment) host.get().getSupportFragmentManager().findFragmentById(R.id.container_session);
         String[][] shown = {{"Alice Chen", "Quiet team"}, {"Quiet team", "Alice Chen"}};
