@@ -6,9 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.branoro.ImPeer;
 import com.branoro.StandIns;
-import com.branoro.im.sdk.MIMClient;
-import com.branoro.im.sdk.manager.EventManager;
 import com.branoro.map.sdk.event.LogoutEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -40,15 +39,17 @@ public class MainActivityTest {
     public void logoutAndKickLeadBackToLogin() throws Exception {
         Intent toMain = StandIns.login("alice", "alice123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        EventBus.getDefault().post(new LogoutEvent());
+        assertTrue(StandIns.awaitImLogin());
+        // alice signs in on another device, so the IM server kicks this one
+        try (ImPeer elsewhere = new ImPeer("alice", "alice123")) {
+            assertTrue(StandIns.await(main::isFinishing));
+        }
         assertOpensLogin(main);
+        assertEquals("logged in on another device", ShadowToast.getTextOfLatestToast());
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        // what the IM layer posts when the server sends auth/kick
-        MIMClient.getManager(EventManager.class).postAuthKickedEvent("server", "logged in on another device", "10001");
-        assertTrue(StandIns.await(() -> again.isFinishing()));
+        EventBus.getDefault().post(new LogoutEvent());
         assertOpensLogin(again);
-        assertEquals("logged in on another device", ShadowToast.getTextOfLatestToast());
     }
 
     private static android.view.View withText(android.view.View root, String text) {

@@ -62,7 +62,7 @@ public class GroupAssistantTest {
     @Test
     public void sendAgainFromAHistoryRowSendsToEachReceiverAndKeepsTheNewRow() throws Exception {
         StandIns.login("alice", "alice123");
-        assertTrue(StandIns.await(() -> com.branoro.im.sdk.MIMClient.getState() == com.branoro.im.sdk.type.AuthType.LOGIN_SUCCESS));
+        assertTrue(StandIns.awaitImLogin());
         long sent = 1700000000000L;
         AssistantDao dao = new AssistantDao(app, "alice");
         dao.insert(String.valueOf(sent), "Team lunch at noon", "bob,carol", "Bob Li、Carol Wu");

@@ -38,6 +38,7 @@ public class IMSocketClient {
 
     private ChannelFuture mFuture;
     private EventLoopGroup mLoopGroup;
+    private volatile Channel mChannel;
 
     public IMSocketClient() {
         MLog.d("--------------- IMSocketClient# init ----------------");
@@ -67,6 +68,7 @@ public class IMSocketClient {
             bootstrap.handler(new ChannelInitializer<SocketChannel>() {
                 @Override
                 public void initChannel(SocketChannel ch) throws Exception {
+                    mChannel = ch;
                     ChannelPipeline pipeline = ch.pipeline();
                     IMByteArrayDecoder decoder = new IMByteArrayDecoder();
                     // Idle events fire after 40 s without reads, 60 s without writes, or 100 s
@@ -151,6 +153,11 @@ public class IMSocketClient {
             mFuture = null;
             mLoopGroup = null;
         }
+    }
+
+    /** Whether the channel is this client's connection, not that of a client it replaced. */
+    public boolean isChannel(Channel channel) {
+        return mChannel == channel;
     }
 
     public void sendRequest(byte[] data) {

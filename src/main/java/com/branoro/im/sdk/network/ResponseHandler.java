@@ -65,6 +65,12 @@ public class ResponseHandler {
         }
         EventManager eventManager = MIMClient.getManager(EventManager.class);
         if (TextUtils.equals(sid, "auth") && TextUtils.equals(cid, "kick")) {
+            // The server kicks the old connection when a new login of the user comes in; on one
+            // that this client already replaced, the kick must not end the new session.
+            IMSocketClient client = MIMClient.getManager(IMSocketClient.class);
+            if (client != null && !client.isChannel(ctx.channel())) {
+                return;
+            }
             JSONObject data = response.getDataObject();
             eventManager.postAuthKickedEvent(data == null ? "" : data.optString("from"),
                     data == null ? "" : data.optString("reason"), data == null ? "" : data.optString("code"));

@@ -27,8 +27,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -49,7 +49,8 @@ public class ModulePackageTest {
     private static final String TODO = "com.branoro.mip.todo";
 
     private Context context;
-    private final List<Object> events = new ArrayList<>();
+    /** Posted from the download's threads while the test reads it. */
+    private final List<Object> events = new CopyOnWriteArrayList<>();
 
     @Subscribe
     public void onEvent(RefreshModuleProgressEvent event) {
@@ -97,12 +98,8 @@ public class ModulePackageTest {
         return ModuleDao.getInstance(context).queryForIdentifier(TODO);
     }
 
-    private synchronized Object awaitEvent(Class<?> type) throws Exception {
-        assertTrue(StandIns.await(() -> {
-            synchronized (this) {
-                return events.stream().anyMatch(type::isInstance);
-            }
-        }));
+    private Object awaitEvent(Class<?> type) throws Exception {
+        assertTrue(StandIns.await(() -> events.stream().anyMatch(type::isInstance)));
         return events.stream().filter(type::isInstance).findFirst().get();
     }
 
