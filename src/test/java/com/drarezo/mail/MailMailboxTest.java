@@ -75,6 +75,24 @@ public class MailMailboxTest {
         NewMessageList list = Robolectric.buildActivity(NewMessageList.class, mailbox).setup().get();
         assertTrue(MailSetupTest.await(() -> list.getCurrentFragment() != null && list.getCurrentFragment().getView() != null));
         PullToRefreshRecyclerView refresh = list.getCurrentFragment().getView().findViewById(R.id.refresh_layout);
+        // what the controller tells of the sync, for the failure message
+        List<String> sync = new java.util.concurrent.CopyOnWriteArrayList<>();
+        MessagingController.getInstance(app).addListener(new ActivityListener() {
+            @Override
+            public void synchronizeMailboxStarted(Account a, String folder) {
+                sync.add("started " + folder);
+            }
+
+            @Override
+            public void synchronizeMailboxFinished(Account a, String folder, int total, int news) {
+                sync.add("finished " + folder + " with " + total);
+            }
+
+            @Override
+            public void synchronizeMailboxFailed(Account a, String folder, String message) {
+                sync.add("failed " + folder + ": " + message);
+            }
+        });
         refresh.pullDown();
         // The inbox page lists what the gateway's inbox holds, newest first.
         List<String> subjects = gatewaySubjects("INBOX");
@@ -84,7 +102,7 @@ public class MailMailboxTest {
                 && rows.getAdapter().getItemCount() >= subjects.size()
                 && StandIns.visibleTexts(list).contains(subjects.get(0)));
         assertTrue("gateway " + subjects + ", here " + localSubjects(account, account.getInboxFolderName()) + ", rows "
-                + rows.getAdapter().getItemCount(), synced);
+                + rows.getAdapter().getItemCount() + ", sync " + sync + ", pull " + refresh.getMode(), synced);
         return list;
     }
 
