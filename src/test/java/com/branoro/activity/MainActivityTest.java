@@ -8,7 +8,16 @@ import android.content.Intent;
 
 import com.branoro.ImPeer;
 import com.branoro.StandIns;
+import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.model.BaseInfo;
+import com.branoro.im.sdk.network.IMResponse;
+import com.branoro.im.sdk.network.IMSocketClient;
+import com.branoro.im.sdk.network.ResponseHandler;
+import com.branoro.im.sdk.type.AuthType;
+import com.branoro.im.sdk.utils.MsgUtil;
 import com.branoro.map.sdk.event.LogoutEvent;
+
+import io.netty.channel.embedded.EmbeddedChannel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -50,6 +59,22 @@ public class MainActivityTest {
         MainActivity again = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         EventBus.getDefault().post(new LogoutEvent());
         assertOpensLogin(again);
+    }
+
+    @Test
+    public void aKickOnAConnectionThatALoginReplacedLeavesTheNewSessionUp() throws Exception {
+        StandIns.login("alice", "alice123");
+        assertTrue(StandIns.awaitImLogin());
+        BaseInfo<Object> kick = new BaseInfo<>();
+        kick.setSid("auth");
+        kick.setCid("kick");
+        kick.setData(java.util.Collections.singletonMap("reason", "logged in on another device"));
+        // read on the old connection, which the login's own connection replaced
+        EmbeddedChannel replaced = new EmbeddedChannel(new io.netty.channel.ChannelHandlerAdapter());
+        MIMClient.getManager(ResponseHandler.class).handleResult(new IMResponse(MsgUtil.assembleRequestBytes(kick)),
+                replaced.pipeline().firstContext());
+        assertEquals(AuthType.LOGIN_SUCCESS, MIMClient.getState());
+        assertTrue(MIMClient.getManager(IMSocketClient.class).isConnected());
     }
 
     private static android.view.View withText(android.view.View root, String text) {
