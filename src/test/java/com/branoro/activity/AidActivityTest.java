@@ -130,7 +130,6 @@ public class AidActivityTest {
         keepInAssistant(teamId);
         ActivityController<FragmentActivity> host = StandIns.showSessionList();
         StandIns.im().sendAs("bob", teamText(teamId, "Crane check moved to 07:30"));
-        Thread.sleep(5);
         StandIns.im().sendAs("bob", teamText(teamId, "Bring the yard keys"));
         assertTrue(StandIns.await(() -> SessionBean.getInstance().querySession("group_aid") != null
                 && SessionBean.getInstance().querySession("group_aid").getUnread() == 2));

@@ -70,7 +70,6 @@ public class ChatTest {
     @Test
     public void openChatShowsHistoryNewestLastAndReadsIt() throws Exception {
         bob.sendMessage(sid, "alice", 1, 1, "first from bob");
-        Thread.sleep(20);
         bob.sendMessage(sid, "alice", 1, 1, "second from bob");
         assertTrue(StandIns.await(() -> stored().size() == 2));
 

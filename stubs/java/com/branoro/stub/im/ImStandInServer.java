@@ -5,7 +5,7 @@
  * AES/CBC/NoPadding with a zero IV and zero fill, key = the build setting setting_im_key). It
  * checks auth/login against the users of stubs/seed.json, relays talk/msg between logged-in
  * users (chat messages and the read and recall notices alike; an unknown receiver is refused with
- * an err reply, a known one gets an ack with mid and time), keeps user/setCache, and sends HEARTBEAT_REQ every 30 s. Teams: create, list, members, leave,
+ * an err reply, a known one gets an ack with mid and a time later than the last message's), keeps user/setCache, and sends HEARTBEAT_REQ every 30 s. Teams: create, list, members, leave,
  * dismiss, get_team, and applications to join (apply_team, answered by the owner with
  * pass_team_apply or reject_team_apply, which reach the applicant).
  */
@@ -56,6 +56,7 @@ public class ImStandInServer {
     private final Map<String, Session> online = new ConcurrentHashMap<>();
     private final Map<String, JsonElement> caches = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> relayed = new ConcurrentHashMap<>();
+    private long lastTimestamp;
     private JsonArray users;
     private ServerSocket serverSocket;
     private ScheduledExecutorService heartbeat;
@@ -211,6 +212,12 @@ public class ImStandInServer {
         return kick;
     }
 
+    /** The clock's time, or one after the last message's time when that is not earlier. */
+    private synchronized long nextTimestamp() {
+        lastTimestamp = Math.max(System.currentTimeMillis(), lastTimestamp + 1);
+        return lastTimestamp;
+    }
+
     /**
      * Gives the message a mid and time, acknowledges it to the sender and pushes it to the
      * receiver when online.
@@ -223,7 +230,7 @@ public class ImStandInServer {
         }
         String mid = msg.has("mid") && !msg.get("mid").getAsString().isEmpty() ? msg.get("mid").getAsString() : UUID.randomUUID().toString();
         msg.addProperty("mid", mid);
-        msg.addProperty("timestamp", System.currentTimeMillis());
+        msg.addProperty("timestamp", nextTimestamp());
         msg.addProperty("fId", sender.uid);
         JsonObject ack = new JsonObject();
         ack.addProperty("mid", mid);

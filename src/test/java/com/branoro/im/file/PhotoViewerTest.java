@@ -61,7 +61,6 @@ public class PhotoViewerTest {
         first = raw(R.drawable.chat_image_load_ood);
         second = raw(R.drawable.cell_phone);
         sendImage("first.png", first);
-        Thread.sleep(5);
         sendImage("second.png", second);
         assertTrue(StandIns.await(() -> MIMClient.getManager(MessageManager.class).query(sid, 10, 0).size() == 2));
     }
