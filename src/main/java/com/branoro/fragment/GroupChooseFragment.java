@@ -61,7 +61,7 @@ public class GroupChooseFragment extends McBaseChooserFragment {
         return view;
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(TeamLoadedEvent event) {
         if (adapter == null) {
             return;

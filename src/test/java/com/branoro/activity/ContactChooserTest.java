@@ -13,6 +13,7 @@ import com.branoro.bean.SessionBean;
 import com.branoro.connect.R;
 import com.branoro.fragment.GroupAndDiscussionChooseFragment;
 import com.branoro.im.sdk.MIMClient;
+import com.branoro.im.sdk.events.TeamLoadedEvent;
 import com.branoro.im.sdk.manager.SidManager;
 import com.branoro.im.sdk.model.TeamInfo;
 import com.branoro.schedule.activity.ShareUserListActivity;
@@ -20,6 +21,7 @@ import com.branoro.type.OrganizationActionType;
 import com.branoro.widget.NestRadioGroup;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +51,8 @@ public class ContactChooserTest {
         StandIns.reset();
         StandIns.start();
         StandIns.login("alice", "alice123");
+        // her teams as the login loads them come first, so that load can't answer after the group page's
+        assertTrue(StandIns.await(() -> EventBus.getDefault().getStickyEvent(TeamLoadedEvent.class) != null));
         StandIns.emptyImStore();
         bob = new ImPeer("bob", "bob123");
         // bob writes to alice: the chat with him becomes a recent session
