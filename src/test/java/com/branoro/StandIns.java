@@ -205,6 +205,10 @@ public final class StandIns {
         // fire into this one.
         io.reactivex.schedulers.Schedulers.shutdown();
         io.reactivex.schedulers.Schedulers.start();
+        // A mail list of the last test may still query the mail store (its loader runs on the support
+        // library's own threads) after Robolectric forgot the providers and before this test's app was
+        // made; the provider that query made would read the last app's database all through this test.
+        org.robolectric.Robolectric.setupContentProvider(com.drarezo.mail.provider.EmailProvider.class);
         clear(EventBus.class, "defaultInstance");
         // the app registers on the bus at its start (ConnectApplication.onCreate), before this ran
         EventBus.getDefault().register(RuntimeEnvironment.getApplication());
