@@ -100,9 +100,8 @@ public class AccountAndSafeActivity extends McBaseActivity {
     protected void onResume() {
         super.onResume();
         setOptionStatus(container.getChildAt(0), SettingBean.getInstance().isLockPatternSet() ? getString(com.branoro.connect.R.string.setting_set) : getString(com.branoro.connect.R.string.setting_unset));
-        // Only the test package refreshes index 1. The release package builds a face option there,
-        // but its status is never set.
-        if(getPackageName().equals(MEI_XIN_PACKAGE)){
+        // Both listed packages build a face option at index 1, so both refresh its status.
+        if(getPackageName().equals(MEI_XIN_PACKAGE) || getPackageName().equals(MEI_XIN_RELEASE_PACKAGE)){
             //美信的时候重置人脸状态状态
             setOptionStatus(container.getChildAt(1), SettingBean.getInstance().isLockFaceEnable() ? getString(com.branoro.connect.R.string.setting_set) : getString(com.branoro.connect.R.string.setting_unset));
         }
