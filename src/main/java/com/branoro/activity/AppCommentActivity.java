@@ -61,6 +61,7 @@ public class AppCommentActivity extends McBaseActivity {
     private int currentPage;
     private int pages;
     private int total;
+    private int requestGeneration;
 
     /**
      * The result returns the comment total under "count", set in finish.
@@ -160,7 +161,9 @@ public class AppCommentActivity extends McBaseActivity {
             // 刷新时从第一页重新加载
             if (!loadMore) {
                 currentPage = 0;
+                requestGeneration++;
             }
+            final int generation = requestGeneration;
             MapSDK.provideMapRestClient(this).getCommentList(identifier, ++currentPage).subscribeOn(Schedulers.io())
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(new Consumer<Disposable>() {
@@ -186,6 +189,9 @@ public class AppCommentActivity extends McBaseActivity {
                         public void onSuccess(Result<CommentList> result) throws Exception {
                             // Load-more appends and keeps pages and total from the last refresh. A
                             // refresh replaces the list and both counters.
+                            if (loadMore && generation != requestGeneration) {
+                                return;
+                            }
                             if (loadMore) {
                                 mAdapter.addList(result.getData().getList());
                             } else {
@@ -199,6 +205,9 @@ public class AppCommentActivity extends McBaseActivity {
                         @Override
                         public void onFailed(Throwable throwable) {
                             MLog.e(throwable);
+                            if (loadMore && generation == requestGeneration) {
+                                currentPage--;
+                            }
                         }
                     });
         }
