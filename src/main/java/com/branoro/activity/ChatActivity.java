@@ -422,6 +422,15 @@ public class ChatActivity extends McBaseActivity {
         super.onNewIntent(intent);
         setIntent(intent);
         readExtras(intent);
+        if (inputNotify != null) {
+            inputNotify.dispose();
+        }
+        inputNotify = InputNotifyHelper.INSTANCE.bind(editInputText, sid);
+        android.support.v4.app.Fragment recordFragment = getSupportFragmentManager().findFragmentById(R.id.record);
+        if (recordFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(recordFragment).commitNow();
+        }
+        btnRecord.setChecked(false);
         getCustomActionBar().setTitle(name);
         loadHistory();
     }
