@@ -283,6 +283,7 @@ public class ChatFileActivity extends McBaseActivity {
         if ((fileStateInfo == null) || !fileStateInfo.isOk()) {
             FileBean.checkFileRemoteDelByCache(message)
                     .observeOn(AndroidSchedulers.mainThread())
+                    .compose(this.<Boolean>bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean isNotExist) throws Exception {
@@ -300,6 +301,11 @@ public class ChatFileActivity extends McBaseActivity {
                                 // rather than the not-exist one.
                                 chat_file_out_of_date.setText(R.string.mc_chat_file_out_of_date);
                             }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) {
+                            MLog.e(throwable);
                         }
                     });
         }
