@@ -268,6 +268,7 @@ public class ContactBookSearchActivity extends McBaseActivity {
         final String nickName = item.getSortModel().getName();
         List<String> list = new ArrayList<>();
         list.add(getString(com.branoro.connect.R.string.special_line));
+        list.add(tel);
         ArrayList<Integer> drawables = new ArrayList<>();
         drawables.add(com.branoro.connect.R.drawable.network_phone);
         drawables.add(com.branoro.connect.R.drawable.cell_phone);
