@@ -97,7 +97,10 @@ public class GuidePageActivity extends McBaseActivity {
             if (guides != null && guides.length > 0) {
                 //有引导图时显示引导页
                 afterViews();
-            } else handleRoute();
+            } else {
+                isFromSplash = TextUtils.equals(from, "splash");
+                handleRoute();
+            }
         }
     }
 
