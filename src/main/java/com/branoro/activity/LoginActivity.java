@@ -715,8 +715,8 @@ public class LoginActivity extends McBaseActivity {
                             break;
                     }
                     // Restart so the new locale takes effect. flags() replaces the CLEAR_TOP flag
-                    // the builder sets by default, so only CLEAR_TASK is applied.
-                    intent(LoginActivity.this).flags(Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
+                    // the builder sets by default, so only NEW_TASK and CLEAR_TASK are applied.
+                    intent(LoginActivity.this).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
 
                     // When face lock is enabled, finish() would also open LoginSelectActivity on
                     // top of the restarted screen, so this activity is left in place instead.
