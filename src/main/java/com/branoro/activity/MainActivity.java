@@ -50,7 +50,10 @@ public class MainActivity extends McBaseActivity {
         titles.add(getString(R.string.session_tab_message));
         tabs.add(new ContactGroupFragment());
         titles.add(getString(R.string.mc_home_contact));
-        final com.branoro.fragment.FoundFragment found = new com.branoro.fragment.FoundFragment();
+        // after a recreate the pager adapter reuses the fragment it restored under its own tag
+        Fragment restoredFound = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + tabs.size());
+        final com.branoro.fragment.FoundFragment found = restoredFound instanceof com.branoro.fragment.FoundFragment
+                ? (com.branoro.fragment.FoundFragment) restoredFound : new com.branoro.fragment.FoundFragment();
         tabs.add(found);
         titles.add(getString(com.branoro.wrap.R.string.found));
         tabs.add(new com.branoro.fragment.MeFragment2());
