@@ -52,7 +52,9 @@ public class MyQrCodeActivity extends McBaseActivity {
                 .map(user -> {
                     show(user);
                     return VCardUtil.createVcard2DCode(this, VCardUtil.createVcardData(user.getName(),
-                            user.getDepartmentname(), String.valueOf(user.getPositionname()), user.getTelephonenumber(),
+                            user.getDepartmentname(),
+                            user.getPositionname() == null ? "" : String.valueOf(user.getPositionname()),
+                            user.getTelephonenumber(),
                             user.getMobile(), user.getMail(), getPackageName() + "#chat#" + user.getUid()), width);
                 })
                 .subscribeOn(Schedulers.io())
