@@ -137,7 +137,7 @@ public class PdfDisplayActivity extends McBaseActivity implements View.OnClickLi
 
             pdfEntitys = new Gson().fromJson(pdfsJson, type);
 
-            if (pdfEntitys != null) {
+            if (pdfEntitys != null && !pdfEntitys.isEmpty()) {
                 tv_amount.setText(String.valueOf(pdfEntitys.size()));
                 PdfEntity entity = pdfEntitys.get(page - 1);
                 // An entry with an empty url is not downloaded, but its title is still applied.
@@ -145,10 +145,18 @@ public class PdfDisplayActivity extends McBaseActivity implements View.OnClickLi
                     downloadUrl(entity.url);
                 }
                 refreshTitle();
+            } else if (pdfEntitys != null) {
+                ToastBean.getInstance().showToast(R.string.file_err_not_found);
+                finish();
             }
         } else if (pdfs != null) {
-            tv_amount.setText(String.valueOf(pdfs.size()));
-            downloadUrl(pdfs.get(page - 1));
+            if (pdfs.isEmpty()) {
+                ToastBean.getInstance().showToast(R.string.file_err_not_found);
+                finish();
+            } else {
+                tv_amount.setText(String.valueOf(pdfs.size()));
+                downloadUrl(pdfs.get(page - 1));
+            }
         } else if (!TextUtils.isEmpty(path)) {
             display(new File(path));
         } else {
@@ -203,7 +211,7 @@ public class PdfDisplayActivity extends McBaseActivity implements View.OnClickLi
                     // title.
                     refreshTitle();
                     PdfEntity pdfEntity = pdfEntitys.get(page - 1);
-                    return pdfEntity.url;
+                    return pdfEntity != null ? pdfEntity.url : null;
                 }
             });
         } else if (pdfs != null) {
@@ -213,7 +221,7 @@ public class PdfDisplayActivity extends McBaseActivity implements View.OnClickLi
                     return pdfs.get(page - 1);
                 }
             });
-        } else {
+        } else if (pdfView != null) {
             // Example: in a 5-page file (indices 0..4), next from 4 goes to 0. The label shows
             // index + 1.
             int next = pdfView.getCurrentPage() + 1;
@@ -232,7 +240,7 @@ public class PdfDisplayActivity extends McBaseActivity implements View.OnClickLi
                 public String getUrl() {
                     refreshTitle();
                     PdfEntity pdfEntity = pdfEntitys.get(page - 1);
-                    return pdfEntity.url;
+                    return pdfEntity != null ? pdfEntity.url : null;
                 }
             });
         } else if (pdfs != null) {
@@ -242,7 +250,7 @@ public class PdfDisplayActivity extends McBaseActivity implements View.OnClickLi
                     return pdfs.get(page - 1);
                 }
             });
-        } else {
+        } else if (pdfView != null) {
             // Wraps the other way: from index 0 to pageCount - 1.
             int pre = pdfView.getCurrentPage() - 1;
             if (pre < 0) {
@@ -402,6 +410,7 @@ public class PdfDisplayActivity extends McBaseActivity implements View.OnClickLi
 
     @SuppressLint("CheckResult")
     private void downloadUrl(final String fileUrl) {
+        if (TextUtils.isEmpty(fileUrl)) return;
         Flowable.just(fileUrl).map(new Function<String, File>() {
             @Override
             public File apply(String s) throws Exception {
@@ -459,6 +468,7 @@ public class PdfDisplayActivity extends McBaseActivity implements View.OnClickLi
                             @Override
                             protected void completed(BaseDownloadTask task) {
                                 super.completed(task);
+                                if (task != mTask) return;
                                 File file = new File(task.getTargetFilePath());
                                 if (file.exists()) display(file);
                             }
