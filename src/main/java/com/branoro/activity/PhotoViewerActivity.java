@@ -415,12 +415,12 @@ public class PhotoViewerActivity extends McBaseActivity {
         FileStateInfo fileStateInfo = fileManager.fetchFileInfoByTaskId(imageItem.taskId);
         // If the file is not ready, the related task's file is tried. A toast ends the save if
         // that is not ready either.
-        if (!fileStateInfo.isOk()) {
-            String relTaskId = fileStateInfo.getRelate_task_id();
+        if (fileStateInfo == null || !fileStateInfo.isOk()) {
+            String relTaskId = fileStateInfo == null ? null : fileStateInfo.getRelate_task_id();
             if (!TextUtils.isEmpty(relTaskId)) {
                 fileStateInfo = fileManager.fetchFileInfoByTaskId(relTaskId);
             }
-            if (!fileStateInfo.isOk()) {
+            if (fileStateInfo == null || !fileStateInfo.isOk()) {
                 ToastBean.getInstance().showToast(getString(R.string.mc_hit_save_failed));
                 return;
             }
@@ -924,8 +924,8 @@ public class PhotoViewerActivity extends McBaseActivity {
             viewHolder.photoViewBig.recycle();
             // Only the initially selected page is loaded from here, and only once; later pages
             // load in onPageSelected.
-            if (!activity.hasLoadedCurPage && activity.curPos == position) {
-                activity.loadImageBackground(activity.curPos);
+            if (!activity.hasLoadedCurPage && Math.max(activity.curPos, 0) == position) {
+                activity.loadImageBackground(position);
                 activity.hasLoadedCurPage = true;
             }
             setProgress(viewHolder, item);
