@@ -183,6 +183,12 @@ public class SearchActivity extends McBaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         MLog.e(throwable);
+                        if (!TextUtils.equals(asked, keyword)) {
+                            return;
+                        }
+                        adapter.rows.clear();
+                        adapter.notifyDataSetChanged();
+                        empty_layout.setVisibility(View.VISIBLE);
                     }
                 }));
     }
