@@ -180,7 +180,6 @@ public class SettingLockActivity extends McBaseActivity implements View.OnClickL
 			if(isFingerprintOpened()){
 				cbFingerprintSet.setChecked(true);
 				needDialog = true;
-				isCurrentOperation=true;
 			}else{
 				cbFingerprintSet.setChecked(false);
 			}
@@ -381,6 +380,7 @@ public class SettingLockActivity extends McBaseActivity implements View.OnClickL
 			if (event.getStatus()==MdEvent.Status.Success){
 				needDialog=false;
 				cbSettingLockSwitch.setChecked(true);
+				needDialog = true;
 				resetViewEnable(true);
 				isCurrentOperation=true;
 			}
@@ -577,8 +577,8 @@ public class SettingLockActivity extends McBaseActivity implements View.OnClickL
 							JSONObject jsonObject = new JSONObject(jsonStr);
 							boolean isSuccess = jsonObject.optBoolean("isSuccess", false);
 							// A missing errCode defaults to -1000, which equals FACE_BACK. It is
-							// then treated as the user backing out: no error toast and no
-							// hideLoading, but face login is still switched off.
+							// then treated as the user backing out: no error toast, but face
+							// login is still switched off.
 							int errCode = jsonObject.optInt("errCode", -1000);
 							if (isSuccess) {
 								String imgUrl = jsonObject.optString("imgUrl", "");
@@ -593,8 +593,8 @@ public class SettingLockActivity extends McBaseActivity implements View.OnClickL
 							} else {
 								if (errCode != FACE_BACK) {
 									showErrorToast(getString(R.string.setting_face_false));
-									hideLoading();
 								}
+								hideLoading();
 								faceControlSwitch(false);
 							}
 						} catch (JSONException e) {
@@ -606,6 +606,7 @@ public class SettingLockActivity extends McBaseActivity implements View.OnClickL
 					}
 					break;
 				default:faceControlSwitch(false);
+					hideLoading();
 					break;
 			}
 		}
@@ -643,6 +644,8 @@ public class SettingLockActivity extends McBaseActivity implements View.OnClickL
 	 */
 	void uploadFacePhotoStr(String base64Str) {
 		if (TextUtils.isEmpty(base64Str)) {
+			faceControlSwitch(false);
+			hideLoading();
 			return;
 		} else {
 			MucServerListBean.provideRetrofit(ConnectApplication.getAppContext())
@@ -669,8 +672,13 @@ public class SettingLockActivity extends McBaseActivity implements View.OnClickL
 						@Override
 						public void onFailed(Throwable throwable) {
 							throwable.printStackTrace();
-							faceControlSwitch(false);
-							SettingLockActivity.this.hideLoading();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									faceControlSwitch(false);
+									SettingLockActivity.this.hideLoading();
+								}
+							});
 							showErrorToast(SettingLockActivity.this.getResources().getString
 									(R.string.setting_face_false));
 						}
