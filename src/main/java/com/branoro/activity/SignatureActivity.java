@@ -117,7 +117,7 @@ public class SignatureActivity extends McBaseActivity {
                     // the raw text.
                     @Override public void accept(Result result) throws Exception {
                         if (result != null && result.isSuccess()) {
-                            String content = input.getText().toString().replaceAll("'", "‘");
+                            String content = signature.replaceAll("'", "‘");
                             OrgDaoFactory.getUserDao(context).updateUserSignature(MapSDK.getUid(),MapSDK.getBaseAppKey(),content);
                         }
                     }
