@@ -273,6 +273,9 @@ public class SplashActivity extends AppCompatActivity {
         skipTips.setVisibility(showCountdown ? View.VISIBLE : View.GONE);
         skipTips.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
+                if (disposable != null) {
+                    disposable.dispose();
+                }
                 goTo();
             }
         });
