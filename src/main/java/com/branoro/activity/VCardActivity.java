@@ -737,6 +737,7 @@ public class VCardActivity extends McBaseActivity implements UMShareListener {
         ContactBean.getInstance(this).getPhoneInfoRestClient()
                 .checkUserDetailAccess(userId, MIMClient.getAppKey(), uid)
                 .subscribeOn(Schedulers.io())
+                .compose(VCardActivity.this.<Result<VCardExtInfo>>bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new McObserver<Result<VCardExtInfo>>(getApplicationContext()) {
                     @Override
@@ -982,6 +983,7 @@ public class VCardActivity extends McBaseActivity implements UMShareListener {
                     @Override
                     public void onFailed(Throwable e) {
                         MLog.e(e);
+                        hideLoading();
                     }
 
                     @Override
@@ -1268,7 +1270,7 @@ public class VCardActivity extends McBaseActivity implements UMShareListener {
                 builder.append("\n").append(context.getString(R.string.mc_label_phone)).append(organizationUser.getMobile());
             }
 
-            if (!TextUtils.isEmpty(organizationUser.getPosition())) {
+            if (!TextUtils.isEmpty(organizationUser.getPositionname())) {
                 builder.append("\n").append(context.getString(R.string.mc_label_title)).append(organizationUser.getPositionname());
             }
 
@@ -1392,20 +1394,32 @@ public class VCardActivity extends McBaseActivity implements UMShareListener {
      */
     void createIconInLocal(final Intent data) {
         addDisposable(Flowable.just(data).subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<Intent>() {
+                    @Override
+                    public void accept(Intent intent) throws Exception {
+                        // The picked content is copied into TakePhotoUtil.USER_TEMP_FILE on the io
+                        // thread before the consumer below runs, so cropping starts only after the
+                        // copy has finished. Any exception goes to the error consumer and cropping
+                        // does not start.
+                        InputStream inputStream = context.getContentResolver().openInputStream(data.getData());
+                        try {
+                            FileOutputStream fileOutputStream = new FileOutputStream(new File(TakePhotoUtil.USER_TEMP_FILE));
+                            try {
+                                TakePhotoUtil.copyStream(inputStream, fileOutputStream);
+                            } finally {
+                                fileOutputStream.close();
+                            }
+                        } finally {
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                        }
+                    }
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Intent>() {
                     @Override
                     public void accept(Intent intent) throws Exception {
-                        // The picked content is copied into TakePhotoUtil.USER_TEMP_FILE inside
-                        // this consumer, so cropping starts only after the copy has finished. Any
-                        // exception goes to the error consumer and cropping does not start.
-                        InputStream inputStream = context.getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(new File(TakePhotoUtil.USER_TEMP_FILE));
-                        TakePhotoUtil.copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        if (inputStream != null) {
-                            inputStream.close();
-                        }
                         noticeToStartCropImageActivity();
                     }
                 }, new Consumer<Throwable>() {
