@@ -86,11 +86,14 @@ public class FavoriteGridAdapter extends RecyclerView.Adapter<AppGridHolder> imp
 
     @Override
     public void onBindViewHolder(final AppGridHolder holder, final int position, List<Object> payloads) {
-        // Empty payloads mean a full bind. Otherwise only the first payload, a Bundle, is read.
+        // Empty payloads mean a full bind. Otherwise all payloads, each a Bundle, are merged and read.
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
-            Bundle bundle = (Bundle) payloads.get(0);
+            Bundle bundle = new Bundle();
+            for (Object payload : payloads) {
+                bundle.putAll((Bundle) payload);
+            }
             final ModuleInfo item = getItem(position);
             if (bundle.getBoolean(KEY_PROGRESS)) {
                 // The tag holds the progress percent as an Integer. Null counts as 0.
@@ -162,16 +165,18 @@ public class FavoriteGridAdapter extends RecyclerView.Adapter<AppGridHolder> imp
             public void onClick(View v) {
                 // Row taps are dropped in edit mode. Taps on the delete icon are not, so the
                 // listener tells the two apart by the view passed in.
-                if (onItemClick != null && !mIsEdit) {
-                    onItemClick.onItemClick(v, position, item);
+                int pos = holder.getAdapterPosition();
+                if (onItemClick != null && !mIsEdit && pos != RecyclerView.NO_POSITION) {
+                    onItemClick.onItemClick(v, pos, item);
                 }
             }
         });
         holder.del_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemClick != null) {
-                    onItemClick.onItemClick(v, position, item);
+                int pos = holder.getAdapterPosition();
+                if (onItemClick != null && pos != RecyclerView.NO_POSITION) {
+                    onItemClick.onItemClick(v, pos, item);
                 }
             }
         });
