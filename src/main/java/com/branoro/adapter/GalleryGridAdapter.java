@@ -19,7 +19,9 @@ import com.branoro.utils.BitmapUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Grid of gallery images, each cell sized to a third of the display width, with a mask and check
@@ -32,6 +34,7 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<GalleryHolder> {
     private ArrayList<GalleryInfo> selectItem;
     private ArrayList<GalleryInfo> mDatas;
     private int sideLength;
+    private final Map<GalleryHolder, SimpleTarget<Drawable>> pendingTargets = new HashMap<>();
 
     private OnItemClickListener mOnItemClickListener;
 
@@ -72,10 +75,11 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<GalleryHolder> {
     @Override
     public void onBindViewHolder(final GalleryHolder holder, int position) {
         final GalleryInfo item = mDatas.get(position);
+        clearPendingLoad(holder);
         if (null != item) {
             String url = item.getData();
             BitmapUtil.calcGalleryImageSize(url, sideLength);
-            GlideApp.with(context)
+            pendingTargets.put(holder, GlideApp.with(context)
                     .load(new File(url))
                     .fitCenter()
                     .into(new SimpleTarget<Drawable>() {
@@ -93,7 +97,7 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<GalleryHolder> {
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             holder.photo_item.setImageResource(com.branoro.connect.R.drawable.mc_file_download_failed);
                         }
-                    });
+                    }));
             // Selection is list membership by GalleryInfo equality, so mask and check box always
             // agree.
             boolean selected = selectItem.contains(item);
@@ -124,6 +128,14 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<GalleryHolder> {
     @Override
     public void onViewRecycled(GalleryHolder holder) {
         super.onViewRecycled(holder);
+        clearPendingLoad(holder);
+    }
+
+    private void clearPendingLoad(GalleryHolder holder) {
+        SimpleTarget<Drawable> previous = pendingTargets.remove(holder);
+        if (previous != null) {
+            GlideApp.with(context).clear(previous);
+        }
     }
 
     public interface OnItemClickListener {
