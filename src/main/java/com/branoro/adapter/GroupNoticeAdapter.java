@@ -44,10 +44,10 @@ public class GroupNoticeAdapter extends RecyclerView.Adapter<GroupNoticeHolder> 
      */
     private HashMap<String, OrganizationUser> userMaps; // cache userinfo , key: uid
     /**
-     * Team info keyed by the message timestamp as a string. It is filled by render and never
-     * evicted.
+     * Team info keyed by the message timestamp joined with the message body. It is filled by
+     * render and never evicted.
      */
-    private HashMap<String, TeamInfo> teamMaps; //cache team info, key:timestamp
+    private HashMap<String, TeamInfo> teamMaps; //cache team info, key:timestamp+body
 
 
     public GroupNoticeAdapter(Context context) {
@@ -207,12 +207,18 @@ public class GroupNoticeAdapter extends RecyclerView.Adapter<GroupNoticeHolder> 
                 message.getTimestamp() : message.getTimestamp()*1000L;
         holder.tv_notice_time.setText(TimeUtil.formatDateMDHM(timestamp));
 
-        // Local team info is looked up once per timestamp. When it is absent, a TeamInfo built
-        // from the body is cached instead, so the lookup is not repeated.
-        if (!teamMaps.containsKey(String.valueOf(message.getTimestamp()))) {
+        // Local team info is looked up once per timestamp and body. When it is absent, a TeamInfo
+        // built from the body is cached instead, so the lookup is not repeated.
+        String teamKey = String.valueOf(message.getTimestamp()) + message.getBody();
+        if (!teamMaps.containsKey(teamKey)) {
             try {
                 JSONObject body = new JSONObject(message.getBody());
-                TeamInfo team = MIMClient.getManager(GroupChatManager.class).getTeamInfoLocal(body.optString("team_id"));
+                TeamInfo team = null;
+                try {
+                    team = MIMClient.getManager(GroupChatManager.class).getTeamInfoLocal(body.optString("team_id"));
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
                 if (team == null) {
                     team = new TeamInfo();
                     team.setTeam_id(body.optString("team_id"));
@@ -224,15 +230,15 @@ public class GroupNoticeAdapter extends RecyclerView.Adapter<GroupNoticeHolder> 
                         team.setName(body.optString("teamname"));
                     }
                 }
-                teamMaps.put(String.valueOf(message.getTimestamp()), team);
+                teamMaps.put(teamKey, team);
 
-            } catch (SQLException | JSONException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        TeamInfo team = teamMaps.get(String.valueOf(message.getTimestamp()));
+        TeamInfo team = teamMaps.get(teamKey);
         GlideUtil.loadGroupHead(holder.img_notice_head, team, false);
-        holder.tv_notice_name.setText(teamMaps.get(String.valueOf(message.getTimestamp())).getName());
+        holder.tv_notice_name.setText(teamMaps.get(teamKey).getName());
         holder.tv_notice_position.setVisibility(View.GONE);
         holder.tv_action.setVisibility(View.GONE);
     }
