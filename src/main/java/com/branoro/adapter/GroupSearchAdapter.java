@@ -115,7 +115,11 @@ public class GroupSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         //添加数据
         mList.addAll(groups);
         //刷新
-        notifyItemRangeInserted(index, groups.size());
+        if (index == 0) {
+            notifyItemRangeInserted(0, groups.size() + 1);
+        } else {
+            notifyItemRangeInserted(index + 1, groups.size());
+        }
     }
 
     /**
