@@ -68,6 +68,8 @@ public class GroupMessageListAdapter extends McBaseAdapter<AssistantMessage> {
         }
 
         holder.names.setText(item.getNames());
+        holder.names.setSingleLine(true);
+        holder.ic_arrow.setRotation(0);
         // The receiver count is the number of names joined by "、". For example, "A、B、C" gives 3.
         holder.number.setText(context.getString(com.branoro.assistant.R.string.group_assistant_receiver_count,
                 item.getNames().split("、").length));
