@@ -59,11 +59,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ContactBean {
     /**
-     * One process-wide instance. The context given to the first getInstance call builds the DAO,
-     * and contexts passed in later calls are ignored.
+     * One process-wide instance. The context given to the first getInstance call, or the first
+     * call after destroy, builds the DAO, and contexts passed in later calls are ignored.
      */
     @SuppressLint("StaticFieldLeak")
-    private static ContactBean contactBean;
+    private static volatile ContactBean contactBean;
 
 
     private static final String CONTACT_URL = "contact_url";
@@ -122,9 +122,14 @@ public class ContactBean {
      * 必须手动调用，否则可能会造成内存泄露
      */
     public void destroy() {
-        // After this, delete, removeContact and isFriend find a null DAO. getInstance keeps
-        // returning this same instance.
+        // After this, delete, removeContact and isFriend find a null DAO on this instance. The
+        // next getInstance call builds a new instance.
         mContactUserMapDao = null;
+        synchronized (ContactBean.class) {
+            if (contactBean == this) {
+                contactBean = null;
+            }
+        }
     }
 
     public RxImRestClient getRxRestClient() {
