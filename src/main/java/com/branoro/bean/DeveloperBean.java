@@ -92,10 +92,10 @@ public class DeveloperBean {
         DeveloperModeAction action = new DeveloperModeAction("Glide clear", new Runnable() {
             @Override
             public void run() {
+                Glide.get(activity).clearMemory();
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.get(activity).clearMemory();
                         Glide.get(activity).clearDiskCache();
                         ToastBean.getInstance().showToast("Glide clearMemory and clearDiskCache successfully!");
                     }
@@ -274,6 +274,7 @@ public class DeveloperBean {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                         ToastBean.getInstance().showToast("success!");
                     }
                 };
@@ -320,11 +321,18 @@ public class DeveloperBean {
                                 fileDownload.createNewFile();
                             }
                             FileOutputStream fos = new FileOutputStream(fileDownload);
-                            IOUtils.copy(response.body().byteStream(), fos);
+                            try {
+                                IOUtils.copy(response.body().byteStream(), fos);
+                            } finally {
+                                response.close();
+                                fos.close();
+                            }
                             MIMClient.disconnect();
                             FileUtil.moveFile(file.getAbsolutePath(), fileBak.getAbsolutePath());
                             FileUtil.moveFile(fileDownload.getAbsolutePath(), file.getAbsolutePath());
                             ToastBean.getInstance().showToast("restore finish!");
+                        } else {
+                            response.close();
                         }
 
 
