@@ -247,6 +247,7 @@ public class DeveloperModeBean {
                             public void onResponse(Call call, Response response) throws IOException {
                                 // Reached for any completed HTTP exchange, whatever the status
                                 // code.
+                                response.close();
                                 ToastBean.getInstance().showToast("success!");
                             }
                         };
