@@ -119,6 +119,12 @@ public class GoogleMapBean {
         criteria.setPowerRequirement(Criteria.POWER_LOW);
         // 根据设置的Criteria对象，获取最符合此标准的provider对象
         provider = locationManager.getBestProvider(criteria, true);
+        if (provider == null) {
+            if (mCallback != null) {
+                mCallback.onFail();
+            }
+            return;
+        }
         // 增加监听器
         locationListener = new LocationListener() {
 
@@ -186,7 +192,7 @@ public class GoogleMapBean {
                                     @Override
                                     public void accept(GoogleMapResult googleMapResult) throws Exception {
 
-                                        if (googleMapResult != null) {
+                                        if (googleMapResult != null && !googleMapResult.getResults().isEmpty()) {
                                             // Only the first result's formatted address is used.
                                             // Country, province, city, district and street are
                                             // passed as empty strings.
@@ -197,6 +203,11 @@ public class GoogleMapBean {
                                         } else {
                                             mCallback.onFail();
                                         }
+                                    }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable throwable) throws Exception {
+                                        throwable.printStackTrace();
                                     }
                                 });
 
