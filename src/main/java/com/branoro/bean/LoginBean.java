@@ -104,6 +104,16 @@ public class LoginBean {
     @Subscribe
     public void onEvent(LoginEvent event) {
         if (event.getState() == MdEvent.Status.Success) {
+            if (loginType == LoginType.MAM && password != null) {
+                ConnectApplication.getInstance().lastUid = user;
+                ConfigBean.getInstance().config("sys_last_login_uid", user);
+                ConfigBean.getInstance().config("user_password", AlgorithmUtil.MdCipher.encryptString(password));
+                password = null;
+                Countly.sharedInstance().initUser(user, null, null, null, null, null);
+                Countly.sharedInstance().loginSuccess();
+                PushBean.bindAccount(user);
+                checkDataErase();
+            }
             Organization.getInstance(ConnectApplication.getInstance())
                     .getUser(OrgRequestHeaderBuilder.max(), MapSDK.getUid(), MapSDK.getBaseAppKey())
                     .subscribe(user -> {
