@@ -152,9 +152,11 @@ public class McPushBean implements Serializable {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Log.d("MLog", throwable.getMessage());
-                        // Uses the context given through context(). If none was set, makeText
-                        // receives null.
-                        Toast.makeText(context, "绑定推送异常", Toast.LENGTH_SHORT).show();
+                        // Uses the context given through context(). If none was set, no toast
+                        // is shown.
+                        if (context != null) {
+                            Toast.makeText(context, "绑定推送异常", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
@@ -196,7 +198,7 @@ public class McPushBean implements Serializable {
     }
 
     public McPushBean context(Context context) {
-        INSTANCE.context = context;
+        INSTANCE.context = context != null ? context.getApplicationContext() : null;
         return INSTANCE;
     }
 
