@@ -28,6 +28,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -59,12 +60,12 @@ public class MucServerListBean {
      * Holds file server URLs taken from "file_server" entries. Empty URLs and URLs containing
      * "localhost" are never added. The set only grows until clearFileServerStore is called.
      */
-    private static Set<String> fileServers = new HashSet<>();
+    private static Set<String> fileServers = Collections.synchronizedSet(new HashSet<>());
     /**
      * Maps each server code to its raw value text. Stays null until it is restored from local
      * config or fetched from the API.
      */
-    private static Map<String, String> serverCache = null;
+    private static volatile Map<String, String> serverCache = null;
     public static boolean hasInit = false;
 
     /**
@@ -83,9 +84,9 @@ public class MucServerListBean {
                         if (mucServerResultResult.isSuccess()) {
                             // A new map replaces the whole cache, so codes missing from this
                             // response are dropped.
-                            serverCache = new HashMap<>();
+                            Map<String, String> newCache = new HashMap<>();
                             for (MucServerResult item : mucServerResultResult.getData()) {
-                                serverCache.put(item.getCode(), item.getValue());
+                                newCache.put(item.getCode(), item.getValue());
                                 if ("file_server".equals(item.getCode())) {
                                     String json = item.getValue();
                                     if (!TextUtils.isEmpty(json)) {
@@ -107,6 +108,7 @@ public class MucServerListBean {
                                     }
                                 }
                             }
+                            serverCache = newCache;
                             // Stored as JSON so restoreFromLocal can rebuild the map on the next
                             // start.
                             ConfigBean.getInstance().config("sys_muc_servers", new Gson().toJson(serverCache));
