@@ -27,6 +27,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -136,7 +137,7 @@ public class MyFavoritesBean {
      */
     public static void delete(final BaseActivity context, final List<String> ids,final DelCallback callback) {
 
-        // Holds the ids attempted so far, minus one entry per failure. Its size is used as the
+        // Holds the ids whose delete request returned a success result. Its size is used as the
         // success count.
         final Stack<String> successList = new Stack<>();
 
@@ -144,24 +145,31 @@ public class MyFavoritesBean {
                 .flatMap(new Function<String, ObservableSource<Result>>() {
                     @Override
                     public ObservableSource<Result> apply(final String s) throws Exception {
-                        // The id is pushed when its request is built, before the result is known.
-                        successList.add(s);
+                        // The id is pushed once its request returns a success result.
                         return getFavouriteClient(context)
                                 .myFavoritesDel(s)
-                                .subscribeOn(Schedulers.io());
+                                .subscribeOn(Schedulers.io())
+                                .doOnNext(new Consumer<Result>() {
+                                    @Override
+                                    public void accept(Result result) throws Exception {
+                                        if (result.isSuccess()) {
+                                            successList.add(s);
+                                        }
+                                    }
+                                });
                     }
                 })
                 .compose(new Retry<Result>())
                 .compose(context.<Result>bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnTerminate(new Action() {
+                .doAfterTerminate(new Action() {
                     @Override
                     public void run() throws Exception {
                         if (ids.size()>1){
                             // For several ids, shows success and failure counts, e.g. 5 ids with 1
                             // failure shows 4 and 1. A single id uses the plain success message.
                             ToastBean.getInstance().showToast(context.getString(R.string.mc_chat_del_favorite_success,successList.size(),ids.size()-successList.size()));
-                        }else{
+                        }else if (!successList.isEmpty()){
                             ToastBean.getInstance().showToast(context.getString(R.string.mc_chat_delete_favorite_success));
                         }
 
@@ -178,7 +186,6 @@ public class MyFavoritesBean {
 
                     @Override
                     public void onFailed(Throwable throwable) {
-                        successList.pop();
                     }
                 });
     }
