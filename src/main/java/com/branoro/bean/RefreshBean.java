@@ -59,12 +59,14 @@ public class RefreshBean {
          * giving one callback at 700 ms.
          */
         public void build() {
-            AtomicInteger atomicInteger = mRefreshCount.get(key);
-            if (atomicInteger == null) {
-                atomicInteger = new AtomicInteger(0);
+            synchronized (mRefreshCount) {
+                AtomicInteger atomicInteger = mRefreshCount.get(key);
+                if (atomicInteger == null) {
+                    atomicInteger = new AtomicInteger(0);
+                }
+                atomicInteger.incrementAndGet();
+                mRefreshCount.put(key, atomicInteger);
             }
-            atomicInteger.incrementAndGet();
-            mRefreshCount.put(key, atomicInteger);
             // The timer runs on the RxJava computation scheduler, so the callback is not on the
             // main thread.
             Flowable.timer(delay, unit).map(new Function<Long, AtomicInteger>() {
@@ -75,21 +77,23 @@ public class RefreshBean {
             }).filter(new Predicate<AtomicInteger>() {
                 @Override
                 public boolean test(AtomicInteger atomicInteger) throws Exception {
-                    int countDown = atomicInteger.decrementAndGet();
-                    boolean result = countDown <= 0;
-                    if (!result) {
-                        mRefreshCount.put(key, atomicInteger);
-                    } else {
-                        // Reset to zero so a negative count never lingers for the key.
-                        atomicInteger.set(0);
-                        mRefreshCount.put(key, atomicInteger);
+                    synchronized (mRefreshCount) {
+                        int countDown = atomicInteger.decrementAndGet();
+                        boolean result = countDown <= 0;
+                        if (!result) {
+                            mRefreshCount.put(key, atomicInteger);
+                        } else {
+                            // Reset to zero and drop this counter, so a later request starts a new one.
+                            atomicInteger.set(0);
+                            mRefreshCount.remove(key, atomicInteger);
+                        }
+                        return result;
                     }
-                    return result;
                 }
             }).subscribe(new Consumer<AtomicInteger>() {
                 @Override
                 public void accept(AtomicInteger atomicInteger) throws Exception {
-                    mRefreshCount.remove(key);
+                    mRefreshCount.remove(key, atomicInteger);
                     if (callback != null) {
                         callback.onResult();
                     }
