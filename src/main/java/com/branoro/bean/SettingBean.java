@@ -468,7 +468,7 @@ public class SettingBean {
     /**
      * Refreshes push_plain, the four switches, the mute window and copies of the two maps from
      * cacheInfo; any other field keeps what tempInfo last held. A map that is null in cacheInfo
-     * leaves tempInfo's earlier map in place.
+     * is null in tempInfo as well.
      */
     public CacheInfo copyTempClientCache() {
         if (tempInfo == null) {
@@ -481,12 +481,8 @@ public class SettingBean {
         tempInfo.setNew_msg_set(cacheInfo.isNew_msg_set());
         tempInfo.setMute_start(cacheInfo.getMute_start());
         tempInfo.setMute_end(cacheInfo.getMute_end());
-        if (cacheInfo.getGroup_id() != null) {
-            tempInfo.setGroup_id(new HashMap<String, String>(cacheInfo.getGroup_id()));
-        }
-        if (cacheInfo.getService_id() != null) {
-            tempInfo.setService_id(new HashMap<String, String>(cacheInfo.getService_id()));
-        }
+        tempInfo.setGroup_id(cacheInfo.getGroup_id() != null ? new HashMap<String, String>(cacheInfo.getGroup_id()) : null);
+        tempInfo.setService_id(cacheInfo.getService_id() != null ? new HashMap<String, String>(cacheInfo.getService_id()) : null);
         return tempInfo;
     }
 
@@ -505,6 +501,6 @@ public class SettingBean {
 
     public boolean getIsAgreePrivacy(){
         String uid = ConfigBean.getInstance().<String>get("sys_last_login_uid");
-        return PreferencesBean.getInstance().getUserPreferences(uid).getBoolean("user_get_private", false);
+        return PreferencesBean.getInstance().getUserPreferences(uid).getBoolean("user_set_private", false);
     }
 }
