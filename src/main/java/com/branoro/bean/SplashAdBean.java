@@ -149,19 +149,26 @@ public class SplashAdBean {
                 .connectTimeout(60, TimeUnit.SECONDS).build();
         Request request = new Request.Builder().url(downloadUrl).build();
         Response response = client.newCall(request).execute();
-        if (response.isSuccessful()) {
-            BufferedInputStream bis = new BufferedInputStream(response.body().byteStream());
-            byte data[] = new byte[1024];
-            int count;
-            FileOutputStream fos = new FileOutputStream(file);
-            while ((count = bis.read(data)) != -1) {
-                fos.write(data, 0, count);
+        try {
+            if (response.isSuccessful()) {
+                BufferedInputStream bis = new BufferedInputStream(response.body().byteStream());
+                byte data[] = new byte[1024];
+                int count;
+                FileOutputStream fos = new FileOutputStream(file);
+                try {
+                    while ((count = bis.read(data)) != -1) {
+                        fos.write(data, 0, count);
+                    }
+                } finally {
+                    fos.close();
+                    bis.close();
+                }
+                return cache(file, getCacheFile(key1), getCacheFile(key2), media_type);
             }
-            bis.close();
-            fos.close();
-            return cache(file, getCacheFile(key1), getCacheFile(key2), media_type);
+            return false;
+        } finally {
+            response.body().close();
         }
-        return false;
     }
 
     /**
