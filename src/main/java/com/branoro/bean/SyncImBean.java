@@ -67,7 +67,7 @@ public class SyncImBean {
     public void onEvent(GetTeamMembersEvent event) {
       // After cancel the listener is no longer registered, so a late event does not reach the
       // callback.
-      if (EventBus.getDefault().isRegistered(this)) {
+      if (EventBus.getDefault().isRegistered(this) && callback != null) {
         callback.call(event);
       }
       EventBus.getDefault().unregister(this);
