@@ -55,8 +55,9 @@ public class SystemBean {
      */
     public Drawable downloadUrl(String url) {
         try {
-            InputStream stream = new URL(url).openStream();
-            return Drawable.createFromStream(stream, "image.jpg");
+            try (InputStream stream = new URL(url).openStream()) {
+                return Drawable.createFromStream(stream, "image.jpg");
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,8 +89,12 @@ public class SystemBean {
         }
 
         ArrayList<Integer> drawables = new ArrayList<>();
-        drawables.add(R.drawable.cell_phone);
-        drawables.add(R.drawable.home_call);
+        if (!TextUtils.isEmpty(cellPhone)) {
+            drawables.add(R.drawable.cell_phone);
+        }
+        if (!TextUtils.isEmpty(cpPhone)) {
+            drawables.add(R.drawable.home_call);
+        }
         ActionSheet.ActionSheetListener actionSheetListener = new ActionSheet.ActionSheetListener() {
             @Override
             public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
