@@ -554,6 +554,7 @@ public class WalletNewBean {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastBean.getInstance().showToast("连接钱包服务器失败");
         }
     }
 
@@ -669,11 +670,19 @@ public class WalletNewBean {
         for (String key : params.keySet()) {
             String value = params.get(key);
             if (!TextUtils.isEmpty(value)) {
-                sb.append(key).append("=").append(value).append("&");
+                sb.append(key).append("=").append(encodeH5Value(value)).append("&");
             }
         }
         String signSource = sb.substring(0, sb.length() - 1);
         return signSource;
+    }
+
+    private static String encodeH5Value(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (IOException e) {
+            return value;
+        }
     }
 
     /*
