@@ -47,7 +47,7 @@ public class ZBarDecoder implements Decoder {
             barcode.setData(data);
 
             if (rect != null) {
-                barcode.setCrop(rect.top, rect.left, rect.bottom, rect.right);
+                barcode.setCrop(rect.left, rect.top, rect.width(), rect.height());
             }
 
             int scanResult = scanner.scanImage(barcode);
@@ -95,7 +95,7 @@ public class ZBarDecoder implements Decoder {
                 format = com.google.zxing.BarcodeFormat.EAN_8;
                 break;
             case Symbol.I25:
-                format = com.google.zxing.BarcodeFormat.CODABAR;
+                format = com.google.zxing.BarcodeFormat.ITF;
                 break;
             case Symbol.ISBN10:
                 format = com.google.zxing.BarcodeFormat.CODABAR;
