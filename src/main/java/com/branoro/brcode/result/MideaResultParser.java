@@ -16,14 +16,18 @@ public class MideaResultParser extends ResultParser {
             int rawResultPrefixIndex = mideaStr.indexOf("mc://");
             if (rawResultPrefixIndex > -1) {
                 String prefixStr = "mc://";
-                String option = mideaStr.substring(prefixStr.length() + rawResultPrefixIndex, mideaStr.indexOf("?"));
+                int queryIndex = mideaStr.indexOf("?");
+                if (queryIndex < 0) {
+                    queryIndex = mideaStr.length();
+                }
+                String option = mideaStr.substring(prefixStr.length() + rawResultPrefixIndex, queryIndex);
                 HashMap<String, String> value = new HashMap<String, String>();
-                String paramStr = mideaStr.substring(mideaStr.indexOf("?") + 1);
+                String paramStr = queryIndex < mideaStr.length() ? mideaStr.substring(queryIndex + 1) : "";
                 String[] params = paramStr.split("&");
                 if (params.length > 0) {
                     for (String str : params) {
                         String[] val = str.split("=");
-                        value.put(val[0], val[1]);
+                        value.put(val[0], val.length > 1 ? val[1] : "");
                     }
                 }
                 return new MideaParsedResult(option, value, mideaStr);
