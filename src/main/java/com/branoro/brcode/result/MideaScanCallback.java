@@ -192,6 +192,7 @@ public class MideaScanCallback implements AnalyzeCallback {
                                 }
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(activity.getApplicationContext(), R.string.mc_err_format, Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }
@@ -242,6 +243,7 @@ public class MideaScanCallback implements AnalyzeCallback {
                             }
                         }
                     } catch (Exception e) {
+                        Toast.makeText(activity.getApplicationContext(), R.string.mc_err_format, Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     } finally {
                         activity.finish();
