@@ -19,7 +19,11 @@ public class MideaWalletResultParser extends ResultParser{
 				String prefixStr = "mc_wallet_prefix://";
 				String rawResultString = mideaWalletStr.substring(prefixStr.length() + rawResultPrefixIndex);
 				if (!TextUtils.isEmpty(rawResultString)) {
-					String paramStr = rawResultString.substring(rawResultString.indexOf("mc_wallet?") + "mc_wallet?".length());
+					int walletIndex = rawResultString.indexOf("mc_wallet?");
+					if (walletIndex < 0) {
+						return null;
+					}
+					String paramStr = rawResultString.substring(walletIndex + "mc_wallet?".length());
 					HashMap<String, String> value = new HashMap<String, String>();
 					String[] params = paramStr.split("&");
 					if (params.length > 0) {
