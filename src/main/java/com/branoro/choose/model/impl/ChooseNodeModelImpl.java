@@ -88,6 +88,12 @@ public class ChooseNodeModelImpl implements ChooseNodeModel {
     public void setChooseNodes(List<OrganizationNode> chooseNodes) {
         // Keeps the given list itself, not a copy.
         this.chooseNodes = chooseNodes;
+        parentChooseNodes.clear();
+        for (OrganizationNode node : chooseNodes) {
+            if (node.getParent() != null) {
+                parentChooseNodes.add(node.getParent().getId());
+            }
+        }
     }
 
     @Override
