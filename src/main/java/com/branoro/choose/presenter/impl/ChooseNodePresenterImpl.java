@@ -149,6 +149,11 @@ public class ChooseNodePresenterImpl implements ChooseNodePresenter {
                             selectNode(node);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // No department found for the user (or the lookup failed): no department is opened.
+                    }
                 });
     }
 
