@@ -100,7 +100,8 @@ public class URL {
                 } else {
                     //优先使用sdcard存储，不可用时退回内部存储
                     dir = context.getExternalFilesDir(null);
-                    downFileDir = new File(context.getExternalCacheDir() + File.separator + FOLDER_NAME);
+                    File extCacheDir = context.getExternalCacheDir();
+                    downFileDir = new File((extCacheDir != null ? extCacheDir : context.getCacheDir()) + File.separator + FOLDER_NAME);
                     // getExternalFilesDir can return null when shared storage is unavailable, so
                     // fall back to internal files.
                     if (dir == null) {
