@@ -300,8 +300,8 @@ public class CustomActionBar implements View.OnClickListener {
     public void setMenuIcon(int id, Bitmap icon) {
         if (toolbarView != null) {
             View view = toolbarView.findViewById(id);
-            if (view instanceof ImageButton) {
-                ImageButton imageButton = (ImageButton) view;
+            if (view instanceof ImageView) {
+                ImageView imageButton = (ImageView) view;
                 imageButton.setImageBitmap(icon);
             }
         }
@@ -310,8 +310,8 @@ public class CustomActionBar implements View.OnClickListener {
     public void setMenuIcon(int id, int icon) {
         if (toolbarView != null) {
             View view = toolbarView.findViewById(id);
-            if (view instanceof ImageButton) {
-                ImageButton imageButton = (ImageButton) view;
+            if (view instanceof ImageView) {
+                ImageView imageButton = (ImageView) view;
                 imageButton.setImageResource(icon);
             }
         }
