@@ -312,7 +312,7 @@ public class BaseActivity extends RxAppCompatActivity implements DisposableKeepe
             actionBar.onCreateOptionsMenu(menu);
             return false;
         } else {
-            return super.onPrepareOptionsMenu(menu);
+            return super.onCreateOptionsMenu(menu);
         }
 
 
@@ -399,7 +399,7 @@ public class BaseActivity extends RxAppCompatActivity implements DisposableKeepe
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    if (mDialog != null && mDialog.isShowing()) {
+                    if (mDialog != null) {
                         mDialog.dismiss();
                         mDialog = null;
                     }
