@@ -34,6 +34,7 @@ public class PluginUtil {
     private static PluginUtil pluginUtil;
     private JSONObject mExtras;
     private ShakeDetector mShakeDetector;
+    private MediaPlayer mMediaPlayer;
     private Long mShakeStart;
     private Context context;
     private Map<String, String> mUserMap;
@@ -156,9 +157,10 @@ public class PluginUtil {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                shakeStop();
+                releaseShake();
                 float volume = getVolume();
                 final MediaPlayer mediaPlayer = MediaPlayer.create(activity, R.raw.shake_sound_male);
+                mMediaPlayer = mediaPlayer;
                 mediaPlayer.setVolume(volume, volume);
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -214,7 +216,7 @@ public class PluginUtil {
         AudioManager mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         float f = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
         float s = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        return s;
+        return f / s;
     }
 
 
@@ -223,6 +225,10 @@ public class PluginUtil {
             mShakeDetector.stop();
             mShakeDetector.destroy();
             mShakeDetector = null;
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
     }
@@ -311,10 +317,13 @@ public class PluginUtil {
                     String fileName = "common_" + System.currentTimeMillis() + ".jpg";
                     File file = new File(appDir, fileName);
                     FileOutputStream fos = new FileOutputStream(file);
-                    // 这里的压缩，压缩完之后 bitmap 把字节数保存到 fos，而不是把原来的 bitmap 过压缩
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        // 这里的压缩，压缩完之后 bitmap 把字节数保存到 fos，而不是把原来的 bitmap 过压缩
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
 
                     // 把文件插入到系统图库
                     MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, "Download from " + url);
