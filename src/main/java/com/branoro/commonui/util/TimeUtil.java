@@ -74,7 +74,7 @@ public class TimeUtil {
 
     public static String transformMessageTime2(Context context, String time) {
         try{
-            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA);
+            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
             long millionSeconds = formatter.parse(time).getTime();
             time = transformMessageTime2(context,millionSeconds);
 
