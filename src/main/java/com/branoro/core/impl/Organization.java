@@ -296,12 +296,16 @@ public class Organization implements OrganizationCoreCompat {
      */
     public void accessFilter() {
         try {
-            departmentDao().getDao().executeRaw("UPDATE OrganizationDepartTable SET visible = ?", "1");
-            userDao().getDao().executeRaw("UPDATE OrganizationUserTable SET visible = ?", "1");
-            userDao().clearCache();
+            applyAccessFilter();
         } catch (SQLException e) {
             MLog.e(e);
         }
+    }
+
+    private void applyAccessFilter() throws SQLException {
+        departmentDao().getDao().executeRaw("UPDATE OrganizationDepartTable SET visible = ?", "1");
+        userDao().getDao().executeRaw("UPDATE OrganizationUserTable SET visible = ?", "1");
+        userDao().clearCache();
         config().edit().putString(CONFIG_CONTACT_ACCESS, "").apply();
     }
 
@@ -445,7 +449,7 @@ public class Organization implements OrganizationCoreCompat {
                 }
             }
             userDao().clearCache();
-            accessFilter();
+            applyAccessFilter();
             config().edit().putLong(CONFIG_PACKAGE_TIME, file.lastModified()).apply();
         } catch (IOException | SQLException e) {
             MLog.e(e);
