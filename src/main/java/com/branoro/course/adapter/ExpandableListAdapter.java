@@ -194,9 +194,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             //处理 CheckBox 显示情况 和 状态缓存列表
             boolean isChecked = groupSelectedSet.contains(groupPosition);
             if(isGroupSelectMode){
-                // The listener is attached before setChecked below, so restoring the state of a
-                // recycled box fires it whenever the box was showing a different state. In that
-                // case CheckListener is also called.
+                // The listener is detached while the stored state of a recycled box is restored,
+                // so binding does not fire it or call CheckListener.
+                holder.checkbox.setOnCheckedChangeListener(null);
+                holder.checkbox.setChecked(isChecked);
                 holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -210,15 +211,15 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                         }
                     }
                 });
-                holder.checkbox.setChecked(isChecked);
                 holder.checkbox.setVisibility(View.VISIBLE);
             } else {
                 // Outside select mode, selections are cleared only for groups as they are drawn.
                 // Groups that are never redrawn keep their entries in groupSelectedSet.
                 if(isChecked)
                     groupSelectedSet.remove(groupPosition);
-                // A listener left from select mode stays attached, so this uncheck can still reach
-                // groupSelectedSet and CheckListener.
+                // A listener left from select mode is detached first, so this uncheck does not
+                // reach groupSelectedSet or CheckListener.
+                holder.checkbox.setOnCheckedChangeListener(null);
                 holder.checkbox.setChecked(false);
                 holder.checkbox.setVisibility(View.GONE);
             }
@@ -282,8 +283,12 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                     cacheExpandedMap.put(item.getFileID(),cacheExpandedMap.get(courseInfo.getCourseID() + groupPosition));
 
                 // Keyed by fileId so that download events can find the row view without knowing
-                // its position. The map holds the recycled convertView that last bound this file.
+                // its position. The map holds the recycled convertView that last bound this file;
+                // any older fileId still mapped to this view is dropped first.
+                cacheItemsView.values().remove(convertView);
                 cacheItemsView.put(item.getFileID(), convertView);
+                convertView.setOnClickListener(null);
+                holder.play.setOnClickListener(null);
 
                 if (!TextUtils.isEmpty(item.getExtra())) {
                     // Gson reads into a raw HashMap, so the values are only usable here if they
