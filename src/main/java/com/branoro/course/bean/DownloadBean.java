@@ -142,6 +142,7 @@ public class DownloadBean {
         file.getParentFile().mkdirs();
         long done = file.exists() ? file.length() : 0;
         HttpURLConnection connection = null;
+        long size = -1;
         try {
             connection = (HttpURLConnection) new URL(entity.getZipurl()).openConnection();
             if (done > 0) {
@@ -155,7 +156,7 @@ public class DownloadBean {
             if (!append) {
                 done = 0;
             }
-            long size = connection.getContentLength() < 0 ? -1 : connection.getContentLength() + done;
+            size = connection.getContentLength() < 0 ? -1 : connection.getContentLength() + done;
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file, append)) {
                 byte[] buf = new byte[8192];
                 for (int n; (n = in.read(buf)) > 0; ) {
@@ -179,7 +180,7 @@ public class DownloadBean {
         } catch (Exception e) {
             MLog.e(e);
             stateMap.put(fileId, DownloadStateType.PAUSE);
-            update(entity, -1, done, DownloadStateType.PAUSE);
+            update(entity, size < 0 ? storedSize(entity) : size, done, DownloadStateType.PAUSE);
             EventBus.getDefault().post(new CourseEvent.DownPauseEvent(entity));
         } finally {
             if (connection != null) {
@@ -209,6 +210,15 @@ public class DownloadBean {
         extra.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         extra.put("state", String.valueOf(state.ordinal()));
         return gson.toJson(extra);
+    }
+
+    private long storedSize(CourseEntityInfo entity) {
+        try {
+            Map<?, ?> extra = gson.fromJson(entity.getExtra(), HashMap.class);
+            return Long.parseLong(String.valueOf(extra.get("size")));
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     private DownloadStateType state(CourseEntityInfo entity) {
