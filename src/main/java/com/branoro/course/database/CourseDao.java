@@ -78,9 +78,8 @@ public class CourseDao extends BaseDao<CourseInfo,Integer> {
 
     public void delete(CourseInfo courseInfo) throws SQLException {
         DeleteBuilder<CourseInfo, Integer> deleteBuilder = getDao().deleteBuilder();
-        // Matches courseID across all users, unlike clear, which removes only the current user's
-        // rows.
-        deleteBuilder.where().eq("courseID", courseInfo.getCourseID());
+        // Matches courseID only among the current user's rows, like clear.
+        deleteBuilder.where().eq("uid", getApplication().getMcUser().getUid()).and().eq("courseID", courseInfo.getCourseID());
         deleteBuilder.delete();
     }
 
