@@ -78,25 +78,17 @@ public class OutDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 
-	public Dao<CourseInfo,Integer> getCourseDao(){
-		// On SQLException the error is only printed and null returned; the next call retries.
+	public Dao<CourseInfo,Integer> getCourseDao() throws SQLException {
+		// On SQLException the failure is passed on to the caller; the next call retries.
 		if(courseDao == null){
-            try {
-                courseDao = getDao(CourseInfo.class);
-            } catch (SQLException e) {
-                e.printStackTrace();
-            }
+            courseDao = getDao(CourseInfo.class);
         }
 		return courseDao;
 	}
 
-	public Dao<CourseEntityInfo,Integer> getCourseEntityDao(){
+	public Dao<CourseEntityInfo,Integer> getCourseEntityDao() throws SQLException {
 		if(courseEntityDao == null){
-			try {
-				courseEntityDao = getDao(CourseEntityInfo.class);
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
+			courseEntityDao = getDao(CourseEntityInfo.class);
 		}
 		return courseEntityDao;
 	}
