@@ -165,13 +165,18 @@ public class VideoPlayActivity extends BaseActivity {
             // MATCH_PARENT. A null from extractMetadata also ends up as 0.
             String videoHeight = "0";
             String videoWidth = "0";
+            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                 metaRetriever.setDataSource(strPath);
                 videoHeight = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 videoWidth = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             } catch (Exception e) {
 
+            } finally {
+                try {
+                    metaRetriever.release();
+                } catch (Exception e) {
+                }
             }
             mVideoView.setMediaController(controler);
             mVideoView.setVideoURI(Uri.parse(strPath));
@@ -265,6 +270,7 @@ public class VideoPlayActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if (controler != null) {
             controler.onDestroy();
             controler = null;
@@ -315,11 +321,18 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     protected void startOrientationListener() {
+        // A resume without a stop in between still has the last listener enabled.
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         mOrientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_UI) {
             @Override
             public void onOrientationChanged(int rotation) {
-                // Angles 0..80 and 320..359 count as portrait and every other value as landscape.
-                // This includes -1, reported when the device lies flat.
+                // Angles 0..80 and 320..359 count as portrait and every other angle as landscape.
+                // -1, reported when the device lies flat, is ignored.
+                if (rotation == OrientationEventListener.ORIENTATION_UNKNOWN) {
+                    return;
+                }
                 if (((rotation >= 0) && (rotation <= 80)) || (rotation >= 320)) {// portrait
                     if (!flag) {
                         if (!fullscreen) {//不是全屏
@@ -356,5 +369,6 @@ public class VideoPlayActivity extends BaseActivity {
         // Armed from the start, so a sensor reading that does not match the current mode may
         // switch it.
         flag = true;
+        mOrientationListener.enable();
     }
 }
