@@ -117,8 +117,9 @@ public class OutUnZipTask extends AsyncTask<String, Integer, Boolean> {
 			IOUtils.copy(inputStream, outputStream);
 
 		} catch (Exception ex) {
-			// A copy failure is logged and does not stop the remaining entries.
+			// A copy failure is logged and stops the extraction, so the task reports failure.
 			MLog.e(ex.getMessage());
+			throw new IOException(ex.getMessage(), ex);
 		} finally {
 			if (outputStream != null) {
 				outputStream.close();
