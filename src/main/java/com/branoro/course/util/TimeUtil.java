@@ -66,7 +66,7 @@ public class TimeUtil {
      */
     public static String formatMillisSecond(long l) {
         // For example, 3725000 ms gives 01:02:05.
-        long h = (l / (3600 * 1000)) % 60;
+        long h = l / (3600 * 1000);
         long m = (l / (60 * 1000)) % 60;
         long s = (l / 1000) % 60;
         String str;
