@@ -63,9 +63,10 @@ public class McDatabaseHelper extends OrmLiteCipherSqliteOpenHelper {
     /**
      * Resets the usage count to 0, so counting starts afresh with the next getHelper.
      */
-    public static void clear() {
+    public synchronized static void clear() {
         if (helper != null) {
-            helper.close();
+            helper.closeDatabase();
+            helper = null;
         }
         usageCounter.set(0);
     }
@@ -137,18 +138,27 @@ public class McDatabaseHelper extends OrmLiteCipherSqliteOpenHelper {
      */
     @Override
     public void close() {
-        if (usageCounter.decrementAndGet() == 0) {
-            SQLiteDatabase db = getReadableDatabase();
-            if (db != null && db.isOpen()) {
-                if (db.inTransaction()) {
-                    db.endTransaction();
-                }
-                db.close();
+        synchronized (McDatabaseHelper.class) {
+            if (helper != this) {
+                return;
             }
-            super.close();
-            organizationUserDao = null;
-            helper = null;
+            if (usageCounter.decrementAndGet() == 0) {
+                closeDatabase();
+                helper = null;
+            }
         }
+    }
+
+    private void closeDatabase() {
+        SQLiteDatabase db = getReadableDatabase();
+        if (db != null && db.isOpen()) {
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
+            db.close();
+        }
+        super.close();
+        organizationUserDao = null;
     }
 
     /**
