@@ -126,6 +126,10 @@ public class OrgDatabaseHelper extends OrmLiteCipherSqliteOpenHelper {
                 sqLiteDatabase.execSQL("DROP TABLE IF EXISTS OrganizationDepartTable");
                 TableUtils.createTableIfNotExists(connectionSource, OrganizationUser.class);
                 TableUtils.createTableIfNotExists(connectionSource, OrganizationDepart.class);
+                TableUtils.createTableIfNotExists(connectionSource, ContactGroup.class);
+                TableUtils.createTableIfNotExists(connectionSource, ContactUserMap.class);
+                sqLiteDatabase.execSQL("DROP TABLE IF EXISTS ContactTable");
+                return;
             } else if (oldVersion < 14) {
                 sqLiteDatabase.execSQL("ALTER table OrganizationUserTable ADD `positionnameEn` VARCHAR;");
             }
