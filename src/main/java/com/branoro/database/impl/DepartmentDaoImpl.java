@@ -11,6 +11,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.branoro.common.sdk.log.MLog;
@@ -371,16 +372,17 @@ public final class DepartmentDaoImpl implements DepartmentDao, DepartmentDaoComp
             columns.add("`T`.departmentNumber");
             columns.add("`T`.code");
             columns.add("`P`.displayName as parentName");
-            GenericRawResults<String[]> rawResults = getDao().queryBuilder()
-                    .selectRaw(columns.toArray(new String[columns.size()]))
+            QueryBuilder<OrganizationDepart, String> t = getDao().queryBuilder();
+            t.selectRaw(columns.toArray(new String[columns.size()]))
                     .setAlias("T")
                     .join("parentId", "departmentNumber", p, QueryBuilder.JoinType.LEFT, QueryBuilder.JoinWhereOperation.AND)
                     .limit(limit)
                     .offset(offset)
                     .orderBy("displayId", true)
                     .where()
-                    .like("displayName", "%" + keyword + "%")
-                    .queryRaw();
+                    .like("displayName", new SelectArg());
+            GenericRawResults<String[]> rawResults = getDao()
+                    .queryRaw(t.prepareStatementString(), "%" + keyword + "%");
             List<String[]> results = rawResults.getResults();
 
             nodes = new ArrayList<>();
