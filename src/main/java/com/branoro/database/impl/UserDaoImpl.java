@@ -366,7 +366,10 @@ public final class UserDaoImpl implements UserDao, UserDaoCompat {
     @Override
     public int deleteUser(String uid, String departmentnumber) throws SQLException {
         // Also deletes the head image file named after uid.
-        deleteCacheUser(uid, departmentnumber);
+        deleteCacheUser(uid);
+        for (OrganizationUser row : getDao().queryBuilder().where().eq("uid", uid).and().eq("departmentnumber", departmentnumber).query()) {
+            deleteCacheUser(uid, row.getAppkey());
+        }
         DeleteBuilder<OrganizationUser, String> deleteBuilder = getDao().deleteBuilder();
         deleteBuilder.where()
                 .eq("uid", uid)
@@ -377,7 +380,7 @@ public final class UserDaoImpl implements UserDao, UserDaoCompat {
 
     @Override
     public int deleteUser(OrganizationUser user) throws SQLException {
-        deleteCacheUser(user.getUid(), user.getAppkey(), user.getDepartmentnumber());
+        deleteCacheUser(user.getUid(), user.getAppkey());
         DeleteBuilder<OrganizationUser, String> deleteBuilder = getDao().deleteBuilder();
         deleteBuilder.where()
                 .eq("uid", user.getUid())
