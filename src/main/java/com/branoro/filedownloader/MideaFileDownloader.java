@@ -27,7 +27,7 @@ public final class MideaFileDownloader {
      */
     private FileDownloadSerialQueue mQueue;
     private List<BaseDownloadTask> mPauseTasks;
-    private static MideaFileDownloader INSTANCE;
+    private static volatile MideaFileDownloader INSTANCE;
 
     /**
      * Initialize with default OkHttpClient instance
@@ -65,7 +65,9 @@ public final class MideaFileDownloader {
     public static MideaFileDownloader getInstance() {
         if (INSTANCE == null) {
             synchronized (MideaFileDownloader.class) {
-                INSTANCE = new MideaFileDownloader();
+                if (INSTANCE == null) {
+                    INSTANCE = new MideaFileDownloader();
+                }
             }
         }
         return INSTANCE;
