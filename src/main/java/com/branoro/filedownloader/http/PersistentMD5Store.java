@@ -3,6 +3,7 @@ package com.branoro.filedownloader.http;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ public class PersistentMD5Store {
 
     public PersistentMD5Store(Context context) {
         this.md5Prefs = context.getSharedPreferences(MD5_PREFS, Context.MODE_PRIVATE);
-        this.md5List = new HashMap<>();
+        this.md5List = Collections.synchronizedMap(new HashMap<String, String>());
 
         // Loads every stored entry at construction; each value must be a String or the cast fails.
         Map<String, ?> prefsMap = md5Prefs.getAll();
