@@ -121,7 +121,7 @@ public class PhoneFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		phoneAdapter.setActivity(null);
+		if(phoneAdapter != null) phoneAdapter.setActivity(null);
 		super.onDestroy();
 	}
 
@@ -152,6 +152,7 @@ public class PhoneFragment extends Fragment {
 
 	public void updateFileList(SortType sortType) {
 		this.sortType = sortType;
+		if(phoneAdapter == null) return;
 		// curPath is the directory last passed to getFiles.
 		phoneAdapter.setFiles(getFiles(curPath, sortType));
 		phoneAdapter.notifyDataSetChanged();
@@ -159,6 +160,7 @@ public class PhoneFragment extends Fragment {
 
 	public void updateFileList(boolean isShowHidden) {
 		this.isShowHidden = isShowHidden;
+		if(phoneAdapter == null) return;
 		phoneAdapter.setFiles(getFiles(curPath, sortType));
 		phoneAdapter.notifyDataSetChanged();
 	}
