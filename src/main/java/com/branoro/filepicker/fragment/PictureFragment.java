@@ -135,6 +135,8 @@ public class PictureFragment extends Fragment {
     private void getData(final String selection, final String[] selectionArgs) {
         new AsyncTask<Object, Object, List<FileInfo>>() {
 
+            private Exception error;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -163,6 +165,7 @@ public class PictureFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    error = e;
                 } finally {
                     // The cursor is closed on both the normal and the failing path.
                     if (c != null)
@@ -174,8 +177,8 @@ public class PictureFragment extends Fragment {
             @Override
             protected void onPostExecute(List<FileInfo> list) {
                 super.onPostExecute(list);
-                // doInBackground never returns null, so only an empty list shows the no-data text
-                // in place of the grid.
+                // doInBackground never returns null, so only an empty list hides the grid and shows
+                // the no-data text, or the query error if the query failed.
                 if(list != null && !list.isEmpty()) {
                     galleryGridAdapter.setList(list);
                     galleryGridAdapter.notifyDataSetChanged();
@@ -184,7 +187,8 @@ public class PictureFragment extends Fragment {
                 }else{
                     picture_recycle_view.setVisibility(View.GONE);
                     category_commom_loading.setVisibility(View.VISIBLE);
-                    category_commom_loading.setText(R.string.file_picker_no_data);
+                    category_commom_loading.setText(error != null ? error.toString()
+                            : context.getString(R.string.file_picker_no_data));
                 }
             }
 
