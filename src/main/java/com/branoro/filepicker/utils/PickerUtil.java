@@ -277,7 +277,7 @@ public class PickerUtil {
 					return !file.isHidden();
 			}
 		});
-		return fs;
+		return fs != null ? fs : new File[0];
 	}
 
 	// 文档的Mine Type
