@@ -44,6 +44,7 @@ import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -301,6 +302,7 @@ public class ChatRecordFragment extends McBaseFragment {
         }
         // Formats a millisecond span as minutes and seconds, for example 75000 becomes "1:15".
         SimpleDateFormat formatter = new SimpleDateFormat("m:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         record_duration.setText(formatter.format(stopMillions - currentMillions));
         record_review_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -398,11 +400,12 @@ public class ChatRecordFragment extends McBaseFragment {
     }
 
     /**
-     * Runs only while the timer text is shown. It refreshes the elapsed time and its side icons.
+     * While the timer text is shown, it refreshes the elapsed time and its side icons. While
+     * recording, it enforces the 60 second limit.
      */
     void update() {
+        long recordingMillions = System.currentTimeMillis() - currentMillions;
         if (showRecordTime) {
-            long recordingMillions = System.currentTimeMillis() - currentMillions;
             //设置录制文字两边的图片
             Drawable leftDrawable = getResources().getDrawable(
                     R.drawable.ic_chat_recording_left);
@@ -415,16 +418,17 @@ public class ChatRecordFragment extends McBaseFragment {
             record_tip.setCompoundDrawables(leftDrawable, null, rightDrawable, null);
             //录制时间
             SimpleDateFormat formatter = new SimpleDateFormat("m:ss");
+            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             String recordString = formatter.format(recordingMillions);
             record_tip.setText(recordString);
-            //录制时间超过60秒取消录制并发送
-            if (recordingMillions >= 60000) {
-                showRecordTime = false;
-                resetView();
-                isRecording = false;
-                audioManager.stop();
-                ChatBean.getInstance().chatAudioMessage(mSid, mUid, audioManager.getAudioFilePath(), recordingMillions, "", MIMClient.getManager(SidManager.class).getCrossDomainAppkey(mSid));
-            }
+        }
+        //录制时间超过60秒取消录制并发送
+        if (isRecording && recordingMillions >= 60000) {
+            showRecordTime = false;
+            resetView();
+            isRecording = false;
+            audioManager.stop();
+            ChatBean.getInstance().chatAudioMessage(mSid, mUid, audioManager.getAudioFilePath(), recordingMillions, "", MIMClient.getManager(SidManager.class).getCrossDomainAppkey(mSid));
         }
     }
 
@@ -506,6 +510,14 @@ public class ChatRecordFragment extends McBaseFragment {
         // Any exception, such as a null activity, is logged so that super.onDestroy in finally
         // always runs.
         try {
+            if (mReviewDialog != null && mReviewDialog.isShowing()) {
+                mReviewDialog.dismiss();
+            }
+            if (isRecording) {
+                isRecording = false;
+                audioManager.stop();
+                audioManager.deleteOldFile();
+            }
             if (audioManager.isPlaying()) {
                 audioManager.close();
             }
