@@ -389,7 +389,9 @@ public class ContactGroupFragment extends McBaseAccessFragment implements IShowT
             // separator, so appkey "A" and uid "u1" give "Au1".
             ConnectApplication.getInstance().getStarContacts().clear();
             for (ContactGroupInfo info : listFriend) {
-                ConnectApplication.getInstance().getStarContacts().add(info.getContactEntry().getAppkey() + info.getContactEntry().getUid());
+                if (info.getContactEntry() != null) {
+                    ConnectApplication.getInstance().getStarContacts().add(info.getContactEntry().getAppkey() + info.getContactEntry().getUid());
+                }
             }
 
             adapter.setData(listFriend);
@@ -449,7 +451,7 @@ public class ContactGroupFragment extends McBaseAccessFragment implements IShowT
 
                     @Override
                     public void onFailed(Throwable e) {
-                        refreshView(null, true);
+                        refreshView(new ArrayList<ContactGroupInfo>(), true);
                     }
 
                     @Override
