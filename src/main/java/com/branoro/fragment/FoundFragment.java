@@ -123,7 +123,7 @@ public class FoundFragment extends McBaseAccessFragment implements IShowTipsAop 
 
     /**
      * This can be called before onCreateView, so the adapter null check skips work until the views
-     * exist. Data set by update() only reaches the adapter here.
+     * exist. Data set by update() reaches the adapter here, or at once if the page is visible.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -172,9 +172,14 @@ public class FoundFragment extends McBaseAccessFragment implements IShowTipsAop 
                     return groupIdC;
                 }
             });
-            // Only the field is replaced here. The adapter picks up the new data the next time the
-            // fragment becomes visible.
+            // If the fragment is already visible the adapter is refreshed now; otherwise it picks up
+            // the new data the next time the fragment becomes visible.
             data = initFindMenuData(findSetting.getFindMenuList());
+            if (foundAdapter != null && getUserVisibleHint()) {
+                foundAdapter.setData(data);
+                foundAdapter.notifyDataSetChanged();
+                empty_layout.setVisibility(foundAdapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
+            }
 
         }
     }
