@@ -109,8 +109,8 @@ public class NewOrganizationFragment extends McBaseChooserFragment {
     public ArrayMap<String, Parcelable> stateMap = new ArrayMap<>(8);
 
     /**
-     * Browsing mode. A null user, or one without a uid, makes navigateTo fall back to the
-     * logged-in user.
+     * Browsing mode. A null user, or one without a uid or department number, makes navigateTo
+     * fall back to the logged-in user.
      */
     public static NewOrganizationFragment newInstance(OrganizationUser user) {
         NewOrganizationFragment fragment = new NewOrganizationFragment();
@@ -292,7 +292,7 @@ public class NewOrganizationFragment extends McBaseChooserFragment {
      */
     public void navigateTo(final OrganizationUser user, final boolean skipCurrentDept) {
         Observable
-                .just(user == null || TextUtils.isEmpty(user.getUid()))
+                .just(user == null || (TextUtils.isEmpty(user.getUid()) && TextUtils.isEmpty(user.getDepartmentnumber())))
                 .subscribeOn(Schedulers.io())
                 .concatMap(new Function<Boolean, ObservableSource<OrganizationUser>>() {
                     @Override
