@@ -42,6 +42,7 @@ public class SessionChooseFragment extends McBaseChooserFragment {
         listView = (ListView) view.findViewById(com.branoro.R.id.listView);
         empty_layout = view.findViewById(com.branoro.R.id.empty_layout);
         List<String> names = new ArrayList<>();
+        sessions.clear();
         try {
             for (IMSession session : SessionBean.getInstance().queryForShow(0)) {
                 SidType type = MIMClient.getManager(SidManager.class).getType(session.getSid());
