@@ -66,8 +66,7 @@ public class ChatImageTransformation implements Transformation<Bitmap> {
     }
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The key is a fixed string, so every instance adds the same bytes whatever message, size
-        // or path it was built with.
-        messageDigest.update(getId().getBytes());
+        // The key covers the bubble side and the size this instance was built with.
+        messageDigest.update((getId() + mMessage.isSender() + mWidth + "x" + mHeight).getBytes());
     }
 }
