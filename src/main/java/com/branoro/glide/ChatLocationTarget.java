@@ -60,7 +60,11 @@ public class ChatLocationTarget extends SimpleTarget<Drawable> {
     }
 
     private Drawable getDefault(){
-        Context context = imageView.get().getContext();
+        ImageView iv = imageView.get();
+        if (iv == null) {
+            return null;
+        }
+        Context context = iv.getContext();
         // The default drawable is cached under key -1, so it is built once and then shared. It
         // keeps the bubble side and location text of whichever message built it first.
         Drawable d = GlideUtil.getTargetDrawable(-1);
