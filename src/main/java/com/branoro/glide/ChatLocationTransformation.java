@@ -53,7 +53,8 @@ public class ChatLocationTransformation implements Transformation<Bitmap> {
     }
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        // The key is a fixed string, shared by all instances whatever message or size they hold.
-        messageDigest.update(getId().getBytes());
+        // The key covers the bubble side, the size and the location description drawn on the card.
+        messageDigest.update((getId() + mMessage.isSender() + "|" + mLocationWidth + "x" + mLocationHeight
+                + "|" + mMessage.getElementLocation().desc).getBytes());
     }
 }
