@@ -97,7 +97,10 @@ public class CustomRoundedCornersTransformation implements Transformation<Bitmap
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             canvas.drawRoundRect(new RectF(m, m, right, bottom), mRadius*scale, mRadius*scale, paint);//画圆角
             bitmapResource = BitmapResource.obtain(bitmap, mBitmapPool);
-        }catch (Throwable throwable){}
+        }catch (Throwable throwable){
+            throwable.printStackTrace();
+            return resource;
+        }
         return bitmapResource;
     }
 
