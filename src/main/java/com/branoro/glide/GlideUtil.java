@@ -133,8 +133,9 @@ public class GlideUtil {
                 organizationUser = new OrganizationUser();
                 imageView.setTag(organizationUser);
             }
-            // Only uid is replaced. An appkey set on this tag by an earlier call stays.
+            // The uid is replaced, and an appkey set on this tag by an earlier call is cleared.
             organizationUser.setUid(uid);
+            organizationUser.setAppkey(null);
             loadContactHead(imageView, organizationUser, circleCrop, fromConversation, listener);
         } else {
             // An empty uid shows the default head without going through the profile loader.
