@@ -55,7 +55,7 @@ public class IMMessageFetcher implements DataFetcher<InputStream> {
      */
     private final CountDownLatch latch;
     private FileStateInfo mFileStateInfo;
-    private Sync syncTask;
+    private volatile Sync syncTask;
     private boolean expire;
 
     public IMMessageFetcher(Context context, IMMessage message) {
@@ -115,6 +115,10 @@ public class IMMessageFetcher implements DataFetcher<InputStream> {
                         latch.countDown();
                     }
                 });
+                if (mIsCanceled) {
+                    syncTask.destroy();
+                    return null;
+                }
                 if (message.isThum()) {
                     // 缩略图消息：没有文件记录或存在关联任务id时下载缩略图，否则下载原文件
                     if (mFileStateInfo == null || mFileStateInfo != null && !TextUtils.isEmpty(mFileStateInfo.getRelate_task_id())) {
@@ -241,8 +245,8 @@ public class IMMessageFetcher implements DataFetcher<InputStream> {
             this.taskId = taskId;
             // Registered on construction. It stays registered until a terminal event for its task
             // arrives or destroy() is called.
-            EventBus.getDefault().register(this);
             this.mCallback = callback;
+            EventBus.getDefault().register(this);
         }
 
         @Subscribe
