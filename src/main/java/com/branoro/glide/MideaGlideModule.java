@@ -69,6 +69,6 @@ public class MideaGlideModule implements GlideModule {
         ViewTarget.setTagId(R.id.glide_tag);
         // URLs are fetched through OkHttp, and IMMessage models get their own loader.
         glide.register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
-        glide.register(IMMessage.class, InputStream.class, new IMMessageLoader.Factory());
+        glide.register(IMMessage.class, InputStream.class, new IMMessageLoader.Factory(context));
     }
 }
