@@ -57,7 +57,7 @@ public class UserHeadDataFetcher implements DataFetcher<Bitmap> {
 
     private OkHttpClient httpClient;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public UserHeadDataFetcher(Context context, @NonNull UserHeadInfo userHeadInfo, Map<String, String> headers) {
         this.context = context;
@@ -218,15 +218,15 @@ public class UserHeadDataFetcher implements DataFetcher<Bitmap> {
 
 
     /**
-     * Each fetcher builds its own client and cache. It uses the same directory name and limit as
-     * the Glide disk cache in MideaGlideModule.
+     * Each fetcher builds its own client and cache. It uses the same limit as the Glide disk cache
+     * in MideaGlideModule, in a directory of its own.
      */
     private OkHttpClient buildHttpClient() {
         File cacheFile;
         if (FileUtil.isExistSDCard()) {
-            cacheFile = new File(CommonApplication.getAppContext().getExternalCacheDir(), "ImageCacheDisk");
+            cacheFile = new File(CommonApplication.getAppContext().getExternalCacheDir(), "UserHeadHttpCache");
         } else {
-            cacheFile = new File(CommonApplication.getAppContext().getCacheDir(), "ImageCacheDisk");
+            cacheFile = new File(CommonApplication.getAppContext().getCacheDir(), "UserHeadHttpCache");
         }
 
         // The 1024L keeps the product in long arithmetic.
