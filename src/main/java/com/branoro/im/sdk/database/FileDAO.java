@@ -94,7 +94,7 @@ public class FileDAO {
         if (info == null) {
             info = new FileStateInfo();
             info.setTaskId(rsp.getTaskId());
-            info.setFilePath(new File(dir, rsp.getTaskId() + "_" + rsp.getFileName()).getAbsolutePath());
+            info.setFilePath(new File(dir, rsp.getTaskId() + "_" + new File(rsp.getFileName()).getName()).getAbsolutePath());
         }
         if (info.getOffset() + info.getDataSize() == 0 || info.getFileSize() != rsp.getFileSize()) {
             info.setOffset(0);
@@ -109,7 +109,7 @@ public class FileDAO {
             FileStateInfo related = new FileStateInfo();
             related.setTaskId(rsp.getRelateTaskId());
             related.setRelate_task_id(rsp.getTaskId());
-            related.setFilePath(new File(dir, rsp.getRelateTaskId() + "_" + rsp.getFileName()).getAbsolutePath());
+            related.setFilePath(new File(dir, rsp.getRelateTaskId() + "_" + new File(rsp.getFileName()).getName()).getAbsolutePath());
             related.setTransState(FileStateInfo.TRANS_STATE.PREPARATION);
             dao().createOrUpdate(related);
         }
