@@ -237,6 +237,7 @@ public class IMSQLiteOpenHelper extends OrmLiteCipherSqliteOpenHelper {
             if (MIMClient.imOptionCallBack != null) {
                 MIMClient.imOptionCallBack.report(e);
             }
+            throw new RuntimeException(e);
         }
         MLog.d("onUpgrade cost:" + (System.currentTimeMillis() - start) + "ms");
     }
@@ -262,12 +263,12 @@ public class IMSQLiteOpenHelper extends OrmLiteCipherSqliteOpenHelper {
         return helper;
     }
 
-    public static void resetHelper(){
+    public static synchronized void resetHelper(){
         IMSQLiteOpenHelper.clear();
         IMSQLiteOpenHelper.getHelper();
     }
 
-    public static void clear() {
+    public static synchronized void clear() {
         try {
             if (helper != null) {
                 helper.close();
