@@ -159,7 +159,7 @@ public class FileErrorEvent extends FileEvent {
             fileErrorEvent.setCode(errCode);
             fileErrorEvent.setMessage(fileTransMsg);
             // indexOfKey returns a negative value when the key is absent.
-            fileErrorEvent.setRemote(REMOTE_ERROR_DES.indexOfKey(errCode) > 0);
+            fileErrorEvent.setRemote(REMOTE_ERROR_DES.indexOfKey(errCode) >= 0);
             return fileErrorEvent;
         }
     }
