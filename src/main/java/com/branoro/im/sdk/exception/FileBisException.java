@@ -6,7 +6,14 @@ package com.branoro.im.sdk.exception;
  */
 public class FileBisException extends RuntimeException {
 
+    private final int resId;
+
     public FileBisException(int resId, String msg) {
         super(msg);
+        this.resId = resId;
+    }
+
+    public int getResId() {
+        return resId;
     }
 }
