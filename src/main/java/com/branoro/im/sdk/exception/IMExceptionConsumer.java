@@ -10,7 +10,7 @@ public abstract class IMExceptionConsumer implements Consumer<Throwable> {
     public void accept(Throwable throwable) throws Exception {
         // An IMResponseException goes to onError with the response's code and message. Any other
         // error is only logged.
-        if (throwable.getClass().isAssignableFrom(IMResponseException.class)) {
+        if (throwable instanceof IMResponseException) {
             IMResponseException ime = (IMResponseException) throwable;
             onError(ime.getResponse().getErrorCode(), ime.getResponse().getErrorMsg());
         } else {
