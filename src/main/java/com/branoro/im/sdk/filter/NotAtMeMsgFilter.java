@@ -26,8 +26,14 @@ public class NotAtMeMsgFilter implements MsgFilter {
                 }
                 if (!TextUtils.isEmpty(MIMClient.getUsername())) {
                     JSONArray jsonArray = jsonObject.getJSONArray("atIds");
-                    // Substring test on the array's JSON text, not a per-element comparison.
-                    if (jsonArray.toString().contains(MIMClient.getUsername())) {
+                    // Per-element comparison against the current username.
+                    boolean atMe = false;
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        if (TextUtils.equals(jsonArray.optString(i), MIMClient.getUsername())) {
+                            atMe = true;
+                        }
+                    }
+                    if (atMe) {
                         return false;
                     } else {
                         return true;
