@@ -61,12 +61,12 @@ public class AudioManagerImpl implements AudioManager {
             try {
                 recorder.prepare();
                 recorder.start();
+                isRecording = true;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            isRecording = true;
         }
     }
 
@@ -78,11 +78,12 @@ public class AudioManagerImpl implements AudioManager {
             if (recorder != null) {
                 try {
                     recorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                } finally {
                     recorder.release();
                     recorder = null;
                     isRecording = false;
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
                 }
             }
         }
@@ -120,6 +121,7 @@ public class AudioManagerImpl implements AudioManager {
     @Override
     public void play(final String filePath, final CompleteListener listener) {
         try {
+            close();
             // Reset so that a play that fails or is closed early reports onComplete(false).
             isCompleted = false;
             audioManager = (android.media.AudioManager) MIMClient.getContext()
