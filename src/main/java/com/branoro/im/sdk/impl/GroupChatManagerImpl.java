@@ -113,29 +113,35 @@ public class GroupChatManagerImpl implements GroupChatManager {
                 // Auto-commit is off on this thread connection so that all upserts and the
                 // stale-row delete commit together at commit() below.
                 DatabaseConnection connection = dao.startThreadConnection();
-                dao.setAutoCommit(connection, false);
-                for (TeamInfo teamInfo : teamInfoList) {
-                    if (teamInfo != null) {
-                        teamIds.add(teamInfo.getTeam_id());
-                        // createOrUpdate writes the whole row. Without copying the local
-                        // hideTeamTips flag, the server object's value would replace the user's
-                        // setting.
-                        TeamInfo info = getTeamInfoLocal(teamInfo.getTeam_id());
-                        if (info != null) { //保留群提示设置
-                            teamInfo.setHideTeamTips(info.isHideTeamTips());
+                try {
+                    dao.setAutoCommit(connection, false);
+                    for (TeamInfo teamInfo : teamInfoList) {
+                        if (teamInfo != null) {
+                            teamIds.add(teamInfo.getTeam_id());
+                            // createOrUpdate writes the whole row. Without copying the local
+                            // hideTeamTips flag, the server object's value would replace the user's
+                            // setting.
+                            TeamInfo info = getTeamInfoLocal(teamInfo.getTeam_id());
+                            if (info != null) { //保留群提示设置
+                                teamInfo.setHideTeamTips(info.isHideTeamTips());
+                            }
+                            dao.createOrUpdate(teamInfo);
                         }
-                        dao.createOrUpdate(teamInfo);
                     }
+                    //清除退群的数据
+                    DeleteBuilder<TeamInfo, String> deleteBuilder = dao.deleteBuilder();
+                    // Deletes every cached team whose id is not in teamIds. Because teamIds also holds
+                    // ids from earlier loads and addCacheTeamid, only teams never seen since the last
+                    // clearCacheTeamIds are removed.
+                    deleteBuilder.where().notIn("team_id", teamIds);
+                    deleteBuilder.delete();
+                    dao.commit(connection);
+                } catch (SQLException e) {
+                    dao.rollBack(connection);
+                    throw e;
+                } finally {
+                    dao.endThreadConnection(connection);
                 }
-                //清除退群的数据
-                DeleteBuilder<TeamInfo, String> deleteBuilder = dao.deleteBuilder();
-                // Deletes every cached team whose id is not in teamIds. Because teamIds also holds
-                // ids from earlier loads and addCacheTeamid, only teams never seen since the last
-                // clearCacheTeamIds are removed.
-                deleteBuilder.where().notIn("team_id", teamIds);
-                deleteBuilder.delete();
-                dao.commit(connection);
-                dao.endThreadConnection(connection);
             }
             TeamLoadedEvent teamLoadedEvent = new TeamLoadedEvent();
             // Listeners always get a list, never null; the null case becomes an empty list.
@@ -144,6 +150,7 @@ public class GroupChatManagerImpl implements GroupChatManager {
             MIMClient.getManager(EventManager.class).postTeamLoadedEvent(teamLoadedEvent);
         } catch (SQLException e) {
             e.printStackTrace();
+            MIMClient.getManager(EventManager.class).postTeamLoadedFailedEvent();
         }
 
     }
@@ -179,12 +186,18 @@ public class GroupChatManagerImpl implements GroupChatManager {
         Cursor cursor = DaoFactory.getGroupMemberDao().queryByCursor(teamId);
         LocalGroupMemberInfo localGroupMemberInfo = new LocalGroupMemberInfo();
         List<Member> members = new ArrayList<>();
-        if (cursor != null && cursor.moveToFirst()) {
-            localGroupMemberInfo.setCount(cursor.getCount());
-            do {
-                members.add(Member.parse(cursor));
-            } while (cursor.moveToNext());
-            localGroupMemberInfo.setMembers(members);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                localGroupMemberInfo.setCount(cursor.getCount());
+                do {
+                    members.add(Member.parse(cursor));
+                } while (cursor.moveToNext());
+                localGroupMemberInfo.setMembers(members);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return localGroupMemberInfo;
     }
