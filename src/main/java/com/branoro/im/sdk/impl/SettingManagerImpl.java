@@ -153,9 +153,9 @@ public class SettingManagerImpl implements SettingManager {
             event.setMode(5);
         }
 
-        // Maps with equal hashCode are treated as unchanged. The branch runs only when both maps
+        // Equal maps are treated as unchanged. The branch runs only when both maps
         // are present; one-sided null is handled further down.
-        boolean different = before.getGroup_id() != null && after.getGroup_id() != null && (before.getGroup_id().hashCode() != after.getGroup_id().hashCode());
+        boolean different = before.getGroup_id() != null && after.getGroup_id() != null && !before.getGroup_id().equals(after.getGroup_id());
         // Any group change after a settings change forces full sync, since only one difference may
         // be reported incrementally.
         if (different) { // 群不同
@@ -191,7 +191,7 @@ public class SettingManagerImpl implements SettingManager {
                     event.setMode(6);
                     return event;
                 }
-            } else if ((before.getGroup_id().size() - 1) == after.getGroup_id().size()) {
+            } else if ((gropCahce.size() - 1) == groupServer.size()) {
                 gropCahce.removeAll(groupServer);
                 if (gropCahce.size() == 1) {    // 缓存中差一个群 删除
                     differentCount++;
@@ -210,7 +210,7 @@ public class SettingManagerImpl implements SettingManager {
 
         // The same single-difference rule as for groups, applied to service numbers with modes 1
         // and 3.
-        different = before.getService_id()!=null && after.getService_id()!=null && before.getService_id().hashCode() != after.getService_id().hashCode();
+        different = before.getService_id()!=null && after.getService_id()!=null && !before.getService_id().equals(after.getService_id());
         if (different) { // 服务号不同
             if (differentCount > 0) {
                 event.setMode(6);
@@ -269,6 +269,9 @@ public class SettingManagerImpl implements SettingManager {
                 if(after.getGroup_id().size() == 1){
                     differentCount++;
                     event.setMode(2);
+                } else if (after.getGroup_id().size() > 1) {
+                    event.setMode(6);
+                    return event;
                 }
             } else {
                 if (after.getGroup_id() != null) {
@@ -279,6 +282,9 @@ public class SettingManagerImpl implements SettingManager {
                 if(before.getGroup_id().size() == 1){
                     differentCount++;
                     event.setMode(4);
+                } else if (before.getGroup_id().size() > 1) {
+                    event.setMode(6);
+                    return event;
                 }
             }
         }
@@ -294,6 +300,9 @@ public class SettingManagerImpl implements SettingManager {
                 if(after.getService_id().size() == 1){
                     differentCount++;
                     event.setMode(1);
+                } else if (after.getService_id().size() > 1) {
+                    event.setMode(6);
+                    return event;
                 }
             } else {
                 if (after.getService_id() != null) {
@@ -304,6 +313,9 @@ public class SettingManagerImpl implements SettingManager {
                 if(before.getService_id().size() == 1){
                     differentCount++;
                     event.setMode(3);
+                } else if (before.getService_id().size() > 1) {
+                    event.setMode(6);
+                    return event;
                 }
             }
         }
