@@ -10,7 +10,12 @@ public class SqManagerImpl implements SqManager {
     @Override
     public int generateSq() {
         //序列号限制在短整型范围内
-        sequenceCounter.compareAndSet(Short.MAX_VALUE,1);
-        return sequenceCounter.incrementAndGet();
+        int current;
+        int next;
+        do {
+            current = sequenceCounter.get();
+            next = current >= Short.MAX_VALUE ? 2 : current + 1;
+        } while (!sequenceCounter.compareAndSet(current, next));
+        return next;
     }
 }
