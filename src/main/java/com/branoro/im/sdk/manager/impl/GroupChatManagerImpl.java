@@ -118,6 +118,9 @@ public class GroupChatManagerImpl implements GroupChatManager {
             } while (cursor.moveToNext());
             info.setMembers(memberList);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return info;
     }
 
