@@ -368,7 +368,7 @@ public class MessageManagerImpl implements MessageManager {
     @Override
     public void updateReadStateForAll(boolean isUnread) {
         int unreadCnt = queryUnread();
-        if (unreadCnt > 0) {
+        if (isUnread || unreadCnt > 0) {
             IMSQLiteOpenHelper helper = IMSQLiteOpenHelper.getHelper();
             SQLiteDatabase db = helper.getWritableDatabase();
             ContentValues values = new ContentValues();
