@@ -142,9 +142,9 @@ public class SettingManagerImpl implements SettingManager {
 
             boolean changed1 = false;
             if(push1.getGroup_id() != null  && push2.getGroup_id() != null){
-                // Change is detected by map hashCode. Maps with equal hash codes are treated as
+                // Change is detected by map equality. Equal maps are treated as
                 // unchanged, and the rest of the group branch is skipped.
-                changed1 = push1.getGroup_id().hashCode() != push2.getGroup_id().hashCode();
+                changed1 = !push1.getGroup_id().equals(push2.getGroup_id());
             }
 
 
@@ -184,7 +184,7 @@ public class SettingManagerImpl implements SettingManager {
                         event.setMode(6);
                         return event;
                     }
-                }else if(push1.getGroup_id().size() -1 != push2.getGroup_id().size()){
+                }else if(set1.size() - 1 != set2.size()){
                     event.setMode(6);   //群或服务号变动达到了2个或2个以上
                     return event;
                 }else {
@@ -202,7 +202,7 @@ public class SettingManagerImpl implements SettingManager {
 
             boolean changed2 = false;
             if(push1.getService_id() != null  && push2.getService_id() != null){
-                changed2 = push1.getService_id().hashCode() != push2.getService_id().hashCode();
+                changed2 = !push1.getService_id().equals(push2.getService_id());
             }
             if(changed2){   //服务号
                 //判断需要更新的设置
@@ -227,7 +227,7 @@ public class SettingManagerImpl implements SettingManager {
                         set2.add(t.getKey());
                     }
                 }
-                // Unlike the group branch, both the add and the remove tests here compare sizes of
+                // As in the group branch, both the add and the remove tests here compare sizes of
                 // the "a" sets.
                 if (set1.size() + 1 == set2.size()) {
                     //新添加了一个服务号
@@ -267,12 +267,15 @@ public class SettingManagerImpl implements SettingManager {
                     return event;
                 }
                 // When only one side has a group map, the change counts only if that map has
-                // exactly one entry. No sid is set in this case.
+                // exactly one entry; several newly added entries give mode 6. No sid is set in this case.
                 if(push1.getGroup_id() == null){
                     //push2的群组设置有值
                     if(push2.getGroup_id().size() == 1) {
                         count++;
                         event.setMode(2); //新增了一个群
+                    }else if(push2.getGroup_id().size() > 1){
+                        event.setMode(6);
+                        return event;
                     }
                 }else{
                     if(push2.getGroup_id() != null){
@@ -282,6 +285,9 @@ public class SettingManagerImpl implements SettingManager {
                     if(push1.getGroup_id().size() == 1) {
                         count++;
                         event.setMode(4); //删除了一个群
+                    }else if(push1.getGroup_id().size() > 1){
+                        event.setMode(6);
+                        return event;
                     }
                 }
             }
@@ -298,6 +304,10 @@ public class SettingManagerImpl implements SettingManager {
                     if(push2.getService_id().size() == 1) {
                         count++;
                         event.setMode(1); //新增了一个服务号
+                        event.setSid(push2.getService_id().keySet().iterator().next());
+                    }else if(push2.getService_id().size() > 1){
+                        event.setMode(6);
+                        return event;
                     }
 
                 }else{
@@ -308,6 +318,9 @@ public class SettingManagerImpl implements SettingManager {
                     if(push1.getService_id().size() == 1) {
                         count++;
                         event.setMode(3); //删除服务号
+                    }else if(push1.getService_id().size() > 1){
+                        event.setMode(6);
+                        return event;
                     }
                 }
             }
