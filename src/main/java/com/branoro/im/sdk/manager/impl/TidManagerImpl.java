@@ -42,12 +42,16 @@ public class TidManagerImpl implements TidManager {
                         try {
                             TidInfo tidInfo = new TidInfo();
                             List<String> tids = new ArrayList<>();
-                            // The do-while polls at least once, which relies on the non-empty
-                            // check made before scheduling. The whole queue is drained into a
+                            // The queue is polled until empty, and nothing is sent when another
+                            // task already drained it. The whole queue is drained into a
                             // single request.
-                            do {
-                                tids.add(tidQueue.poll());
-                            } while (!tidQueue.isEmpty());
+                            String tid;
+                            while ((tid = tidQueue.poll()) != null) {
+                                tids.add(tid);
+                            }
+                            if (tids.isEmpty()) {
+                                return;
+                            }
                             tidInfo.setTids(tids);
                             byte[] body = IMRequest.prepareTids(tidInfo);
                             MIMClient.getManager(IMSocketClient.class).sendRequest(body);
