@@ -139,9 +139,10 @@ public class CacheInfo {
 			// Minutes since midnight, e.g. 22:30 gives 22*60+30 = 1350. This means mute_start and
 			// mute_end must be minutes of the day too.
 			int curTime = cal.get(Calendar.HOUR_OF_DAY)*60 + cal.get(Calendar.MINUTE);
-			// Treats the range as crossing midnight: start 1320 (22:00) and end 480 (08:00) mute
-			// 23:00 (1380) but not 12:00 (720).
-			if(curTime >= mute_start || curTime <= mute_end){
+			// A start after the end crosses midnight: start 1320 (22:00) and end 480 (08:00) mute
+			// 23:00 (1380) but not 12:00 (720). A start before the end stays within one day.
+			if(mute_start < mute_end ? (curTime >= mute_start && curTime <= mute_end)
+					: (curTime >= mute_start || curTime <= mute_end)){
 				result = true;
 			}
 		}
