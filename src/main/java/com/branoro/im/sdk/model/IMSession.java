@@ -171,8 +171,10 @@ public class IMSession extends BaseDaoEnabled<IMSession, Integer>
 				MLog.e("该 Session 时间戳还是旧的" + session.toString());
 				toTime = toTime * 1000L;
 			}
-			// Equal times give -1, so this method never returns 0.
-			if ((toTime - thisTime)<=0) {
+			// Equal times give 0.
+			if (toTime == thisTime) {
+				result = 0;
+			} else if ((toTime - thisTime)<=0) {
 				result = -1;
 			}
 		}else{
