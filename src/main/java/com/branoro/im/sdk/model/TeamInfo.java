@@ -408,6 +408,7 @@ public class TeamInfo implements Parcelable {
         // rather than an empty list.
         dest.writeStringList(this.topAccount);
         dest.writeStringList(this.topAppkey);
+        dest.writeString(this.ownerApp);
     }
 
     /**
@@ -439,5 +440,6 @@ public class TeamInfo implements Parcelable {
         this.queryMembersTimestamp = in.readLong();
         this.topAccount = in.createStringArrayList();
         this.topAppkey = in.createStringArrayList();
+        this.ownerApp = in.readString();
     }
 }
