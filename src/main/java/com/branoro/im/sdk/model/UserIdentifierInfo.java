@@ -66,9 +66,11 @@ public class UserIdentifierInfo implements Parcelable {
             } else {
                 result.setAccount(account);
                 result.setAppKey(appKey);
-                // The two-argument obtain clears the name of a cached instance that other holders
-                // may still use.
-                result.setName(name);
+                // A null name, as from the two-argument obtain, keeps the name of the cached
+                // instance that other holders may still use.
+                if (name != null) {
+                    result.setName(name);
+                }
             }
             // Every obtain resets the mode, which undoes any setMode made by an earlier holder.
             result.setMode(STRICT);
