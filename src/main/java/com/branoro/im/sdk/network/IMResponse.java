@@ -54,6 +54,9 @@ public class IMResponse {
                     JSONObject obj = new JSONObject();
                     obj.put("code", "-2");
                     obj.put("msg", "超时");
+                    if (mRawDataObj == null) {
+                        mRawDataObj = new JSONObject();
+                    }
                     mRawDataObj.put("err", obj);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -64,6 +67,9 @@ public class IMResponse {
                     JSONObject obj = new JSONObject();
                     obj.put("code", "-1");
                     obj.put("msg", "服务器连接失败");
+                    if (mRawDataObj == null) {
+                        mRawDataObj = new JSONObject();
+                    }
                     mRawDataObj.put("err", obj);
                 } catch (JSONException e) {
                     e.printStackTrace();
