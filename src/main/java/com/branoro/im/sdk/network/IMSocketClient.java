@@ -36,7 +36,7 @@ public class IMSocketClient {
     private final static int WRITER_IDLE_TIME_SECONDS = 60;
     private final static int ALL_IDLE_TIME_SECONDS = 100;
 
-    private ChannelFuture mFuture;
+    private volatile ChannelFuture mFuture;
     private EventLoopGroup mLoopGroup;
     private volatile Channel mChannel;
 
@@ -163,9 +163,10 @@ public class IMSocketClient {
     public void sendRequest(byte[] data) {
         // Throws IMSocketException when not connected. RequestWrapper turns this into a FAILED
         // response.
-        if (!isConnected()) throw new IMSocketException("IMSocketClient#sendRequest#channel is close!");
+        ChannelFuture future = mFuture;
+        if (future == null || !isConnected()) throw new IMSocketException("IMSocketClient#sendRequest#channel is close!");
 
-        mFuture.channel().writeAndFlush(data);
+        future.channel().writeAndFlush(data);
         if (MIMClient.isDebug()) {
             MLog.d("IM send byte size:" + data.length);
         }
@@ -173,8 +174,9 @@ public class IMSocketClient {
 
     public boolean isConnected() {
         boolean flag = false;
-        if (mFuture != null) {
-            Channel channel = mFuture.channel();
+        ChannelFuture future = mFuture;
+        if (future != null) {
+            Channel channel = future.channel();
             // Netty reports the channel as not writable while its outbound buffer is above the
             // high-water mark, so sends are refused then as well.
             if (channel != null && channel.isActive() && channel.isWritable()) {
