@@ -58,6 +58,7 @@ public class RequestWrapper {
         try {
             MIMClient.getManager(ChatManager.class).sendBytes(data);
         } catch (IMSocketException e) {
+            RESPONSE_MAP.remove(baseInfo.getSq(), queue);
             throw new IMResponseException(new IMResponse(data, IMResponse.State.FAILED));
         }
         IMResponse response;
@@ -69,7 +70,7 @@ public class RequestWrapper {
             MLog.e(e);
             response = new IMResponse(data, IMResponse.State.TIMEOUT);
         }
-        RESPONSE_MAP.remove(baseInfo.getSq());
+        RESPONSE_MAP.remove(baseInfo.getSq(), queue);
         return response;
     }
 
@@ -91,7 +92,7 @@ public class RequestWrapper {
             MLog.e(e);
             timeoutResponse = new IMResponse(data, IMResponse.State.TIMEOUT);
         } finally {
-            RESPONSE_MAP.remove(baseInfo.getSq());
+            RESPONSE_MAP.remove(baseInfo.getSq(), queue);
             if (flag) {
                 // A failed reply is thrown as IMResponseException. A missing reply or empty data
                 // returns null.
