@@ -459,15 +459,33 @@ public class FileBean {
             } catch (FileNotFoundException e) {
                 resultCode = PullFileDataResultCode.ERR_FILE_NOT_FOUND;
                 FileLog.e("3.2.6.文件数据请求的响应 FileNotFoundException offset:" + req.getOffset(), req.getTaskId(), e);
+                sendPullDataErrRsp(req, sq, resultCode);
             } catch (IOException e) {
                 resultCode = PullFileDataResultCode.ERR_FILE_IO;
                 FileLog.e("3.2.6.文件数据请求的响应 IOException offset:" + req.getOffset(), req.getTaskId(), e);
+                sendPullDataErrRsp(req, sq, resultCode);
             } finally {
                 try {
                     fis.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+        }
+
+        private static void sendPullDataErrRsp(IMFile.IMFilePullDataReq req, int sq, int resultCode) {
+            try {
+                IMFile.IMFilePullDataRsp build = IMFile.IMFilePullDataRsp.newBuilder()
+                        .setFileData(ByteString.EMPTY)
+                        .setOffset(req.getOffset())
+                        .setUserId(req.getUserId())
+                        .setTaskId(req.getTaskId())
+                        .setResultCode(resultCode)
+                        .build();
+                byte[] data = MsgUtil.assembleFileRequestBytes(sq, FileCmdType.IMFilePullDataRsp, build);
+                MIMClient.getInstance().getFileClient().sendRequest(data);
+            } catch (Exception e) {
+                FileLog.e("3.2.6.文件数据请求的响应 发送失败 offset:" + req.getOffset(), req.getTaskId(), e);
             }
         }
     }
