@@ -105,7 +105,7 @@ public class FileResponseHandler {
                             FileLog.e("Handler 3.2.4 " + "获取文件信息--- 下载缩略图失败-- 正在下载原图");
                             // A follow-up request always takes a fresh sequence number.
                             int newsq = ProfileUtil.incrementAndGet7f();
-                            FileBean.Cmd.receiveFileReq(newsq, taskId, false);
+                            FileBean.Cmd.receiveFileReq(newsq, orgTaskId, false);
                             break;
                         } else {
                             FileDAO.updateFileError(taskId, ((IMFile.IMReceiveFileRsp) receiveFileRsp).getResultCode());
