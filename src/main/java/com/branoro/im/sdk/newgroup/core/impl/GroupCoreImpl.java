@@ -80,28 +80,34 @@ public class GroupCoreImpl implements GroupCore {
                         Cursor cursor = DaoFactory.getGroupMemberDao().queryByCursor(s);
                         LocalGroupMemberInfo localGroupMemberInfo = new LocalGroupMemberInfo();
 
-                        // With no cursor or no rows, an empty LocalGroupMemberInfo is returned
-                        // with count and members left unset.
-                        if (cursor==null||!cursor.moveToFirst()){
+                        try {
+                            // With no cursor or no rows, an empty LocalGroupMemberInfo is returned
+                            // with count and members left unset.
+                            if (cursor==null||!cursor.moveToFirst()){
+                                return localGroupMemberInfo;
+                            }
+                            // Count is the full row count and is not capped by limit: 50 rows with
+                            // limit 10 gives count 50 and 10 members.
+                            localGroupMemberInfo.setCount(cursor.getCount());
+
+                            List<Member> memberList = new ArrayList<>();
+                            int i = 0;
+
+                            // read at most 'limit' members (always at least one)
+                            do{
+                                i++;
+                                Member member = Member.parse(cursor);
+                                memberList.add(member);
+                            }while (i<limit&&cursor.moveToNext());
+
+                            localGroupMemberInfo.setMembers(memberList);
+
                             return localGroupMemberInfo;
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                         }
-                        // Count is the full row count and is not capped by limit: 50 rows with
-                        // limit 10 gives count 50 and 10 members.
-                        localGroupMemberInfo.setCount(cursor.getCount());
-
-                        List<Member> memberList = new ArrayList<>();
-                        int i = 0;
-
-                        // read at most 'limit' members (always at least one)
-                        do{
-                            i++;
-                            Member member = Member.parse(cursor);
-                            memberList.add(member);
-                        }while (i<limit&&cursor.moveToNext());
-
-                        localGroupMemberInfo.setMembers(memberList);
-
-                        return localGroupMemberInfo;
                     }
                 });
     }
