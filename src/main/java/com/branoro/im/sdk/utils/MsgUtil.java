@@ -57,7 +57,7 @@ public class MsgUtil {
     public static byte[] assembleLoginRequestBytes(BaseInfo baseInfo, String credential) {
         // Only the log line is masked. The frame built below still carries the full JSON.
         String json = baseInfo.toIMJson();
-        if (!MIMClient.isDebug() && !TextUtils.isEmpty(json)) {
+        if (MIMClient.isDebug() && !TextUtils.isEmpty(json)) {
             MLog.d("SendRequest: " + json.replace(credential, "******"));
         }
         return generateRequestBytes(baseInfo);
