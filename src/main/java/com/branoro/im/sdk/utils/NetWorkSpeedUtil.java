@@ -54,11 +54,13 @@ public class NetWorkSpeedUtil {
         }
         public static long getCostAvg() {
            long result = 0;
-           if(sendTimeRecorder.size()==0) return result;
-           for(int i=0;i<sendTimeRecorder.size();i++){
-               result+=sendTimeRecorder.get(i);
+           if(successCostTimeRecorder.size()==0) return result;
+           int count = 0;
+           for(Integer cost : successCostTimeRecorder){
+               result+=cost;
+               count++;
            }
-           return result/sendTimeRecorder.size();
+           return count==0 ? 0 : result/count;
 
         }
 
