@@ -115,7 +115,9 @@ public class SecurityUtil {
         try {
             byte[] input = Base64.decode(value, Base64.NO_WRAP);
             byte[] decrypt = SecurityUtil.decrypt(input);
-            v = new String(decrypt, "UTF-8");
+            int len = decrypt.length;
+            while (len > 0 && decrypt[len - 1] == 0) len--;
+            v = new String(decrypt, 0, len, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
