@@ -307,6 +307,8 @@ public class UnPackActivity extends AppCompatActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         DialogBean.getInstance().hideLoading();
+                        throwable.printStackTrace();
+                        CommonApplication.getApp().reportError(new NewRobSpliteExeception(throwable.getMessage(), throwable));
                         finishNoAnim();
                     }
                 });
