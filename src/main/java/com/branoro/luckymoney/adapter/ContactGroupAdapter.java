@@ -62,6 +62,8 @@ public class ContactGroupAdapter extends MdBaseAdapter<UserInfo> {
             // 用户名
             if (!TextUtils.isEmpty(nickName)) {
                 holder.lm_contacts_griditem_name.setText(nickName);
+            } else {
+                holder.lm_contacts_griditem_name.setText("");
             }
             // 加载头像
             application.loadHeadImage(holder.lm_contacts_griditem_img, item.getUid(), "");
