@@ -68,6 +68,8 @@ public class ReceivedListAdapter extends MdBaseAdapter<LMData> {
             String nickName = application.getNickName(item.getJid());
             if (!TextUtils.isEmpty(nickName)) {
                 viewHolder.tv_redpackage_name.setText(nickName);
+            } else {
+                viewHolder.tv_redpackage_name.setText("");
             }
             // 加载头像
             application.loadHeadImage(viewHolder.lm_listitem_recdi, item.getJid(), "");
