@@ -45,7 +45,7 @@ public class DialogBean {
 
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                mDialog = null;
+                                if (mDialog == dialog) mDialog = null;
                             }
                         });
                     }
