@@ -211,6 +211,9 @@ public class LMBeanNew {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (TextUtils.isEmpty(nonce)) {
+                    throw new IllegalStateException("nonce unavailable", e);
+                }
             }
 
         }
