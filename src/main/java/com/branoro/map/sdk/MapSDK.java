@@ -16,6 +16,7 @@ import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -277,7 +278,7 @@ public final class MapSDK {
 
     public static synchronized void resumeDownloadTask() {
         for (BaseDownloadTask task : sDownloadTasks) {
-            if (!task.isRunning()) {
+            if (!task.isRunning() && task.getStatus() != FileDownloadStatus.completed) {
                 task.reuse();
                 task.start();
             }
