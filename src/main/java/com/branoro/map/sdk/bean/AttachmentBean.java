@@ -198,7 +198,7 @@ public class AttachmentBean extends BaseBean {
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                                 intent.setDataAndType(data, mimeType);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 try {
                                     MapSDK.getContext().startActivity(intent);
                                 } catch (Exception e) {
