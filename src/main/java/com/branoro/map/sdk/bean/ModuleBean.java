@@ -22,15 +22,16 @@ public class ModuleBean implements ModuleCore {
 
     private ModuleCore IMPL;
 
-    private static ModuleBean INSTANCE;
+    private static volatile ModuleBean INSTANCE;
 
     public static ModuleBean getInstance(Context context) {
         if (INSTANCE == null) {
             synchronized (ModuleBean.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new ModuleBean();
-                    INSTANCE.IMPL = new ModuleCoreImpl(context.getApplicationContext());
-                    INSTANCE.init();
+                    ModuleBean bean = new ModuleBean();
+                    bean.IMPL = new ModuleCoreImpl(context.getApplicationContext());
+                    bean.init();
+                    INSTANCE = bean;
                 }
             }
         }
