@@ -37,7 +37,7 @@ fun toWeb(url: String, context: Context) {
         var h5ExtraStr :String ? = null
         try {
             if (url.startsWith("http")) {
-                val obj = JSONObject(PluginBean.getQueryParam(url).toString())
+                val obj = JSONObject(PluginBean.getQueryParam(url))
                 identifier = obj.optString("mc_widget_identifier")
                 h5ExtraStr = obj.optString("extras")
             } else if (url.startsWith("mcwidgetidentifier:")) {

@@ -29,6 +29,7 @@ public class PluginBean extends BaseBean {
     private static PluginBean instance;
     private Long mShakeStart;
     private ShakeDetector mShakeDetector;
+    private MediaPlayer mMediaPlayer;
 
     private PluginBean(Context context) {
         this.context = context;
@@ -84,7 +85,7 @@ public class PluginBean extends BaseBean {
         String[] arrSplit = strUrlParam.split("[&]");
         for (String split : arrSplit) {
             String[] arrSplitEqual;
-            arrSplitEqual = split.split("[=]");
+            arrSplitEqual = split.split("[=]", 2);
             if (arrSplitEqual.length > 1) {
                 //正确解析
                 mapRequest.put(arrSplitEqual[0], arrSplitEqual[1]);
@@ -170,6 +171,7 @@ public class PluginBean extends BaseBean {
                 float volume = getVolume();
                 final MediaPlayer mediaPlayer = MediaPlayer.create(
                         context, R.raw.shake_sound_male);
+                mMediaPlayer = mediaPlayer;
                 mediaPlayer.setVolume(volume, volume);// 设置音量
 
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -234,7 +236,7 @@ public class PluginBean extends BaseBean {
         AudioManager mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
         float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        return streamVolumeMax;
+        return streamVolumeCurrent / streamVolumeMax;
 
     }
 
@@ -243,6 +245,10 @@ public class PluginBean extends BaseBean {
             mShakeDetector.stop();
             mShakeDetector.destroy();
             mShakeDetector = null;
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
