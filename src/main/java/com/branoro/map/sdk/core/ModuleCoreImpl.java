@@ -348,8 +348,22 @@ public class ModuleCoreImpl implements ModuleCore {
         EventBus.getDefault().post(new RefreshModuleProgressEvent(identifier, ModuleInfo.STATE_INSTALLING, 100));
         File zip = new File(URL.getModuleZipPath(identifier, moduleInfo.getVersion()));
         File dir = new File(URL.getModulePath(identifier));
+        File staging = new File(dir.getPath() + ".new");
+        deleteTree(staging);
+        try {
+            unzip(zip, staging);
+        } catch (IOException e) {
+            deleteTree(staging);
+            throw e;
+        }
+        if (!staging.isDirectory()) {
+            throw new IOException("Empty package for " + identifier);
+        }
         deleteTree(dir);
-        unzip(zip, dir);
+        if (!staging.renameTo(dir)) {
+            deleteTree(staging);
+            throw new IOException("Cannot install " + dir);
+        }
         zip.delete();
         moduleInfo.setState(ModuleInfo.STATE_INSTALLED);
         moduleInfo.setOldVersion(moduleInfo.getVersion());
