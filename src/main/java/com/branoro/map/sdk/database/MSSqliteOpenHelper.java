@@ -37,7 +37,7 @@ public class MSSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper {
      */
     private static final int VERSION = 13;
 
-    private static MSSqliteOpenHelper helper = null;
+    private static volatile MSSqliteOpenHelper helper = null;
 
     private MSSqliteOpenHelper(Context context, String dbName, String password) {
         // The cipher key is the passphrase bytes. Page size 1024 and cipher version 3 fix the file
@@ -57,6 +57,7 @@ public class MSSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper {
     public static MSSqliteOpenHelper getHelperWithUid(Context context,String uid) {
         if (helper == null) {
             synchronized (MSSqliteOpenHelper.class) {
+                if (helper != null) return helper;
                 /*取消密码*/
                 if (MapSDK.isDebug()){
                     // Debug and release builds pass different passphrases, so a file written by
@@ -95,8 +96,8 @@ public class MSSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper {
 
     /**
      * Steps run in ascending order and add up. A version 5 file runs the blocks from "< 6" through
-     * "< 13". Any exception skips the remaining steps and the backup refresh, and it is only
-     * logged.
+     * "< 13". Any exception skips the remaining steps and the backup refresh and is rethrown, so
+     * the stored version is not advanced.
      */
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
@@ -112,18 +113,19 @@ public class MSSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper {
                 // equal to the table names the model classes map to.
                 sqLiteDatabase.execSQL("ALTER table MapUserInfo ADD `fullDeptName` VARCHAR;");
             }
-            if (oldVersion < 4) {
+            if (oldVersion >= 2 && oldVersion < 4) {
                 sqLiteDatabase.execSQL("ALTER table ModuleTable ADD `taskCountUrl` VARCHAR;");
             }
             if (oldVersion < 5) {
-                // Dropping the table discards every stored module row.
-                TableUtils.dropTable(connectionSource, ModuleInfo.class, false);
+                // Dropping the table discards every stored module row. A file older than 2 has no
+                // table left to drop.
+                TableUtils.dropTable(connectionSource, ModuleInfo.class, true);
                 TableUtils.createTableIfNotExists(connectionSource, ModuleInfo.class);
             }
-            if (oldVersion < 6) {
+            if (oldVersion >= 5 && oldVersion < 6) {
                 sqLiteDatabase.execSQL("ALTER table ModuleTable ADD `summary` VARCHAR;");
             }
-            if (oldVersion < 7) {
+            if (oldVersion >= 5 && oldVersion < 7) {
                 sqLiteDatabase.execSQL("ALTER table ModuleTable ADD `frequent` INTEGER DEFAULT 0;");
                 sqLiteDatabase.execSQL("ALTER table ModuleTable ADD `cornerPicAvailable` INTEGER DEFAULT 0;");
                 sqLiteDatabase.execSQL("ALTER table ModuleTable ADD `cornerPic` VARCHAR;");
@@ -132,14 +134,14 @@ public class MSSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper {
                 sqLiteDatabase.execSQL("ALTER table ModuleTable ADD `androidPackage` VARCHAR;");
             }
 
-            if (oldVersion < 8) {
+            if (oldVersion >= 5 && oldVersion < 8) {
                 sqLiteDatabase.execSQL("ALTER table ModuleTable ADD `taskCount` INTEGER DEFAULT 0;");
             }
-            if (oldVersion < 9) {
+            if (oldVersion >= 5 && oldVersion < 9) {
                 sqLiteDatabase.execSQL("ALTER table ModuleTable ADD `h5GuideUrl` VARCHAR;");
             }
 
-            if (oldVersion < 10) {
+            if (oldVersion >= 5 && oldVersion < 10) {
                 sqLiteDatabase.execSQL("ALTER table ModuleTable ADD `seqShopping` INTEGER DEFAULT 0;");
             }
 
@@ -149,11 +151,11 @@ public class MSSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper {
                 TableUtils.createTableIfNotExists(connectionSource, ModuleHistoryInfo.class);
             }
 
-            if (oldVersion < 12) {
+            if (oldVersion >= 5 && oldVersion < 12) {
                 sqLiteDatabase.execSQL("ALTER table ModuleTable ADD `extras` VARCHAR;");
             }
 
-            if (oldVersion < 13) {
+            if (oldVersion >= 5 && oldVersion < 13) {
                 sqLiteDatabase.execSQL("ALTER TABLE ModuleTable ADD `forceUpdate` SMALLINT default 0;");
             }
 
@@ -161,6 +163,7 @@ public class MSSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper {
             RepairKit.MasterInfo.save(sqLiteDatabase,sqLiteDatabase.getPath() + "-mbak",mPassphrase.getBytes());
         } catch (Exception e) {
             MLog.e("Can't drop databases:" + e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 
