@@ -183,7 +183,7 @@ public class ModuleDao extends BaseDao<ModuleInfo, String> {
                                     module.setH5GuideUrl(resultColumns[i]);
                                     break;
                                 case "hidden":
-                                    module.setHidden(TextUtils.equals(resultColumns[i], "0"));
+                                    module.setHidden(TextUtils.equals(resultColumns[i], "1"));
                                     break;
                                 case "icon":
                                     module.setIcon(resultColumns[i]);
@@ -267,7 +267,7 @@ public class ModuleDao extends BaseDao<ModuleInfo, String> {
                                     category.setIcon(resultColumns[i]);
                                     break;
                                 case "cseq":
-                                    if (TextUtils.isDigitsOnly(resultColumns[i])) {
+                                    if (resultColumns[i] != null && TextUtils.isDigitsOnly(resultColumns[i])) {
                                         category.setSeq(Integer.valueOf(resultColumns[i]));
                                     }
                                     break;
