@@ -206,8 +206,8 @@ public class MyFavoriteInfo implements Parcelable {
         dest.writeString(this.toId);
         dest.writeInt(this.type);
         dest.writeInt(this.subType);
-        // A body not yet converted by getBody is written using its toString(), not as Gson JSON.
-        dest.writeString(this.body == null ? null : this.body.toString());
+        // A body not yet converted by getBody is written as Gson JSON, the same as getBody returns.
+        dest.writeString(this.body == null ? null : getBody());
         dest.writeString(this.setting);
         dest.writeString(this.push);
         dest.writeString(this.mid);
