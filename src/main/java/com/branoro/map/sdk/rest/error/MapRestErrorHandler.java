@@ -64,13 +64,14 @@ public class MapRestErrorHandler {
                     case 60004:
                         if (retry) {
 
-                            // An empty secret key only logs and posts a login request. Execution
-                            // still goes on to the auto-login below.
+                            // An empty secret key only logs, posts a login request and returns
+                            // the original failure without trying the auto-login below.
                             if (TextUtils.isEmpty(MapSDK.getSecretKey())) {
                                 PropertiesUtil p = HttpMessage.getInstance(mContext).getHttpProperties();
                                 String msg = p.getString(String.valueOf(result.getCode()), "");
                                 MLog.e(msg + " AutoLogin secretKey can not be empty!");
                                 EventBus.getDefault().post(new RequestLoginEvent());
+                                return result;
                             }
                             Result<PwdLogin> autoLoginResult = ModuleBean.getInstance(mContext).getAutoLoginObservable().blockingFirst();
                             if (autoLoginResult != null && autoLoginResult.isSuccess()) {
