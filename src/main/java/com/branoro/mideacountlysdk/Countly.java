@@ -369,6 +369,7 @@ public class Countly {
                 Log.d("USER_ACTION", "参数:" + crashDataJson.toString());
 
             String data = "msgJson="+ URLEncoder.encode(crashDataJson.toString()) + "&topic=erro_msg_report";
+            tick(data);
         }
     }
 
