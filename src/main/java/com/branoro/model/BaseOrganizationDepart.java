@@ -176,6 +176,9 @@ public abstract class BaseOrganizationDepart extends BaseDaoEnabled<BaseOrganiza
      * state. If that parse fails, the original text is kept and returned.
      */
     public String getModifytimestamp() {
+        if (modifytimestamp == null) {
+            return null;
+        }
         try {
             Long.parseLong(modifytimestamp);
         } catch (Exception e) {
