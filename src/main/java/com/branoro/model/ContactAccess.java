@@ -76,13 +76,13 @@ public class ContactAccess implements Parcelable, Comparable<ContactAccess> {
     public int compareTo(@NonNull ContactAccess another) {
         int x = 0;
         // code and value must be non-null or compareTo throws NullPointerException. deptCode is
-        // compared only when both sides have one. If either is empty it is skipped, so
-        // ("a","","x") vs ("a","d","y") is decided by value.
+        // compared with a missing one treated as empty, so
+        // ("a","","x") sorts before ("a","d","y").
         x = code.compareTo(another.code);
         if (x == 0) {
-            if (!TextUtils.isEmpty(deptCode) && !TextUtils.isEmpty(another.deptCode)) {
-                x = deptCode.compareTo(another.deptCode);
-            }
+            String mine = TextUtils.isEmpty(deptCode) ? "" : deptCode;
+            String theirs = TextUtils.isEmpty(another.deptCode) ? "" : another.deptCode;
+            x = mine.compareTo(theirs);
 
             if (x == 0) {
                 x = value.compareTo(another.value);
