@@ -13,7 +13,7 @@ public class PinyinComparator implements Comparator<SortModel> {
         // Entries whose letter is "#" go after all others. Everything else is ordered by the plain
         // String order of their pinyin.
         if (lhs.getLetters().equals("#")) {
-            return 1;
+            return rhs.getLetters().equals("#") ? 0 : 1;
         } else if (rhs.getLetters().equals("#")) {
             return -1;
         } else {
