@@ -288,7 +288,7 @@ public class SessionInfo extends BaseDaoEnabled<SessionInfo, Integer> implements
             c2 = sessionInfo1.isTop() ? 1 : 0;
         }
 
-        return (c2 - c1) > 0 ? 1 : -1;
+        return c2 > c1 ? 1 : (c2 < c1 ? -1 : 0);
     }
 
     /**
