@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -27,7 +28,7 @@ public class SmileyAddPackage {
 
     private boolean mIsReady = false;
 
-    private List<SmileyAdd> smileyAddList = new ArrayList<SmileyAdd>();
+    private List<SmileyAdd> smileyAddList = new CopyOnWriteArrayList<SmileyAdd>();
     private int width;
     private int height;
 
@@ -53,8 +54,9 @@ public class SmileyAddPackage {
         mIsReady = false;
         smileyAddList.clear();
         AssetManager assetManager = context.getAssets();
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = assetManager.open(SMILEY_ADD_PATH + File.separator + SMILEY_ADD_XML);
+            inputStream = assetManager.open(SMILEY_ADD_PATH + File.separator + SMILEY_ADD_XML);
             String explain = "";
             String fileName = "";
             int index = 0;
@@ -117,6 +119,13 @@ public class SmileyAddPackage {
         } catch (IOException e) {
             // When the asset file is missing or unreadable, mIsReady stays false.
             MLog.w("load smiley addData failed");
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
