@@ -57,8 +57,8 @@ public class UserHeadInfo implements Parcelable {
      */
     public String getCacheKey() {
         String result;
-        // headUrl is the key whenever it is non-null, even if it is empty.
-        if (headUrl != null) {
+        // headUrl is the key whenever it is non-null and non-empty.
+        if (!TextUtils.isEmpty(headUrl)) {
             result = headUrl;
         } else {
             if (TextUtils.isEmpty(cacheKey)) {
