@@ -31,6 +31,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -192,18 +193,22 @@ public class NewsSearchActivity extends BaseActivity {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (loadmore) {
+                    pageNo--;
+                }
+                hideUi();
             }
         });
     }
 
     void refreshUi(List<NewsListResult.NewsData.NewsEntity> searchResults, boolean loadmore) {
-        // A null or empty page leaves the current rows untouched, so the list keeps whatever the
-        // adapter already holds.
-        if (searchResults != null && searchResults.size() > 0) {
+        // A null or empty load-more page leaves the current rows untouched; a new search replaces
+        // them, even with no rows.
+        if (!loadmore || searchResults != null && searchResults.size() > 0) {
             if (loadmore) {
                 adapter.addData(searchResults);
             } else {
-                adapter.setData(searchResults);
+                adapter.setData(searchResults != null ? searchResults : new ArrayList<NewsListResult.NewsData.NewsEntity>());
             }
             adapter.notifyDataSetChanged();
         }
