@@ -75,15 +75,15 @@ public class NoticeAdapter extends McBaseAdapter<NoticeResult> {
         if (data != null) {
             // 设置公告标题
             // 如果便签包含[]，则提取
-            if (data.title.contains("[") && data.title.contains("]")) {
+            if (data.title.contains("[") && data.title.indexOf("]", data.title.indexOf("[")) >= 0) {
                 int start = data.title.indexOf("[");
-                int end = data.title.indexOf("]");
+                int end = data.title.indexOf("]", start);
                 holder.item_notice_tag.setVisibility(View.VISIBLE);
                 holder.item_notice_tag.setText(data.title.substring(start + 1, end).trim());
                 holder.item_notice_title.setText(data.title.substring(end + 1).trim());
-            } else if (data.title.contains("【") && data.title.contains("】")) {// 如果便签包含【】，则提取
+            } else if (data.title.contains("【") && data.title.indexOf("】", data.title.indexOf("【")) >= 0) {// 如果便签包含【】，则提取
                 int start = data.title.indexOf("【");
-                int end = data.title.indexOf("】");
+                int end = data.title.indexOf("】", start);
                 holder.item_notice_tag.setVisibility(View.VISIBLE);
                 holder.item_notice_tag.setText(data.title.substring(start + 1, end).trim());
                 holder.item_notice_title.setText(data.title.substring(end + 1).trim());
