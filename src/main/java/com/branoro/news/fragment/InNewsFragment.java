@@ -175,6 +175,10 @@ public class InNewsFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (loadmore) {
+                            pageNo--;
+                        }
+                        lv_innews.onRefreshComplete();
                     }
                 });
     }
