@@ -130,6 +130,10 @@ public class NoticeFragment extends BaseFragment {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        if (loadmore) {
+                            pageNo--;
+                        }
+                        lv_notice.onRefreshComplete();
                     }
                 });
     }
