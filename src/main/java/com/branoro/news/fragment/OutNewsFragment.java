@@ -173,6 +173,15 @@ public class OutNewsFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (loadmore) {
+                            pageNo--;
+                        }
+                        lv_outnews.onRefreshComplete();
+                        if (adapter.getDatas() == null || adapter.getDatas().size() <= 0) {
+                            empty_layout.setVisibility(View.VISIBLE);
+                        } else {
+                            empty_layout.setVisibility(View.GONE);
+                        }
                     }
                 });
     }
