@@ -95,6 +95,8 @@ public class RecommendFragment extends BaseFragment {
                                 adapter.setData(result.getData().getList());
                             }
                             adapter.notifyDataSetChanged();
+                        } else if (loadmore && (result == null || !result.isSuccess())) {
+                            pageNo--;
                         }
                         lv_recommend.onRefreshComplete();
                         empty_layout.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
@@ -102,6 +104,9 @@ public class RecommendFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (loadmore) {
+                            pageNo--;
+                        }
                         lv_recommend.onRefreshComplete();
                     }
                 });
