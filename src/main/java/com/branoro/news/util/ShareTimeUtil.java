@@ -73,6 +73,9 @@ public class ShareTimeUtil {
             Date shareDate = yearFormat.parse(timeStr);
             SimpleDateFormat format = new SimpleDateFormat("yy-MM-dd");
             Date today = new Date();
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.setTime(today);
+            yesterday.add(Calendar.DAY_OF_MONTH, -1);
             String shareCompareStr = format.format(shareDate);
             String nowCompareStr = format.format(today);
 
@@ -88,7 +91,7 @@ public class ShareTimeUtil {
             // Today is matched by comparing formatted yy-MM-dd strings, not raw timestamps.
             if (shareCompareStr.equals(nowCompareStr)) {
                 result = "今天";
-            } else if (shareYear == nowYear && shareMonth == nowMonth && nowDay - 1 == shareDay) {
+            } else if (shareCompareStr.equals(format.format(yesterday.getTime()))) {
                 result = "昨天";
             } else {
                 // getMonth is zero-based, which matches getChineseMonth's index. Example: March 5
@@ -128,7 +131,7 @@ public class ShareTimeUtil {
         try {
             SimpleDateFormat yearFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
             Date shareDate = yearFormat.parse(timeStr);
-            SimpleDateFormat shareDetailFormat = new SimpleDateFormat("MM月dd日 aaHH:mm");
+            SimpleDateFormat shareDetailFormat = new SimpleDateFormat("MM月dd日 aahh:mm");
             resultTime = shareDetailFormat.format(shareDate);
         } catch (Exception e) {
             e.printStackTrace();
