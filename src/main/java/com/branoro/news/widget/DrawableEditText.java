@@ -36,7 +36,7 @@ public class DrawableEditText extends EditText {
 	}
 
 	/**
-	 * The drawables are captured once, at construction. onTouchEvent only hit-tests this array,
+	 * The drawables are captured at construction and again whenever they are set. onTouchEvent only hit-tests this array,
 	 * indexed left, top, right, bottom.
 	 */
 	private void init() {
@@ -46,6 +46,7 @@ public class DrawableEditText extends EditText {
 	public void setCompoundDrawables(Drawable left, Drawable top,
 			Drawable right, Drawable bottom) {
 		super.setCompoundDrawables(left, top, right, bottom);
+		mDrawables = getCompoundDrawables();
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
