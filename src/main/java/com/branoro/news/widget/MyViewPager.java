@@ -112,7 +112,7 @@ public class MyViewPager extends LinearLayout implements
         // 对超出范围的资源进行销毁操作
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            vp.removeView(imgs[position % imgCount]);
+            vp.removeView((View) object);
         }
 
         // 实例化一个页卡，相当于Adapter里面的getView方法
@@ -185,6 +185,8 @@ public class MyViewPager extends LinearLayout implements
         if (imgCount > 0) {
             setVisibility(VISIBLE);
             imgs = new ImageView[imgCount];
+            ll_point.removeAllViews();
+            count = 0;
             for (int i = 0; i < imgCount; i++) {
                 v = new View(getContext());
                 v.setBackgroundResource(R.drawable.point_bg);
@@ -194,7 +196,7 @@ public class MyViewPager extends LinearLayout implements
                 ll_point.addView(v, params);
             }
             vp.setOnPageChangeListener(this);
-            // count is still the last selected index (0 until a page changes), so the matching dot
+            // count restarts at 0, the first image shown, so the matching dot
             // and description are shown before any page-change callback.
             ll_point.getChildAt(count).setEnabled(true);
             tv_desc.setText(this.descs.get(count));
