@@ -95,18 +95,17 @@ public class ConnectThread extends Thread implements Runnable {
 			try {
 				if (!ConnectManger.isEmpty(ip) && port != 0 && socket == null) {
 					
-					socket = new Socket();
+					Socket s = new Socket();
+					socket = s;
 					// Times out after TIMEOUT ms.
-					socket.connect(new InetSocketAddress(ip, port), TIMEOUT);
+					s.connect(new InetSocketAddress(ip, port), TIMEOUT);
 					
-					if (socket != null && socket.isConnected()) {
-						listener.onConnected(socket);
+					if (s.isConnected() && !s.isClosed()) {
+						listener.onConnected(s);
 					} else {
 						listener.onConnectError(new IllegalStateException("Socket is not connected !"));
-						if (socket != null) {
-							socket.close();
-							socket = null;
-						}
+						s.close();
+						socket = null;
 					}
 				}
 			} catch (IOException e) {
