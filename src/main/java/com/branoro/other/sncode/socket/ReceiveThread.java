@@ -58,29 +58,45 @@ public class ReceiveThread extends Thread implements Runnable {
         this.socket = null;
     }
 
+    private synchronized void releaseSocket(Socket dead) {
+        if (this.socket == dead) {
+            try {
+                dead.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            this.socket = null;
+        }
+    }
+
     @Override
     public void run() {
         // Reused for every frame, so frames longer than 128 bytes are rejected.
         byte[] buffer  = new byte[128];
         while( ! isQuit){
             try {
-                if( socket == null || ! socket.isConnected()){
+                Socket current = socket;
+                if( current == null || ! current.isConnected()){
                     synchronized (lock){
                         lock.wait(SLEEP_TIME);
                     }
                     continue;
                 }
-                InputStream inStream  = socket.getInputStream();
+                InputStream inStream  = current.getInputStream();
                 if(  inStream != null ){
                     SocketFilterInputStream filterInputStream = new SocketFilterInputStream(inStream);
                     // read gives -1 at end of stream or on a header without 0x5A 0x5A, and 0 for a
-                    // 6-byte frame. Either ends this loop, and the next pass wraps the stream
-                    // again.
+                    // 6-byte frame. Either ends this loop; at end of stream the socket is
+                    // dropped, otherwise the next pass wraps the stream again.
                     while (filterInputStream.read(buffer) > 0) {
                         // The packet's data is this buffer, zeroed as soon as the callback
                         // returns, so a listener must copy anything it keeps.
                         linstener.onReceiveSuccess(PacketFactory.decodeToPacket(buffer));
                         PacketFactory.clearByteBuffer(buffer);
+                    }
+                    if (filterInputStream.endOfStream) {
+                        releaseSocket(current);
+                        linstener.onReceiveError(new SocketException("Socket closed by peer"));
                     }
                 }else{
                     linstener.onReceiveError(new NullPointerException("Socket  inputStream is null !"));
@@ -96,6 +112,8 @@ public class ReceiveThread extends Thread implements Runnable {
     }
 
     private class SocketFilterInputStream extends FilterInputStream {
+        private boolean endOfStream = false;
+
         /**
          * Constructs a new {@code FilterInputStream} delegating most methods to the
          * given input stream.
@@ -147,6 +165,7 @@ public class ReceiveThread extends Thread implements Runnable {
                     throw e;
                 }
                 if (c == -1) {
+                    endOfStream = true;
                     return i == 0 ? -1 : i;
                 }
                 buffer[byteOffset + i] = (byte) c;
