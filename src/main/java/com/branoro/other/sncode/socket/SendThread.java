@@ -63,6 +63,7 @@ public class SendThread  extends Thread  implements Runnable{
             // poll does not block, so isQuit is checked again whenever the queue is empty.
             PacketFactory.Packet packet = requestSendQueue.poll();
             if (packet != null) {
+                Socket socket = this.socket;
                 try {
                     if(socket == null || !socket.isConnected()){
                         // The packet is dropped after this error, not requeued.
