@@ -54,6 +54,9 @@ public class HuaweiBean {
      */
     public void bind(Context context, BindCallback bindCallback) {
         this.bindCallback = bindCallback;
+        if (huaweiApiClient != null && (huaweiApiClient.isConnected() || huaweiApiClient.isConnecting())) {
+            huaweiApiClient.disconnect();
+        }
         huaweiApiClient = new HuaweiApiClient.Builder(context)
                 .addApi(HuaweiPush.PUSH_API)
                 .addConnectionCallbacks(new HuaweiApiClient.ConnectionCallbacks() {
