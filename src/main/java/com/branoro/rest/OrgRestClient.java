@@ -100,7 +100,7 @@ public interface OrgRestClient {
     Observable<Result<List<ContactGroup>>> getListContactsGroupByUid();
 
     @GET("organization/userCount")
-    Observable<Result<Integer>> getDeptUserCount(String target);
+    Observable<Result<Integer>> getDeptUserCount(@Query("depts") String target);
 
     /**
      * 获取部门成员数
