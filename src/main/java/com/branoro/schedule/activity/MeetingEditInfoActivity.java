@@ -77,6 +77,7 @@ public class MeetingEditInfoActivity extends BaseEditInfoActivity {
         if (item.getItemId() == R.id.action_more) {
             // A new bubble and popup are built on each tap of the more action.
             final BubbleLayout bubbleLayout = (BubbleLayout) LayoutInflater.from(this).inflate(R.layout.view_more_menu, null);
+            final PopupWindow popupWindow = BubblePopupHelper.create(this, bubbleLayout);
             bubbleLayout.findViewById(R.id.edit_meeting).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -87,6 +88,7 @@ public class MeetingEditInfoActivity extends BaseEditInfoActivity {
                         intent.putExtra("fdid", MeetingEditInfoActivity.this.item);
                         startActivity(intent);
                         bubbleLayout.setVisibility(View.GONE);
+                        popupWindow.dismiss();
                     } else {
                         Toast.makeText(context, "您不是该日程的创建者,无法修改!", Toast.LENGTH_SHORT).show();
                     }
@@ -98,13 +100,13 @@ public class MeetingEditInfoActivity extends BaseEditInfoActivity {
                     // 判断当前用户是不是创建者
                     if (application.getMcUser().getUid().equals(MeetingEditInfoActivity.this.item.getUserid())) {
                         // Deletion is handed to the fragment, which also holds the loaded data.
+                        popupWindow.dismiss();
                         meetingInfoFragment.clickDelete();
                     } else {
                         Toast.makeText(context, "您不是该日程的创建者,无法修改!", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
-            PopupWindow popupWindow = BubblePopupHelper.create(this, bubbleLayout);
             popupWindow.showAsDropDown(getWindow().getDecorView().findViewById(R.id.action_more));
             // True marks the item as handled, so super is not called for it.
             result = true;
