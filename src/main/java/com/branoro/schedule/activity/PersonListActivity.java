@@ -62,7 +62,7 @@ public class PersonListActivity extends MdBaseActivity {
             for (String s : jids) {
                 UserInfo user = application.getUserByUid(s);
                 // Uids the application cannot resolve are skipped, so the list may be shorter than
-                // jids, or empty with empty_tv still hidden.
+                // jids, or empty, in which case empty_tv is shown.
                 if (user != null) {
                     PersonResult personResult = new PersonResult();
                     // The icon field is given the uid, not an image path.
@@ -72,7 +72,13 @@ public class PersonListActivity extends MdBaseActivity {
                     personResultList.add(personResult);
                 }
             }
-            showUi(personResultList);
+            if (personResultList.isEmpty()) {
+                hideLoading();
+                empty_tv.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.GONE);
+            } else {
+                showUi(personResultList);
+            }
         }
     }
 
