@@ -92,7 +92,7 @@ public class ScheduleActivity extends MdBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 CalendarBean day = days.get(position);
                 selected.set(day.year, day.moth - 1, day.day);
-                show(false);
+                show(day.mothFlag != 0);
             }
         });
         listAdapter = new MyAdapter();
