@@ -66,8 +66,10 @@ public class ServiceDatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Drops the shared helper and resets the count to 0, so the next getHelper builds a new one,
      * for example for another uid.
      */
-    public static void logout() {
+    public static synchronized void logout() {
         if (helper != null) {
+            // Counts as the last use, so the database is closed whatever is still outstanding.
+            usageCounter.set(1);
             helper.close();
         }
         helper = null;
@@ -155,14 +157,20 @@ public class ServiceDatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void close() {
         // Only the close that brings the count to 0 closes the database and clears the cached DAOs
-        // and the singleton. Earlier calls only decrement the count.
-        if (usageCounter.decrementAndGet() == 0) {
-            super.close();
-            //释放缓存的DAO及单例
-            serviceMessageDao = null;
-            servicePushDao = null;
-            serviceMenuLocalDao = null;
-            helper = null;
+        // and the singleton. Earlier calls only decrement the count; a close of a helper that
+        // logout already dropped is ignored.
+        synchronized (ServiceDatabaseHelper.class) {
+            if (helper != this) {
+                return;
+            }
+            if (usageCounter.decrementAndGet() == 0) {
+                super.close();
+                //释放缓存的DAO及单例
+                serviceMessageDao = null;
+                servicePushDao = null;
+                serviceMenuLocalDao = null;
+                helper = null;
+            }
         }
     }
 
