@@ -183,7 +183,7 @@ public class FileStandInServer {
         } else if (cmd == FileCmdType.IMFilePullDataRsp) {
             IMFile.IMFilePullDataRsp rsp = IMFile.IMFilePullDataRsp.parseFrom(pb);
             Task task = tasks.get(rsp.getTaskId());
-            if (task == null || rsp.getOffset() != task.data.size()) return;
+            if (task == null || rsp.getResultCode() != 0 || rsp.getOffset() != task.data.size()) return;
             rsp.getFileData().writeTo(task.data);
             pullNext(out, task);
         } else if (cmd == FileCmdType.IMReceiveFileReq) {
