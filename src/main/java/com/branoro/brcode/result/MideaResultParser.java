@@ -26,7 +26,7 @@ public class MideaResultParser extends ResultParser {
                 String[] params = paramStr.split("&");
                 if (params.length > 0) {
                     for (String str : params) {
-                        String[] val = str.split("=");
+                        String[] val = str.split("=", 2);
                         value.put(val[0], val.length > 1 ? val[1] : "");
                     }
                 }

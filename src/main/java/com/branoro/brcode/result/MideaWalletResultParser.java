@@ -29,8 +29,8 @@ public class MideaWalletResultParser extends ResultParser{
 					if (params.length > 0) {
 						String[] val;
 						for (String str : params) {
-							val = str.split("=");
-							value.put(val[0], val[1]);
+							val = str.split("=", 2);
+							value.put(val[0], val.length > 1 ? val[1] : "");
 						}
 					}
 					// 收款二维码

@@ -78,7 +78,7 @@ public class PluginUtil {
         // 每个键值为一组
         String[] arrSplit = strUrlParam.split("[&]");
         for (String strSplit : arrSplit) {
-            String[] arrSplitEqual = strSplit.split("[=]");
+            String[] arrSplitEqual = strSplit.split("[=]", 2);
             // 解析出键值
             if (arrSplitEqual.length > 1) {
                 // 正确解析
