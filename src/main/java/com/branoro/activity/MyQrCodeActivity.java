@@ -66,7 +66,7 @@ public class MyQrCodeActivity extends McBaseActivity {
     private void show(final OrganizationUser user) {
         runOnUiThread(() -> {
             name.setText(user.getName());
-            department.setText(user.getDepartmentname() + " " + user.getPositionname());
+            department.setText(user.getDepartmentname() + (user.getPositionname() == null ? "" : " " + user.getPositionname()));
         });
     }
 }

@@ -137,7 +137,7 @@ public class SignatureActivity extends McBaseActivity {
                         Intent intent = new Intent();
                         // The caller reads the new text under EXTRA_SIGNATURE from the RESULT_OK
                         // intent.
-                        intent.putExtra(EXTRA_SIGNATURE, input.getText().toString());
+                        intent.putExtra(EXTRA_SIGNATURE, signature);
                         setResult(RESULT_OK, intent);
                         finish();
                     }

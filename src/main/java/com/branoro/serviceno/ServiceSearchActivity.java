@@ -81,6 +81,9 @@ public class ServiceSearchActivity extends BaseActivity {
                     @Override
                     public void onFailed(Throwable e) {
                         MLog.e(e);
+                        adapter.setData(null);
+                        adapter.notifyDataSetChanged();
+                        emptyLayout.setVisibility(View.VISIBLE);
                     }
                 });
     }
