@@ -112,8 +112,13 @@ public class DeveloperModeBean {
                 switch (which) {
                     case 0:
                         Glide.get(activity).clearMemory();
-                        Glide.get(activity).clearDiskCache();
-                        ToastBean.getInstance().showToast("Glide clearMemory and clearDiskCache successfully!");
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Glide.get(activity).clearDiskCache();
+                                ToastBean.getInstance().showToast("Glide clearMemory and clearDiskCache successfully!");
+                            }
+                        }).start();
 
                         break;
                     case 1:

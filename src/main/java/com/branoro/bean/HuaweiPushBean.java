@@ -19,7 +19,7 @@ public class HuaweiPushBean {
     }
 
     public static void init(Context context) {
-        INSTANCE.context = context;
+        INSTANCE.context = context != null ? context.getApplicationContext() : null;
     }
 
     public void bindAccount(final String account) {

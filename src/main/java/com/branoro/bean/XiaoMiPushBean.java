@@ -59,7 +59,8 @@ public class XiaoMiPushBean {
         return instance;
     }
 
-    private void register(Context context, String appId, String appKey) {
+    private void register(Context caller, String appId, String appKey) {
+        final Context context = caller.getApplicationContext();
         this.context = context;
         this.appId = appId;
         this.appKey = appKey;

@@ -29,7 +29,7 @@ public class StickerDatabaseHelper extends OrmLiteCipherSqliteOpenHelper {
     /**
      * One helper per process, so every DAO shares the same open database.
      */
-    private static StickerDatabaseHelper helper = null;
+    private static volatile StickerDatabaseHelper helper = null;
 
     private StickerDatabaseHelper(Context context, String databaseName) {
         super(context, databaseName, null, null, null, DATABASE_VERSION, null);
