@@ -224,7 +224,8 @@ public class UserHeadDataFetcher implements DataFetcher<Bitmap> {
     private OkHttpClient buildHttpClient() {
         File cacheFile;
         if (FileUtil.isExistSDCard()) {
-            cacheFile = new File(CommonApplication.getAppContext().getExternalCacheDir(), "UserHeadHttpCache");
+            File extCacheDir = CommonApplication.getAppContext().getExternalCacheDir();
+            cacheFile = new File(extCacheDir != null ? extCacheDir : CommonApplication.getAppContext().getCacheDir(), "UserHeadHttpCache");
         } else {
             cacheFile = new File(CommonApplication.getAppContext().getCacheDir(), "UserHeadHttpCache");
         }

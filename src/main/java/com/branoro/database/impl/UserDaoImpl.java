@@ -333,7 +333,7 @@ public final class UserDaoImpl implements UserDao, UserDaoCompat {
         try {
             // keyword is put inside the pattern unescaped, so % or _ in it act as wildcards. A
             // failed query gives an empty list.
-            users = getDao().queryBuilder().where().like("cn", "%" + keyword + "%").or().like("uid", "%" + keyword + "%").query();
+            users = getDao().queryBuilder().where().like("cn", new SelectArg("%" + keyword + "%")).or().like("uid", new SelectArg("%" + keyword + "%")).query();
         } catch (SQLException e) {
             e.printStackTrace();
             users = new ArrayList<>();
