@@ -59,8 +59,8 @@ public class SyncImBean {
   public static class GetMembers implements Cancelable{
     private Callback<GetTeamMembersEvent> callback;
     public GetMembers(@Nullable Callback<GetTeamMembersEvent> callback) {
-      EventBus.getDefault().register(this);
       this.callback = callback;
+      EventBus.getDefault().register(this);
     }
 
     @Subscribe
@@ -82,8 +82,8 @@ public class SyncImBean {
   public static class AddGroup implements Cancelable {
     private Callback<TeamMemberAddEvent> callback;
     private AddGroup(@NonNull Callback<TeamMemberAddEvent> callback) {
-      EventBus.getDefault().register(this);
       this.callback = callback;
+      EventBus.getDefault().register(this);
     }
 
     @Subscribe
@@ -103,8 +103,8 @@ public class SyncImBean {
   public static class CreateGroup implements Cancelable {
     private Callback<TeamInfo> callback;
     private CreateGroup(@NonNull Callback<TeamInfo> callback) {
-      EventBus.getDefault().register(this);
       this.callback = callback;
+      EventBus.getDefault().register(this);
     }
 
     @Subscribe

@@ -35,6 +35,7 @@ public class ChatLocationTarget extends SimpleTarget<Drawable> {
      */
     private WeakReference<ImageView> imageView;
     private IMMessage mMessage;
+    private Drawable mDefault;
     public ChatLocationTarget(ImageView iv, IMMessage message) {
         imageView = new WeakReference<ImageView>(iv);
         mMessage = message;
@@ -65,9 +66,9 @@ public class ChatLocationTarget extends SimpleTarget<Drawable> {
             return null;
         }
         Context context = iv.getContext();
-        // The default drawable is cached under key -1, so it is built once and then shared. It
-        // keeps the bubble side and location text of whichever message built it first.
-        Drawable d = GlideUtil.getTargetDrawable(-1);
+        // The default drawable is built once per target, with this message's bubble side and
+        // location text.
+        Drawable d = mDefault;
         if(d == null){
             Resources r = context.getResources();
             Bitmap bAll_location = BitmapFactory.decodeResource(r,R.drawable.mc_ic_defalult_location);
@@ -80,7 +81,7 @@ public class ChatLocationTarget extends SimpleTarget<Drawable> {
                     R.drawable.ic_chat_left_bg,mLocationWidth,mLocationHeight);
             Bitmap bitmap = BitmapUtil.mergeLocationBitmap(bg, bAll_location,mMessage.getElementLocation().desc, mLocationWidth, mLocationHeight);
             d = new BitmapDrawable(r,BitmapResource.obtain(bitmap, Glide.get(context).getBitmapPool()).get());
-            GlideUtil.updateTargetDrawable(-1,d);
+            mDefault = d;
         }
         return d;
     }

@@ -33,7 +33,7 @@ public class MultiOrgUserDataFetcher implements DataFetcher<InputStream> {
 
     private InputStream stream;
 
-    private boolean cancel;
+    private volatile boolean cancel;
 
     public MultiOrgUserDataFetcher(Context context, MultiOrgUser users) {
         mContext = context;

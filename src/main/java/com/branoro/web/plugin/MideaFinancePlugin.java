@@ -401,8 +401,8 @@ public class MideaFinancePlugin extends CordovaPlugin {
         private CallbackContext callbackContext;
 
         public WToken(CallbackContext callbackContext) {
-            EventBus.getDefault().register(this);
             this.callbackContext = callbackContext;
+            EventBus.getDefault().register(this);
             EventBus.getDefault().post(new WTokenStartEvent());
         }
 

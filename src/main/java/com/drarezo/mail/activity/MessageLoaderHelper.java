@@ -133,7 +133,7 @@ public class MessageLoaderHelper {
             String contentId = contentIds.length == 0 ? null : contentIds[0].replaceAll("^<|>$", "");
             String mimeType = MimeUtility.getHeaderParameter(contentType, null);
             attachments.add(new AttachmentViewInfo(message, part, name, mimeType, size, contentId,
-                    new File(dir, name == null ? "attachment" : name)));
+                    new File(dir, name == null ? "attachment" : new File(name).getName())));
         }
         return new MessageViewInfo(message, message.getHtml(), attachments);
     }
