@@ -8,7 +8,7 @@ public class PinyinComparator implements Comparator<SortModel> {
 	public int compare(SortModel o1, SortModel o2) {
 		// Entries lettered "#" sort last; all others sort by pinyin.
 		if (o1.getLetters().equals("#")) {
-			return 1;
+			return "#".equals(o2.getLetters()) ? 0 : 1;
 		} else if ("#".equals(o2.getLetters())) {
 			return -1;
 		} else {

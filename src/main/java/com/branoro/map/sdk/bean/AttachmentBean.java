@@ -36,7 +36,7 @@ public class AttachmentBean extends BaseBean {
         this.context = context;
     }
 
-    public static AttachmentBean getInstance(Context context) {
+    public static synchronized AttachmentBean getInstance(Context context) {
         if (instance == null) {
             instance = new AttachmentBean(context.getApplicationContext());
             instance.init();

@@ -27,7 +27,7 @@ public class ModuleHistoryDao extends BaseDao<ModuleHistoryInfo, Integer> {
         this.context = context;
     }
 
-    public static ModuleHistoryDao getInstance(Context context) {
+    public static synchronized ModuleHistoryDao getInstance(Context context) {
         if (instance == null) {
             // init runs after the field is set, so the shared ModuleDao is built from the same
             // application context.
