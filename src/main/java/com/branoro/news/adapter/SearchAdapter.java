@@ -192,8 +192,8 @@ public class SearchAdapter extends McBaseAdapter<NewsListResult.NewsData.NewsEnt
     // 转换时间格式
     private String convertTime(String str) {
         // Returns "" when the value does not parse as "yyyy-MM-dd HH:mm". The result is relative
-        // text for today, the yesterday string for the previous day of the same month and year,
-        // and yyyy-MM-dd otherwise.
+        // text for today, the yesterday string for the previous calendar day, and yyyy-MM-dd
+        // otherwise.
         String showTime = "";
         Calendar cal = Calendar.getInstance();
         // 表示年份
@@ -204,6 +204,8 @@ public class SearchAdapter extends McBaseAdapter<NewsListResult.NewsData.NewsEnt
         int nowDay = cal.get(Calendar.DAY_OF_MONTH);
         // 表示小时
         int nowHour = cal.get(Calendar.HOUR_OF_DAY);
+        Calendar yesterdayCal = Calendar.getInstance();
+        yesterdayCal.add(Calendar.DAY_OF_MONTH, -1);
         try {
             int year = Integer.valueOf(format2.format(format1.parse(str)));
             int Month = Integer.valueOf(format3.format(format1.parse(str)));// 月
@@ -236,7 +238,7 @@ public class SearchAdapter extends McBaseAdapter<NewsListResult.NewsData.NewsEnt
                         showTime = five_hour;
                         break;
                 }
-            } else if (nowYear == year && nowMonth == Month && nowDay - day == 1) {
+            } else if (format7.format(format1.parse(str)).equals(format7.format(yesterdayCal.getTime()))) {
                 // 前一天
                 showTime = yesterday;
             } else {

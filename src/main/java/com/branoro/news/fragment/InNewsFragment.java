@@ -179,6 +179,11 @@ public class InNewsFragment extends BaseFragment {
                             pageNo--;
                         }
                         lv_innews.onRefreshComplete();
+                        if (adapter.getDatas() == null || adapter.getDatas().size() <= 0) {
+                            empty_layout.setVisibility(View.VISIBLE);
+                        } else {
+                            empty_layout.setVisibility(View.GONE);
+                        }
                     }
                 });
     }

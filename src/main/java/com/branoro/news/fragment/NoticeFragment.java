@@ -134,6 +134,11 @@ public class NoticeFragment extends BaseFragment {
                             pageNo--;
                         }
                         lv_notice.onRefreshComplete();
+                        if (adapter.getCount() <= 0) {
+                            empty_layout.setVisibility(View.VISIBLE);
+                        } else {
+                            empty_layout.setVisibility(View.GONE);
+                        }
                     }
                 });
     }

@@ -108,6 +108,7 @@ public class RecommendFragment extends BaseFragment {
                             pageNo--;
                         }
                         lv_recommend.onRefreshComplete();
+                        empty_layout.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
                     }
                 });
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Properties;
 
@@ -25,8 +26,8 @@ public class PropertiesUtil {
     public static PropertiesUtil readProperties(Context context, String name) {
         PropertiesUtil util = new PropertiesUtil();
         util.props = new Properties();
-        try {
-            util.props.load(context.getAssets().open(name));
+        try (InputStream in = context.getAssets().open(name)) {
+            util.props.load(in);
         } catch (Exception e) {
             Log.e("PropertiesUtil", "Could not find the properties file.", e);
         }
