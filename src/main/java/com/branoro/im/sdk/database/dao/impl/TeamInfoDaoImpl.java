@@ -41,8 +41,8 @@ public class TeamInfoDaoImpl implements TeamInfoDao {
             teamInfo.setValid(true);
             teamInfo.modifyTime();
             // A row that already exists with this id is left unchanged, while the cache now holds
-            // the new object. The connection is taken (a transaction) before the DAO's lock, in the
-            // order GroupChatManager's cache of the teams takes them; the other order deadlocked.
+            // the new object. The transaction is taken inside the DAO's lock, as SessionBean and
+            // GroupCoreImpl hold that lock around their check and create; the other order deadlocks.
             TransactionManager.callInTransaction(getDao().getConnectionSource(), () -> getDao().createIfNotExists(teamInfo));
         }
     }
