@@ -163,6 +163,16 @@ public class AppLockTest {
     }
 
     @Test
+    public void gestureSwitchAsksForThePasswordWhenOnlyFingerprintIsOn() throws Exception {
+        SettingBean.getInstance().setLockFingerprintEnable(true);
+        SettingLockActivity lock = openGestureLock();
+        ((CheckBox) lock.findViewById(R.id.cb_setting_lock_switch)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(lock.getSupportFragmentManager().findFragmentByTag("McDialogFragment"));
+        assertFalse(SettingBean.getInstance().isLockPatternEnable());
+    }
+
+    @Test
     public void fiveWrongGesturesClearTheLockAndLogOut() throws Exception {
         SettingBean.getInstance().setLockPattern(MD5Util.getMd5("1236"));
         SettingBean.getInstance().setLockPatternSet(true);

@@ -22,6 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.util.concurrent.TimeUnit;
 
 /** The typing notice between alice (the app) and bob (a second client on the IM stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +78,27 @@ public class ChatTypingNoticeTest {
         assertTrue(StandIns.await(() -> typingNoticesToBob() == before + 1));
         Thread.sleep(300);
         assertEquals(before + 1, typingNoticesToBob());
+    }
+
+    @Test
+    public void aChatScreenReusedForBobTellsBob() throws Exception {
+        int before = typingNoticesToBob();
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            String carolSid = MIMClient.getManager(SidManager.class).getChatSid("alice", "carol");
+            ChatActivity.intent(RuntimeEnvironment.getApplication()).sid(carolSid).uid("carol").name("Carol").start();
+            ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            // the chat with bob opens in the screen already on top
+            ChatActivity.intent(RuntimeEnvironment.getApplication()).sid(sid).uid("bob").name("Bob").start();
+            chat.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            ((EditText) chat.get().findViewById(R.id.edit_input_text)).setText("on my way");
+            clock.advanceTimeBy(4, TimeUnit.SECONDS);
+            assertTrue(StandIns.await(() -> typingNoticesToBob() == before + 1));
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.branoro.activity;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.branoro.ImPeer;
 import com.branoro.StandIns;
 import com.branoro.connect.R;
 import com.branoro.im.sdk.MIMClient;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 /** A voice message from alice to bob: her recording goes through the file server, bob's app fetches it and plays it. */
@@ -93,5 +97,38 @@ public class ChatVoiceTest {
         bobs.findViewById(R.id.voice_layout).performClick();
         assertTrue(StandIns.await(() -> MIMClient.getManager(AudioManager.class).isPlaying()));
         assertArrayEquals(recording, Files.readAllBytes(fetched.toPath()));
+    }
+
+    @Test
+    public void aVoiceFetchedWhileAnotherPlaysStopsIt() throws Exception {
+        StandIns.reset();
+        StandIns.start();
+        StandIns.file().reset();
+        try (ImPeer bob = StandIns.loginAliceWithBob()) {
+            String sid = MIMClient.getManager(SidManager.class).getChatSid("alice", "bob");
+            for (String name : new String[]{"first.amr", "second.amr"}) {
+                String taskId = StandIns.file().put(name, new byte[]{'#', '!', 'A', 'M', 'R', '\n', 1}, "bob", "alice");
+                bob.sendMessage(sid, "alice", 1, 9, "{\"fName\":\"" + name + "\",\"fSize\":7,\"duration\":5000,\"taskId\":\"" + taskId + "\"}");
+            }
+            assertTrue(StandIns.await(() -> stored(sid).size() == 2));
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+            List<ShadowMediaPlayer> players = new ArrayList<>();
+            ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+            RecyclerView list = openChat(sid, "bob", "Bob").findViewById(R.id.chat_list);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            View first = list.getChildAt(0).findViewById(R.id.voice_layout);
+            View second = list.getChildAt(1).findViewById(R.id.voice_layout);
+            // alice plays the second voice (it is fetched) and stops it
+            second.performClick();
+            assertTrue(StandIns.await(() -> players.size() == 1));
+            second.performClick();
+            // she taps the first voice, and while it is fetched, the second one, which plays at once
+            first.performClick();
+            second.performClick();
+            assertTrue(StandIns.await(() -> players.size() == 3));
+            // the first voice, once here, plays alone
+            assertEquals(1, players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED).count());
+        }
     }
 }

@@ -127,6 +127,14 @@ public class PdfDisplayTest {
     }
 
     @Test
+    public void emptyDocumentListClosesWithNotFound() throws Exception {
+        Intent intent = new Intent(app, PdfDisplayActivity.class).putExtra(PdfDisplayActivity.PDFS_JSON, "[]");
+        PdfDisplayActivity screen = Robolectric.buildActivity(PdfDisplayActivity.class, intent).setup().get();
+        assertTrue(screen.isFinishing());
+        assertEquals(screen.getString(R.string.file_err_not_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void missingOrBrokenDocumentOffersReload() throws Exception {
         ArrayList<String> urls = new ArrayList<>();
         urls.add(url("gone.pdf"));

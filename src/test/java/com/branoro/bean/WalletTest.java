@@ -108,6 +108,18 @@ public class WalletTest {
     }
 
     @Test
+    public void redPacketMessageWithAmpersandAndEqualsReachesThePayPage() throws Exception {
+        java.util.TreeMap<String, String> packet = new java.util.TreeMap<>();
+        packet.put("packId", "8");
+        packet.put("type", "1");
+        packet.put("message", "tea & cake=yes");
+        packet.put("amount", "5.00");
+        packet.put("timeoutSec", "60");
+        String html = load(WalletNewBean.getInstance(app).doRedPacketPay(packet));
+        assertTrue(html.contains("wallet_h5_redPacket") && html.contains("Amount 5.00") && html.contains("Unpaid"));
+    }
+
+    @Test
     public void luckyMoneyJumpOpensTheWallet() throws Exception {
         WalletNewBean.init(app);
         EventBus.getDefault().post(new LmJumpEvent());

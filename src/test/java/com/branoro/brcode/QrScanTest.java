@@ -196,4 +196,13 @@ public class QrScanTest {
         assertEquals(ParsedResultType.URI, parse("https://www.example.org").getType());
         assertEquals(ParsedResultType.TEXT, parse("just words").getType());
     }
+
+    @Test
+    public void internalLinksWithoutQueryOrValueAreTakenWhole() {
+        assertEquals("ow", ((MideaParsedResult) parse("mc://ow")).getOption());
+        MideaParsedResult link = (MideaParsedResult) parse("mc://ow?w_id=news&debug&token=a=b");
+        assertEquals("news", link.getValue().get("w_id"));
+        assertEquals("", link.getValue().get("debug"));
+        assertEquals("a=b", link.getValue().get("token"));
+    }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.branoro.StandIns;
+import com.branoro.bean.LoginBean;
 import com.branoro.commonui.util.WebHelper;
 import com.branoro.connect.R;
 import com.branoro.course.bean.DownloadBean;
@@ -24,8 +25,10 @@ import com.branoro.course.database.CourseDao;
 import com.branoro.course.model.CourseInfo;
 import com.branoro.course.ui.DownloadActivity;
 import com.branoro.course.ui.VideoPlayActivity;
+import com.branoro.im.sdk.events.AuthEvent;
 import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,10 @@ public class CourseTest {
     public void setUp() throws Exception {
         StandIns.reset();
         StandIns.start();
+        // the course store keeps the app of the first test that used it, and with it that app's user
+        java.lang.reflect.Field courses = CourseDao.class.getDeclaredField("instance");
+        courses.setAccessible(true);
+        courses.set(null, null);
         assertNotNull(StandIns.login("alice", "alice123"));
     }
 
@@ -83,6 +90,35 @@ public class CourseTest {
         assertTrue(CourseDao.getInstance(screen).queryAll().isEmpty());
         assertFalse(bean.getCourseFile("f1").exists());
         assertFalse(new File(bean.getZipOutputDir("f1")).exists());
+    }
+
+    @Test
+    public void deletingACourseKeepsAnotherUsersCopy() throws Exception {
+        Intent course = new Intent(RuntimeEnvironment.getApplication(), DownloadActivity.class).putExtra(DownloadActivity.COURSE_INFO_EXTRA,
+                new Gson().fromJson("{\"courseID\":\"c2\",\"name\":\"Fire drill\"}", CourseInfo.class));
+        final DownloadActivity first = Robolectric.buildActivity(DownloadActivity.class, course).setup().get();
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(first).contains("Fire drill")));
+
+        // alice signs out, bob signs in, saves the same course and deletes it
+        LoginBean.getInstance().doLogout(null);
+        EventBus.getDefault().removeStickyEvent(AuthEvent.class);
+        StandIns.login("bob", "bob123");
+        assertTrue(StandIns.awaitImLogin());
+        final DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class, course).setup().get();
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(screen).contains("Fire drill")));
+        screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.out_download_edit));
+        screen.findViewById(R.id.course_check_tv).performClick();
+        screen.findViewById(R.id.course_delete_tv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StandIns.await(() -> screen.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE));
+
+        // alice's copy is still listed
+        LoginBean.getInstance().doLogout(null);
+        EventBus.getDefault().removeStickyEvent(AuthEvent.class);
+        StandIns.login("alice", "alice123");
+        assertTrue(StandIns.awaitImLogin());
+        final DownloadActivity again = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(again).contains("Fire drill")));
     }
 
     @Test

@@ -6,9 +6,12 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 
 import com.branoro.StandIns;
+import com.branoro.bean.LoginBean;
 import com.branoro.connect.R;
+import com.branoro.im.sdk.events.AuthEvent;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +65,31 @@ public class CallRecordFragmentTest {
         assertTrue(StandIns.await(() -> StandIns.visibleTexts(again.get()).contains("Alice Chen")));
         assertTrue(StandIns.visibleTexts(again.get()).toString(),
                 StandIns.visibleTexts(again.get()).stream().filter(call::equals).count() == 1);
+    }
+
+    @Test
+    public void aNewLoginDoesNotShowTheLastUsersCalls() throws Exception {
+        StandIns.login("bob", "bob123");
+        final ActivityController<FragmentActivity> bobs = showCalls();
+        JsonObject msg = new JsonObject();
+        msg.addProperty("toId", "bob");
+        msg.addProperty("sId", "alice|bob");
+        msg.addProperty("scene", "p2p");
+        msg.addProperty("type", 1);
+        msg.addProperty("subType", 19);
+        msg.addProperty("body", "{}");
+        StandIns.im().sendAs("alice", msg);
+        final String call = bobs.get().getString(R.string.call_record_telephone);
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(bobs.get()).contains(call)));
+        bobs.pause().stop().destroy();
+
+        // bob signs out (his IM login is over); carol signs in on the login screen (LoginActivity.closeDb)
+        LoginBean.getInstance().doLogout(null);
+        EventBus.getDefault().removeStickyEvent(AuthEvent.class);
+        StandIns.login("carol", "carol123");
+        assertTrue(StandIns.awaitImLogin());
+        final ActivityController<FragmentActivity> carols = showCalls();
+        final String empty = carols.get().getString(R.string.call_record_empty);
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(carols.get()).contains(empty)));
     }
 }

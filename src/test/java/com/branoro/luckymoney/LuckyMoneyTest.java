@@ -1,6 +1,7 @@
 package com.branoro.luckymoney;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -85,6 +87,17 @@ public class LuckyMoneyTest {
             return next != null && ShowActivity.class.getName().equals(next.getComponent().getClassName());
         }));
         assertEquals(amount, StandIns.luckyMoney().openedAmount(1, "alice"));
+    }
+
+    @Test
+    public void loadingDialogClosesAfterTheSplit() throws Exception {
+        assertNotNull(StandIns.login("alice", "alice123"));
+        final UnPackActivity unpack = open(3, LMType.Common);
+        assertTrue(StandIns.await(() -> unpack.findViewById(R.id.unpack_layout).getVisibility() == View.VISIBLE));
+        EventBus.getDefault().register(this);
+        unpack.findViewById(R.id.unpack_sticker).performClick();
+        assertTrue(StandIns.await(() -> split != null));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

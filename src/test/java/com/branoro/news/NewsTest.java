@@ -146,6 +146,21 @@ public class NewsTest {
     }
 
     @Test
+    public void aNewSearchWithoutHitsClearsThePreviousResults() throws Exception {
+        final NewsSearchActivity search = Robolectric.buildActivity(NewsSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsSearchActivity.class).putExtra("type", 1)).setup().get();
+        EditText box = search.findViewById(R.id.search_et);
+        final ListView results = list(search, R.id.lv_search).getRefreshableView();
+        box.setText("news 1");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(StandIns.await(() -> results.getAdapter().getCount() == 4));
+        box.setText("nothing like this");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertTrue(StandIns.await(() -> search.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE));
+        assertEquals(0, results.getAdapter().getCount());
+    }
+
+    @Test
     public void noticesListWithTheirTagsAndOpenAsNotice() throws Exception {
         final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NoticeFragment()).commitNow();

@@ -1,6 +1,7 @@
 package com.branoro.im.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,14 +58,19 @@ public class ChatCardCellsTest {
     /** bob sends one message; alice opens the chat; the message's cell. */
     private View receive(int type, int subType, String body) throws Exception {
         bob.sendMessage(sid, "alice", type, subType, body);
-        assertTrue(StandIns.await(() -> MIMClient.getManager(MessageManager.class).query(sid, 10, 0).size() == 1));
+        return openChat(1).getChildAt(0);
+    }
+
+    /** alice opens the chat once it holds the given number of messages; its list, laid out. */
+    private RecyclerView openChat(int messages) throws Exception {
+        assertTrue(StandIns.await(() -> MIMClient.getManager(MessageManager.class).query(sid, 10, 0).size() == messages));
         ChatActivity.intent(RuntimeEnvironment.getApplication()).sid(sid).uid("bob").name("Bob").start();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         RecyclerView list = chat.findViewById(R.id.chat_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        return list.getChildAt(0);
+        return list;
     }
 
     private static String text(View cell, int id) {
@@ -139,6 +145,18 @@ public class ChatCardCellsTest {
         Bitmap bitmap = ((BitmapDrawable) card.getBackground()).getBitmap();
         assertEquals(ScreenUtil.getDipNum(RuntimeEnvironment.getApplication(), 200), bitmap.getWidth());
         assertEquals(ScreenUtil.getDipNum(RuntimeEnvironment.getApplication(), 90), bitmap.getHeight());
+    }
+
+    @Test
+    public void eachLocationShowsItsOwnPlaceCard() throws Exception {
+        bob.sendMessage(sid, "alice", 1, 6, "{\"latitude\":22.54,\"longitude\":114.05,\"desc\":\"1 Harbour Road\"}");
+        bob.sendMessage(sid, "alice", 1, 6, "{\"latitude\":22.28,\"longitude\":114.16,\"desc\":\"9 Hill Street\"}");
+        RecyclerView list = openChat(2);
+        android.widget.ImageView one = list.getChildAt(0).findViewById(R.id.chat_image);
+        android.widget.ImageView two = list.getChildAt(1).findViewById(R.id.chat_image);
+        assertTrue(StandIns.await(() -> one.getBackground() instanceof BitmapDrawable && two.getBackground() instanceof BitmapDrawable));
+        // each cell draws its own place's card, not the one the first message drew
+        assertNotSame(((BitmapDrawable) one.getBackground()).getBitmap(), ((BitmapDrawable) two.getBackground()).getBitmap());
     }
 
     @Test

@@ -155,6 +155,18 @@ public class ModulePackageTest {
     }
 
     @Test
+    public void updateWithAPackageThatIsNotAZipFailsAndKeepsTheInstalledVersion() throws Exception {
+        ModuleBean.getInstance(context).update(sync());
+        awaitEvent(RefreshModuleChangeEvent.class);
+        ModuleInfo todo = ModuleDao.getInstance(context).queryForIdentifier(TODO);
+        todo.setBundle("http://127.0.0.1:" + StandIns.mam().getPort() + "/mapservice/files/down/notes.txt");
+        ModuleBean.getInstance(context).update(todo);
+        awaitEvent(RefreshModuleFailEvent.class);
+        File index = new File(URL.getModulePath(TODO), "index.html");
+        assertTrue(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("To-do"));
+    }
+
+    @Test
     public void entryLeadingOutOfTheModuleFolderFailsTheUnzip() throws Exception {
         File zip = File.createTempFile("evil", ".zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
