@@ -105,14 +105,7 @@ public class LoginBean {
     public void onEvent(LoginEvent event) {
         if (event.getState() == MdEvent.Status.Success) {
             if (loginType == LoginType.MAM && password != null) {
-                ConnectApplication.getInstance().lastUid = user;
-                ConfigBean.getInstance().config("sys_last_login_uid", user);
-                ConfigBean.getInstance().config("user_password", AlgorithmUtil.MdCipher.encryptString(password));
-                password = null;
-                Countly.sharedInstance().initUser(user, null, null, null, null, null);
-                Countly.sharedInstance().loginSuccess();
-                PushBean.bindAccount(user);
-                checkDataErase();
+                loginSucceeded();
             }
             Organization.getInstance(ConnectApplication.getInstance())
                     .getUser(OrgRequestHeaderBuilder.max(), MapSDK.getUid(), MapSDK.getBaseAppKey())
@@ -127,17 +120,22 @@ public class LoginBean {
     @Subscribe(sticky = true, priority = 7)
     public void onEvent(AuthEvent event) {
         if (event.getAuthType() == AuthType.LOGIN_SUCCESS && password != null) {
-            ConnectApplication.getInstance().lastUid = user;
-            ConfigBean.getInstance().config("sys_last_login_uid", user);
-            ConfigBean.getInstance().config("user_password", AlgorithmUtil.MdCipher.encryptString(password));
-            password = null;
-            Countly.sharedInstance().initUser(user, null, null, null, null, null);
-            Countly.sharedInstance().loginSuccess();
-            PushBean.bindAccount(user);
-            checkDataErase();
+            loginSucceeded();
         } else if (event.getAuthType() == AuthType.LOGIN_FAILED && password != null) {
             Countly.sharedInstance().loginFail();
         }
+    }
+
+    /** Records the login: the user and password are saved, analytics told, push bound and a data erase checked. */
+    private void loginSucceeded() {
+        ConnectApplication.getInstance().lastUid = user;
+        ConfigBean.getInstance().config("sys_last_login_uid", user);
+        ConfigBean.getInstance().config("user_password", AlgorithmUtil.MdCipher.encryptString(password));
+        password = null;
+        Countly.sharedInstance().initUser(user, null, null, null, null, null);
+        Countly.sharedInstance().loginSuccess();
+        PushBean.bindAccount(user);
+        checkDataErase();
     }
 
     /** Keeps the first erase task waiting for this device where the login screen and DataEraseJob read it. */
