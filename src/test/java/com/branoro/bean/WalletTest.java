@@ -98,24 +98,13 @@ public class WalletTest {
         java.util.TreeMap<String, String> packet = new java.util.TreeMap<>();
         packet.put("packId", "7");
         packet.put("type", "1");
-        packet.put("message", "hi");
+        // "&" and "=" in a value must not split the posted parameters
+        packet.put("message", "tea & cake=yes");
         packet.put("amount", "5.00");
         packet.put("timeoutSec", "60");
         H5WalletInfo pay = WalletNewBean.getInstance(app).doRedPacketPay(packet);
         assertTrue(pay.getUrl().endsWith("/wallet/h5/redPacket/payPwd.htm"));
         html = load(pay);
-        assertTrue(html.contains("wallet_h5_redPacket") && html.contains("Amount 5.00") && html.contains("Unpaid"));
-    }
-
-    @Test
-    public void redPacketMessageWithAmpersandAndEqualsReachesThePayPage() throws Exception {
-        java.util.TreeMap<String, String> packet = new java.util.TreeMap<>();
-        packet.put("packId", "8");
-        packet.put("type", "1");
-        packet.put("message", "tea & cake=yes");
-        packet.put("amount", "5.00");
-        packet.put("timeoutSec", "60");
-        String html = load(WalletNewBean.getInstance(app).doRedPacketPay(packet));
         assertTrue(html.contains("wallet_h5_redPacket") && html.contains("Amount 5.00") && html.contains("Unpaid"));
     }
 

@@ -143,17 +143,8 @@ public class NewsTest {
         assertEquals(1, spans.length);
         assertEquals("news 1", shown.subSequence(((Spanned) shown).getSpanStart(spans[0]), ((Spanned) shown).getSpanEnd(spans[0])).toString());
         assertEquals(View.GONE, search.findViewById(R.id.empty_layout).getVisibility());
-    }
 
-    @Test
-    public void aNewSearchWithoutHitsClearsThePreviousResults() throws Exception {
-        final NewsSearchActivity search = Robolectric.buildActivity(NewsSearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NewsSearchActivity.class).putExtra("type", 1)).setup().get();
-        EditText box = search.findViewById(R.id.search_et);
-        final ListView results = list(search, R.id.lv_search).getRefreshableView();
-        box.setText("news 1");
-        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertTrue(StandIns.await(() -> results.getAdapter().getCount() == 4));
+        // a new search without hits clears the last results
         box.setText("nothing like this");
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertTrue(StandIns.await(() -> search.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE));
