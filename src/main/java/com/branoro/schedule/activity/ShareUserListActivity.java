@@ -146,7 +146,7 @@ public class ShareUserListActivity extends MdBaseActivity {
                             hideLoading();
                             updateList(result);
                         }
-                    }));
+                    }, requestError(true)));
         } else {
             addDisposable(scheduleBeanNew.getRestClient().getShareMeUserList(mUserId).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -156,8 +156,21 @@ public class ShareUserListActivity extends MdBaseActivity {
                             hideLoading();
                             updateList(result);
                         }
-                    }));
+                    }, requestError(true)));
         }
+    }
+
+    private Consumer<Throwable> requestError(final boolean isLoad) {
+        return new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                if (isLoad) {
+                    hideLoading();
+                    refreshLayout.onRefreshComplete();
+                }
+                Toast.makeText(getApplicationContext(), R.string.network_fail, Toast.LENGTH_SHORT).show();
+            }
+        };
     }
 
     @BindView(R.id.empty_layout)
@@ -203,7 +216,7 @@ public class ShareUserListActivity extends MdBaseActivity {
                             }
                         }
                     }
-                }));
+                }, requestError(false)));
     }
 
     private void updateDelete(int position) {
@@ -255,6 +268,9 @@ public class ShareUserListActivity extends MdBaseActivity {
                 shareToUsers(userIds.toString());
             }
         } else {
+            if (requestCode == REQUEST_CODE) {
+                clickAddShareUser = false;
+            }
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -267,7 +283,7 @@ public class ShareUserListActivity extends MdBaseActivity {
                     public void accept(BaseResult result) throws Exception {
                         handleShareResult(result);
                     }
-                }));
+                }, requestError(false)));
     }
 
     private void handleShareResult(BaseResult result) {
