@@ -99,6 +99,11 @@ public class ScheduleInfoFragment extends BaseFragment {
                             showInfo(infoResult);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        hideLoading();
+                    }
                 }));
 
     }
@@ -255,6 +260,12 @@ public class ScheduleInfoFragment extends BaseFragment {
                     public void accept(DeleteResult coreDocModifyResult) throws Exception {
                         hideLoading();
                         showToast(coreDocModifyResult);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        hideLoading();
+                        showToast(null);
                     }
                 }));
     }
