@@ -80,6 +80,7 @@ public class ServiceGroupAdapter extends MdBaseSwipeAdapter<ServiceInfo> impleme
         holder.container.setOnClickListener(onClick);
 
 
+        holder.swipe.removeSwipeListener(swipeListener);
         holder.swipe.addSwipeListener(swipeListener);
     }
 
@@ -202,7 +203,7 @@ public class ServiceGroupAdapter extends MdBaseSwipeAdapter<ServiceInfo> impleme
         // The header id is the index of the item's letter in sectionsGroup, and 0 when no letter
         // matches.
         for (int i = 0; i < sectionsGroup.length; i++) {
-            if (sectionsGroup[i].equals(StringUtil.getLetter(getDatas().get(position).getLetter()))) {
+            if (sectionsGroup[i].equals(StringUtil.getLetter(getItem(position).getLetter()))) {
                 return i;
             }
         }
