@@ -4,7 +4,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -16,11 +16,11 @@ public class SNSchedulers {
     private static Executor getExecutor() {
         if (executor == null) {
             ThreadFactory gameThreadFactory = new SNThreadFactory.Builder().namingPattern("SN-Thread-pool-%d").daemon(true).build();
-            // One thread with a SynchronousQueue means tasks are never queued, so an execute while
-            // the thread is busy is rejected by the default abort policy. The core thread never
+            // One thread with an unbounded LinkedBlockingQueue means an execute while the thread
+            // is busy waits in the queue and runs in order. The core thread never
             // times out.
             executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
-                    new SynchronousQueue<Runnable>(), gameThreadFactory);
+                    new LinkedBlockingQueue<Runnable>(), gameThreadFactory);
         }
         return executor;
     }
