@@ -77,7 +77,9 @@ public class SNTransformation implements Transformation<Bitmap> {
             try {
 
                 //计算出图片需要缩小的比例
-                scale = Math.min(width * 1F / viewWidth, height * 1F / viewHeight);
+                if (viewWidth > 0 && viewHeight > 0) {
+                    scale = Math.min(width * 1F / viewWidth, height * 1F / viewHeight);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -116,8 +118,9 @@ public class SNTransformation implements Transformation<Bitmap> {
             //源文件来自于图片池
             return BitmapResource.obtain(bitmap, mBitmapPool);
         } catch (Throwable throwable) {
+            throwable.printStackTrace();
         }
-        return null;
+        return resource;
 
     }
 
