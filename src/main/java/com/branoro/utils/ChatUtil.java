@@ -37,14 +37,18 @@ public class ChatUtil {
      */
     public void calcKeyboardHeight() {
         final View root = activity.getWindow().getDecorView();
+        final int[] bottomBar = {Integer.MAX_VALUE};
         root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect visible = new Rect();
                 root.getWindowVisibleDisplayFrame(visible);
                 int covered = root.getRootView().getHeight() - visible.bottom;
-                if (covered > 0) {
-                    keyboardHeight = covered;
+                if (covered < bottomBar[0]) {
+                    bottomBar[0] = covered;
+                }
+                if (covered > bottomBar[0]) {
+                    keyboardHeight = covered - bottomBar[0];
                 }
             }
         });
