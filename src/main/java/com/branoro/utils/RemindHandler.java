@@ -46,8 +46,8 @@ public class RemindHandler implements TextWatcher {
      */
     public void insert(String nickname, String jid, String appkey) {
         RemindDynamicDrawableSpan remindDynamicDrawableSpan = new RemindDynamicDrawableSpan(jid, appkey, nickname, mEditor.getContext());
-        final int selectionStart = mEditor.getSelectionStart();
-        int selectionEnd = mEditor.getSelectionEnd();
+        final int selectionStart = Math.min(mEditor.getSelectionStart(), mEditor.getSelectionEnd());
+        int selectionEnd = Math.max(mEditor.getSelectionStart(), mEditor.getSelectionEnd());
         Editable editableText = mEditor.getEditableText();
         editableText.replace(selectionStart, selectionEnd, nickname);
         int end = selectionStart + nickname.length();
