@@ -88,6 +88,8 @@ public class VideoPlayerActivity extends BaseActivity {
         // caused by leaving the screen is undone here.
         if (mMediaPlayer != null && !mMediaPlayer.isPlaying() && !mPausedByUser) {
             mMediaPlayer.start();
+            mHandler.removeCallbacks(updateProgressRun);
+            updateProgress();
             mVideoControl.setBackgroundResource(R.drawable.ic_video_record_pause);
             mCenterPlay.setVisibility(View.GONE);
         }
@@ -336,7 +338,11 @@ public class VideoPlayerActivity extends BaseActivity {
             }
             File file = new File(mPath);
             FileInputStream fis = new FileInputStream(file);
-            mMediaPlayer.setDataSource(fis.getFD());
+            try {
+                mMediaPlayer.setDataSource(fis.getFD());
+            } finally {
+                fis.close();
+            }
             mMediaPlayer.setSurface(mVideoView.getHolder().getSurface());
             // setVideoScalingMode needs API 16.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -376,7 +382,9 @@ public class VideoPlayerActivity extends BaseActivity {
                     mSeekBar.setMax(maxDuration);
                     mVideoDuration.setText(format(maxDuration));
                     mProgress = 0;
+                    mPausedByUser = false;
                     mMediaPlayer.start();
+                    mCenterPlay.setVisibility(View.GONE);
                     mVideoControl.setBackgroundResource(R.drawable.ic_video_record_pause);
                     updateProgress();
                 }
@@ -410,6 +418,12 @@ public class VideoPlayerActivity extends BaseActivity {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
+            Toast.makeText(this, R.string.video_record_invalid_tips, Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
