@@ -164,7 +164,7 @@ public class VideoUtil {
                     sEncodeHandler.sendEmptyMessage(MESSAGE_ENCODE_START);
                 }
                 // An FFmpegRun return value of 0 is the only result counted as success.
-                boolean compressFlag = UtilityAdapter.FFmpegRun("", cmd1) == 0;
+                boolean compressFlag = UtilityAdapter.FFmpegRun("", cmd) == 0;
                 if (compressFlag) {
                     VideoBean videoBean = new VideoBean();
                     videoBean.setDuration(duration);
