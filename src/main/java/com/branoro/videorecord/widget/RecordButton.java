@@ -132,8 +132,8 @@ public class RecordButton extends View {
         );
         // The rectangle is inset by half the stroke width so the arc's stroke stays inside the
         // square. With a 200-pixel side it is 6,6 to 194,194.
-        mRectF = new RectF(0 + mStrokeWidth / 2, 0 + mStrokeWidth / 2,
-                mSideLength - mStrokeWidth / 2, mSideLength - mStrokeWidth / 2);
+        mRectF = new RectF(mCenterX - mRadius + mStrokeWidth / 2, mCenterY - mRadius + mStrokeWidth / 2,
+                mCenterX + mRadius - mStrokeWidth / 2, mCenterY + mRadius - mStrokeWidth / 2);
     }
 
     @Override
@@ -238,8 +238,8 @@ public class RecordButton extends View {
         invalidate();
         // This shrinks the rings from their grown size back to rest, for example outer 100 to 80
         // and inner 45 to 60.
-        startAnimation(mOutsideRadius, mOutsideRadius - mOutsideAddSize,
-                mInnerRadius, mInnerRadius + mInnerReduceSize);
+        startAnimation(mOutsideRadius, mRadius - mOutsideAddSize,
+                mInnerRadius, (mRadius - mOutsideAddSize) * 0.75f);
     }
 
     private class LongPressRunnable implements Runnable {
@@ -258,6 +258,8 @@ public class RecordButton extends View {
 
         @Override
         public void run() {
+            mRecordAnim.removeAllUpdateListeners();
+            mRecordAnim.removeAllListeners();
             mRecordAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
