@@ -161,12 +161,20 @@ public class BankMainActivity extends AppCompatActivity implements DataCallBack,
 
     public void saveFile(File file, String record) {
         // Errors are only printed, so the caller gets no signal.
+        BufferedWriter bufferedWriter = null;
         try {
-            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
+            bufferedWriter = new BufferedWriter(new FileWriter(file));
             bufferedWriter.write(record);
-            bufferedWriter.close();
         } catch (IOException e) {
             System.out.println(e.getMessage());
+        } finally {
+            if (bufferedWriter != null) {
+                try {
+                    bufferedWriter.close();
+                } catch (IOException e) {
+                    System.out.println(e.getMessage());
+                }
+            }
         }
     }
 }
