@@ -191,12 +191,20 @@ public class IdCardActivity extends AppCompatActivity implements DataCallBack {
      * Errors are only printed, so the caller gets no signal.
      */
     public void saveFile(File file, String record) {
+        BufferedWriter bufferedWriter = null;
         try {
-            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
+            bufferedWriter = new BufferedWriter(new FileWriter(file));
             bufferedWriter.write(record);
-            bufferedWriter.close();
         } catch (IOException e) {
             System.out.println(e.getMessage());
+        } finally {
+            if (bufferedWriter != null) {
+                try {
+                    bufferedWriter.close();
+                } catch (IOException e) {
+                    System.out.println(e.getMessage());
+                }
+            }
         }
     }
 }
