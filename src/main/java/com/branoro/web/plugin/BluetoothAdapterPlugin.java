@@ -2,6 +2,7 @@ package com.branoro.web.plugin;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.os.ParcelUuid;
 import android.support.annotation.NonNull;
 
 import com.google.gson.Gson;
@@ -48,7 +49,7 @@ public class BluetoothAdapterPlugin extends CordovaPlugin {
                         JSONObject jsonObject = new JSONObject();
                         try {
                             jsonObject.put("mac", dev.getAddress());
-                            jsonObject.put("uuid", dev.getUuids());
+                            jsonObject.put("uuid", uuidsToJson(dev.getUuids()));
                             jsonObject.put("name", dev.getName());
                             // Bond states 10, 11 and 12 (none, bonding, bonded) become 0, 1 and 2.
                             jsonObject.put("state", dev.getBondState() - 10);
@@ -107,6 +108,17 @@ public class BluetoothAdapterPlugin extends CordovaPlugin {
             scanCallbackContext = null;
             mBtDevFinder.cancleSearchDev();
         }
+    }
+
+    private static JSONArray uuidsToJson(ParcelUuid[] uuids) {
+        if (uuids == null) {
+            return null;
+        }
+        JSONArray array = new JSONArray();
+        for (ParcelUuid uuid : uuids) {
+            array.put(String.valueOf(uuid));
+        }
+        return array;
     }
 
     /**
