@@ -52,7 +52,9 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
         if (callbackContext == null || TextUtils.isEmpty(action)) {
             return false;
         }
-        mCallbackContext = callbackContext;
+        if ("mcShare".equals(action) || "createDisscuss".equals(action) || "getPicture".equals(action)) {
+            mCallbackContext = callbackContext;
+        }
 
         packageName = cordova.getActivity().getPackageName();
         init(callbackContext, action);
@@ -219,9 +221,15 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
                         resultFailObject.put("msg", context.getString(R.string.tips_login_fail));
                         callbackContext.error(resultFailObject);
                     }
+                } else {
+                    JSONObject resultFailObject = new JSONObject();
+                    resultFailObject.put("result", 0);
+                    resultFailObject.put("msg", context.getString(R.string.tips_login_fail));
+                    callbackContext.error(resultFailObject);
                 }
             } catch (RemoteException e) {
                 MLog.e(e);
+                callbackContext.error(context.getString(R.string.error_operation));
             }
             return true;
         } else if ("hideBottomBar".equals(action)) {
@@ -236,23 +244,27 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
                 String identifer = args.getString(1);
 
                 EventBus.getDefault().post(new UpdateTabUnreadEvent(count, identifer));
-                mCallbackContext.success("操作成功");
+                callbackContext.success("操作成功");
             } else {
-                mCallbackContext.error("参数不足");
+                callbackContext.error("参数不足");
             }
             return true;
         } else if ("getPicture".equals(action)) {
             try {
                 if (args != null && args.length() >= 1) {
                     int maxSelectable = args.getInt(0);
+                    dataType = 0;
                     if(args.length()>1){
                         dataType = args.getInt(1);
                     }
                     Intent intent = WebAidlManger.getInterface().getIPlugin().getMatisseIntent(maxSelectable);
                     cordova.startActivityForResult(this, intent, FLAG_PICTURE);
+                } else {
+                    callbackContext.error(context.getString(R.string.incomplete_params));
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
+                callbackContext.error(context.getString(R.string.error_launch));
             }
 
             return true;
@@ -366,6 +378,7 @@ public class ConnectCommonPlugin extends MideaCommonPlugin {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     MLog.e(throwable);
+                                    mCallbackContext.error("error");
                                 }
                             });
 
