@@ -84,7 +84,7 @@ public class ConnectUserPlugin extends MideaUserPlugin {
                     JSONObject object;
                     if (args.length() > 0) {
                         object = args.optJSONObject(0);
-                        limit = object.optInt("limit");
+                        limit = object.optInt("limit", limit);
                         if (limit <= 0) {
                             mCallbackContext.error("error: limit must > 0");
                             returnValue = true;
@@ -263,6 +263,8 @@ public class ConnectUserPlugin extends MideaUserPlugin {
                 default:
                     return;
             }
+        } else {
+            this.chooseError();
         }
     }
 
