@@ -65,8 +65,8 @@ public class DateWheelPlugin extends CordovaPlugin {
             if (obj.has("type")) {
                 mType = obj.getString("type");
             }
-            minDate = obj.getLong("minDate");
-            maxDate = obj.getLong("maxDate");
+            minDate = obj.optLong("minDate");
+            maxDate = obj.optLong("maxDate");
 
             String[] arrayDate = option_date.split("/");
             month = Integer.parseInt(arrayDate[0]);
