@@ -68,6 +68,7 @@ public class MideaBarcodePlugin extends CordovaPlugin {
                 public void run() throws Exception {
                     if (!AppUtil.hasCameraPermission(context)) {
                         Toast.makeText(context, R.string.permission_camera_failed, Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     Intent intent = new Intent(context.getPackageName() + ".CaptureActivity");
@@ -159,7 +160,9 @@ public class MideaBarcodePlugin extends CordovaPlugin {
                 }
             } catch (Exception e) {
                 MLog.e(e);
+                callbackContext.error("生成失败");
             }
+            returnValue = true;
         }
 
         return returnValue;
