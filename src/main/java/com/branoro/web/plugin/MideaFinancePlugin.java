@@ -57,7 +57,11 @@ public class MideaFinancePlugin extends CordovaPlugin {
 
     @Override
     public boolean execute(final String action, final JSONArray args, final CallbackContext callbackContext) throws JSONException {
-        mCallbackContext = callbackContext;
+        if (TextUtils.equals(action, "bioassay") || TextUtils.equals(action, "bioassayLoginPay")
+                || TextUtils.equals(action, "openPayPage") || TextUtils.equals(action, "discernIDcard")
+                || TextUtils.equals(action, "discernBank")) {
+            mCallbackContext = callbackContext;
+        }
         if (TextUtils.equals(action, "AESEncrypt")) {
             try {
                 JSONObject param = args.optJSONObject(0);
@@ -184,7 +188,7 @@ public class MideaFinancePlugin extends CordovaPlugin {
                 e.printStackTrace();
                 callbackContext.error("");
             }
-            return false;
+            return true;
         } else if (TextUtils.equals(action, "getVersionInfo")) {
             /**
              * 获取当前App的版本信息
@@ -332,6 +336,9 @@ public class MideaFinancePlugin extends CordovaPlugin {
                             if (!TextUtils.isEmpty(temp)) {
                                 String value = jsonObject.optString(temp);
                                 if (!TextUtils.isEmpty(value)) {
+                                    if (TextUtils.equals(info.getMethod().toLowerCase(), "get")) {
+                                        value = URLEncoder.encode(value, "UTF-8");
+                                    }
                                     paramsP.append(temp).append("=").append(value).append("&");
                                 }
                             }
@@ -574,6 +581,14 @@ public class MideaFinancePlugin extends CordovaPlugin {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return stringBuffer.toString();
     }
