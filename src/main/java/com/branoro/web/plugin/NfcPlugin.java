@@ -181,21 +181,27 @@ public class NfcPlugin extends CordovaPlugin {
         String command = json.toString();
         
         if (startContext != null) {
-            startContext.success(command);
+            PluginResult result = new PluginResult(PluginResult.Status.OK, command);
+            result.setKeepCallback(true);
+            startContext.sendPluginResult(result);
         }
     }
     
     private void fireNdefFormatableEvent(Tag tag) {
         String command = NfcBean.tagToJSON("ndef-formatable", tag).toString();
         if (startContext != null) {
-            startContext.success(command);
+            PluginResult result = new PluginResult(PluginResult.Status.OK, command);
+            result.setKeepCallback(true);
+            startContext.sendPluginResult(result);
         }
     }
     
     private void fireTagEvent(Tag tag) {
         String command = NfcBean.tagToJSON("tag", tag).toString();
         if (startContext != null) {
-            startContext.success(command);
+            PluginResult result = new PluginResult(PluginResult.Status.OK, command);
+            result.setKeepCallback(true);
+            startContext.sendPluginResult(result);
         } 
     }
 
