@@ -40,6 +40,8 @@ public class OrganizationPlugin extends CordovaPlugin {
         switch (action) {
             case "chooseDepart":
                 limit = 1;
+                withChild = false;
+                withUser = false;
                 if (args.length() > 0) {
                     try {
                         JSONObject jsonObject = args.optJSONObject(0);
@@ -61,6 +63,9 @@ public class OrganizationPlugin extends CordovaPlugin {
 
             //获取部门 fetchDepart
             case "fetchDepart":
+                departId = "";
+                withChild = false;
+                withUser = false;
                 if (args.length() > 0) {
                     try {
                         JSONObject jsonObject = args.optJSONObject(0);
@@ -139,6 +144,8 @@ public class OrganizationPlugin extends CordovaPlugin {
                 }
                 break;
             }
+        } else if (requestCode == ACTIVITY_RESULT_CHOOSE_DEPART) {
+            mCallbackContext.error("no choose");
         }
     }
 
