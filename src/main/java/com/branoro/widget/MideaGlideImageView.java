@@ -97,6 +97,7 @@ public class MideaGlideImageView extends LoadingImageView {
 
     private void loadPrivate(IMMessage message) {
         this.message = message;
+        hasDone = false;
         // Without a task id no file event can match this view, so the failed image is shown
         // instead.
         if (message != null && !TextUtils.isEmpty(message.serialTaskId())) {
@@ -145,7 +146,13 @@ public class MideaGlideImageView extends LoadingImageView {
                 MLog.e(e);
             }
         } else {
-            setImageResource(R.drawable.chat_image_download_failed9);
+            Observable.empty().subscribeOn(AndroidSchedulers.mainThread())
+                    .doOnTerminate(new Action() {
+                        @Override
+                        public void run() throws Exception {
+                            setImageResource(R.drawable.chat_image_download_failed9);
+                        }
+                    }).subscribe();
             MLog.i("MideaGlideImageView message is null?" + (message==null));
         }
     }
