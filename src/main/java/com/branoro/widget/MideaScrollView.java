@@ -84,6 +84,7 @@ public class MideaScrollView extends ScrollView {
     public void startScrollerTask() {
 
         initialPosition = getScrollY();
+        MideaScrollView.this.removeCallbacks(scrollerTask);
         MideaScrollView.this.postDelayed(scrollerTask, newCheck);
         // Start is reported right after the first check is posted, before any movement is
         // measured.
