@@ -25,6 +25,7 @@ import io.reactivex.functions.Consumer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -44,7 +45,7 @@ public class OrganizationUserDataFetcher implements DataFetcher<InputStream> {
      * Unique keys whose lookups failed, shared with OrgUserObjDataFetcher. Nothing shown removes
      * entries, so a key stays skipped for the life of the process.
      */
-    static Set<String> ignore = new HashSet<>(64);
+    static Set<String> ignore = Collections.synchronizedSet(new HashSet<String>(64));
 
     private Context mContext;
     private OrganizationUser mUser;
@@ -67,7 +68,7 @@ public class OrganizationUserDataFetcher implements DataFetcher<InputStream> {
             // Only a non-zero length allows the name bitmap fallback. With zero, the original
             // exception reaches Glide.
             if (!(mUser.length() == 0)) {
-                stream = getNameBitmapStream();
+                stream = this.stream = getNameBitmapStream();
             } else {
                 throw e;
             }
