@@ -101,6 +101,7 @@ public class Sidebar extends View {
             final int c = (int) (y / height * letter.length);
             switch (action) {
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     choose = -1;
                     setBackgroundColor(Color.TRANSPARENT);
                     invalidate();
