@@ -111,7 +111,7 @@ public class ChatPopupMenu {
             //箭头在右边位移
             if (rightEdgeOffset < ScreenUtil.dip2px(mContext, ARROW_WIDTH / 2f)) {
                 //最右边
-                iv.setTranslationX(PopupWindowWidth - rightEdgeOffset - (ScreenUtil.dip2px(mContext, ARROW_WIDTH / 2f)) - ScreenUtil.dip2px(mContext, WINDOW_CORNERS_RADIUS));
+                iv.setTranslationX(PopupWindowWidth - ScreenUtil.dip2px(mContext, ARROW_WIDTH) - ScreenUtil.dip2px(mContext, WINDOW_CORNERS_RADIUS));
             } else {
                 iv.setTranslationX(PopupWindowWidth - rightEdgeOffset - (ScreenUtil.dip2px(mContext, ARROW_WIDTH / 2f)));
             }
@@ -159,9 +159,6 @@ public class ChatPopupMenu {
     }
 
     public void hiddenPopupWindow() {
-        if (mContext != null
-                && mContext instanceof Activity
-                && ((Activity) mContext).isFinishing()) return;
         if (popupListWindow != null) {
             popupListWindow.dismiss();
         }
