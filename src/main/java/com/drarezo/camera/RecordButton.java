@@ -107,9 +107,9 @@ public class RecordButton extends View {
                 mCenterY - (mOutsideRadius + mOutsideAddSize + mStrokeWidth / 2),
                 mCenterX + (mOutsideRadius + mOutsideAddSize + mStrokeWidth / 2),
                 mCenterY + (mOutsideRadius + mOutsideAddSize + mStrokeWidth / 2));
-        // This replaces the rectangle above. The arc box is a square of side mSideLength at the
-        // top-left corner, inset by half the stroke so the whole stroke stays inside it.
-        mRectF = new RectF(0 + mStrokeWidth / 2, 0 + mStrokeWidth / 2, mSideLength - mStrokeWidth / 2, mSideLength - mStrokeWidth / 2);
+        // This replaces the rectangle above. The arc box is a square of side mSideLength centred
+        // on the view, inset by half the stroke so the whole stroke stays inside it.
+        mRectF = new RectF(mCenterX - mRadius + mStrokeWidth / 2, mCenterY - mRadius + mStrokeWidth / 2, mCenterX + mRadius - mStrokeWidth / 2, mCenterY + mRadius - mStrokeWidth / 2);
     }
 
     // 按钮状态
