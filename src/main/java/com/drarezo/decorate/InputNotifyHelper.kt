@@ -33,7 +33,8 @@ object InputNotifyHelper {
 
     fun show(textView: TextView) {
         // The hint is set on subscribe and cleared when the 5-second timer fires.
-        Observable.timer(5, TimeUnit.SECONDS)
+        (textView.tag as? io.reactivex.disposables.Disposable)?.dispose()
+        textView.tag = Observable.timer(5, TimeUnit.SECONDS)
                 .doOnSubscribe {
                     textView.setText(R.string.mc_chat_notify_inputting)
                 }
