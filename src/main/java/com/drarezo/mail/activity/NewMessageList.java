@@ -116,9 +116,9 @@ public class NewMessageList extends MailBaseActivity implements NewMessageListFr
         public void listFolders(Account account, final List<LocalFolder> folders) {
             super.listFolders(account, folders);
             if (account.equals(mAccount)) {
-                List<FolderInfoHolder> newFolders = new ArrayList<FolderInfoHolder>();
+                final List<FolderInfoHolder> newFolders = new ArrayList<FolderInfoHolder>();
                 final List<FolderInfoHolder> topFolders = new ArrayList<FolderInfoHolder>(6);
-                Account.FolderMode aMode = account.getFolderDisplayMode();
+                final Account.FolderMode aMode = account.getFolderDisplayMode();
                 try {
                     // Make sure the flagged pseudo-folder is listed even when it has no local
                     // folder yet. It goes in at index 1, just after the first entry. On an empty
@@ -131,68 +131,68 @@ public class NewMessageList extends MailBaseActivity implements NewMessageListFr
                     e.printStackTrace();
                 }
 
-                for (LocalFolder folder : folders) {
-                    Folder.FolderClass fMode = folder.getDisplayClass();
-
-                    // Skip folders the account's display mode hides. FIRST_CLASS keeps only
-                    // first-class folders, FIRST_AND_SECOND_CLASS keeps first- and second-class
-                    // ones, NOT_SECOND_CLASS drops second-class ones, and any other mode keeps
-                    // every folder.
-                    if ((aMode == Account.FolderMode.FIRST_CLASS &&
-                            fMode != Folder.FolderClass.FIRST_CLASS)
-
-                            || (aMode == Account.FolderMode.FIRST_AND_SECOND_CLASS &&
-                            fMode != Folder.FolderClass.FIRST_CLASS &&
-                            fMode != Folder.FolderClass.SECOND_CLASS)
-
-                            || (aMode == Account.FolderMode.NOT_SECOND_CLASS &&
-                            fMode == Folder.FolderClass.SECOND_CLASS)) {
-                        continue;
-                    }
-
-                    FolderInfoHolder holder = null;
-
-                    // Reuse the holder the pager already has for this folder name and refresh it
-                    // in place, so that page keeps the same object. A new holder is built only for
-                    // names the adapter does not know.
-                    int folderIndex = mMessagePagerAdapter.getFolderIndex(folder.getName());
-                    if (folderIndex >= 0) {
-                        holder = mMessagePagerAdapter.getFolderInfoHolder(folderIndex);
-                    }
-
-                    if (holder == null) {
-                        holder = new FolderInfoHolder(context, folder, mAccount, -1);
-                    } else {
-                        holder.populate(context, folder, mAccount, -1);
-                    }
-
-                    // A top-group folder is kept only if its name is one of the six special
-                    // folders, which matches the initial capacity of 6. Top-group folders with any
-                    // other name are left out of the list.
-                    if (folder.isInTopGroup()) {
-                        if (TextUtils.equals(folder.getName(), mAccount.getInboxFolderName())
-                                || TextUtils.equals(folder.getName(), "K9Mail-FLAGGED")
-                                || TextUtils.equals(folder.getName(), mAccount.getDraftsFolderName())
-                                || TextUtils.equals(folder.getName(), mAccount.getSentFolderName())
-                                || TextUtils.equals(folder.getName(), mAccount.getTrashFolderName())
-                                || TextUtils.equals(folder.getName(), mAccount.getSpamFolderName())) {
-                            topFolders.add(holder);
-                        }
-                    } else {
-                        newFolders.add(holder);
-                    }
-                }
-
-                // The final order is the sorted special folders first, then the sorted remaining
-                // folders. Pager positions, and the dropdown built on the same adapter, follow
-                // this order.
-                Collections.sort(newFolders);
-                Collections.sort(topFolders);
-                topFolders.addAll(newFolders);
-                // The adapter contents are replaced only on the main thread.
                 runOnUiThread(new Action() {
                     @Override
                     public void run() throws Exception {
+                        for (LocalFolder folder : folders) {
+                            Folder.FolderClass fMode = folder.getDisplayClass();
+
+                            // Skip folders the account's display mode hides. FIRST_CLASS keeps only
+                            // first-class folders, FIRST_AND_SECOND_CLASS keeps first- and second-class
+                            // ones, NOT_SECOND_CLASS drops second-class ones, and any other mode keeps
+                            // every folder.
+                            if ((aMode == Account.FolderMode.FIRST_CLASS &&
+                                    fMode != Folder.FolderClass.FIRST_CLASS)
+
+                                    || (aMode == Account.FolderMode.FIRST_AND_SECOND_CLASS &&
+                                    fMode != Folder.FolderClass.FIRST_CLASS &&
+                                    fMode != Folder.FolderClass.SECOND_CLASS)
+
+                                    || (aMode == Account.FolderMode.NOT_SECOND_CLASS &&
+                                    fMode == Folder.FolderClass.SECOND_CLASS)) {
+                                continue;
+                            }
+
+                            FolderInfoHolder holder = null;
+
+                            // Reuse the holder the pager already has for this folder name and refresh it
+                            // in place, so that page keeps the same object. A new holder is built only for
+                            // names the adapter does not know.
+                            int folderIndex = mMessagePagerAdapter.getFolderIndex(folder.getName());
+                            if (folderIndex >= 0) {
+                                holder = mMessagePagerAdapter.getFolderInfoHolder(folderIndex);
+                            }
+
+                            if (holder == null) {
+                                holder = new FolderInfoHolder(context, folder, mAccount, -1);
+                            } else {
+                                holder.populate(context, folder, mAccount, -1);
+                            }
+
+                            // A top-group folder is kept only if its name is one of the six special
+                            // folders, which matches the initial capacity of 6. Top-group folders with any
+                            // other name are left out of the list.
+                            if (folder.isInTopGroup()) {
+                                if (TextUtils.equals(folder.getName(), mAccount.getInboxFolderName())
+                                        || TextUtils.equals(folder.getName(), "K9Mail-FLAGGED")
+                                        || TextUtils.equals(folder.getName(), mAccount.getDraftsFolderName())
+                                        || TextUtils.equals(folder.getName(), mAccount.getSentFolderName())
+                                        || TextUtils.equals(folder.getName(), mAccount.getTrashFolderName())
+                                        || TextUtils.equals(folder.getName(), mAccount.getSpamFolderName())) {
+                                    topFolders.add(holder);
+                                }
+                            } else {
+                                newFolders.add(holder);
+                            }
+                        }
+
+                        // The final order is the sorted special folders first, then the sorted remaining
+                        // folders. Pager positions, and the dropdown built on the same adapter, follow
+                        // this order.
+                        Collections.sort(newFolders);
+                        Collections.sort(topFolders);
+                        topFolders.addAll(newFolders);
+                        // The adapter contents are replaced only on the main thread.
                         mMessagePagerAdapter.replaceAll(topFolders);
                     }
                 });
@@ -532,6 +532,10 @@ public class NewMessageList extends MailBaseActivity implements NewMessageListFr
         } else if (id == com.drarezo.mail.R.id.folder_virus) {
             // For this item the visible label itself is used as the folder name.
             switchFolder(item.getTextOn().toString());
+        }
+        int folderIndex = mMessagePagerAdapter.getFolderIndex(mFolderName);
+        if (folderIndex >= 0) {
+            viewpager.setCurrentItem(folderIndex, true);
         }
     }
 
