@@ -92,6 +92,11 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Vi
         return mMessageViewInfo.attachments == null ? 0 : mMessageViewInfo.attachments.size();
     }
 
+    @Override
+    public void onViewRecycled(ViewHolder holder) {
+        holder.progressButton.setState(ProgressButton.STATE_NORMAL);
+    }
+
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public final TextView name;
         public final TextView size;
