@@ -135,6 +135,9 @@ public class AttachmentImageAdapter extends RecyclerView.Adapter<AttachmentImage
                     // Read the position at click time, since the bound position may have shifted
                     // since binding.
                     final int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     final String image = getPath(pos);
                     boolean check = false;
                     Boolean select = selected.get(image);
