@@ -119,21 +119,30 @@ public class LoadingFooterAdapter extends RecyclerView.Adapter<LoadingFooterAdap
     }
 
     public void showLoading() {
-        mVisible = true;
         mState = STATE_LOADING;
-        notifyItemChanged(0, true);
+        if (mVisible) {
+            notifyItemChanged(0, true);
+        } else {
+            setVisible(true);
+        }
     }
 
     public void showLoadMore() {
-        mVisible = true;
         mState = STATE_LOAD_MORE;
-        notifyItemChanged(0, true);
+        if (mVisible) {
+            notifyItemChanged(0, true);
+        } else {
+            setVisible(true);
+        }
     }
 
     public void showSearchRemote() {
-        mVisible = true;
         mState = STATE_SEARCH_REMOTE;
-        notifyItemChanged(0, true);
+        if (mVisible) {
+            notifyItemChanged(0, true);
+        } else {
+            setVisible(true);
+        }
     }
 
     @Override
