@@ -133,7 +133,7 @@ public class MessageListAdapter extends CursorRecyclerViewAdapter<MessageListAda
             viewHolder.checkbox.setVisibility(View.VISIBLE);
             String id = cursor.getString(1);
             boolean contains = mSelectList.contains(id);
-            viewHolder.checkbox.setChecked(mSelectAll || contains);
+            viewHolder.checkbox.setChecked(mSelectAll != contains);
         } else {
             viewHolder.checkbox.setVisibility(View.GONE);
         }
