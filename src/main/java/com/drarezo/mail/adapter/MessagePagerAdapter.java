@@ -25,8 +25,8 @@ public class MessagePagerAdapter extends FragmentPagerAdapter {
     private NewMessageListFragment mCurrentFragment;
     private MessageDropdownAdapter mMessageDropdownAdapter;
     /**
-     * Fragments created so far, indexed by page position. replaceAll does not clear it, so a
-     * position keeps the fragment first made for it.
+     * Fragments created so far, indexed by page position. replaceAll clears it, so a position
+     * keeps the fragment first made for it only until the folder list is replaced.
      */
     private ArrayList<NewMessageListFragment> mCacheFragments = new ArrayList<>();
 
@@ -58,6 +58,7 @@ public class MessagePagerAdapter extends FragmentPagerAdapter {
     public void replaceAll(List<FolderInfoHolder> folders) {
         mFolders.clear();
         mFolders.addAll(folders);
+        mCacheFragments.clear();
         notifyDataSetChanged();
     }
 
@@ -94,6 +95,17 @@ public class MessagePagerAdapter extends FragmentPagerAdapter {
         }
 
         return fragment;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mFolders.get(position).name.hashCode();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int position = getFolderIndex(((NewMessageListFragment) object).getFolderName(true));
+        return position < 0 ? POSITION_NONE : position;
     }
 
     @Override
