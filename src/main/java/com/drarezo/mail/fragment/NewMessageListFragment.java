@@ -725,11 +725,12 @@ public class NewMessageListFragment extends Fragment implements LoaderManager.Lo
 
     /**
      * Undo restores the unread count and clears the pending list, so the reloaded cursor shows the
-     * messages again. After undo the list is null, so the later dismiss callback sends no delete.
+     * messages again. After undo the later dismiss callback sends no delete.
      * Without a visible page no snackbar is shown.
      */
     public void showRecoverSnackbar() {
         if (getUserVisibleHint()) {
+            final MessageListAdapter.SelectMessageList pendingList = mDeleteMessageList;
             Snackbar snackBar = Snackbar.make(selectBar, com.drarezo.mail.R.string.mail_has_deleted, Snackbar.LENGTH_LONG);
             snackBar.setAction(com.drarezo.mail.R.string.action_undo, new View.OnClickListener() {
                 @Override
@@ -747,9 +748,11 @@ public class NewMessageListFragment extends Fragment implements LoaderManager.Lo
             snackBar.setCallback(new Snackbar.Callback() {
                 @Override
                 public void onDismissed(Snackbar snackbar, int event) {
-                    if (mDeleteMessageList != null) {
-                        mController.deleteMessages(mDeleteMessageList.messageReferences, null);
-                        mDeleteMessageList = null;
+                    if (event != DISMISS_EVENT_ACTION && pendingList != null) {
+                        mController.deleteMessages(pendingList.messageReferences, null);
+                        if (mDeleteMessageList == pendingList) {
+                            mDeleteMessageList = null;
+                        }
                     }
                 }
             });
@@ -938,12 +941,13 @@ public class NewMessageListFragment extends Fragment implements LoaderManager.Lo
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        mActivityCallback.enableActionBarProgress(false);
         if (data.getCount() != 0) {
             setPullToRefreshEnabled(isPullToRefreshAllowed());
             updateWindowTitle();
-
-            mAdapter.swapCursor(data);
         }
+
+        mAdapter.swapCursor(data);
     }
 
     @Override
@@ -1294,7 +1298,7 @@ public class NewMessageListFragment extends Fragment implements LoaderManager.Lo
                 // An unread count applies when the account matches and either the folder matches
                 // or the search is flagged. The title refreshes only when the value changes.
                 if (mAccount.equals(account)
-                        && (mFolderName.equals(folder) || mSearch.isFlaggedSearch())) {
+                        && (TextUtils.equals(mFolderName, folder) || mSearch.isFlaggedSearch())) {
                     if (mUnreadMessageCount != unreadMessageCount) {
                         mUnreadMessageCount = unreadMessageCount;
                         mHandler.refreshTitle();
