@@ -367,7 +367,23 @@ public class LocalFolder extends Folder<LocalMessage> {
     public List<LocalMessage> search(String queryString, SearchCondition searchCondition, Set<Flag> requiredFlags,
             Set<Flag> forbiddenFlags) throws MessagingException {
         String like = "%" + (queryString == null ? "" : queryString) + "%";
-        return query(" AND (subject LIKE ? OR sender_list LIKE ? OR to_list LIKE ? OR preview LIKE ?)", like, like, like, like);
+        StringBuilder condition = new StringBuilder(" AND (subject LIKE ? OR sender_list LIKE ? OR to_list LIKE ? OR preview LIKE ?)");
+        appendFlagConditions(condition, requiredFlags, 1);
+        appendFlagConditions(condition, forbiddenFlags, 0);
+        return query(condition.toString(), like, like, like, like);
+    }
+
+    private static void appendFlagConditions(StringBuilder condition, Set<Flag> flags, int value) {
+        if (flags == null) {
+            return;
+        }
+        for (Flag flag : flags) {
+            String column = flag == Flag.SEEN ? "read" : flag == Flag.FLAGGED ? "flagged" : flag == Flag.ANSWERED
+                    ? "answered" : flag == Flag.DELETED ? "deleted" : null;
+            if (column != null) {
+                condition.append(" AND ").append(column).append(" = ").append(value);
+            }
+        }
     }
 
     @Override
@@ -407,10 +423,15 @@ public class LocalFolder extends Folder<LocalMessage> {
         dest.create(FolderType.HOLDS_MESSAGES);
         ContentValues values = new ContentValues();
         values.put("folder_id", dest.getId());
-        long folderId = requireId();
+        long folderId = FLAGGED_FOLDER.equals(name) ? -1 : requireId();
         for (Message message : messages) {
+            long sourceId = FLAGGED_FOLDER.equals(name)
+                    ? store.getFolder(message.getFolder().getName()).requireId() : folderId;
+            if (sourceId == dest.getId()) {
+                continue;
+            }
             db().delete("messages", "folder_id = ? AND uid = ?", new String[] {String.valueOf(dest.getId()), message.getUid()});
-            db().update("messages", values, "folder_id = ? AND uid = ?", new String[] {String.valueOf(folderId), message.getUid()});
+            db().update("messages", values, "folder_id = ? AND uid = ?", new String[] {String.valueOf(sourceId), message.getUid()});
         }
         notifyChange();
     }
