@@ -31,21 +31,27 @@ public class ProgressFileOutputStream extends FileOutputStream {
         this.showProgress = !TextUtils.isEmpty(mTag) && mTag.startsWith("attachment");
         if (showProgress) {
             // The first matching listener wins.
-            for (ProgressListener listener : mListener) {
-                if (TextUtils.equals(listener.getTag(), mTag)) {
-                    mTagListener = listener;
-                    break;
+            synchronized (mListener) {
+                for (ProgressListener listener : mListener) {
+                    if (TextUtils.equals(listener.getTag(), mTag)) {
+                        mTagListener = listener;
+                        break;
+                    }
                 }
             }
         }
     }
 
     public static void addListener(ProgressListener lis) {
-        mListener.add(lis);
+        synchronized (mListener) {
+            mListener.add(lis);
+        }
     }
 
     public static void removeListener(ProgressListener lis) {
-        mListener.remove(lis);
+        synchronized (mListener) {
+            mListener.remove(lis);
+        }
     }
 
     @Override
@@ -62,8 +68,11 @@ public class ProgressFileOutputStream extends FileOutputStream {
     @Override
     public void close() throws IOException {
         // Unregisters the matched listener, so a later stream with the same tag will not find it.
-        if (mTagListener != null)
-            mListener.remove(mTagListener);
+        if (mTagListener != null) {
+            synchronized (mListener) {
+                mListener.remove(mTagListener);
+            }
+        }
         super.close();
     }
 }
