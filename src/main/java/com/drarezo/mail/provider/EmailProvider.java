@@ -36,7 +36,7 @@ public class EmailProvider extends ContentProvider {
         if (segments.size() != 3 || !"account".equals(segments.get(0)) || !"messages".equals(segments.get(2))) {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        for (String column : projection) {
+        for (String column : projection != null ? projection : new String[0]) {
             if (!COLUMN.matcher(column).matches()) {
                 throw new IllegalArgumentException("Bad column " + column);
             }
@@ -46,7 +46,7 @@ public class EmailProvider extends ContentProvider {
         if (selectionArgs != null) {
             args.addAll(Arrays.asList(selectionArgs));
         }
-        String sql = "SELECT " + TextUtils.join(", ", projection) + " FROM message_list WHERE account_uuid = ? AND deleted = 0"
+        String sql = "SELECT " + (projection == null ? "*" : TextUtils.join(", ", projection)) + " FROM message_list WHERE account_uuid = ? AND deleted = 0"
                 + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")")
                 + (TextUtils.isEmpty(sortOrder) ? "" : " ORDER BY " + sortOrder);
         Cursor cursor = LocalStore.getDatabase(getContext()).rawQuery(sql, args.toArray(new String[0]));
