@@ -2,6 +2,7 @@ package com.drarezo.mail.search;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.drarezo.mail.mailstore.LocalFolder;
 import com.melletix.k9.mail.Flag;
@@ -67,7 +68,19 @@ public class LocalSearch implements Parcelable {
         ConditionsTreeNode folder = new ConditionsTreeNode(new SearchSpecification.SearchCondition(
                 SearchSpecification.SearchField.FOLDER, SearchSpecification.Attribute.EQUALS, folderName));
         folderNames.add(folderName);
-        conditions = conditions == null ? folder : folderNames.size() == 1 ? conditions.and(folder) : conditions.or(folder);
+        conditions = conditions == null ? folder : folderNames.size() == 1 ? conditions.and(folder)
+                : withFolder(conditions, folderNames.get(0), folder);
+    }
+
+    /** The tree with the first allowed folder's leaf put by that leaf OR the new folder's leaf. */
+    private static ConditionsTreeNode withFolder(ConditionsTreeNode node, String first, ConditionsTreeNode folder) {
+        if (node.operator == ConditionsTreeNode.Operator.CONDITION) {
+            return node.condition.field == SearchSpecification.SearchField.FOLDER
+                    && TextUtils.equals(first, node.condition.value) ? node.or(folder) : node;
+        }
+        ConditionsTreeNode left = withFolder(node.left, first, folder);
+        ConditionsTreeNode right = withFolder(node.right, first, folder);
+        return node.operator == ConditionsTreeNode.Operator.AND ? left.and(right) : left.or(right);
     }
 
     public List<String> getFolderNames() {
