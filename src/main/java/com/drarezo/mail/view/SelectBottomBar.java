@@ -36,6 +36,7 @@ public class SelectBottomBar extends LinearLayoutCompat implements View.OnClickL
         int[] attribute = new int[]{android.R.attr.selectableItemBackground};
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attribute);
         Drawable selectableItemBackground = typedArray.getDrawable(0);
+        typedArray.recycle();
 
         mFlagButton = new TextView(getContext());
         mFlagButton.setText(R.string.action_mark);
@@ -60,6 +61,7 @@ public class SelectBottomBar extends LinearLayoutCompat implements View.OnClickL
         // would share its pressed state.
         typedArray = getContext().getTheme().obtainStyledAttributes(attribute);
         selectableItemBackground = typedArray.getDrawable(0);
+        typedArray.recycle();
         mDeleteButton.setBackgroundDrawable(selectableItemBackground);
         lp = new LayoutParams(0, LayoutParams.MATCH_PARENT);
         lp.weight = 1;
