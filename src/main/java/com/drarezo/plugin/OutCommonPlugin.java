@@ -86,6 +86,11 @@ public class OutCommonPlugin extends ConnectCommonPlugin {
                                 }
                                 callbackContext.success(jsonArray);
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                // Already reported to the callback in doOnError.
+                            }
                         });
             }
             // True is returned even when args is null, and then no callback is sent.
