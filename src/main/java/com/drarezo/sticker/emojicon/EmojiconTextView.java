@@ -20,6 +20,7 @@ public class EmojiconTextView extends AppCompatTextView {
     public EmojiconTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         emojiconSize = (int) getTextSize();
+        setText(getText());
     }
 
     public void setEmojiconSize(int pixels) {
