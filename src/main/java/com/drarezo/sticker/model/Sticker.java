@@ -184,7 +184,7 @@ public class Sticker implements StickerImageRender,Serializable {
             body = call.execute().body();
             inputStream = writeResponseBodyToDisk(context, body);
         } else {
-            inputStream = new FileInputStream(getSmallPicUrl());
+            inputStream = new FileInputStream(url);
         }
         return inputStream;
     }
@@ -208,6 +208,9 @@ public class Sticker implements StickerImageRender,Serializable {
      * logged.
      */
     private InputStream writeResponseBodyToDisk(Context context, ResponseBody body) throws IOException {
+        if (body == null) {
+            throw new IOException("No response body for sticker " + getId());
+        }
         File imageFile = new File(StickerCore.getInstance(context).getSavePath() + getPackageId() + File.separator + getId());
         if (!imageFile.getParentFile().exists()) {
             imageFile.getParentFile().mkdirs();
