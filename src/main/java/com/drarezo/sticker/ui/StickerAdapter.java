@@ -44,6 +44,7 @@ public class StickerAdapter<T extends StickerImageRender> extends RecyclerView.A
         // Only reached on Emoticon pages. Cell 20 is delete and other extra cells are blank.
         // Listeners are reset because holders are recycled.
         if (position >= data.size()) {
+            Glide.with(holder.itemView.getContext()).clear(holder.stickerImage);
             if (position == 20) {
                 holder.stickerImage.setImageResource(R.drawable.selector_ic_sticker_delete);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +107,7 @@ public class StickerAdapter<T extends StickerImageRender> extends RecyclerView.A
     @Override
     public int getItemCount() {
         // The first item decides the count: 21 for Emoticon pages, otherwise the data size.
-        return data.isEmpty() ? 0 : (data.get(0) instanceof Emoticon ? 21 : data.size());
+        return data == null || data.isEmpty() ? 0 : (data.get(0) instanceof Emoticon ? 21 : data.size());
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
