@@ -86,6 +86,7 @@ public class MideaScrollView extends ScrollView {
     public void startScrollerTask() {
         // 记录下初始位置
         initialPosition = getScrollY();
+        MideaScrollView.this.removeCallbacks(scrollerTask);
         MideaScrollView.this.postDelayed(scrollerTask, newCheck);
         if (onScrollListener != null) {
             onScrollListener.onScrollStart();
