@@ -167,9 +167,9 @@ public class PullToLoadMoreRecyclerView extends FrameLayout {
                     mRecyclerView.setTranslationY(offsetY);
                     mRefreshProgressHeader.getLayoutParams().height = (int) offsetY;
                     mRefreshProgressHeader.requestLayout();
-                    // RELEASE is reported only when the offset equals the header height exactly;
-                    // any other offset reports PULL.
-                    if (mRecyclerView.getTranslationY() == mHeaderHeight) {
+                    // RELEASE is reported once the offset reaches the header height;
+                    // a smaller offset reports PULL.
+                    if (mRecyclerView.getTranslationY() >= mHeaderHeight) {
                         mRefreshStatus = REFRESH_STATUS_RELEASE_REFRESH;
                         mRefreshProgressHeader.updateRefreshStatus(mRefreshStatus);
                     } else {
