@@ -35,7 +35,7 @@ public class Address implements Serializable {
             return new Address[0];
         }
         List<Address> addresses = new ArrayList<>();
-        for (String item : addressList.split("[,;]")) {
+        for (String item : addressList.split("[,;](?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)")) {
             String s = item.trim();
             int lt = s.lastIndexOf('<');
             int gt = s.lastIndexOf('>');
