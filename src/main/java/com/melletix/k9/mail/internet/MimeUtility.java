@@ -63,7 +63,10 @@ public final class MimeUtility {
             return "base64";
         }
         String lower = type.toLowerCase(Locale.US);
-        if (lower.startsWith("text/") || lower.startsWith("message/rfc822")) {
+        if (lower.startsWith("message/rfc822")) {
+            return "8bit";
+        }
+        if (lower.startsWith("text/")) {
             return "quoted-printable";
         }
         return "base64";
