@@ -47,6 +47,7 @@ public class ExAttachmentBody implements Body {
                 }
                 Response response = store.getHttpClient().executeOverride(new Request.Builder().url(url));
                 if (response.code() != 200) {
+                    response.close();
                     throw new MessagingException("attachment download failed: " + response.code());
                 }
                 data = response.body().bytes();
