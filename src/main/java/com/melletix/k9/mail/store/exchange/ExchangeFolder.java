@@ -43,6 +43,12 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
     private static final String MIN_DATE = "1946-04-12 00:00:00";
     private static final SimpleDateFormat FORMAT =
             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+    private static String formatNow() {
+        synchronized (FORMAT) {
+            return FORMAT.format(new Date());
+        }
+    }
+
     private String mName;
     private String mFolderId;
     private String mFolderUrl;
@@ -158,10 +164,10 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
         }
         SearchMessageRequest request = SearchMessageRequest.newBuilder()
                 .setFolderId(mFolderId)
-                .setPageSize(20)
+                .setPageSize(end - start + 1)
                 .setOffset(start)
                 .setStart(MIN_DATE)
-                .setEnd(FORMAT.format(new Date()))
+                .setEnd(formatNow())
                 .build();
         return doSearch(request, messages, listener);
     }
@@ -314,7 +320,7 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
                 .setFolderId(mFolderId)
                 .setPageSize(20)
                 .setStart(MIN_DATE)
-                .setEnd(FORMAT.format(new Date()));
+                .setEnd(formatNow());
         if (requiredFlags != null) {
             for (Flag flag : requiredFlags) {
                 switch (flag) {
