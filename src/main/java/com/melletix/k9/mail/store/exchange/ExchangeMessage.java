@@ -53,7 +53,9 @@ public class ExchangeMessage extends MimeMessage {
         this.mSentDate = null;
         this.mBody = null;
         mExMessage = exMessage;
-        addHeader("Content-Type", "multipart/alternative");
+        BoundaryGenerator boundaryGenerator = BoundaryGenerator.getInstance();
+        String boundary = boundaryGenerator.generateBoundary();
+        addHeader("Content-Type", "multipart/mixed; boundary=\"" + boundary + "\"");
         addHeader("Message-ID", exMessage.getItemId());
         addHeader("Subject", exMessage.getSubject());
         addHeader("From", transferAddress(exMessage.getSender()));
@@ -65,8 +67,7 @@ public class ExchangeMessage extends MimeMessage {
             // mSize keeps its previous value.
             mSize = exMessage.getBody().length();
         }
-        BoundaryGenerator boundaryGenerator = BoundaryGenerator.getInstance();
-        MimeMultipart mp = new MimeMultipart(boundaryGenerator.generateBoundary());
+        MimeMultipart mp = new MimeMultipart(boundary);
         mp.addBodyPart(new MimeBodyPart(new TextBody(mExMessage.getBody()), "text/html"));
         if (mExMessage.getAttachments() != null) {
             addAttachmentsToMessage(mp);
