@@ -19,7 +19,7 @@ public class PersistentCookieStore {
 
     public synchronized void add(HttpUrl url, List<Cookie> cookies) {
         List<Cookie> kept = new ArrayList<>();
-        for (Cookie old : get(url)) {
+        for (Cookie old : load(url)) {
             boolean replaced = false;
             for (Cookie cookie : cookies) {
                 replaced |= cookie.name().equals(old.name());
@@ -37,6 +37,16 @@ public class PersistentCookieStore {
     }
 
     public synchronized List<Cookie> get(HttpUrl url) {
+        List<Cookie> cookies = new ArrayList<>();
+        for (Cookie cookie : load(url)) {
+            if (cookie.matches(url)) {
+                cookies.add(cookie);
+            }
+        }
+        return cookies;
+    }
+
+    private List<Cookie> load(HttpUrl url) {
         List<Cookie> cookies = new ArrayList<>();
         for (String line : prefs.getString(url.host(), "").split("\n")) {
             Cookie cookie = line.isEmpty() ? null : Cookie.parse(url, line);
