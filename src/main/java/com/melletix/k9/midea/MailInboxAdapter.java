@@ -141,6 +141,8 @@ public class MailInboxAdapter extends BaseSwipeAdapter {
                     .setBackgroundResource(R.drawable.mail_oval_bg);
             if (mHolder.mSender.getText().toString().length() > 0) {
                 mHolder.mFirstChar.setText(mHolder.mSender.getText().toString().substring(0, 1));
+            } else {
+                mHolder.mFirstChar.setText("");
             }
         }
 
@@ -188,12 +190,13 @@ public class MailInboxAdapter extends BaseSwipeAdapter {
             @Override
             public void onClick(View v) {
                 // The store flag is set to the opposite of the cached state first, and then the
-                // cached Mail is flipped to match. Nothing here redraws the row.
+                // cached Mail is flipped to match. The rows are then refreshed.
                 mController.setFlag(account, Collections.singletonList(id), Flag.SEEN,
                         !item.isHaveRead());
                 if (isOpen(position)) closeItem(position);
 
                 item.setHaveRead(item.isHaveRead() ? false : true);
+                notifyDataSetChanged();
             }
         });
         mHolder.mMarkRed.setText(item.isRedMail() ? "取消\r\n红旗" : "标为\r\n红旗");
@@ -206,6 +209,7 @@ public class MailInboxAdapter extends BaseSwipeAdapter {
                 if (isOpen(position)) closeItem(position);
 
                 item.setRedMail(item.isRedMail() ? false : true);
+                notifyDataSetChanged();
             }
         });
     }
