@@ -203,15 +203,14 @@ public class MailSearchMailActivity extends AppCompatActivity {
     private void search(String string) {
         // Cleared first so that an empty query leaves no stale results.
         mSearcheList.clear();
-        if (!TextUtils.isEmpty(string)) {
+        if (!TextUtils.isEmpty(string.trim())) {
             Mail item;
             for (int i = 0; i < mList.size(); i++) {
                 item = mList.get(i);
                 switch (mSearchRange) {
                     case 0:
-                        // The query is trimmed before matching, but the emptiness test uses the
-                        // untrimmed text. So "  " passes the test, becomes "", and matches every
-                        // item.
+                        // The query is trimmed before matching, and the emptiness test uses the
+                        // trimmed text too. So "  " counts as an empty query and matches nothing.
                         if (item.getSenderDisplayName().contains(string.trim()) && !mSearcheList.contains(item)) {
                             mSearcheList.add(item);
                         }
