@@ -92,6 +92,7 @@ public class Sidebar extends View {
             final int c = (int) (y / getHeight() * letter.length);//点击y坐标所占总高度的比例*letter数组的长度就等于点击letter中的个数.
             switch (action) {
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     choose = -1;
                     setBackgroundColor(Color.TRANSPARENT);//抬起
                     invalidate();
