@@ -73,6 +73,7 @@ public class WelcomeActivity extends AppCompatActivity {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString(MAIL_USERNAME, mUsername);
             editor.putString(MAIL_PASSWORD, mPassword);
+            editor.putString(MAIL_CONFIG, mConfig);
             Account account = Preferences.getPreferences(this).getDefaultAccount();
             if (account != null) {
                 Preferences.getPreferences(this).deleteAccount(account);
