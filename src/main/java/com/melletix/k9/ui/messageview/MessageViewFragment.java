@@ -123,8 +123,12 @@ public class MessageViewFragment extends Fragment {
         final Account account = Preferences.getPreferences(getContext()).getAccount(mReference.getAccountUuid());
         mDisposables.add(Observable.fromCallable(() -> {
             Folder<Message> folder = account.getRemoteStore().getFolder(mReference.getFolderName());
-            folder.setFlags(Collections.singletonList(mMessage), EnumSet.of(Flag.FLAGGED), flagged);
-            return flagged;
+            try {
+                folder.setFlags(Collections.singletonList(mMessage), EnumSet.of(Flag.FLAGGED), flagged);
+                return flagged;
+            } finally {
+                folder.close();
+            }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(state -> {
             mFlagged = state;
             mListener.onToggleFlagged(state);
