@@ -42,6 +42,9 @@ public class CaptureActivity extends Activity {
                     manager.setStatus(Status.SCAN_SUCCESS);
                     manager.setResult(cardInfo);
                     finish();
+                } else {
+                    // nothing recognised on this photo: scan on
+                    startPreview();
                 }
             } else if (msg.what == ViewUtil.getResourseIdByName(manager.getPackageName(), "id", "decode_failed")) {
                 // nothing recognised on this photo: scan on
