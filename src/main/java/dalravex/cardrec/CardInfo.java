@@ -48,6 +48,7 @@ public class CardInfo implements Parcelable {
 		this.cardImg = cardImage;
 		// kernelImg starts as the same bitmap as cardImg.
 		this.kernelImg = cardImage;// 默认使用标准化别人图像
+		this.faceRect = null;
 		
 		try
 		{
@@ -109,9 +110,8 @@ public class CardInfo implements Parcelable {
 					this.itemArray.add(item);
 					DebugLog.i(item.KeyWord + "+faceImg:" + item.rect);
 					// The face item's rect must hold four comma-separated integers. Fewer parts or
-					// a non-number makes the whole parse return false. faceRect is not reset here,
-					// so a value from an earlier call on this object stays when the new XML has no
-					// face item.
+					// a non-number makes the whole parse return false. faceRect is cleared at the
+					// start of each call, so it stays null when the new XML has no face item.
 					if(item.KeyWord.equals("人脸区域")){
 						String[] xywhStr = item.rect.split(",");
 						faceRect = new Rect(Integer.parseInt(xywhStr[0]),Integer.parseInt(xywhStr[1]),
