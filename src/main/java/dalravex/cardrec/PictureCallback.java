@@ -65,12 +65,13 @@ final class PictureCallback implements Camera.PictureCallback {
 								"decode_succeeded"),
 				mphotoBitmap);
 				message.sendToTarget();
+			} else {
+				Message message = Message.obtain(activity.getHandler(),
+						ViewUtil.getResourseIdByName(
+								RecCardManager.getInstance().getPackageName(),
+								"id", "decode_failed"));
+				message.sendToTarget();
 			}
-			Message message = Message.obtain(activity.getHandler(),
-					ViewUtil.getResourseIdByName(
-							RecCardManager.getInstance().getPackageName(),
-							"id", "decode_failed"));
-			message.sendToTarget();
 			activity = null;
 		}
 	}
