@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.InputStream;
+
 import dalravex.exocrengine.EXIDCardResult;
 import dalravex.exocrengine.DALRAVEXEngine;
 
@@ -203,7 +205,9 @@ class QuadPhoto {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = true;
             // The first decode consumes its stream, so each decode opens the uri again.
-            BitmapFactory.decodeStream(cr.openInputStream(uri), null, opt);
+            InputStream is = cr.openInputStream(uri);
+            BitmapFactory.decodeStream(is, null, opt);
+            is.close();
             int height = opt.outHeight;
             int width = opt.outWidth;
             int scale = 1;
@@ -217,8 +221,10 @@ class QuadPhoto {
             opt.inJustDecodeBounds = false;
             opt.inSampleSize = scale;
             opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri),
+            is = cr.openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(is,
                     null, opt);
+            is.close();
             DebugLog.w(
                     "size: " + bitmap.getByteCount() + " width: " + bitmap.getWidth() + " heigth:" + bitmap.getHeight() + "inSampleSize:" + scale
             );
