@@ -420,8 +420,7 @@ public class RecCardManager {
 
     /**
      * This opens the default camera and writes its own parameters back as a probe. Any exception,
-     * or a null camera, counts as unsupported. The camera is released only when the whole probe
-     * succeeded.
+     * or a null camera, counts as unsupported. Any camera that was opened is released afterwards.
      */
     private static boolean hardwareSupportCheck() {
         Camera mCamera = null;
@@ -441,7 +440,7 @@ public class RecCardManager {
         }
         if (mCamera == null) {
             isSupport = false;
-        } else if (isSupport) {
+        } else {
             mCamera.release();
         }
         return isSupport;
@@ -601,7 +600,7 @@ public class RecCardManager {
                                     idInfo.rtAddress = addressRect;
                                 }
 
-                                if (item.KeyWord.equals("公民身份证号")) {
+                                if (item.KeyWord.equals("公民身份证号") || item.KeyWord.equals("公民身份号码")) {
                                     idInfo.cardnum = item.OCRText;
                                     String[] numRectStr = item.rect.split(",");
                                     Rect numRect = new Rect(Integer.parseInt
