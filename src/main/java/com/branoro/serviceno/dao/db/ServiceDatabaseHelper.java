@@ -30,7 +30,8 @@ public class ServiceDatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final String DATABASE_NAME = "mc_service_%s.db";
     /**
      * Raising this runs onUpgrade on existing files. Each step there is gated on oldVersion, so a
-     * file several versions behind replays every later step in order.
+     * file several versions behind replays every later step in order; a file below 13 stops after
+     * step 13, which already recreates those tables with the current schema.
      */
     private static final int DATABASE_VERSION = 22;
 
@@ -111,6 +112,7 @@ public class ServiceDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 TableUtils.createTable(connectionSource, ServiceMessageInfo.class);
                 TableUtils.dropTable(connectionSource, ServicePushInfo.class, true);
                 TableUtils.createTable(connectionSource, ServicePushInfo.class);
+                return;
             }
             if (oldVersion < 14) {
                 db.execSQL("alter table ServicePushInfo ADD `pushId` INTEGER;");
