@@ -29,7 +29,7 @@ public class MultiOrgUserDataFetcher implements DataFetcher<InputStream> {
     private Context mContext;
     private MultiOrgUser userList;
 
-    private FutureTarget<File> target;
+    private volatile FutureTarget<File> target;
 
     private InputStream stream;
 
@@ -78,6 +78,9 @@ public class MultiOrgUserDataFetcher implements DataFetcher<InputStream> {
                 bitmapList.add(Utils.getTextBitmap(mContext, temp, 150, 1));
             } finally {
                 IOUtils.closeQuietly(stream);
+                if (target != null) {
+                    Glide.with(mContext).clear(target);
+                }
             }
         }
         // Cancel is checked between the expensive steps. The exception reaches Glide through
