@@ -31,7 +31,10 @@ public class ConnectUserPlugin extends MideaUserPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-        mCallbackContext = callbackContext;
+        if ("orgChoose".equals(action) || "orgMuChoose".equals(action) || "orgMuChooseNotDel".equals(action)
+                || "departmentChoose".equals(action)) {
+            mCallbackContext = callbackContext;
+        }
         boolean returnValue = true;
         String id;
         switch (action) {

@@ -55,7 +55,6 @@ public class MideaBarcodePlugin extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         boolean returnValue = false;
-        mCallbackContext = callbackContext;
 
         final Context context = cordova.getActivity().getBaseContext();
 
@@ -63,6 +62,7 @@ public class MideaBarcodePlugin extends CordovaPlugin {
         }
 
         if (action.equals("scan") && !flag.get()) {
+            mCallbackContext = callbackContext;
             RxPermissionsUtils.request(context, Manifest.permission.CAMERA).doOnTerminate(new Action() {
                 @Override
                 public void run() throws Exception {

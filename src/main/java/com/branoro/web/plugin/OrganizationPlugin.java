@@ -35,10 +35,10 @@ public class OrganizationPlugin extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         boolean isHandle = true;
-        mCallbackContext = callbackContext;
 
         switch (action) {
             case "chooseDepart":
+                mCallbackContext = callbackContext;
                 limit = 1;
                 withChild = false;
                 withUser = false;
