@@ -39,15 +39,18 @@ public class FileCopeTool {
             } else if (!target.exists()) {
                 try {
                     InputStream in = new FileInputStream(child);
-                    OutputStream out = new FileOutputStream(target);
+                    OutputStream out = null;
                     try {
+                        out = new FileOutputStream(target);
                         byte[] buffer = new byte[8192];
                         for (int n; (n = in.read(buffer)) > 0; ) {
                             out.write(buffer, 0, n);
                         }
                     } finally {
                         in.close();
-                        out.close();
+                        if (out != null) {
+                            out.close();
+                        }
                     }
                 } catch (IOException e) {
                     MLog.e(e);
