@@ -333,6 +333,18 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
                 }
             }
         }
+        if (forbiddenFlags != null) {
+            for (Flag flag : forbiddenFlags) {
+                switch (flag) {
+                    case SEEN:
+                        builder.setIsRead(0);
+                        break;
+                    case FLAGGED:
+                        builder.setFlag(0);
+                        break;
+                }
+            }
+        }
         return doSearch(builder.build(), messages, null);
     }
 
