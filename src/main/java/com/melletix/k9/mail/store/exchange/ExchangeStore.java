@@ -321,6 +321,7 @@ public class ExchangeStore extends RemoteStore
             final int statusCode = response.code();
 
             if (statusCode < 200 || statusCode >= 300) {
+                response.close();
                 throw new MessagingException(
                         "Error with code " + response.code() + " during request processing: "
                                 + response.message());
@@ -379,6 +380,7 @@ public class ExchangeStore extends RemoteStore
                 switch (statusCode)
                 {
                     case 401:
+                        response.close();
                         if (!tryAuth)
                         {
                             throw new MessagingException("Invalid token for authentication.");
@@ -400,6 +402,7 @@ public class ExchangeStore extends RemoteStore
                         break;
 
                     default:
+                        response.close();
                         throw new IOException(
                                 "Error with code " + statusCode + " during request processing: "
                                         + response.message());
