@@ -51,7 +51,7 @@ public class MessageDropdownAdapter extends RecyclerView.Adapter<MessageDropdown
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnItemClickListener != null) {
+                if (mOnItemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     mOnItemClickListener.onClick(holder, mPagerAdapter.getFolderInfoHolder(holder.getAdapterPosition()));
                 }
             }

@@ -145,7 +145,11 @@ public class MessageListAdapter extends CursorRecyclerViewAdapter<MessageListAda
             @Override
             public void onClick(View v) {
 
-                Cursor cursor = getItem(viewHolder.getAdapterPosition());
+                int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                Cursor cursor = getItem(position);
                 String id = cursor.getString(1);
 
                 // Toggles the uid in the set. In select-all mode this unchecks or rechecks the
@@ -168,6 +172,9 @@ public class MessageListAdapter extends CursorRecyclerViewAdapter<MessageListAda
             public void onClick(View v) {
                 if (mOnOptionListener != null) {
                     int position = viewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Cursor cursor = getItem(position);
                     long id = cursor.getLong(0);
                     boolean read = cursor.getInt(8) == 1;
@@ -181,6 +188,9 @@ public class MessageListAdapter extends CursorRecyclerViewAdapter<MessageListAda
             public void onClick(View v) {
                 if (mOnOptionListener != null) {
                     int position = viewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Cursor cursor = getItem(position);
                     long id = cursor.getLong(0);
                     boolean flag = cursor.getInt(9) == 1;
@@ -194,6 +204,9 @@ public class MessageListAdapter extends CursorRecyclerViewAdapter<MessageListAda
             public void onClick(View v) {
                 if (mOnOptionListener != null) {
                     int position = viewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Cursor cursor = getItem(position);
                     long id = cursor.getLong(0);
                     mOnOptionListener.onDelete(position, cursor, id);
@@ -211,6 +224,9 @@ public class MessageListAdapter extends CursorRecyclerViewAdapter<MessageListAda
                 } else {
                     if (mOnItemClickListener != null) {
                         int position = viewHolder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         Cursor cursor = getItem(position);
                         mOnItemClickListener.onItemClick(position, cursor);
                     }
@@ -225,6 +241,9 @@ public class MessageListAdapter extends CursorRecyclerViewAdapter<MessageListAda
                 // listener, it is not consumed.
                 if (!mEditMode && mOnItemLongClickListener != null) {
                     int position = viewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
                     Cursor cursor = getItem(position);
                     mOnItemLongClickListener.onItemLongClick(position, cursor);
                     return true;
