@@ -49,10 +49,10 @@ public class OrganizationUserDataFetcher implements DataFetcher<InputStream> {
 
     private Context mContext;
     private OrganizationUser mUser;
-    private Disposable mDisposable;
+    private volatile Disposable mDisposable;
 
     private ResponseBody responseBody;
-    private Call<ResponseBody> mCall;
+    private volatile Call<ResponseBody> mCall;
     private InputStream stream;
 
     public OrganizationUserDataFetcher(Context context, OrganizationUser user) {
