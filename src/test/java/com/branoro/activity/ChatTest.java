@@ -268,6 +268,16 @@ public class ChatTest {
     }
 
     @Test
+    public void mentionReplacesASelectionMadeBackwards() throws Exception {
+        ChatActivity chat = openChat();
+        EditText input = chat.findViewById(R.id.edit_input_text);
+        input.setText("hi you");
+        input.setSelection(6, 3);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.branoro.events.AtUserEvent(sid, "bob", "Bob", null));
+        assertEquals("hi @Bob ", input.getText().toString());
+    }
+
+    @Test
     public void mentionIsOneSpanDeletedWholeAndSentAsAtIds() throws Exception {
         // a team chat, opened as a new team's session opens it (uid and sid are the team id)
         sid = "team-chat";

@@ -193,6 +193,8 @@ public class WebPluginTest {
                 && OrganizationDepartDao.getInstance().queryForId("D3") != null));
         String answer = exec("Organization", "fetchDepart", "[{\"departId\":\"D1\",\"withChild\":true}]");
         assertTrue(answer, answer.contains(",true,1,") && answer.contains("Engineering") && answer.contains("Sales"));
+        // a call without a department id is refused, not answered with the department asked for before
+        assertTrue(exec("Organization", "fetchDepart", "[]").contains("departId is null"));
         assertTrue(exec("Organization", "fetchDepart", "[{\"departId\":\"D9\"}]").contains("depart not exist"));
 
         web.appView.getPluginManager().exec("Organization", "chooseDepart", "org1", "[{\"limit\":0}]");
@@ -203,6 +205,10 @@ public class WebPluginTest {
                 new Gson().toJson(new OrganizationDepart[]{OrganizationDepartDao.getInstance().queryForId("D3")})));
         answer = answer("org1");
         assertTrue(answer, answer.contains(",true,1,") && answer.contains("Sales"));
+        // the chooser left without a choice: the page is told so
+        web.appView.getPluginManager().exec("Organization", "chooseDepart", "org2", "[]");
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(answer("org2").contains("no choose"));
     }
 
     @Test
@@ -308,6 +314,12 @@ public class WebPluginTest {
         assertTrue(StandIns.visibleTexts(dialog.getWindow().getDecorView()).contains("2024-03-05"));
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(answer("d1").contains("[\"2024-03-05 10:20:"));
+
+        // no range given: the picker opens all the same
+        web.appView.getPluginManager().exec("DateWheel", "date", "d2", "[{\"date\":\"3/5/2024/10/20\",\"type\":\"day\"}]");
+        ShadowLooper.idleMainLooper();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(answer("d2").contains("[\"2024-03-05 10:20:"));
     }
 
     @Test
@@ -445,6 +457,11 @@ public class WebPluginTest {
         shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(com.drarezo.matisse.Matisse.EXTRA_RESULT_SELECTION, picked));
         assertTrue(answer("pic2").replace("\\/", "/").contains(",true,1,[[\"content://media/external/images/media/7\"]]"));
+        // the next call without a type gets base64 again
+        web.appView.getPluginManager().exec("MideaCommon", "getPicture", "pic4", "[2]");
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(com.drarezo.matisse.Matisse.EXTRA_RESULT_SELECTION_PATH, paths));
+        assertEquals(base64, new org.json.JSONArray(answer("pic4").replaceAll(".*,1,(\\[.*\\]),false\\);$", "$1")).getJSONArray(0).getString(0));
 
         web.appView.getPluginManager().exec("MideaCommon", "getPicture", "pic3", "[2]");
         shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_CANCELED, null);

@@ -258,6 +258,26 @@ public class ScheduleTest {
     }
 
     @Test
+    public void shareListWithoutTheServerStopsLoadingAndSaysSo() throws Exception {
+        // nothing listens on port 1: the schedule server cannot be reached
+        java.lang.reflect.Field client = com.branoro.schedule.bean.ScheduleBeanNew.class.getDeclaredField("restClient");
+        client.setAccessible(true);
+        client.set(com.branoro.schedule.bean.ScheduleBeanNew.getInstance(), new retrofit2.Retrofit.Builder()
+                .baseUrl("http://127.0.0.1:1/")
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .build().create(com.branoro.schedule.rest.ScheduleRestClient.class));
+        try {
+            final ShareUserListActivity mine = Robolectric.buildActivity(ShareUserListActivity.class).setup().get();
+            assertTrue(StandIns.await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null));
+            assertEquals(mine.getString(com.branoro.schedule.R.string.network_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            client.set(com.branoro.schedule.bean.ScheduleBeanNew.getInstance(), null);
+        }
+    }
+
+    @Test
     public void participantsListWithAndWithoutItsExtra() throws Exception {
         ArrayList<String> jids = new ArrayList<>(Arrays.asList("bob", "carol"));
         PersonListActivity people = Robolectric.buildActivity(PersonListActivity.class,

@@ -70,6 +70,20 @@ public class VideoTest {
     }
 
     @Test
+    public void playerClosesOnAFileItCannotRead() {
+        org.robolectric.shadows.util.DataSource.setFileDescriptorTransform((fd, offset) -> "unreadable");
+        ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource("unreadable"), new java.io.IOException("not a video"));
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent().putExtra(VideoPlayerActivity.VIDEO_PATH, video.getPath())).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) player.findViewById(R.id.video_view)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        assertEquals(player.getString(R.string.video_record_invalid_tips), ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
     public void encodeWritesTheTargetOrReportsTheError() throws Exception {
         File target = new File(video.getParentFile(), "small.mp4");
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888));

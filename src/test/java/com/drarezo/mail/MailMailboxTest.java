@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.branoro.StandIns;
 import com.branoro.map.sdk.MapSDK;
@@ -29,19 +30,25 @@ import com.drarezo.mail.activity.compose.MessageCompose;
 import com.drarezo.mail.activity.NewMessageList;
 import com.drarezo.mail.controller.MessagingController;
 import com.drarezo.mail.mailstore.LocalFolder;
+import com.drarezo.mail.mailstore.LocalMessage;
 import com.drarezo.mail.provider.EmailProvider;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshRecyclerView;
+import com.melletix.k9.mail.Flag;
+import com.melletix.k9.mail.Folder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -50,6 +57,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class MailMailboxTest {
 
     private Application app;
+    /** The mail lists this test opened; their loaders must not query the store into the next test. */
+    private final List<ActivityController<?>> lists = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -59,6 +68,18 @@ public class MailMailboxTest {
         app = RuntimeEnvironment.getApplication();
         ModuleBean.getInstance(app).pwdLogin("alice", "alice123");
         assertTrue(MailSetupTest.await(() -> MapSDK.getAccessToken() != null));
+    }
+
+    @After
+    public void closeLists() {
+        for (ActivityController<?> list : lists) {
+            list.pause().stop().destroy();
+        }
+    }
+
+    private <T extends android.app.Activity> T opened(ActivityController<T> list) {
+        lists.add(list);
+        return list.setup().get();
     }
 
     /** Opens mail the first time and sets up alice's account against the gateway, as the user does. */
@@ -72,7 +93,7 @@ public class MailMailboxTest {
         AccountValidateActivity setup = setUpMail();
         Intent mailbox = shadowOf(setup).getNextStartedActivity();
         assertEquals(NewMessageList.class.getName(), mailbox.getComponent().getClassName());
-        NewMessageList list = Robolectric.buildActivity(NewMessageList.class, mailbox).setup().get();
+        NewMessageList list = opened(Robolectric.buildActivity(NewMessageList.class, mailbox));
         assertTrue(MailSetupTest.await(() -> list.getCurrentFragment() != null && list.getCurrentFragment().getView() != null));
         PullToRefreshRecyclerView refresh = list.getCurrentFragment().getView().findViewById(R.id.refresh_layout);
         // what the controller tells of the sync, for the failure message
@@ -171,6 +192,23 @@ public class MailMailboxTest {
             unread += m.get("isRead").getAsInt() == 0 ? 1 : 0;
         }
         assertEquals(unread, account.getLocalStore().getFolder(account.getInboxFolderName()).getUnreadMessageCount());
+    }
+
+    @Test
+    public void searchOfTheLocalInboxLeavesOutTheForbiddenFlag() throws Exception {
+        Account account = setUpAccount();
+        AtomicBoolean synced = new AtomicBoolean();
+        MessagingController.getInstance(app).synchronizeMailbox(account, account.getInboxFolderName(), new ActivityListener() {
+            @Override
+            public void synchronizeMailboxFinished(Account a, String folder, int total, int news) {
+                synced.set(true);
+            }
+        }, null);
+        assertTrue(MailSetupTest.await(synced::get));
+        LocalFolder inbox = account.getLocalStore().getFolder(account.getInboxFolderName());
+        List<LocalMessage> unread = inbox.search(null, Folder.SearchCondition.NONE, null, EnumSet.of(Flag.SEEN));
+        assertTrue(inbox.getUnreadMessageCount() < inbox.getMessageCount());
+        assertEquals(inbox.getUnreadMessageCount(), unread.size());
     }
 
     @Test
@@ -328,7 +366,7 @@ public class MailMailboxTest {
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(MessageSearch.class.getName(), intent.getComponent().getClassName());
 
-        MessageSearch search = Robolectric.buildActivity(MessageSearch.class, intent).setup().get();
+        MessageSearch search = opened(Robolectric.buildActivity(MessageSearch.class, intent));
         ((EditText) search.findViewById(R.id.search)).setText("lunch");
         ViewPager pager = search.findViewById(R.id.viewpager);
         assertTrue(MailSetupTest.await(() -> pager.getAdapter().getCount() == 4));
@@ -377,6 +415,83 @@ public class MailMailboxTest {
         } finally {
             lunch.addProperty("folder", "INBOX");
         }
+    }
+
+    @Test
+    public void twoRowsDeletedOneAfterTheOtherBothGoToTheGatewaysTrash() throws Exception {
+        JsonObject welcome = gatewayMessage("INBOX", "Welcome");
+        JsonObject report = gatewayMessage("INBOX", "Quarterly report");
+        try {
+            NewMessageList list = openSyncedInbox();
+            RecyclerView rows = rowsOf(list.getCurrentFragment());
+            deleteRow(rows, "Welcome");
+            assertTrue(MailSetupTest.await(() -> !StandIns.visibleTexts(rows).contains("Welcome")));
+            deleteRow(rows, "Quarterly report");
+            // the undo bar of the second delete runs out without undo
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+            assertTrue(MailSetupTest.await(() -> "Trash".equals(report.get("folder").getAsString())));
+            assertTrue(MailSetupTest.await(() -> "Trash".equals(welcome.get("folder").getAsString())));
+        } finally {
+            welcome.addProperty("folder", "INBOX");
+            report.addProperty("folder", "INBOX");
+        }
+    }
+
+    /** Taps the delete action of the row that shows the text. */
+    private static void deleteRow(RecyclerView rows, String text) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (StandIns.visibleTexts(rows.getChildAt(i)).contains(text)) {
+                rows.getChildAt(i).findViewById(R.id.action_delete).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("No row " + text + " in " + StandIns.visibleTexts(rows));
+    }
+
+    @Test
+    public void aFolderAddedLaterOpensItsOwnPageNotTheOneThatWasAtItsPlace() throws Exception {
+        NewMessageList list = openSyncedInbox();
+        TextView title = list.findViewById(R.id.title);
+        openFolder(list, "Projects");
+        assertTrue(MailSetupTest.await(() -> title.getText().toString().equals("Projects")));
+        ViewPager pages = (ViewPager) list.getCurrentFragment().getView().getParent();
+        int folders = pages.getAdapter().getCount();
+        // Sending makes the outbox folder, which takes the place of Projects in the folder menu.
+        list.findViewById(R.id.fab).performClick();
+        MessageCompose compose = Robolectric.buildActivity(MessageCompose.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) compose.findViewById(R.id.to)).setText("bob@example.com");
+        ((EditText) compose.findViewById(R.id.subject)).setText("Note " + System.nanoTime());
+        shadowOf(compose).clickMenuItem(R.id.send);
+        // back on the list, it reads its folders again, as on every resume
+        Account account = Preferences.getPreferences(app).getDefaultAccount();
+        MessagingController.getInstance(app).listFolders(account, false, list.getActivityListener());
+        assertTrue(MailSetupTest.await(() -> pages.getAdapter().getCount() == folders + 1));
+        openFolder(list, MessagingController.OUTBOX);
+        assertTrue(title.getText().toString(), MailSetupTest.await(() -> title.getText().toString().equals(MessagingController.OUTBOX)));
+    }
+
+    /** Opens the folder's page from the title's folder menu. */
+    private void openFolder(NewMessageList list, String name) throws Exception {
+        ((View) list.findViewById(R.id.title).getParent()).performClick();
+        RecyclerView folders = (RecyclerView) shadowOf(app).getLatestPopupWindow().getContentView();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tapFolder(folders, name);
+    }
+
+    /** Scrolls the folder menu to the folder's row and taps the row. */
+    private static void tapFolder(RecyclerView rows, String text) throws Exception {
+        for (int position = 0; position < rows.getAdapter().getItemCount(); position++) {
+            rows.scrollToPosition(position);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (StandIns.visibleTexts(rows.getChildAt(i)).contains(text)) {
+                    rows.getChildAt(i).performClick();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("No row " + text + " in " + StandIns.visibleTexts(rows));
     }
 
     @Test

@@ -88,6 +88,18 @@ public class MailOlderUiTest {
     }
 
     @Test
+    public void welcomeOpenedAgainWithTheSameConfigKeepsTheAccount() throws Exception {
+        Intent start = new Intent(app, WelcomeActivity.class).putExtra(WelcomeActivity.USERNAME, "alice@example.com")
+                .putExtra(WelcomeActivity.PASSWORD, "alice-mail").putExtra(WelcomeActivity.MAIL_CONFIG, "cfg");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, start).setup().get();
+        AccountValidateActivity setup = Robolectric.buildActivity(AccountValidateActivity.class,
+                shadowOf(welcome).getNextStartedActivity()).setup().get();
+        assertTrue(MailSetupTest.await(setup::isFinishing));
+        WelcomeActivity reopened = Robolectric.buildActivity(WelcomeActivity.class, start).setup().get();
+        assertEquals(MessageList.class.getName(), shadowOf(reopened).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aTapOnAListRowOpensTheMessage() throws Exception {
         // Set up through the welcome form; welcome, opened again for the set-up user, lists the inbox.
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();

@@ -149,6 +149,10 @@ public class CardScanTest {
         assertNotNull(info.faceImg);
         assertEquals(60, info.faceImg.getWidth());
         assertEquals(80, info.faceImg.getHeight());
+        // the back of a card, parsed into the same object, has no face
+        assertTrue(info.parseRecoResult("<?xml version=\"1.0\" encoding=\"gbk\"?><CARD cardtypeid=\"1000\" pagetype=\"2\" occlusion=\"0\">"
+                + "<CONTENT><OCRItem ItemID=\"1008\" KeyWord=\"签发机关\" OCRText=\"Office\" rect=\"10,10,90,30\"/></CONTENT></CARD>", image));
+        assertNull(info.faceImg);
 
         // not a CARD root, a missing attribute, a CARD without children
         assertFalse(new CardInfo().parseRecoResult("<PAGE cardtypeid=\"1\" pagetype=\"1\"><CONTENT/></PAGE>", image));
