@@ -70,19 +70,11 @@ public class GalleryUtil {
     }
 
     private static void copy(File from, File to) throws Exception {
-        InputStream in = new FileInputStream(from);
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(to);
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-            if (out != null) {
-                out.close();
             }
         }
     }

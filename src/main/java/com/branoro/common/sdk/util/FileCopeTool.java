@@ -37,20 +37,10 @@ public class FileCopeTool {
             if (child.isDirectory()) {
                 copyMissing(child, target);
             } else if (!target.exists()) {
-                try {
-                    InputStream in = new FileInputStream(child);
-                    OutputStream out = null;
-                    try {
-                        out = new FileOutputStream(target);
-                        byte[] buffer = new byte[8192];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            out.write(buffer, 0, n);
-                        }
-                    } finally {
-                        in.close();
-                        if (out != null) {
-                            out.close();
-                        }
+                try (InputStream in = new FileInputStream(child); OutputStream out = new FileOutputStream(target)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
                     }
                 } catch (IOException e) {
                     MLog.e(e);

@@ -161,20 +161,10 @@ public class BankMainActivity extends AppCompatActivity implements DataCallBack,
 
     public void saveFile(File file, String record) {
         // Errors are only printed, so the caller gets no signal.
-        BufferedWriter bufferedWriter = null;
-        try {
-            bufferedWriter = new BufferedWriter(new FileWriter(file));
+        try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file))) {
             bufferedWriter.write(record);
         } catch (IOException e) {
             System.out.println(e.getMessage());
-        } finally {
-            if (bufferedWriter != null) {
-                try {
-                    bufferedWriter.close();
-                } catch (IOException e) {
-                    System.out.println(e.getMessage());
-                }
-            }
         }
     }
 }

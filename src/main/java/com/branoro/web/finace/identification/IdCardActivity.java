@@ -191,20 +191,10 @@ public class IdCardActivity extends AppCompatActivity implements DataCallBack {
      * Errors are only printed, so the caller gets no signal.
      */
     public void saveFile(File file, String record) {
-        BufferedWriter bufferedWriter = null;
-        try {
-            bufferedWriter = new BufferedWriter(new FileWriter(file));
+        try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file))) {
             bufferedWriter.write(record);
         } catch (IOException e) {
             System.out.println(e.getMessage());
-        } finally {
-            if (bufferedWriter != null) {
-                try {
-                    bufferedWriter.close();
-                } catch (IOException e) {
-                    System.out.println(e.getMessage());
-                }
-            }
         }
     }
 }
