@@ -164,13 +164,7 @@ public class InNewsFragment extends BaseFragment {
                                 adapter.notifyDataSetChanged();
                             }
                         }
-                        lv_innews.onRefreshComplete();
-                        // Visibility follows what the adapter holds, not this response alone.
-                        if (adapter.getDatas() == null || adapter.getDatas().size() <= 0) {
-                            empty_layout.setVisibility(View.VISIBLE);
-                        } else {
-                            empty_layout.setVisibility(View.GONE);
-                        }
+                        refreshDone();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -178,13 +172,21 @@ public class InNewsFragment extends BaseFragment {
                         if (loadmore) {
                             pageNo--;
                         }
-                        lv_innews.onRefreshComplete();
-                        if (adapter.getDatas() == null || adapter.getDatas().size() <= 0) {
-                            empty_layout.setVisibility(View.VISIBLE);
-                        } else {
-                            empty_layout.setVisibility(View.GONE);
-                        }
+                        refreshDone();
                     }
                 });
+    }
+
+    /**
+     * Ends the pull-to-refresh. The empty view follows what the adapter holds, not this response
+     * alone.
+     */
+    private void refreshDone() {
+        lv_innews.onRefreshComplete();
+        if (adapter.getDatas() == null || adapter.getDatas().size() <= 0) {
+            empty_layout.setVisibility(View.VISIBLE);
+        } else {
+            empty_layout.setVisibility(View.GONE);
+        }
     }
 }

@@ -117,14 +117,7 @@ public class NoticeFragment extends BaseFragment {
                             }
                             adapter.notifyDataSetChanged();
                         }
-                        lv_notice.onRefreshComplete();
-                        // Uses the adapter's count, so the placeholder appears whenever nothing is
-                        // shown.
-                        if (adapter.getCount() <= 0) {
-                            empty_layout.setVisibility(View.VISIBLE);
-                        } else {
-                            empty_layout.setVisibility(View.GONE);
-                        }
+                        refreshDone();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -133,13 +126,21 @@ public class NoticeFragment extends BaseFragment {
                         if (loadmore) {
                             pageNo--;
                         }
-                        lv_notice.onRefreshComplete();
-                        if (adapter.getCount() <= 0) {
-                            empty_layout.setVisibility(View.VISIBLE);
-                        } else {
-                            empty_layout.setVisibility(View.GONE);
-                        }
+                        refreshDone();
                     }
                 });
+    }
+
+    /**
+     * Ends the pull-to-refresh. Uses the adapter's count, so the placeholder appears whenever
+     * nothing is shown.
+     */
+    private void refreshDone() {
+        lv_notice.onRefreshComplete();
+        if (adapter.getCount() <= 0) {
+            empty_layout.setVisibility(View.VISIBLE);
+        } else {
+            empty_layout.setVisibility(View.GONE);
+        }
     }
 }

@@ -162,13 +162,7 @@ public class OutNewsFragment extends BaseFragment {
                                 adapter.notifyDataSetChanged();
                             }
                         }
-                        lv_outnews.onRefreshComplete();
-                        // Visibility follows what the adapter holds, not this response alone.
-                        if (adapter.getDatas() == null || adapter.getDatas().size() <= 0) {
-                            empty_layout.setVisibility(View.VISIBLE);
-                        } else {
-                            empty_layout.setVisibility(View.GONE);
-                        }
+                        refreshDone();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -176,13 +170,21 @@ public class OutNewsFragment extends BaseFragment {
                         if (loadmore) {
                             pageNo--;
                         }
-                        lv_outnews.onRefreshComplete();
-                        if (adapter.getDatas() == null || adapter.getDatas().size() <= 0) {
-                            empty_layout.setVisibility(View.VISIBLE);
-                        } else {
-                            empty_layout.setVisibility(View.GONE);
-                        }
+                        refreshDone();
                     }
                 });
+    }
+
+    /**
+     * Ends the pull-to-refresh. The empty view follows what the adapter holds, not this response
+     * alone.
+     */
+    private void refreshDone() {
+        lv_outnews.onRefreshComplete();
+        if (adapter.getDatas() == null || adapter.getDatas().size() <= 0) {
+            empty_layout.setVisibility(View.VISIBLE);
+        } else {
+            empty_layout.setVisibility(View.GONE);
+        }
     }
 }

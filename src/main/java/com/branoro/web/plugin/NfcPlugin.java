@@ -178,31 +178,24 @@ public class NfcPlugin extends CordovaPlugin {
 
     private void fireNdefEvent(String type, Ndef ndef, Parcelable[] messages) {
         JSONObject json = buildNdefJSON(ndef, messages);
-        String command = json.toString();
-        
-        if (startContext != null) {
-            PluginResult result = new PluginResult(PluginResult.Status.OK, command);
-            result.setKeepCallback(true);
-            startContext.sendPluginResult(result);
-        }
+        sendEvent(json.toString());
     }
     
     private void fireNdefFormatableEvent(Tag tag) {
-        String command = NfcBean.tagToJSON("ndef-formatable", tag).toString();
+        sendEvent(NfcBean.tagToJSON("ndef-formatable", tag).toString());
+    }
+    
+    private void fireTagEvent(Tag tag) {
+        sendEvent(NfcBean.tagToJSON("tag", tag).toString());
+    }
+
+    /** Each tag event answers start's callback and keeps it open for the next one. */
+    private void sendEvent(String command) {
         if (startContext != null) {
             PluginResult result = new PluginResult(PluginResult.Status.OK, command);
             result.setKeepCallback(true);
             startContext.sendPluginResult(result);
         }
-    }
-    
-    private void fireTagEvent(Tag tag) {
-        String command = NfcBean.tagToJSON("tag", tag).toString();
-        if (startContext != null) {
-            PluginResult result = new PluginResult(PluginResult.Status.OK, command);
-            result.setKeepCallback(true);
-            startContext.sendPluginResult(result);
-        } 
     }
 
     JSONObject buildNdefJSON(Ndef ndef, Parcelable[] messages) {

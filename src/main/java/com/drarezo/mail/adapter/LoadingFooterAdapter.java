@@ -119,25 +119,20 @@ public class LoadingFooterAdapter extends RecyclerView.Adapter<LoadingFooterAdap
     }
 
     public void showLoading() {
-        mState = STATE_LOADING;
-        if (mVisible) {
-            notifyItemChanged(0, true);
-        } else {
-            setVisible(true);
-        }
+        show(STATE_LOADING);
     }
 
     public void showLoadMore() {
-        mState = STATE_LOAD_MORE;
-        if (mVisible) {
-            notifyItemChanged(0, true);
-        } else {
-            setVisible(true);
-        }
+        show(STATE_LOAD_MORE);
     }
 
     public void showSearchRemote() {
-        mState = STATE_SEARCH_REMOTE;
+        show(STATE_SEARCH_REMOTE);
+    }
+
+    /** A shown footer redraws in the new state; a hidden one is added to the list. */
+    private void show(int state) {
+        mState = state;
         if (mVisible) {
             notifyItemChanged(0, true);
         } else {

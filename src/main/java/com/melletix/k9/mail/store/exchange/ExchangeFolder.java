@@ -321,31 +321,25 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
                 .setPageSize(20)
                 .setStart(MIN_DATE)
                 .setEnd(formatNow());
-        if (requiredFlags != null) {
-            for (Flag flag : requiredFlags) {
-                switch (flag) {
-                    case SEEN:
-                        builder.setIsRead(1);
-                        break;
-                    case FLAGGED:
-                        builder.setFlag(1);
-                        break;
-                }
-            }
-        }
-        if (forbiddenFlags != null) {
-            for (Flag flag : forbiddenFlags) {
-                switch (flag) {
-                    case SEEN:
-                        builder.setIsRead(0);
-                        break;
-                    case FLAGGED:
-                        builder.setFlag(0);
-                        break;
-                }
-            }
-        }
+        setFlagFilter(builder, requiredFlags, 1);
+        setFlagFilter(builder, forbiddenFlags, 0);
         return doSearch(builder.build(), messages, null);
+    }
+
+    /** Asks for messages whose read or flag state is value, for each of the flags that has one. */
+    private static void setFlagFilter(SearchMessageRequest.Builder builder, Set<Flag> flags, int value) {
+        if (flags != null) {
+            for (Flag flag : flags) {
+                switch (flag) {
+                    case SEEN:
+                        builder.setIsRead(value);
+                        break;
+                    case FLAGGED:
+                        builder.setFlag(value);
+                        break;
+                }
+            }
+        }
     }
 
     private String addressArrayToString(Address[] ccAddressList) {
