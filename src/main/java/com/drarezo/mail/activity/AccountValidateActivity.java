@@ -29,6 +29,7 @@ import com.melletix.k9.midea.MailConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -87,8 +88,8 @@ public class AccountValidateActivity extends MailBaseActivity {
                 .map(result -> new Gson().toJson(result.getData()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new AccountValidateActivity$4(this, email, config, mailConfig, sp))
-                .subscribe(new AccountValidateActivity$2(this), new AccountValidateActivity$3(this)));
+                .doOnNext(new ConfigApplier(this, email, config, mailConfig, sp))
+                .subscribe(new SetupOnConfig(this), new SetupOnError(this)));
     }
 
     /** Shows the form filled from the config and the extras; validates at once if nothing is to be configured. */
@@ -173,5 +174,73 @@ public class AccountValidateActivity extends MailBaseActivity {
             binding.unbind();
         }
         super.onDestroy();
+    }
+
+    static class SetupOnConfig implements Consumer<String> {
+        final AccountValidateActivity activity;
+
+        SetupOnConfig(AccountValidateActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * The emitted string is ignored; its arrival only triggers setup.
+         */
+        public void accept(String t) throws Exception {
+            this.activity.setup();
+        }
+    }
+
+    static class SetupOnError implements Consumer<Throwable> {
+        final AccountValidateActivity activity;
+
+        SetupOnError(AccountValidateActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Setup also runs on error, so the screen is prepared either way.
+         */
+        public void accept(Throwable t) throws Exception {
+            this.activity.setup();
+        }
+    }
+
+    static class ConfigApplier implements Consumer<String> {
+        final AccountValidateActivity activity;
+        final String email;
+        final Config config;
+        final String savedMailConfig;
+        final SharedPreferences sp;
+
+        ConfigApplier(AccountValidateActivity activity, String email, Config config, String savedMailConfig, SharedPreferences sp) {
+            this.activity = activity;
+            this.email = email;
+            this.config = config;
+            this.savedMailConfig = savedMailConfig;
+            this.sp = sp;
+        }
+
+        /**
+         * Parses the fetched config into the activity. All stored accounts are deleted on a requested
+         * reset, an empty or differing email, or a changed config text.
+         */
+        public void accept(String newMailConfig) throws Exception {
+            MailConfig mailConfig = new Gson().fromJson(newMailConfig, MailConfig.class);
+            this.activity.mMailConfig = mailConfig;
+
+            boolean resetConfig = this.activity.getIntent().getBooleanExtra("resetConfig", false);
+            if (resetConfig) {
+                Preferences.getPreferences(this.activity).deleteAllAccount();
+            } else if (TextUtils.isEmpty(this.email) || !TextUtils.equals(this.config.getEmail(), this.email)) {
+                Preferences.getPreferences(this.activity).deleteAllAccount();
+            } else if (!TextUtils.equals(this.savedMailConfig, newMailConfig)) {
+                Preferences.getPreferences(this.activity).deleteAllAccount();
+            }
+
+            // Written after the comparisons, so the checks above use the values passed in rather than
+            // the new ones.
+            this.sp.edit().putString("email", this.config.getEmail()).putString("config", newMailConfig).apply();
+        }
     }
 }
