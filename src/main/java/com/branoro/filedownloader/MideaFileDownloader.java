@@ -116,8 +116,7 @@ public final class MideaFileDownloader {
             if (mPauseTasks != null) {
                 // Tasks still waiting in the queue are added after those paused earlier. For
                 // example, 2 already paused and 3 waiting gives 5.
-                List<BaseDownloadTask> tmp = mQueue.shutdown();
-                mPauseTasks.addAll(tmp);
+                mPauseTasks.addAll(mQueue.shutdown());
             } else {
                 mPauseTasks = mQueue.shutdown();
             }
