@@ -127,8 +127,7 @@ public class RecCardManager {
     int getTipTextColor() {
         // The alpha byte is forced to 0xff so the tip is always opaque. For example, the default
         // 0x00ffffff becomes 0xffffffff.
-        int alphaRemovedColor = tipTextColor|0xff000000;
-        return alphaRemovedColor;
+        return tipTextColor|0xff000000;
     }
 
     public void setTipMarginTop(int tipMarginTop) {
