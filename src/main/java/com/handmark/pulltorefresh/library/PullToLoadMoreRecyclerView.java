@@ -73,7 +73,7 @@ public class PullToLoadMoreRecyclerView extends FrameLayout {
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         // Replaced in addHeaderView by the header's own height.
-        mHeaderHeight = (int) dip2px(getContext(), 50);
+        mHeaderHeight = dip2px(getContext(), 50);
         addHeaderView(context);
 
         // Added after the header so the list draws above it and hides the header until translated.
@@ -355,7 +355,7 @@ public class PullToLoadMoreRecyclerView extends FrameLayout {
         }
 
         protected void init(Context context, AttributeSet attrs, int defStyleAttr) {
-            mHeaderHeight = (int) dip2px(context, 50);
+            mHeaderHeight = dip2px(context, 50);
             mMatrix = new Matrix();
             LayoutParams lpRoot = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             this.setOrientation(LinearLayout.HORIZONTAL);
