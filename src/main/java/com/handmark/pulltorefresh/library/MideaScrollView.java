@@ -29,7 +29,7 @@ public class MideaScrollView extends ScrollView {
     /**
      * Poll interval in milliseconds between the two position samples used to detect a stop.
      */
-    private int newCheck = 100;
+    private int checkInterval = 100;
     private OnScrollListener onScrollListener;
     private OnScrollChangedListener onScrollChangedListener;
 
@@ -49,7 +49,7 @@ public class MideaScrollView extends ScrollView {
     void init() {
         scrollerTask = new Runnable() {
 
-            // Two samples taken newCheck ms apart with the same scrollY count as stopped;
+            // Two samples taken checkInterval ms apart with the same scrollY count as stopped;
             // otherwise the new position becomes the baseline and the check is posted again.
             public void run() {
                 // 滑动停止后位置
@@ -63,7 +63,7 @@ public class MideaScrollView extends ScrollView {
                 } else {
                     // 记录初始位置，继续延迟再判断初始位置和移动后的位置
                     initialPosition = getScrollY();
-                    MideaScrollView.this.postDelayed(scrollerTask, newCheck);
+                    MideaScrollView.this.postDelayed(scrollerTask, checkInterval);
                 }
             }
         };
@@ -87,7 +87,7 @@ public class MideaScrollView extends ScrollView {
         // 记录下初始位置
         initialPosition = getScrollY();
         MideaScrollView.this.removeCallbacks(scrollerTask);
-        MideaScrollView.this.postDelayed(scrollerTask, newCheck);
+        MideaScrollView.this.postDelayed(scrollerTask, checkInterval);
         if (onScrollListener != null) {
             onScrollListener.onScrollStart();
         }
