@@ -69,8 +69,8 @@ public class DataEraseJob extends Job {
             Observable.just(result)
                     .concatMap(new Function<Boolean, ObservableSource<com.drarezo.http.result.Result>>() {
                         @Override
-                        public ObservableSource<com.drarezo.http.result.Result> apply(Boolean aBoolean) throws Exception {
-                            if (aBoolean) {
+                        public ObservableSource<com.drarezo.http.result.Result> apply(Boolean erased) throws Exception {
+                            if (erased) {
                                 return MapSDK.provideMapRestClient(getContext()).dataEraseComplete(taskId);
                             }else{
                                 return MapSDK.provideMapRestClient(getContext()).dataEraseError(taskId,sb.toString());
