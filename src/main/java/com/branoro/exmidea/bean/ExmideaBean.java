@@ -59,9 +59,9 @@ public class ExmideaBean {
                 try {
                     ISecurityBodyComponent bodyComp = SecurityGuardManager.getInstance(CommonApplication.getApp())
                             .getSecurityBodyComp();
-                    String aDefault = bodyComp.getSecurityBodyDataEx(null, null, "0335", null, 4, 0);
-                    if (aDefault != null) {
-                        securityToken = aDefault;
+                    String bodyData = bodyComp.getSecurityBodyDataEx(null, null, "0335", null, 4, 0);
+                    if (bodyData != null) {
+                        securityToken = bodyData;
                     }
                 } catch (SecException ignored) {
                 }
