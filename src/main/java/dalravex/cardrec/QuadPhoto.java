@@ -55,7 +55,7 @@ class QuadPhoto {
         int[] rects = new int[4 * 16];
         switch (RecCardManager.getInstance().getmCardType()) {
             case DALRAVEXCardTypeIDCARD: {
-                Bitmap bitmap2 = DALRAVEXEngine.nativeRecoIDCardStillImageV2(bitmap, 0, 1,
+                Bitmap standardImage = DALRAVEXEngine.nativeRecoIDCardStillImageV2(bitmap, 0, 1,
                         result, result.length, rects, rets);
                 int ret = rets[0];
                 if (ret > 0) {
@@ -64,12 +64,12 @@ class QuadPhoto {
                     EXIDCardResult idcres = EXIDCardResult.decode(result, ret);
                     if (idcres != null) {
                         idcres.setRects(rects);
-                        // The second argument is always bitmap2, the image returned by the engine.
+                        // The second argument is always standardImage, the image returned by the engine.
                         // Only the first argument follows the setting.
                         if (RecCardManager.getInstance().isPhotoRecUseOriginalImg()) {//使用原图作为卡片图
-                            idcres.setBitmap(bitmap, bitmap2);
+                            idcres.setBitmap(bitmap, standardImage);
                         } else {//使用标准化图像作为卡片图
-                            idcres.setBitmap(bitmap2, bitmap2);
+                            idcres.setBitmap(standardImage, standardImage);
                         }
                         mCardInfo.pageType = idcres.type;
                         mCardInfo.cardImg = idcres.stdCardIm;
@@ -288,7 +288,7 @@ class QuadPhoto {
         CardInfo mCardInfo = null;
         switch (mCardType) {
             case DALRAVEXCardTypeIDCARD: {
-                Bitmap bitmap2 = DALRAVEXEngine.nativeRecoIDCardStillImageV2(bitmap, 0, 1,
+                Bitmap standardImage = DALRAVEXEngine.nativeRecoIDCardStillImageV2(bitmap, 0, 1,
                         result, result.length, rects, rets);
                 int ret = rets[0];
                 if (ret > 0) {
@@ -298,9 +298,9 @@ class QuadPhoto {
                     if (idcres != null) {
                         idcres.setRects(rects);
                         if (RecCardManager.getInstance().isPhotoRecUseOriginalImg()) {//使用原图作为卡片图
-                            idcres.setBitmap(bitmap, bitmap2);
+                            idcres.setBitmap(bitmap, standardImage);
                         } else {//使用标准化图像作为卡片图
-                            idcres.setBitmap(bitmap2, bitmap2);
+                            idcres.setBitmap(standardImage, standardImage);
                         }
                         mCardInfo.pageType = idcres.type;
                         mCardInfo.cardImg = idcres.stdCardIm;
