@@ -253,9 +253,9 @@ public class ConnectApplication extends CommonApplication implements ICommonCont
 
     /** The members of the IM team, as the org directory knows them. */
     @Override
-    public List<UserInfo> getMembersById(String params) {
+    public List<UserInfo> getMembersById(String gid) {
         List<UserInfo> users = new ArrayList<>();
-        for (String uid : getGroupMembers(params)) {
+        for (String uid : getGroupMembers(gid)) {
             users.add(getUserByUid(uid));
         }
         return users;
