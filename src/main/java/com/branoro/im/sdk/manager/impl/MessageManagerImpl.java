@@ -518,10 +518,10 @@ public class MessageManagerImpl implements MessageManager {
         try {
             IMSQLiteOpenHelper helper = IMSQLiteOpenHelper.getHelper();
             SQLiteDatabase db = helper.getWritableDatabase();
-            String kk = "%" + atName + "%";
+            String likePattern = "%" + atName + "%";
             Cursor cursor = db.rawQuery("SELECT count(*) FROM Message where `sId` = ? and " +
                     "`atIds` like ? and (`readIds` not like ? or `readIds` ISNULL) and " +
-                    " msgIsDeleted <> 2 AND visible = 1 ", new String[]{sId, kk, kk});
+                    " msgIsDeleted <> 2 AND visible = 1 ", new String[]{sId, likePattern, likePattern});
             int unreadCount = 0;
             if (cursor.moveToFirst()) {
                 unreadCount = cursor.getInt(0);
@@ -568,11 +568,11 @@ public class MessageManagerImpl implements MessageManager {
         try {
             IMSQLiteOpenHelper helper = IMSQLiteOpenHelper.getHelper();
             SQLiteDatabase db = helper.getReadableDatabase();
-            String kk = "%" + atName + "%";
+            String likePattern = "%" + atName + "%";
             Cursor cursor = db.rawQuery("SELECT timestamp,fId,fName FROM Message where `sId` = ? and `msgDeliveryState` = 0 and " +
                     "`atIds` like ? and (`readIds` not like ? or `readIds` ISNULL) and " +
                     "msgIsDeleted <> 2 AND visible = 1 " +
-                    "order by timestamp desc limit 1", new String[]{sId, kk, kk});
+                    "order by timestamp desc limit 1", new String[]{sId, likePattern, likePattern});
             long timestamp = 0L;
             if (cursor != null && cursor.moveToFirst()) {
                 msg = new IMMessage();
@@ -599,11 +599,11 @@ public class MessageManagerImpl implements MessageManager {
         try {
             IMSQLiteOpenHelper helper = IMSQLiteOpenHelper.getHelper();
             SQLiteDatabase db = helper.getReadableDatabase();
-            String kk = "%" + atName + "%";
+            String likePattern = "%" + atName + "%";
             Cursor cursor = db.rawQuery("SELECT timestamp,fId,fName FROM Message where `sId` = ? and `msgDeliveryState` = 0 and " +
                     "`atIds` like ? and (`readIds` not like ? or `readIds` ISNULL) and " +
                     "msgIsDeleted <> 2 AND visible = 1 " +
-                    "order by timestamp desc", new String[]{sId, kk, kk});
+                    "order by timestamp desc", new String[]{sId, likePattern, likePattern});
             long timestamp = 0L;
             if (cursor != null && cursor.moveToFirst()) {
                 do {
