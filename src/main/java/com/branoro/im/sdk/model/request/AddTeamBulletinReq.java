@@ -29,10 +29,10 @@ public class AddTeamBulletinReq extends BaseInfo<AddTeamBulletinReq.AddTeamBulle
      * The payload is kept by reference, not copied or null-checked, so later edits to it still
      * show in this request.
      */
-    public static AddTeamBulletinReq build(AddTeamBulletin teamList) {
-        AddTeamBulletinReq squirmInfoBaseInfo = new AddTeamBulletinReq();
-        squirmInfoBaseInfo.setData(teamList);
-        return squirmInfoBaseInfo;
+    public static AddTeamBulletinReq build(AddTeamBulletin addTeamBulletin) {
+        AddTeamBulletinReq req = new AddTeamBulletinReq();
+        req.setData(addTeamBulletin);
+        return req;
     }
 
 

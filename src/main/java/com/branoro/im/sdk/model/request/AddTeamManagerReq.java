@@ -27,10 +27,10 @@ public class AddTeamManagerReq extends BaseInfo<AddTeamManagerReq.AddTeamManager
      * The factory here is spelled Build. The payload goes in by reference and is not checked for
      * null.
      */
-    public static AddTeamManagerReq Build(AddTeamManager teamList) {
-        AddTeamManagerReq squirmInfoBaseInfo = new AddTeamManagerReq();
-        squirmInfoBaseInfo.setData(teamList);
-        return squirmInfoBaseInfo;
+    public static AddTeamManagerReq Build(AddTeamManager addTeamManager) {
+        AddTeamManagerReq req = new AddTeamManagerReq();
+        req.setData(addTeamManager);
+        return req;
     }
 
 

@@ -26,10 +26,10 @@ public class AddTeamMembersReq extends BaseInfo<AddTeamMembersReq.AddTeamMember>
     /**
      * The factory is spelled Build. The payload is kept by reference with no null check.
      */
-    public static AddTeamMembersReq Build(AddTeamMember teamList) {
-        AddTeamMembersReq squirmInfoBaseInfo = new AddTeamMembersReq();
-        squirmInfoBaseInfo.setData(teamList);
-        return squirmInfoBaseInfo;
+    public static AddTeamMembersReq Build(AddTeamMember addTeamMember) {
+        AddTeamMembersReq req = new AddTeamMembersReq();
+        req.setData(addTeamMember);
+        return req;
     }
 
 

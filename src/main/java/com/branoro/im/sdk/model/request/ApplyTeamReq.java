@@ -26,10 +26,10 @@ public class ApplyTeamReq extends BaseInfo<ApplyTeamReq.ApplyTeam> {
     /**
      * The factory is spelled Build. The payload is stored by reference and not checked for null.
      */
-    public static ApplyTeamReq Build(ApplyTeam teamList) {
-        ApplyTeamReq squirmInfoBaseInfo = new ApplyTeamReq();
-        squirmInfoBaseInfo.setData(teamList);
-        return squirmInfoBaseInfo;
+    public static ApplyTeamReq Build(ApplyTeam applyTeam) {
+        ApplyTeamReq req = new ApplyTeamReq();
+        req.setData(applyTeam);
+        return req;
     }
 
 

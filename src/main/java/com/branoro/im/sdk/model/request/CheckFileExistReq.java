@@ -28,10 +28,10 @@ public class CheckFileExistReq extends BaseInfo<CheckFileExistReq.Data> {
      * always fills team_id.
      */
     public static CheckFileExistReq build(String teamId, String taskId) {
-        CheckFileExistReq squirmInfoBaseInfo = new CheckFileExistReq();
+        CheckFileExistReq req = new CheckFileExistReq();
         Data data = new Data(teamId, taskId);
-        squirmInfoBaseInfo.setData(data);
-        return squirmInfoBaseInfo;
+        req.setData(data);
+        return req;
     }
 
 

@@ -29,9 +29,9 @@ public class CreateTeamReq extends BaseInfo<CreateTeamReq.CreateTeam> {
      * The factory is spelled Build. The payload goes in by reference with no null check.
      */
     public static CreateTeamReq Build(CreateTeam createGroup) {
-        CreateTeamReq squirmInfoBaseInfo = new CreateTeamReq();
-        squirmInfoBaseInfo.setData(createGroup);
-        return squirmInfoBaseInfo;
+        CreateTeamReq req = new CreateTeamReq();
+        req.setData(createGroup);
+        return req;
     }
 
 

@@ -24,10 +24,10 @@ public class DismissTeamReq extends BaseInfo<DismissTeamReq.DismissTeam> {
     /**
      * The payload is stored by reference and is not checked for null.
      */
-    public static DismissTeamReq build(DismissTeam teamList) {
-        DismissTeamReq squirmInfoBaseInfo = new DismissTeamReq();
-        squirmInfoBaseInfo.setData(teamList);
-        return squirmInfoBaseInfo;
+    public static DismissTeamReq build(DismissTeam dismissTeam) {
+        DismissTeamReq req = new DismissTeamReq();
+        req.setData(dismissTeam);
+        return req;
     }
 
 

@@ -25,10 +25,10 @@ public class GetGroupListReq extends BaseInfo<GetGroupListReq.GetTeam> {
     /**
      * The factory is spelled Build. The payload is kept by reference without a null check.
      */
-    public static GetGroupListReq Build(GetTeam teamList) {
-        GetGroupListReq squirmInfoBaseInfo = new GetGroupListReq();
-        squirmInfoBaseInfo.setData(teamList);
-        return squirmInfoBaseInfo;
+    public static GetGroupListReq Build(GetTeam getTeam) {
+        GetGroupListReq req = new GetGroupListReq();
+        req.setData(getTeam);
+        return req;
     }
 
 

@@ -24,10 +24,10 @@ public class GetTeamInfoReq extends BaseInfo<GetTeamInfoReq.GetTeamInfo> {
     /**
      * The payload is stored by reference and is not checked for null.
      */
-    public static GetTeamInfoReq build(GetTeamInfo teamList) {
-        GetTeamInfoReq squirmInfoBaseInfo = new GetTeamInfoReq();
-        squirmInfoBaseInfo.setData(teamList);
-        return squirmInfoBaseInfo;
+    public static GetTeamInfoReq build(GetTeamInfo getTeamInfo) {
+        GetTeamInfoReq req = new GetTeamInfoReq();
+        req.setData(getTeamInfo);
+        return req;
     }
 
 

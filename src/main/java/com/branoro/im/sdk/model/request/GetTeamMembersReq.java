@@ -25,9 +25,9 @@ public class GetTeamMembersReq extends BaseInfo<GetTeamMembersReq.GetTeamMember>
      * The factory is spelled Build. The payload is stored by reference with no null check.
      */
     public static GetTeamMembersReq Build(GetTeamMember getTeamMember) {
-        GetTeamMembersReq squirmInfoBaseInfo = new GetTeamMembersReq();
-        squirmInfoBaseInfo.setData(getTeamMember);
-        return squirmInfoBaseInfo;
+        GetTeamMembersReq req = new GetTeamMembersReq();
+        req.setData(getTeamMember);
+        return req;
     }
 
 

@@ -24,10 +24,10 @@ public class LeaveTeamReq extends BaseInfo<LeaveTeamReq.LeaveTeam> {
     /**
      * The payload is kept by reference and is not checked for null.
      */
-    public static LeaveTeamReq build(LeaveTeam teamList) {
-        LeaveTeamReq squirmInfoBaseInfo = new LeaveTeamReq();
-        squirmInfoBaseInfo.setData(teamList);
-        return squirmInfoBaseInfo;
+    public static LeaveTeamReq build(LeaveTeam leaveTeam) {
+        LeaveTeamReq req = new LeaveTeamReq();
+        req.setData(leaveTeam);
+        return req;
     }
 
 

@@ -26,10 +26,10 @@ public class PassTeamApplyReq extends BaseInfo<PassTeamApplyReq.PassTeamApply> {
      * The payload is stored by reference, so edits after build still show. Null is not rejected
      * here.
      */
-    public static PassTeamApplyReq build(PassTeamApply teamList) {
-        PassTeamApplyReq squirmInfoBaseInfo = new PassTeamApplyReq();
-        squirmInfoBaseInfo.setData(teamList);
-        return squirmInfoBaseInfo;
+    public static PassTeamApplyReq build(PassTeamApply passTeamApply) {
+        PassTeamApplyReq req = new PassTeamApplyReq();
+        req.setData(passTeamApply);
+        return req;
     }
 
 

@@ -26,9 +26,9 @@ public class RefreshOnlineStatusReq extends BaseInfo<RefreshOnlineStatusReq.Refr
      * The payload is kept by reference and is not checked for null.
      */
     public static RefreshOnlineStatusReq build(RefreshOnlineStatus refreshOnlineStatus) {
-        RefreshOnlineStatusReq squirmInfoBaseInfo = new RefreshOnlineStatusReq();
-        squirmInfoBaseInfo.setData(refreshOnlineStatus);
-        return squirmInfoBaseInfo;
+        RefreshOnlineStatusReq req = new RefreshOnlineStatusReq();
+        req.setData(refreshOnlineStatus);
+        return req;
     }
 
 

@@ -25,10 +25,10 @@ public class RejectTeamApplyReq extends BaseInfo<RejectTeamApplyReq.RejectTeamAp
     /**
      * The payload is stored by reference and null is not rejected here.
      */
-    public static RejectTeamApplyReq build(RejectTeamApply passTeamApply) {
-        RejectTeamApplyReq squirmInfoBaseInfo = new RejectTeamApplyReq();
-        squirmInfoBaseInfo.setData(passTeamApply);
-        return squirmInfoBaseInfo;
+    public static RejectTeamApplyReq build(RejectTeamApply rejectTeamApply) {
+        RejectTeamApplyReq req = new RejectTeamApplyReq();
+        req.setData(rejectTeamApply);
+        return req;
     }
 
 

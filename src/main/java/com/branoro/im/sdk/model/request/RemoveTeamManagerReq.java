@@ -26,10 +26,10 @@ public class RemoveTeamManagerReq extends BaseInfo<RemoveTeamManagerReq.RemoveTe
     /**
      * The factory is spelled Build. The payload goes in by reference without a null check.
      */
-    public static RemoveTeamManagerReq Build(RemoveTeamManager teamList) {
-        RemoveTeamManagerReq squirmInfoBaseInfo = new RemoveTeamManagerReq();
-        squirmInfoBaseInfo.setData(teamList);
-        return squirmInfoBaseInfo;
+    public static RemoveTeamManagerReq Build(RemoveTeamManager removeTeamManager) {
+        RemoveTeamManagerReq req = new RemoveTeamManagerReq();
+        req.setData(removeTeamManager);
+        return req;
     }
 
 
