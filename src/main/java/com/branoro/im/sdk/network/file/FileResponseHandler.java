@@ -144,9 +144,9 @@ public class FileResponseHandler {
                     break;
                 case IMFilePullDataReq:
                     //上传文件请求
-                    MessageLite filePullDataRsp = IMFile.IMFilePullDataReq.parseFrom(dataPB);
-                    taskId = ((IMFile.IMFilePullDataReq) filePullDataRsp).getTaskId();
-                    FileLog.d("fileTran Rec Handler 3.2.5 :", PBFormat.format((IMFile.IMFilePullDataReq)filePullDataRsp));
+                    MessageLite filePullDataReq = IMFile.IMFilePullDataReq.parseFrom(dataPB);
+                    taskId = ((IMFile.IMFilePullDataReq) filePullDataReq).getTaskId();
+                    FileLog.d("fileTran Rec Handler 3.2.5 :", PBFormat.format((IMFile.IMFilePullDataReq)filePullDataReq));
                     FileStateInfo uploadFileInfo = FileDAO.getFileStateByTaskId(taskId);
                     if (uploadFileInfo == null) {
                         FileLog.e("Handler 3.2.5 " + "上传请求:本地找不到该 taskId 记录", taskId);
@@ -160,12 +160,12 @@ public class FileResponseHandler {
                     }
                     String filePath = uploadFileInfo.getFilePath();
                     if (MIMClient.isDebug()) {
-                        FileLog.d("Handler 3.2.5 " + "上传请求:offset:" + ((IMFile.IMFilePullDataReq) filePullDataRsp).getOffset() + ",dataSize:" + ((IMFile.IMFilePullDataReq) filePullDataRsp).getDataSize() + ",uploaded :" + uploadFileInfo.getProcess(), taskId);
+                        FileLog.d("Handler 3.2.5 " + "上传请求:offset:" + ((IMFile.IMFilePullDataReq) filePullDataReq).getOffset() + ",dataSize:" + ((IMFile.IMFilePullDataReq) filePullDataReq).getDataSize() + ",uploaded :" + uploadFileInfo.getProcess(), taskId);
                     }
                     // Data is sent first and the DB offset is updated next. The record is then
                     // read back, so the progress reported to listeners includes this chunk.
-                    FileBean.Cmd.filePullDataRsp((IMFile.IMFilePullDataReq) filePullDataRsp, filePath);
-                    FileDAO.updateUploadFileState((IMFile.IMFilePullDataReq) filePullDataRsp);
+                    FileBean.Cmd.filePullDataRsp((IMFile.IMFilePullDataReq) filePullDataReq, filePath);
+                    FileDAO.updateUploadFileState((IMFile.IMFilePullDataReq) filePullDataReq);
                     FileManagerImpl.handlerProcess(taskId, FileDAO.getFileStateByTaskId(uploadFileInfo.getTaskId()));
                     break;
                 case IMSendFileRsp:
@@ -219,29 +219,29 @@ public class FileResponseHandler {
                     //下载文件
                     FileOutputStream recFileOutputStream = null;
                     try {
-                        MessageLite recFileRequest = IMFile.IMFilePullDataRsp.parseFrom(dataPB);
-                        FileLog.d("fileTran Rec Handler 3.2.6 :", PBFormat.format((IMFile.IMFilePullDataRsp) recFileRequest));
-                        taskId = ((IMFile.IMFilePullDataRsp) recFileRequest).getTaskId();
+                        MessageLite filePullDataRsp = IMFile.IMFilePullDataRsp.parseFrom(dataPB);
+                        FileLog.d("fileTran Rec Handler 3.2.6 :", PBFormat.format((IMFile.IMFilePullDataRsp) filePullDataRsp));
+                        taskId = ((IMFile.IMFilePullDataRsp) filePullDataRsp).getTaskId();
                         orgTaskId = FileBean.getOrgTaskId(taskId);
-                        if (((IMFile.IMFilePullDataRsp) recFileRequest).getResultCode() != 0) {
-                            FileLog.e("Handler 3.2.6 " + "下载文件数据: 服务返回错误码 " + ((IMFile.IMFilePullDataRsp) recFileRequest).getResultCode() + "  , sq:" + sq, orgTaskId);
-                            FileDAO.updateFileError(taskId, ((IMFile.IMFilePullDataRsp) recFileRequest).getResultCode());
-                            FileManagerImpl.handlerError(orgTaskId, ((IMFile.IMFilePullDataRsp) recFileRequest).getResultCode());
+                        if (((IMFile.IMFilePullDataRsp) filePullDataRsp).getResultCode() != 0) {
+                            FileLog.e("Handler 3.2.6 " + "下载文件数据: 服务返回错误码 " + ((IMFile.IMFilePullDataRsp) filePullDataRsp).getResultCode() + "  , sq:" + sq, orgTaskId);
+                            FileDAO.updateFileError(taskId, ((IMFile.IMFilePullDataRsp) filePullDataRsp).getResultCode());
+                            FileManagerImpl.handlerError(orgTaskId, ((IMFile.IMFilePullDataRsp) filePullDataRsp).getResultCode());
                             break;
                         }
-                        FileStateInfo recFileInfo = FileDAO.getFileStateByTaskId(((IMFile.IMFilePullDataRsp) recFileRequest).getTaskId());
+                        FileStateInfo recFileInfo = FileDAO.getFileStateByTaskId(((IMFile.IMFilePullDataRsp) filePullDataRsp).getTaskId());
                         if (recFileInfo.getTransState() == FileStateInfo.TRANS_STATE.PAUSE) {
                             break;
                         }
                         // Append mode: each chunk is added to the end of the file. This relies on
                         // the ordered executor in handlerMsg(byte[]).
                         recFileOutputStream = new FileOutputStream(recFileInfo.getFilePath(), true);
-                        ((IMFile.IMFilePullDataRsp) recFileRequest).getFileData().writeTo(recFileOutputStream);
+                        ((IMFile.IMFilePullDataRsp) filePullDataRsp).getFileData().writeTo(recFileOutputStream);
                         recFileOutputStream.flush();
                         // Progress is stored only after the chunk is flushed to disk. downloadFile
                         // then decides from that progress whether the download is done or needs
                         // more data.
-                        FileDAO.updateRecFileState((IMFile.IMFilePullDataRsp) recFileRequest);
+                        FileDAO.updateRecFileState((IMFile.IMFilePullDataRsp) filePullDataRsp);
                         int resId = FileBean.downloadFile(taskId, recFileInfo.getFileType());
                         FileStateInfo state = FileDAO.getFileStateByTaskId(taskId);
                         if (resId == 1) {
