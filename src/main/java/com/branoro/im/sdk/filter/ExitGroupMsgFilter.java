@@ -21,11 +21,11 @@ public class ExitGroupMsgFilter implements MsgFilter {
                 JSONObject jsonObject = new JSONObject(msg.getBody());
                 String from = jsonObject.optString("from");
                 int reason = jsonObject.optInt("reason");
-                String to = jsonObject.optString("team_id");
+                String teamId = jsonObject.optString("team_id");
                 String teamName = jsonObject.optString("teamname");
                 String nickInTeam = jsonObject.optString("nick_in_team");
                 if (TextUtils.equals(MIMClient.getUsername(), from) && reason == 0) {
-                    TeamQuitEvent quitEvent = new TeamQuitEvent(to, from, teamName, nickInTeam);
+                    TeamQuitEvent quitEvent = new TeamQuitEvent(teamId, from, teamName, nickInTeam);
                     EventBus.getDefault().post(quitEvent);
                     return true;
                 }
