@@ -30,9 +30,9 @@ public class IMSession extends BaseDaoEnabled<IMSession, Integer>
      * Loads the cached last message for each session. A null collection throws
      * NullPointerException.
      */
-    public static void serial(Collection<IMSession> session) {
-         for (IMSession session1 : session) {
-            session1.serial();
+    public static void serial(Collection<IMSession> sessions) {
+         for (IMSession session : sessions) {
+            session.serial();
         }
     }
 
