@@ -414,8 +414,8 @@ public enum MessageType {
          * another type such as (1, 21) or (3, 8), returns UNKNOW, never null.
          */
         public static SubType getSubType(int typeValue, int subTypeValue) {
-            String type = String.format(TYPE_KEY, typeValue, subTypeValue);
-            SubType subType = map.get(type);
+            String key = String.format(TYPE_KEY, typeValue, subTypeValue);
+            SubType subType = map.get(key);
             if (subType == null) {
                 subType = UNKNOW;
             }
