@@ -41,8 +41,8 @@ public class MessageMineReadEvent {
      */
     public boolean containSid(String sid) {
         if (sids != null) {
-            for (String sid1 : sids) {
-                if (TextUtils.equals(sid1, sid)) {
+            for (String id : sids) {
+                if (TextUtils.equals(id, sid)) {
                     return true;
                 }
             }
