@@ -67,13 +67,13 @@ public class FileBean {
         try {
             FileStateInfo info = FileDAO.getFileStateByTaskId(taskId);
             String path = info.getFilePath();
-            File file1 = new File(path);
+            File targetFile = new File(path);
             // The target file and its folders are made before any request. If that fails, the IO
             // error resource id is returned and nothing is sent.
-            if (!file1.exists()) {
+            if (!targetFile.exists()) {
                 try {
-                    file1.getParentFile().mkdirs();
-                    file1.createNewFile();
+                    targetFile.getParentFile().mkdirs();
+                    targetFile.createNewFile();
                 } catch (IOException e) {
                     FileLog.e("下载文件 创建文件失败", taskId, e);
                     return R.string.file_err_io_exception;
