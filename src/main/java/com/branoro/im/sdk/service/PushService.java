@@ -252,7 +252,7 @@ public class PushService extends Service {
 
             // The original policy goes into a preferences file named after the package, under
             // WIFI_SLEEP_POLICY_DEFAULT, where restoreWifiDormancy reads it.
-            SharedPreferences sharedPreferences = this.getSharedPreferences(this.getPackageName(), 0);
+            SharedPreferences sharedPreferences = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt(WIFI_SLEEP_POLICY_DEFAULT, wifiSleepPolicy);
             editor.apply();
@@ -268,7 +268,7 @@ public class PushService extends Service {
                     Settings.System.WIFI_SLEEP_POLICY,
                     Settings.System.WIFI_SLEEP_POLICY_DEFAULT);
 
-            SharedPreferences sharedPreferences = this.getSharedPreferences(this.getPackageName(), 0);
+            SharedPreferences sharedPreferences = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt(WIFI_SLEEP_POLICY_DEFAULT, wifiSleepPolicy);
             editor.apply();
@@ -281,7 +281,7 @@ public class PushService extends Service {
     }
 
     public void restoreWifiDormancy() {
-        SharedPreferences sharedPreferences = this.getSharedPreferences(this.getPackageName(), 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
         if (Build.VERSION.SDK_INT >= 17) {
 
             // If nothing was saved, the platform default policy is written back.
