@@ -319,7 +319,7 @@ public class IMSession extends BaseDaoEnabled<IMSession, Integer>
 	@Override
 	public int hashCode() {
 		// Objects.hash exists only from API 19. Older devices use the identity hash instead.
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			return Objects.hash(id, sid, name, uid, last, serviceNo,
 					groupId, isShown, extra, isTop, unread, hasAt, aidType);
 		} else {

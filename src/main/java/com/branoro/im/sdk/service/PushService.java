@@ -244,7 +244,7 @@ public class PushService extends Service {
 
     private void setWifiDormancy() {
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             int wifiSleepPolicy = Settings.System.getInt(this.getContentResolver(),
                     Settings.System.WIFI_SLEEP_POLICY,
@@ -282,7 +282,7 @@ public class PushService extends Service {
 
     public void restoreWifiDormancy() {
         SharedPreferences sharedPreferences = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             // If nothing was saved, the platform default policy is written back.
             int wifiSleepPolicy = sharedPreferences.getInt(WIFI_SLEEP_POLICY_DEFAULT, Settings.Global.WIFI_SLEEP_POLICY_DEFAULT);
