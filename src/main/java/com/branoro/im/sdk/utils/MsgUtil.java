@@ -176,8 +176,7 @@ public class MsgUtil {
      */
     public static int byte2int(byte[] res) {
         // 一个byte数据左移24位变成0xaa000000，再右移8位变成0x00aa0000
-        int targets = (res[0] << 24) | (res[1] << 24) >>> 8 | (res[2] << 8) & 0x00ff00 | (res[3]) & 0x0000ff;
-        return targets;
+        return (res[0] << 24) | (res[1] << 24) >>> 8 | (res[2] << 8) & 0x00ff00 | (res[3]) & 0x0000ff;
     }
 
     public static byte[] assembleFileRequestBytes(int sq, FileCmdType type, MessageLite msgLite) {
