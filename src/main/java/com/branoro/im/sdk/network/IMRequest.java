@@ -340,14 +340,14 @@ public class IMRequest {
 
     public static byte[] prepareRemoveTeamManager(String teamid, String from,
                                                   String[] accounts, String[] accountappkeys) {
-        RemoveTeamManagerReq.RemoveTeamManager desc = new RemoveTeamManagerReq.RemoveTeamManager();
-        desc.setId(teamid);
-        desc.setFrom(from);
-        desc.setAccounts(accounts);
-        desc.setAccount_appkeys(accountappkeys);
-        desc.setfApp(MIMClient.getAppKey());
+        RemoveTeamManagerReq.RemoveTeamManager removeTeamManager = new RemoveTeamManagerReq.RemoveTeamManager();
+        removeTeamManager.setId(teamid);
+        removeTeamManager.setFrom(from);
+        removeTeamManager.setAccounts(accounts);
+        removeTeamManager.setAccount_appkeys(accountappkeys);
+        removeTeamManager.setfApp(MIMClient.getAppKey());
 
-        RemoveTeamManagerReq req = RemoveTeamManagerReq.Build(desc);
+        RemoveTeamManagerReq req = RemoveTeamManagerReq.Build(removeTeamManager);
         return MsgUtil.assembleRequestBytes(req);
     }
 
