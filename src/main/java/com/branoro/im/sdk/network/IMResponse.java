@@ -51,26 +51,26 @@ public class IMResponse {
                 try {
                     // The injected "err" makes parseMessage report this like a server error: state
                     // FAILED, errorCode "-2" for timeout, "-1" otherwise.
-                    JSONObject obj = new JSONObject();
-                    obj.put("code", "-2");
-                    obj.put("msg", "超时");
+                    JSONObject err = new JSONObject();
+                    err.put("code", "-2");
+                    err.put("msg", "超时");
                     if (mRawDataObj == null) {
                         mRawDataObj = new JSONObject();
                     }
-                    mRawDataObj.put("err", obj);
+                    mRawDataObj.put("err", err);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 break;
             default:
                 try {
-                    JSONObject obj = new JSONObject();
-                    obj.put("code", "-1");
-                    obj.put("msg", "服务器连接失败");
+                    JSONObject err = new JSONObject();
+                    err.put("code", "-1");
+                    err.put("msg", "服务器连接失败");
                     if (mRawDataObj == null) {
                         mRawDataObj = new JSONObject();
                     }
-                    mRawDataObj.put("err", obj);
+                    mRawDataObj.put("err", err);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
