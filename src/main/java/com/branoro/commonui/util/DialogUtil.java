@@ -29,8 +29,8 @@ public class DialogUtil {
         Dialog dialog;
         LayoutInflater inflater = activity.getLayoutInflater();
         View view = inflater.inflate(R.layout.view_loading_dialog, null, false);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2,
-                -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         int top = ScreenUtil.dip2px(activity, 10);
         int bottom = top;
         int left = ScreenUtil.dip2px(activity, 22);

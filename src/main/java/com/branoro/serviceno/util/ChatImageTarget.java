@@ -59,7 +59,7 @@ public class ChatImageTarget extends SimpleTarget<Drawable> {
         if (view == null || resource == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(resource);
         } else {
             view.setBackgroundDrawable(resource);

@@ -85,7 +85,7 @@ public class ChatPopupMenu {
         // 给adapter传点击监听，方便它在onclick时把被点击的item回调出去
         popupListAdapter.setOnPopupListClickListener(onPopupListClickListener);
         recyclerView.setAdapter(popupListAdapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(mContext, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.HORIZONTAL));
         // 根据popupWindow中菜单的数量设置其宽度和高度(dp)
         int PopupWindowWidth = recyclerView.getAdapter().getItemCount() * ScreenUtil.dip2px(mContext, ITEM_VIEW_WIDTH)
                 + (recyclerView.getAdapter().getItemCount() - 1) * ScreenUtil.dip2px(mContext, DIVIDER_SIZE);
@@ -149,7 +149,7 @@ public class ChatPopupMenu {
         } else {
             int xoff = ((int) rawX - ScreenUtil.getDisplayWidth(mContext) / 2);
             /*4.4以上有新方法可用，一个是Gravity，一个是offset*/
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 popupListWindow.showAsDropDown(parent, xoff, 0, Gravity.CENTER);
             } else {
                 popupListWindow.showAsDropDown(parent, xoff, 0);
