@@ -62,7 +62,7 @@ public class MultiOrgUserDataFetcher implements DataFetcher<InputStream> {
                 }
                 target = Glide.with(mContext)
                         .load(obj)
-                        .downloadOnly(150, 150);
+                        .downloadOnly(Utils.SIZE, Utils.SIZE);
                 // Checked after the target is created, so a cancel in between skips the blocking
                 // get(). cancel() also cancels this target.
                 if (cancel) {
@@ -75,7 +75,7 @@ public class MultiOrgUserDataFetcher implements DataFetcher<InputStream> {
                 imgFile.delete();
                 bitmapList.add(bitmap);
             } catch (Exception e) {
-                bitmapList.add(Utils.getTextBitmap(mContext, temp, 150, 1));
+                bitmapList.add(Utils.getTextBitmap(mContext, temp, Utils.SIZE, 1));
             } finally {
                 IOUtils.closeQuietly(stream);
                 if (target != null) {
@@ -88,7 +88,7 @@ public class MultiOrgUserDataFetcher implements DataFetcher<InputStream> {
         if (cancel) {
             throw new IllegalArgumentException("request has been canceled");
         }
-        Bitmap bitmap = Utils.getAvatar(bitmapList, 150, 150);
+        Bitmap bitmap = Utils.getAvatar(bitmapList, Utils.SIZE, Utils.SIZE);
         if (cancel) {
             throw new IllegalArgumentException("request has been canceled");
         }

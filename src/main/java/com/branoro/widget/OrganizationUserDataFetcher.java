@@ -218,7 +218,7 @@ public class OrganizationUserDataFetcher implements DataFetcher<InputStream> {
     }
 
     private InputStream getNameBitmapStream() throws IOException {
-        Bitmap bitmap = Utils.getTextBitmap(mContext, mUser, 150, mUser.length());
+        Bitmap bitmap = Utils.getTextBitmap(mContext, mUser, Utils.SIZE, mUser.length());
         InputStream is = Utils.bitmapToStream(bitmap);
         // Only cacheable users have the bitmap written to disk, under "_" followed by the uid.
         if (mUser.cacheable()) {
