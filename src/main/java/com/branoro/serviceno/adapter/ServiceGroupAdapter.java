@@ -111,9 +111,7 @@ public class ServiceGroupAdapter extends MdBaseSwipeAdapter<ServiceInfo> impleme
             }
         }
 
-        String[] temp = new String[groupNames.size()];
-        String[] temp1 = groupNames.toArray(temp);
-        return temp1;
+        return groupNames.toArray(new String[groupNames.size()]);
     }
 
     // Position of the first item of each letter group
@@ -135,9 +133,7 @@ public class ServiceGroupAdapter extends MdBaseSwipeAdapter<ServiceInfo> impleme
             }
             i++;
         }
-        Integer[] temp = new Integer[sectionIndices.size()];
-        Integer[] temp1 = sectionIndices.toArray(temp);
-        return temp1;
+        return sectionIndices.toArray(new Integer[sectionIndices.size()]);
     }
 
     @Override
