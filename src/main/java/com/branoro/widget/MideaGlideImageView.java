@@ -127,9 +127,9 @@ public class MideaGlideImageView extends LoadingImageView {
                         displayImage(this, fileStateInfo.getFilePath());
                     } else {
                         if (!TextUtils.isEmpty(fileStateInfo.getRelate_task_id())) {//缩略图
-                            FileStateInfo temp = FileDAO.getFileStateByTaskId(fileStateInfo.getRelate_task_id());
+                            FileStateInfo relateFileStateInfo = FileDAO.getFileStateByTaskId(fileStateInfo.getRelate_task_id());
                             if (FileBean.downloadCheck(fileStateInfo.getRelate_task_id())) {
-                                displayImage(this, temp.getFilePath());
+                                displayImage(this, relateFileStateInfo.getFilePath());
                             } else {
                                 // The download is always started for the message's own task id, so
                                 // its events pass isThisFile.

@@ -47,21 +47,21 @@ public class MultiOrgUserDataFetcher implements DataFetcher<InputStream> {
      */
     private InputStream loadData(Priority priority) throws Exception {
         List<Bitmap> bitmapList = new ArrayList<>(4);
-        OrganizationUser temp;
+        OrganizationUser user;
         int count = Math.min(4, userList.size());
         for (int i = 0; i < count && !cancel; i++) {
             FileInputStream stream = null;
-            temp = userList.get(i);
+            user = userList.get(i);
             try {
-                temp.setLength(1);
-                temp.enableCache(false);
-                File cacheFile = new File(Organization.getInstance(mContext).getHeadImageCacheFolder(), temp.getUid());
-                Object obj = cacheFile;
+                user.setLength(1);
+                user.enableCache(false);
+                File cacheFile = new File(Organization.getInstance(mContext).getHeadImageCacheFolder(), user.getUid());
+                Object model = cacheFile;
                 if (!cacheFile.exists()) {
-                    obj = temp;
+                    model = user;
                 }
                 target = Glide.with(mContext)
-                        .load(obj)
+                        .load(model)
                         .downloadOnly(Utils.SIZE, Utils.SIZE);
                 // Checked after the target is created, so a cancel in between skips the blocking
                 // get(). cancel() also cancels this target.
@@ -75,7 +75,7 @@ public class MultiOrgUserDataFetcher implements DataFetcher<InputStream> {
                 imgFile.delete();
                 bitmapList.add(bitmap);
             } catch (Exception e) {
-                bitmapList.add(Utils.getTextBitmap(mContext, temp, Utils.SIZE, 1));
+                bitmapList.add(Utils.getTextBitmap(mContext, user, Utils.SIZE, 1));
             } finally {
                 IOUtils.closeQuietly(stream);
                 if (target != null) {

@@ -146,8 +146,8 @@ public class OrganizationUserDataFetcher implements DataFetcher<InputStream> {
                         updateBuilder.updateColumnValue("photo", extInfo.getHeadPhoto())
                                 .updateColumnValue("signature", extInfo.getSign())
                                 .update();
-                    } catch (Exception ignore) {
-                        ignore.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     url = extInfo.getHeadPhoto();
                 } else {
