@@ -105,8 +105,7 @@ public class MultiOrgUserDataFetcher implements DataFetcher<InputStream> {
     @Override
     public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback) {
         try {
-            InputStream stream = loadData(priority);
-            callback.onDataReady(stream);
+            callback.onDataReady(loadData(priority));
         } catch (Exception e) {
             callback.onLoadFailed(e);
         }
