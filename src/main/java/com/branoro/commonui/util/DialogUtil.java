@@ -56,10 +56,10 @@ public class DialogUtil {
         Dialog dialog = new Dialog(activity, R.style.common_dialog);
         LayoutInflater factory = LayoutInflater.from(activity);
         View view = factory.inflate(R.layout.view_common_radial_progress, null);
-        RadialProgressWidget mWRadialidget = view.findViewById(R.id.radial_view);
-        mWRadialidget.setSecondaryText(msg);
-        mWRadialidget.setCurrentValue(0);
-        mWRadialidget.setTouchEnabled(false);
+        RadialProgressWidget radialWidget = view.findViewById(R.id.radial_view);
+        radialWidget.setSecondaryText(msg);
+        radialWidget.setCurrentValue(0);
+        radialWidget.setTouchEnabled(false);
 
         dialog.setContentView(view);
         dialog.setCancelable(false);

@@ -214,9 +214,9 @@ public class PluginUtil {
 
     private float getVolume() {
         AudioManager mgr = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        float f = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-        float s = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        return f / s;
+        float volume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+        float maxVolume = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        return volume / maxVolume;
     }
 
 
