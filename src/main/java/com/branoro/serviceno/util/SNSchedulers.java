@@ -15,12 +15,12 @@ public class SNSchedulers {
 
     private static Executor getExecutor() {
         if (executor == null) {
-            ThreadFactory gameThreadFactory = new SNThreadFactory.Builder().namingPattern("SN-Thread-pool-%d").daemon(true).build();
+            ThreadFactory threadFactory = new SNThreadFactory.Builder().namingPattern("SN-Thread-pool-%d").daemon(true).build();
             // One thread with an unbounded LinkedBlockingQueue means an execute while the thread
             // is busy waits in the queue and runs in order. The core thread never
             // times out.
             executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
-                    new LinkedBlockingQueue<Runnable>(), gameThreadFactory);
+                    new LinkedBlockingQueue<Runnable>(), threadFactory);
         }
         return executor;
     }
