@@ -194,8 +194,8 @@ public class MeetingEditActivity extends MdBaseActivity {
                             return;
                         }
                         docSubject.setText(decode(data.getSubject()));
-                        JsonObject obj = new Gson().fromJson(data.getDescription(), JsonObject.class);
-                        fdDetails.setText(obj != null && obj.has("detailsStr") ? decode(obj.get("detailsStr").getAsString()) : "");
+                        JsonObject description = new Gson().fromJson(data.getDescription(), JsonObject.class);
+                        fdDetails.setText(description != null && description.has("detailsStr") ? decode(description.get("detailsStr").getAsString()) : "");
                         fdPlace.setText(decode(data.getLocation()));
                         start.setTime(parse(data.getStarttime()));
                         end.setTime(parse(data.getEndtime()));

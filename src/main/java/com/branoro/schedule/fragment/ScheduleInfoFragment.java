@@ -134,8 +134,8 @@ public class ScheduleInfoFragment extends BaseFragment {
             endTimeTv.setText(endDate.substring(0,endDate.lastIndexOf(":")));
         }
         docSubject.setText(StringUtil.decodeUtf8(data.getSubject()));
-        JsonObject obj = new Gson().fromJson(data.getDescription(), JsonObject.class);
-        fdDetails.setText(StringUtil.decodeUtf8(obj.get("detailsStr").getAsString()));
+        JsonObject description = new Gson().fromJson(data.getDescription(), JsonObject.class);
+        fdDetails.setText(StringUtil.decodeUtf8(description.get("detailsStr").getAsString()));
         fdPlace.setText(StringUtil.decodeUtf8(data.getLocation()));
         String recurr = data.getRecurringrule();
         //根据重复置来判断
@@ -257,9 +257,9 @@ public class ScheduleInfoFragment extends BaseFragment {
         addDisposable(scheduleBeanNew.getRestClient().deleteUserCalendar(item.getUcalendarid()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DeleteResult>() {
                     @Override
-                    public void accept(DeleteResult coreDocModifyResult) throws Exception {
+                    public void accept(DeleteResult deleteResult) throws Exception {
                         hideLoading();
-                        showToast(coreDocModifyResult);
+                        showToast(deleteResult);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
