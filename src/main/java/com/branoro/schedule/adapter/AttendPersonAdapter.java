@@ -46,8 +46,7 @@ public class AttendPersonAdapter extends RecyclerView.Adapter<AttendPersonAdapte
         // created.
         application = (CommonApplication) viewGroup.getContext().getApplicationContext();
         View convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_attend_person_item,null);
-        AttendPersonAdapter.ViewHolder viewHolder = new ViewHolder(convertView);
-        return viewHolder;
+        return new ViewHolder(convertView);
     }
     CommonApplication application;
     @Override
