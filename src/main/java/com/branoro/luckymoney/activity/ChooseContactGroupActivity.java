@@ -343,8 +343,8 @@ public class ChooseContactGroupActivity extends BaseActivity {
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         ImageView mImg;
 
-        public MyViewHolder(View arg0) {
-            super(arg0);
+        public MyViewHolder(View itemView) {
+            super(itemView);
         }
 
     }

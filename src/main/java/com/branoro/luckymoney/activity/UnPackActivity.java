@@ -324,9 +324,9 @@ public class UnPackActivity extends AppCompatActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<LMSplitResult>() {
                     @Override
-                    public void accept(LMSplitResult lmSplitRedEnvelopeInfo) throws Exception {
+                    public void accept(LMSplitResult lmSplitResult) throws Exception {
                         DialogBean.getInstance().hideLoading();
-                        refreshView(lmSplitRedEnvelopeInfo, lmSplitRedEnvelopeInfo.getData() != null ? lmSplitRedEnvelopeInfo.getData().getJid() : null);
+                        refreshView(lmSplitResult, lmSplitResult.getData() != null ? lmSplitResult.getData().getJid() : null);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
