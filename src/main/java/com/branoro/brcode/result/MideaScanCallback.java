@@ -125,7 +125,7 @@ public class MideaScanCallback implements AnalyzeCallback {
                             // 处理用户态二维码
                             switch (activity.mFromType) {
                                 case APP:
-                                    String wdigetId = (String) midearesult.getValue().get("w_id");
+                                    String wdigetId = midearesult.getValue().get("w_id");
                                     if (!TextUtils.isEmpty(wdigetId)) {
                                         PluginUtil pluginUtil = PluginUtil.getInstance(activity);
                                         if (pluginUtil != null)

@@ -34,7 +34,7 @@ public class RxPermissionsUtils {
         // implements ICommonContext. Otherwise IllegalArgumentException is thrown.
         Activity activity;
         if (!(context instanceof Activity)) {
-            Context appContext = (Context) context.getApplicationContext();
+            Context appContext = context.getApplicationContext();
             //方式一,instanceof
             if(!(appContext instanceof ICommonContext)){
                 throw new IllegalArgumentException("To use RxPermissionsUtils,application must implements ICommonContext");
@@ -63,7 +63,7 @@ public class RxPermissionsUtils {
                     public Activity apply(Context context) throws Exception {
                         Activity activity;
                         if (!(context instanceof Activity)) {
-                            Context appContext = (Context) context.getApplicationContext();
+                            Context appContext = context.getApplicationContext();
                             //方式一,instanceof
                             if(!(appContext instanceof ICommonContext)){
                                 throw new IllegalArgumentException("To use RxPermissionsUtils,application must implements ICommonContext");
