@@ -96,7 +96,7 @@ public class ChatLocationTarget extends SimpleTarget<Drawable> {
         }
         // setBackground(Drawable) exists only from API 16; earlier releases need
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             iv.setBackground(background);
         } else {
             iv.setBackgroundDrawable(background);
