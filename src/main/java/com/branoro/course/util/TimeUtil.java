@@ -83,62 +83,51 @@ public class TimeUtil {
      * format消息时间
      */
     public static String formatDate(long currTimeYM) {
-        String time;
         // A new formatter on each call, because SimpleDateFormat is not thread-safe. Formatting
         // uses the default time zone.
         SimpleDateFormat sd = new SimpleDateFormat("MM-dd HH:mm");
-        time = sd.format(currTimeYM);
-        return time;
+        return sd.format(currTimeYM);
     }
 
     public static String formatDateMDHM(long currTimeYM) {
-        String time;
         SimpleDateFormat sd = new SimpleDateFormat("MM月dd日 HH:mm");
-        time = sd.format(currTimeYM);
-        return time;
+        return sd.format(currTimeYM);
     }
 
     public static String formatDateToYMDHM(long millSeconds) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-        String date = sdf.format(millSeconds);
-        return date;
+        return sdf.format(millSeconds);
     }
 
     public static String formatDateToYMDH(long millSeconds) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH");
-        String date = sdf.format(millSeconds);
-        return date;
+        return sdf.format(millSeconds);
     }
 
     public static String formatDateToYMD(long millSeconds) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String date = sdf.format(millSeconds);
-        return date;
+        return sdf.format(millSeconds);
     }
 
     public static String formatDateToHM(long millSeconds) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String date = sdf.format(millSeconds);
-        return date;
+        return sdf.format(millSeconds);
     }
 
     public static String formatDateToHMS(long millSeconds) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        String date = sdf.format(millSeconds);
-        return date;
+        return sdf.format(millSeconds);
     }
 
     public static String formatDateToYMDHMS(long millSeconds) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = sdf.format(millSeconds);
-        return date;
+        return sdf.format(millSeconds);
 
     }
 
     public static String formatDateToYM(long millSeconds) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月");
-        String date = sdf.format(millSeconds);
-        return date;
+        return sdf.format(millSeconds);
     }
 
 

@@ -137,8 +137,7 @@ public final class DepartmentDaoImpl implements DepartmentDao, DepartmentDaoComp
         QueryBuilder<OrganizationDepart, String> queryBuilder = getDao().queryBuilder();
         CloseableIterator<OrganizationDepart> iterator = queryBuilder.iterator();
         AndroidDatabaseResults results = (AndroidDatabaseResults) iterator.getRawResults();
-        Cursor cursor = results.getRawCursor();
-        return cursor;
+        return results.getRawCursor();
     }
 
     @Override
@@ -190,8 +189,7 @@ public final class DepartmentDaoImpl implements DepartmentDao, DepartmentDaoComp
         // caller owns the cursor and must close it.
         CloseableIterator<OrganizationDepart> iterator = queryBuilder.iterator();
         AndroidDatabaseResults results = (AndroidDatabaseResults) iterator.getRawResults();
-        Cursor cursor = results.getRawCursor();
-        return cursor;
+        return results.getRawCursor();
     }
 
     @Override

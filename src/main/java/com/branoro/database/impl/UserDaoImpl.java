@@ -85,8 +85,7 @@ public final class UserDaoImpl implements UserDao, UserDaoCompat {
         CloseableIterator<OrganizationUser> users = queryBuilder.iterator();
         // The raw cursor is handed back open; the caller owns it and must close it.
         AndroidDatabaseResults localResult = (AndroidDatabaseResults) users.getRawResults();
-        Cursor cursor = localResult.getRawCursor();
-        return cursor;
+        return localResult.getRawCursor();
     }
 
     @Override
@@ -101,8 +100,7 @@ public final class UserDaoImpl implements UserDao, UserDaoCompat {
         queryBuilder.orderBy("uid", true);
         CloseableIterator<OrganizationUser> users = queryBuilder.iterator();
         AndroidDatabaseResults localResult = (AndroidDatabaseResults) users.getRawResults();
-        Cursor cursor = localResult.getRawCursor();
-        return cursor;
+        return localResult.getRawCursor();
     }
 
     @Override
