@@ -84,8 +84,8 @@ public final class UserDaoImpl implements UserDao, UserDaoCompat {
         queryBuilder.orderBy("uid", true);
         CloseableIterator<OrganizationUser> users = queryBuilder.iterator();
         // The raw cursor is handed back open; the caller owns it and must close it.
-        AndroidDatabaseResults localResult = (AndroidDatabaseResults) users.getRawResults();
-        return localResult.getRawCursor();
+        AndroidDatabaseResults results = (AndroidDatabaseResults) users.getRawResults();
+        return results.getRawCursor();
     }
 
     @Override
@@ -99,8 +99,8 @@ public final class UserDaoImpl implements UserDao, UserDaoCompat {
         queryBuilder.orderByRaw("displayId * 1 ASC ");
         queryBuilder.orderBy("uid", true);
         CloseableIterator<OrganizationUser> users = queryBuilder.iterator();
-        AndroidDatabaseResults localResult = (AndroidDatabaseResults) users.getRawResults();
-        return localResult.getRawCursor();
+        AndroidDatabaseResults results = (AndroidDatabaseResults) users.getRawResults();
+        return results.getRawCursor();
     }
 
     @Override
