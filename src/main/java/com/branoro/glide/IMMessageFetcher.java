@@ -75,7 +75,6 @@ public class IMMessageFetcher implements DataFetcher<InputStream> {
 
     @SuppressLint("ResourceType")
     private InputStream loadData(Priority priority) throws Exception {
-        InputStream fis = null;
         if (isLocalChatFile(message)) {
             assert message.getMsgLocalExt() != null;
             // Malformed JSON throws, and the public loadData turns that into onLoadFailed.
