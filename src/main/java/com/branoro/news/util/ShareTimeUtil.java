@@ -79,14 +79,6 @@ public class ShareTimeUtil {
             String shareCompareStr = format.format(shareDate);
             String nowCompareStr = format.format(today);
 
-            int shareDay = shareDate.getDate();
-            int shareMonth = shareDate.getMonth() + 1;
-            int shareYear = shareDate.getYear();
-
-            int nowDay = today.getDate();
-            int nowMonth = today.getMonth() + 1;
-            int nowYear = today.getYear();
-
 
             // Today is matched by comparing formatted yy-MM-dd strings, not raw timestamps.
             if (shareCompareStr.equals(nowCompareStr)) {
