@@ -180,39 +180,39 @@ public class UserAppAccessBean extends BaseBean {
     }
 
     public boolean hasBGWaterMark() {
-        boolean hasImageWaterMark = false;
+        boolean hasBGWaterMark = false;
         PrivilegesInfo.AppAccessBean data = getAccess();
         if (data != null && !TextUtils.isEmpty(data.getIM_BG_WATER_MARK())) {
-            hasImageWaterMark = TextUtils.equals(data.getIM_BG_WATER_MARK(), "1");
+            hasBGWaterMark = TextUtils.equals(data.getIM_BG_WATER_MARK(), "1");
         }
-        return hasImageWaterMark;
+        return hasBGWaterMark;
     }
 
     public boolean hasOrgWaterMark() {
-        boolean hasImageWaterMark = false;
+        boolean hasOrgWaterMark = false;
         PrivilegesInfo.AppAccessBean data = getAccess();
         if (data != null && !TextUtils.isEmpty(data.getORG_BG_WATER_MARK())) {
-            hasImageWaterMark = TextUtils.equals(data.getORG_BG_WATER_MARK(), "1");
+            hasOrgWaterMark = TextUtils.equals(data.getORG_BG_WATER_MARK(), "1");
         }
-        return hasImageWaterMark;
+        return hasOrgWaterMark;
     }
 
     public boolean hasDocWaterMark() {
-        boolean hasImageWaterMark = false;
+        boolean hasDocWaterMark = false;
         PrivilegesInfo.AppAccessBean data = getAccess();
         if (data != null && !TextUtils.isEmpty(data.getDOC_WATER_MARK())) {
-            hasImageWaterMark = TextUtils.equals(data.getDOC_WATER_MARK(), "1");
+            hasDocWaterMark = TextUtils.equals(data.getDOC_WATER_MARK(), "1");
         }
-        return hasImageWaterMark;
+        return hasDocWaterMark;
     }
 
     public boolean hasGroupAccess() {
-        Boolean hasRedPackage = true;
+        Boolean hasGroupAccess = true;
         PrivilegesInfo.AppAccessBean data = getAccess();
         if (data != null && !TextUtils.isEmpty(data.getGROUP_ACCESS())) {
-            hasRedPackage = TextUtils.equals(data.getGROUP_ACCESS(), "1");
+            hasGroupAccess = TextUtils.equals(data.getGROUP_ACCESS(), "1");
         }
-        return hasRedPackage;
+        return hasGroupAccess;
     }
 
     public boolean hasSmallVideoAccess() {
@@ -227,12 +227,12 @@ public class UserAppAccessBean extends BaseBean {
         }
 
         // Defaults to denied when the flag is absent.
-        Boolean hasRedPackage = false;
+        Boolean hasSmallVideoAccess = false;
         PrivilegesInfo.AppAccessBean data = getAccess();
         if (data != null && !TextUtils.isEmpty(data.getVIDEO_ACCESS())) {
-            hasRedPackage = TextUtils.equals(data.getVIDEO_ACCESS(), "1");
+            hasSmallVideoAccess = TextUtils.equals(data.getVIDEO_ACCESS(), "1");
         }
-        return hasRedPackage;
+        return hasSmallVideoAccess;
     }
 
     public boolean hasCNews() {
@@ -347,20 +347,20 @@ public class UserAppAccessBean extends BaseBean {
      * an empty, modifiable list when the value is absent.
      */
     public List<String> getGroupCrossKeyList() {
-        List<String> key2 = new ArrayList<>();
+        List<String> keyList = new ArrayList<>();
         PrivilegesInfo.AppAccessBean data = getAccess();
         if (null != data) {
             String key = data.getGROUP_CROSS_KEYLIST();
             if (!TextUtils.isEmpty(key)) {
                 if (key.contains(",")) {
-                    String[] aa = key.split(",");
-                    Collections.addAll(key2, aa);
+                    String[] keys = key.split(",");
+                    Collections.addAll(keyList, keys);
                 } else {
-                    key2.add(key);
+                    keyList.add(key);
                 }
             }
         }
-        return key2;
+        return keyList;
     }
 
 
