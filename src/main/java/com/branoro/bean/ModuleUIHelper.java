@@ -420,59 +420,59 @@ public class ModuleUIHelper {
     }
 
     public static void updateProgressButton(ModuleInfo module, ProgressButton button){
-        if(module.getState() == 6){
+        if(module.getState() == ModuleInfo.STATE_WAITING){
             button.setProgress(0);
             button.setCurrentText(R.string.waiting);
-        }else if(module.getState() == 5){
+        }else if(module.getState() == ModuleInfo.STATE_DOWNLOADING){
             button.setCurrentText(com.branoro.wrap.R.string.downloading);
             button.setProgress(module.getTag() == null ? 0 : (Integer) module.getTag());
-        }else if(module.getState() == 2){
+        }else if(module.getState() == ModuleInfo.STATE_DOWNLOADED){
             button.setProgress(100);
             button.setCurrentText(R.string.install_app);
         }else if(!module.isFavorite()){
-            button.setState(0);
+            button.setState(ProgressButton.STATE_NORMAL);
             button.setCurrentText(R.string.add_app);
         }else if(module.isUpdatable()){
-            button.setState(0);
+            button.setState(ProgressButton.STATE_NORMAL);
             button.setCurrentText(R.string.to_update);
-        }else if(module.getState() == 3){
+        }else if(module.getState() == ModuleInfo.STATE_INSTALLED){
             if(ModuleBean.getInstance(button.getContext()).isExits(module)){
-                button.setState(3);
+                button.setState(ProgressButton.STATE_FINISH);
                 button.setCurrentText(R.string.open_app);
                 button.setCurrentText(R.string.open_app);
             }else{
-                button.setState(0);
+                button.setState(ProgressButton.STATE_NORMAL);
                 button.setCurrentText(com.branoro.wrap.R.string.download);
             }
         }else{
-            button.setState(0);
+            button.setState(ProgressButton.STATE_NORMAL);
             button.setCurrentText(R.string.to_update);
         }
     }
 
     public static void updateProgressButton4Category(ModuleInfo module, ProgressButton button){
-        if(module.getState() == 6){
+        if(module.getState() == ModuleInfo.STATE_WAITING){
             button.setProgress(0);
             button.setCurrentText(R.string.waiting);
-        }else if(module.getState() == 5){
+        }else if(module.getState() == ModuleInfo.STATE_DOWNLOADING){
             button.setCurrentText(com.branoro.wrap.R.string.downloading);
             button.setProgress(module.getTag() == null ? 0 : (Integer) module.getTag());
-        }else if(module.getState() == 2){
+        }else if(module.getState() == ModuleInfo.STATE_DOWNLOADED){
             button.setProgress(100);
             button.setCurrentText(R.string.install_app);
         }else if(!module.isFavorite()){
-            button.setState(0);
+            button.setState(ProgressButton.STATE_NORMAL);
             button.setCurrentText(R.string.add_app);
-        }else if(module.getState() == 3){
-            button.setState(3);
+        }else if(module.getState() == ModuleInfo.STATE_INSTALLED){
+            button.setState(ProgressButton.STATE_FINISH);
             button.setCurrentText(R.string.remove_app);
         }else{
-            button.setState(3);
+            button.setState(ProgressButton.STATE_FINISH);
             button.setCurrentText(R.string.remove_app);
         }
 
         if(module.getDisplayType() == 1){
-            button.setState(4);
+            button.setState(ProgressButton.STATE_DISABLED);
             button.setCurrentText(R.string.default_value);
         }
     }
