@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.branoro.xiaomi.XiaoMiPushActivity;
-import com.xiaomi.a.a.c.a_2;
-import com.xiaomi.mipush.sdk.c;
-import com.xiaomi.mipush.sdk.e;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
+import com.xiaomi.mipush.sdk.Logger;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
 
@@ -68,11 +68,11 @@ public class XiaoMiPushBean {
         // and appKey happens only in the main process, while the logger and handler are set up in
         // every process.
         if (isMainProcess()) {
-            e.a(context, this.appId, this.appKey);
+            MiPushClient.registerPush(context, this.appId, this.appKey);
         }
         // Forwards push log output to Log.d, tagged with the package name. Tags passed in are
         // ignored.
-        a_2 newLogger = new a_2() {
+        LoggerInterface newLogger = new LoggerInterface() {
             @Override
             public void setTag(String tag) {
                 // ignore
@@ -88,7 +88,7 @@ public class XiaoMiPushBean {
                 Log.d(context.getPackageName(), content);
             }
         };
-        c.a(context, newLogger);
+        Logger.setLogger(context, newLogger);
         // The handler is created only once, on the Looper of the thread calling the first init, so
         // that thread needs a Looper. Later calls keep the first handler.
         if (handler == null) {
@@ -102,7 +102,7 @@ public class XiaoMiPushBean {
      * @param s 账号
      */
     public void bindAccount(String s) {
-        e.d(context, s, null);
+        MiPushClient.setUserAccount(context, s, null);
     }
 
     /***
@@ -110,8 +110,8 @@ public class XiaoMiPushBean {
      * @param s 账号
      */
     public void unbindAccount(String s) {
-        e.e(context, s, null);
-        e.g(context);
+        MiPushClient.unsetUserAccount(context, s, null);
+        MiPushClient.unregisterPush(context);
     }
 
     public static void init(Context context, String appId, String appKey) {
