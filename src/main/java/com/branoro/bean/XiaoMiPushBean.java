@@ -99,18 +99,18 @@ public class XiaoMiPushBean {
     /**
      * 绑定推送账号
      *
-     * @param s 账号
+     * @param account 账号
      */
-    public void bindAccount(String s) {
-        MiPushClient.setUserAccount(context, s, null);
+    public void bindAccount(String account) {
+        MiPushClient.setUserAccount(context, account, null);
     }
 
     /***
      * 解绑推送账号
-     * @param s 账号
+     * @param account 账号
      */
-    public void unbindAccount(String s) {
-        MiPushClient.unsetUserAccount(context, s, null);
+    public void unbindAccount(String account) {
+        MiPushClient.unsetUserAccount(context, account, null);
         MiPushClient.unregisterPush(context);
     }
 
