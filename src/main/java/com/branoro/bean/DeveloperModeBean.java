@@ -292,8 +292,7 @@ public class DeveloperModeBean {
                 context.getPackageName());
         String value = context.getString(id);
         // A stored host wins. The resource value is only the fallback.
-        String host = ConfigBean.getInstance().get(walletHostKey, value, true);
-        return host;
+        return ConfigBean.getInstance().get(walletHostKey, value, true);
     }
 
     private static View buildWalletHostView(final Activity activity) {

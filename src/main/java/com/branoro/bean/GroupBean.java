@@ -255,9 +255,7 @@ public class GroupBean extends BaseBean {
 
 
     public List<Member> getMembersByTeamId(String teamId) throws SQLException {
-        List<Member> members = MemberList.getMemberList(teamId);
-
-        return members;
+        return MemberList.getMemberList(teamId);
     }
 
     /**

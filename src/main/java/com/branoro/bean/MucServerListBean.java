@@ -240,8 +240,7 @@ public class MucServerListBean {
             try {
                 String json = serverCache.get(key);
                 JSONObject object = new JSONObject(json);
-                String url = object.optString("url");
-                return url;
+                return object.optString("url");
             } catch (Exception e) {
 
             }

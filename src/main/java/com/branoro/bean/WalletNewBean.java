@@ -673,8 +673,7 @@ public class WalletNewBean {
                 sb.append(key).append("=").append(encodeH5Value(value)).append("&");
             }
         }
-        String signSource = sb.substring(0, sb.length() - 1);
-        return signSource;
+        return sb.substring(0, sb.length() - 1);
     }
 
     private static String encodeH5Value(String value) {
