@@ -227,8 +227,8 @@ public class GroupBean extends BaseBean {
             @Override
             public void onSuccess(Result<GroupExtInfo> result) throws Exception {
                 String headUrl = result.getData().getHeadPhoto();
-                String temp = teamHeaderCache.get(sid);
-                if (!TextUtils.equals(temp, headUrl)) {
+                String cachedUrl = teamHeaderCache.get(sid);
+                if (!TextUtils.equals(cachedUrl, headUrl)) {
                     teamHeaderCache.put(sid, headUrl);
                     Dao<TeamHeaderInfo, String> dao = McDatabaseHelper.getHelper().getDao(TeamHeaderInfo.class);
                     TeamHeaderInfo headerInfo = dao.queryBuilder().where().eq("sid", sid).queryForFirst();
