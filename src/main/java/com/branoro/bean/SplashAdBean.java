@@ -143,7 +143,7 @@ public class SplashAdBean {
      * Blocking call; it runs on the io scheduler set in updateHomeInfo. The body goes to a fixed
      * staging file that each download overwrites. A non-2xx response returns false.
      */
-    private boolean downloadFile(String downloadUrl, File file, String key1, String key2, int media_type) throws Exception {
+    private boolean downloadFile(String downloadUrl, File file, String picCacheKey, String h5CacheKey, int media_type) throws Exception {
         OkHttpClient client = new OkHttpClient.Builder()
                 .readTimeout(60, TimeUnit.SECONDS)
                 .connectTimeout(60, TimeUnit.SECONDS).build();
@@ -163,7 +163,7 @@ public class SplashAdBean {
                     fos.close();
                     bis.close();
                 }
-                return cache(file, getCacheFile(key1), getCacheFile(key2), media_type);
+                return cache(file, getCacheFile(picCacheKey), getCacheFile(h5CacheKey), media_type);
             }
             return false;
         } finally {
