@@ -165,10 +165,10 @@ public class SmileyAddPackage {
      *
      * @return 找到的表情，没有则返回 null
      */
-    public SmileyAdd getSmileyAdd(String hash) {
+    public SmileyAdd getSmileyAdd(String fileName) {
         for (SmileyAdd sm : smileyAddList) {
             // A name of "smile" matches both "smile" and "smile.gif".
-            if (sm.getFileName().equalsIgnoreCase(hash) || sm.getFileName().equalsIgnoreCase(hash + ".gif")) {
+            if (sm.getFileName().equalsIgnoreCase(fileName) || sm.getFileName().equalsIgnoreCase(fileName + ".gif")) {
                 return sm;
             }
         }
