@@ -95,19 +95,19 @@ public class ShareInfo implements Parcelable {
      * optString returns "" for a missing key. So an absent shareRange becomes "" here, not the
      * default "0".
      */
-    public static ShareInfo parse(JSONObject arg) {
-        String title = arg.optString("title");
-        String subTitle = arg.optString("subTitle");
-        String action = arg.optString("action");
-        String widgetId = arg.optString("widgetId");
-        String widgetExtra = arg.optString("widgetExtra");
-        String url = arg.optString("url");
-        String imageUrl = arg.optString("imageUrl");
-        String actionType = arg.optString("actionType");
-        String sendJid = arg.optString("sendJid");
-        String shareRange = arg.optString("shareRange");
-        String sharePageTitle = arg.optString("sharePageTitle");
-        String sid = arg.optString("sid");
+    public static ShareInfo parse(JSONObject json) {
+        String title = json.optString("title");
+        String subTitle = json.optString("subTitle");
+        String action = json.optString("action");
+        String widgetId = json.optString("widgetId");
+        String widgetExtra = json.optString("widgetExtra");
+        String url = json.optString("url");
+        String imageUrl = json.optString("imageUrl");
+        String actionType = json.optString("actionType");
+        String sendJid = json.optString("sendJid");
+        String shareRange = json.optString("shareRange");
+        String sharePageTitle = json.optString("sharePageTitle");
+        String sid = json.optString("sid");
         ShareInfo shareInfo = new ShareInfo(title, subTitle, action, widgetId, widgetExtra, url, imageUrl, actionType, sendJid, shareRange, sid);
         // sharePageTitle has no constructor slot, so it is applied after construction.
         shareInfo.setSharePageTitle(sharePageTitle);
