@@ -499,7 +499,7 @@ public class DeveloperBean {
             rb.setText(url);
             rb.setTextColor(Color.BLACK);
             rb.setChecked(TextUtils.equals(save, url));
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 int id = View.generateViewId();
                 ids.add(id);
                 rb.setId(id);
