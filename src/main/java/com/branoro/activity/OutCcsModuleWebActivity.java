@@ -1245,27 +1245,27 @@ public class OutCcsModuleWebActivity extends MideaCordovaActivity implements Mid
 
 
     private class AfterGetWidget extends IAfterGetWidgets.Stub {
-        private WeakReference<OutCcsModuleWebActivity> obj;
+        private WeakReference<OutCcsModuleWebActivity> reference;
         private String identifier;
 
-        public AfterGetWidget(OutCcsModuleWebActivity obj, String identifier) {
-            this.obj = new WeakReference<OutCcsModuleWebActivity>(obj);
+        public AfterGetWidget(OutCcsModuleWebActivity activity, String identifier) {
+            this.reference = new WeakReference<OutCcsModuleWebActivity>(activity);
             this.identifier = identifier;
         }
 
         @Override
         public void doAfter() {
             try {
-                if (obj == null || obj.get() == null) return;
+                if (reference == null || reference.get() == null) return;
                 ModuleInfo moduleInfo = iModule.queryForIdentifier(identifier);
-                if (obj == null || obj.get() == null)
+                if (reference == null || reference.get() == null)
                     return;
-                obj.get().moduleInfo = moduleInfo;
+                reference.get().moduleInfo = moduleInfo;
                 if (moduleInfo == null) {
                     ToastBean.getInstance().showToast(com.branoro.connect.R.string.module_not_exist);
-                    obj.get().reLoading();
+                    reference.get().reLoading();
                 } else {
-                    obj.get().loadModule();
+                    reference.get().loadModule();
                 }
             } catch (Exception e) {
                 MLog.e(e);
