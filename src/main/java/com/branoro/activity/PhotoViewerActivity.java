@@ -393,16 +393,16 @@ public class PhotoViewerActivity extends McBaseActivity {
         // instantiateItem loads that page through hasLoadedCurPage instead.
         photo_view_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
             @Override
-            public void onPageSelected(final int i) {
-                showPagerNum(i);
-                loadImageBackground(i);
+            public void onPageSelected(final int position) {
+                showPagerNum(position);
+                loadImageBackground(position);
             }
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
