@@ -63,7 +63,7 @@ public class AccountAndSafeActivity extends McBaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, SettingLockActivity.class);
-                    intent.putExtra("lockType", 101);
+                    intent.putExtra("lockType", SettingLockActivity.TYPE_LOCK_ALL);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
@@ -72,7 +72,7 @@ public class AccountAndSafeActivity extends McBaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, SettingLockActivity.class);
-                    intent.putExtra("lockType", 1003);
+                    intent.putExtra("lockType", SettingLockActivity.TYPE_FACE);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
@@ -82,7 +82,7 @@ public class AccountAndSafeActivity extends McBaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, SettingLockActivity.class);
-                    intent.putExtra("lockType", 101);
+                    intent.putExtra("lockType", SettingLockActivity.TYPE_LOCK_ALL);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
