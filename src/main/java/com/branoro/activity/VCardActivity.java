@@ -1376,13 +1376,13 @@ public class VCardActivity extends McBaseActivity implements UMShareListener {
                 case SIGNATURE_REQUEST_CODE:
                     navSignature.setText(data.getStringExtra("signature"));
                     break;
-                case 4097:
+                case TakePhotoUtil.REQUEST_GALLERY:
                     createIconInLocal(data);
                     break;
-                case 4098:
+                case TakePhotoUtil.REQUEST_CAMERA:
                     noticeToStartCropImageActivity();
                     break;
-                case 4099:
+                case TakePhotoUtil.REQUEST_CROP:
                     uploadHeadPhoto(data.getStringExtra("image-path"));
                     break;
             }
