@@ -632,12 +632,12 @@ public class SettingActivity extends McBaseActivity {
         // With data, resultCode 1 closes this screen. Without data, resultCode 2 logs out. Every
         // other combination is ignored.
         if (data != null) {
-            if (1 == resultCode) {
+            if (SettingAboutActivity.RESULT_FINISH == resultCode) {
                 finish();
             }
         }
         // result code 2 without data: log out
-        else if (resultCode == 2) {
+        else if (resultCode == SettingAboutActivity.RESULT_LOGOUT) {
             LoginBean.getInstance().doLogoutImmediately(new LoginBean.LogoutListener() {
                 @Override
                 public void onSuccess() {
