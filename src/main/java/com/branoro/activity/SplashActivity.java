@@ -435,9 +435,9 @@ public class SplashActivity extends AppCompatActivity {
     public void showAdLayout(String title, String url) {
         Intent intent = new Intent(this, WebActivity.class);
         intent.putExtra("url", url);
-        // 101 must equal ACTIVITY_REQUEST_WEBACTIVITY so onActivityResult continues navigation
-        // after the ad closes.
-        startActivityForResult(intent, 101);
+        // ACTIVITY_REQUEST_WEBACTIVITY makes onActivityResult continue navigation after the ad
+        // closes.
+        startActivityForResult(intent, ACTIVITY_REQUEST_WEBACTIVITY);
     }
 
 
