@@ -82,7 +82,7 @@ public class ContactBookChooserActivity extends McBaseActivity {
             public void onItemClick(View v, int position) {
                 // Tapping a chosen contact in the horizontal strip deselects it, then refreshes
                 // the strip and the current fragment.
-                ContactSortModel item = (ContactSortModel) mAdapter.getList().get(position);
+                ContactSortModel item = mAdapter.getList().get(position);
                 contactList.remove(item);
                 refreshSelected();
             }
