@@ -117,8 +117,7 @@ public class PdfDisplayActivity extends McBaseActivity implements View.OnClickLi
         if (DifferentBean.getInstance().showDocMark()) {
             String markStr = WaterMarkHelperKt.getFileWaterMark();
             if (!TextUtils.isEmpty(markStr)) {
-                WaterMarkDrawable mWaterMarkDrawable2 = new WaterMarkDrawable(markStr);
-                container.setForeground(mWaterMarkDrawable2);
+                container.setForeground(new WaterMarkDrawable(markStr));
             }
         }
         afterViews();
