@@ -190,9 +190,9 @@ public class TxtDisplayActivity extends McBaseActivity {
   private void display(File file) {
     ChatUtil.displayText(file.getPath(), new ChatUtil.TxtCallback() {
       @Override
-      public void onResult(String c) {
+      public void onResult(String text) {
         tvReload.setVisibility(View.GONE);
-        content.setText(c);
+        content.setText(text);
       }
 
       @Override
