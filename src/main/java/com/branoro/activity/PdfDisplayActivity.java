@@ -431,9 +431,8 @@ public class PdfDisplayActivity extends McBaseActivity implements View.OnClickLi
                         pageName = MD5Util.getMd5(fileUrl);
                     }
                     String dirName = "/" + sysName + "/" + fdName;
-                    String fileName = pageName;
                     File dir = new File(URL.CACHE_PATH + dirName);
-                    file = new File(dir.getAbsolutePath(), fileName + "-pdfview.pdf");
+                    file = new File(dir.getAbsolutePath(), pageName + "-pdfview.pdf");
                     // sys and fd come from the url, so the resolved file must stay under
                     // CACHE_PATH. Otherwise the stream fails into the error consumer, which hides
                     // the loading indicator and logs.
