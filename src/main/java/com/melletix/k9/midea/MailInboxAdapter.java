@@ -14,6 +14,7 @@ import com.drarezo.mail.Account;
 import com.melletix.k9.R;
 import com.drarezo.mail.controller.MessagingController;
 import com.melletix.k9.mail.Flag;
+import com.melletix.k9.mail.Folder;
 import com.melletix.k9.mail.MessagingException;
 import com.drarezo.mail.mailstore.LocalFolder;
 import com.drarezo.mail.mailstore.LocalMessage;
@@ -221,7 +222,7 @@ public class MailInboxAdapter extends BaseSwipeAdapter {
             // unchecked.
             LocalStore localStore = account.getLocalStore();
             LocalFolder folder = localStore.getFolderById(folderId);
-            folder.open(1);
+            folder.open(Folder.OPEN_MODE_RO);
             return folder;
         } catch (MessagingException e) {
             throw new RuntimeException(e);

@@ -117,7 +117,7 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
 
     @Override
     public int getMessageCount() throws MessagingException {
-        open(0);
+        open(Folder.OPEN_MODE_RW);
         Map<String, String> headers = null;
         try {
             RequestBody requestBody = store.getFolderBody(mFolderId);
@@ -227,7 +227,7 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
     private Map<String, String> saveDrafts(List<? extends Message> messages) throws MessagingException {
         Map<String, String> uids = new HashMap<>();
         for (Message message : messages) {
-            open(0);
+            open(Folder.OPEN_MODE_RW);
             String uid = message.getUid();
             RequestBody requestBody = store.getSaveDraftBody(uid == null || uid.startsWith("K9LOCAL:") ? null : uid,
                     message.getSubject(), message.getServerExtra(),
@@ -249,7 +249,7 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
         List<Message> retMessages = new ArrayList<>(messages.size());
         for (Message message : messages) {
             try {
-                open(0);
+                open(Folder.OPEN_MODE_RW);
                 String[] refMessageId = message.getHeader("In-Reply-To");
                 Address[] toAddressList = message.getRecipients(Message.RecipientType.TO);
                 Address[] ccAddressList = message.getRecipients(Message.RecipientType.CC);
@@ -440,7 +440,7 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
     @Override
     public void fetchPart(Message message, Part part, MessageRetrievalListener<Message> listener)
             throws MessagingException {
-        open(0);
+        open(Folder.OPEN_MODE_RW);
         String disposition = MimeUtility.unfoldAndDecode(part.getDisposition());
         String name = MimeUtility.getHeaderParameter(disposition, "filename");
         long size = 0;
