@@ -848,7 +848,7 @@ public class NewMessageListFragment extends Fragment implements LoaderManager.Lo
     private LocalFolder getFolder(String folderName, Account account) throws MessagingException {
         LocalStore localStore = account.getLocalStore();
         LocalFolder localFolder = localStore.getFolder(folderName);
-        localFolder.open(1);
+        localFolder.open(Folder.OPEN_MODE_RO);
         return localFolder;
     }
 
