@@ -522,7 +522,7 @@ public class NewMessageListFragment extends Fragment implements LoaderManager.Lo
 
         // A folder with nothing more to fetch hides the footer from the start.
         if (mCurrentFolder != null && !mCurrentFolder.moreMessages) {
-            updateLoadingFooter(2);
+            updateLoadingFooter(LoadingFooterAdapter.STATE_NO_MORE);
         }
 
         if (mRecyclerAdapter == null) {
@@ -856,9 +856,9 @@ public class NewMessageListFragment extends Fragment implements LoaderManager.Lo
      * @param state 1 加载中, 2 加载完成(隐藏), 其他 显示加载更多
      */
     public void updateLoadingFooter(int state) {
-        if (state == 1) {
+        if (state == LoadingFooterAdapter.STATE_LOADING) {
             mFooterAdapter.showLoading();
-        } else if (state == 2) {
+        } else if (state == LoadingFooterAdapter.STATE_NO_MORE) {
             mFooterAdapter.setVisible(false);
         } else {
             mFooterAdapter.showLoadMore();
@@ -1089,10 +1089,10 @@ public class NewMessageListFragment extends Fragment implements LoaderManager.Lo
 
         // Footer states: 1 while loading, 0 for "load more" when the folder has more, 2 to hide.
         updateLoadingFooter((loading)
-                ? 1
+                ? LoadingFooterAdapter.STATE_LOADING
                 : (mCurrentFolder != null && mCurrentFolder.moreMessages)
-                ? 0
-                : 2);
+                ? LoadingFooterAdapter.STATE_LOAD_MORE
+                : LoadingFooterAdapter.STATE_NO_MORE);
     }
 
     private void updateMoreMessagesOfCurrentFolder() {
@@ -1210,7 +1210,7 @@ public class NewMessageListFragment extends Fragment implements LoaderManager.Lo
         public void remoteSearchStarted(String folder) {
             if (getUserVisibleHint()) {
                 mHandler.progress(true);
-                mHandler.updateFooter(1);
+                mHandler.updateFooter(LoadingFooterAdapter.STATE_LOADING);
             }
         }
 
@@ -1236,9 +1236,9 @@ public class NewMessageListFragment extends Fragment implements LoaderManager.Lo
                 mExtraSearchResultsMap = extraResults;
 
                 if (extraResults != null && extraResults.size() > 0)
-                    mHandler.updateFooter(0);
+                    mHandler.updateFooter(LoadingFooterAdapter.STATE_LOAD_MORE);
                 else
-                    mHandler.updateFooter(2);
+                    mHandler.updateFooter(LoadingFooterAdapter.STATE_NO_MORE);
             }
         }
 
