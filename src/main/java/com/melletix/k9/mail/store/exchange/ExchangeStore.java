@@ -67,7 +67,7 @@ public class ExchangeStore extends RemoteStore
 
     private String mUrl;
 
-    private ExchangeHttpClient mHttpClient2 = null;
+    private ExchangeHttpClient mHttpClient = null;
     private final ExchangeHttpClient.ExchangeHttpClientFactory mHttpClientFactory;
 
 
@@ -237,37 +237,37 @@ public class ExchangeStore extends RemoteStore
         RequestBody messageBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "{}");
         String replay = sendRequest(url, "POST", messageBody, null, true);
 
-        Type schoolDataListType = new TypeToken<List<ExFolder>>(){}.getType();
+        Type folderListType = new TypeToken<List<ExFolder>>(){}.getType();
         Gson gson = new Gson();
-        List<ExFolder> fl = gson.fromJson(replay, schoolDataListType);
+        List<ExFolder> fl = gson.fromJson(replay, folderListType);
 
         for (ExFolder ef : fl) {
-            String t = ef.getDisplayName();
+            String displayName = ef.getDisplayName();
             // Internal folder name: display name and folder id joined by a separator
-            String s = t + "\u0005@" + ef.getFolderId();
+            String folderName = displayName + "\u0005@" + ef.getFolderId();
 
-            switch (t) {
+            switch (displayName) {
                 case "INBOX":
-                    mStoreConfig.setAutoExpandFolderName(s);
-                    mStoreConfig.setInboxFolderName(s);
+                    mStoreConfig.setAutoExpandFolderName(folderName);
+                    mStoreConfig.setInboxFolderName(folderName);
                     break;
                 case "Drafts":
-                    mStoreConfig.setDraftsFolderName(s);
+                    mStoreConfig.setDraftsFolderName(folderName);
                     break;
                 case "Trash":
-                    mStoreConfig.setTrashFolderName(s);
+                    mStoreConfig.setTrashFolderName(folderName);
                     break;
                 case "Sent Items":
-                    mStoreConfig.setSentFolderName(s);
+                    mStoreConfig.setSentFolderName(folderName);
                     break;
                 case "Junk E-mail":
-                    mStoreConfig.setSpamFolderName(s);
+                    mStoreConfig.setSpamFolderName(folderName);
                     break;
                 default:
                     break;
             }
 
-            ExchangeFolder folder = getFolder(s);
+            ExchangeFolder folder = getFolder(folderName);
             folderList.add(folder);
         }
 
@@ -281,7 +281,7 @@ public class ExchangeStore extends RemoteStore
 
     public ExchangeHttpClient getHttpClient() throws MessagingException
     {
-        if (mHttpClient2 == null)
+        if (mHttpClient == null)
         {
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             //need to forbid Redirect to make things controllable
