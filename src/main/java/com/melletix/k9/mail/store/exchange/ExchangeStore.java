@@ -297,9 +297,9 @@ public class ExchangeStore extends RemoteStore
             logging.setLevel(HttpLoggingInterceptor.Level.NONE);
             clientBuilder.addNetworkInterceptor(logging);
 
-            mHttpClient2 = mHttpClientFactory.create(clientBuilder);
+            mHttpClient = mHttpClientFactory.create(clientBuilder);
         }
-        return mHttpClient2;
+        return mHttpClient;
     }
 
     public boolean authenticate() throws MessagingException {
@@ -333,9 +333,8 @@ public class ExchangeStore extends RemoteStore
 
             return true;
         }
-        catch (IOException | JSONException ex)
+        catch (IOException | JSONException e)
         {
-            Exception e = ex;
             Log.e("k9", "Error during authentication: " + e + "\nStack: " +
                     ExchangeUtils.processException(e));
             throw new MessagingException("Error during authentication", e);
