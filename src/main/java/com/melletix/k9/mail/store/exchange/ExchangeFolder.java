@@ -342,12 +342,12 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
         }
     }
 
-    private String addressArrayToString(Address[] ccAddressList) {
-        if (ccAddressList == null || ccAddressList.length == 0) {
+    private String addressArrayToString(Address[] addresses) {
+        if (addresses == null || addresses.length == 0) {
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        for (Address address : ccAddressList) {
+        for (Address address : addresses) {
             sb.append(address.getAddress()).append(";");
         }
         if (sb.length() > 0) {
