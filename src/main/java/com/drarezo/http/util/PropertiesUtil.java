@@ -65,57 +65,57 @@ public class PropertiesUtil {
         return defaultBoolean;
     }
 
-    public Byte getByte(String key, Byte defaultBoolean) {
+    public Byte getByte(String key, Byte defaultByte) {
         String ret = "";
         if (props != null
                 && props.getProperty(key) != null) {
             ret = props.getProperty(key);
             // A value that is not a decimal in range throws NumberFormatException. The default
             // only covers a missing key.
-            defaultBoolean = Byte.valueOf(ret);
+            defaultByte = Byte.valueOf(ret);
         }
 
-        return defaultBoolean;
+        return defaultByte;
     }
 
-    public Short getShort(String key, Short defaultBoolean) {
+    public Short getShort(String key, Short defaultShort) {
         String ret = "";
         if (props != null
                 && props.getProperty(key) != null) {
             ret = props.getProperty(key);
-            defaultBoolean = Short.valueOf(ret);
+            defaultShort = Short.valueOf(ret);
         }
 
-        return defaultBoolean;
+        return defaultShort;
     }
 
-    public Integer getInteger(String key, Integer defaultBoolean) {
+    public Integer getInteger(String key, Integer defaultInteger) {
         String ret = "";
         if (props != null
                 && props.getProperty(key) != null) {
             ret = props.getProperty(key);
-            defaultBoolean = Integer.valueOf(ret);
+            defaultInteger = Integer.valueOf(ret);
         }
 
-        return defaultBoolean;
+        return defaultInteger;
     }
 
-    public Long getLong(String key, Long defaultBoolean) {
+    public Long getLong(String key, Long defaultLong) {
         String ret = "";
         if (props != null
                 && props.getProperty(key) != null) {
             ret = props.getProperty(key);
-            defaultBoolean = Long.valueOf(ret);
+            defaultLong = Long.valueOf(ret);
         }
 
-        return defaultBoolean;
+        return defaultLong;
     }
 
     /**
      * This checks keys, not values.
      */
-    public boolean containsValue(String Key) {
-        return props.containsKey(Key);
+    public boolean containsValue(String key) {
+        return props.containsKey(key);
     }
 
 
