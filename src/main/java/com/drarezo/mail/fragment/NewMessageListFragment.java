@@ -372,8 +372,8 @@ public class NewMessageListFragment extends Fragment implements LoaderManager.Lo
                 // A true result[0] offers "mark as read" and a true result[1] offers "flag".
                 // Otherwise the opposite actions are offered.
                 final boolean[] result = mAdapter.hasUnreadOrUnflagged();
-                final String action1 = getString(result[0] ? com.drarezo.mail.R.string.mark_as_read_action : com.drarezo.mail.R.string.mark_as_unread_action);
-                final String action2 = getString(result[1] ? com.drarezo.mail.R.string.flag_action : com.drarezo.mail.R.string.unflag_action);
+                final String readAction = getString(result[0] ? com.drarezo.mail.R.string.mark_as_read_action : com.drarezo.mail.R.string.mark_as_unread_action);
+                final String flagAction = getString(result[1] ? com.drarezo.mail.R.string.flag_action : com.drarezo.mail.R.string.unflag_action);
 
                 ActionSheet.ActionSheetListener actionSheetListener = new ActionSheet.ActionSheetListener() {
                     @Override
@@ -383,7 +383,7 @@ public class NewMessageListFragment extends Fragment implements LoaderManager.Lo
 
                     @Override
                     public void onOtherButtonClick(ActionSheet actionSheet, int index) {
-                        // Index 0 is action1, the read state. The flag value is chosen by
+                        // Index 0 is readAction, the read state. The flag value is chosen by
                         // comparing button labels, so the two labels for each action must stay
                         // different strings.
                         if (index == 0) {
@@ -391,20 +391,20 @@ public class NewMessageListFragment extends Fragment implements LoaderManager.Lo
                                     mAccount,
                                     mAdapter.getSelectMessageIdList(),
                                     Flag.SEEN,
-                                    TextUtils.equals(action1, getString(com.drarezo.mail.R.string.mark_as_read_action)));
+                                    TextUtils.equals(readAction, getString(com.drarezo.mail.R.string.mark_as_read_action)));
                         } else {
                             mController.setFlag(
                                     mAccount,
                                     mAdapter.getSelectMessageIdList(),
                                     Flag.FLAGGED,
-                                    TextUtils.equals(action2, getString(com.drarezo.mail.R.string.flag_action)));
+                                    TextUtils.equals(flagAction, getString(com.drarezo.mail.R.string.flag_action)));
                         }
                         mActivityCallback.exitEditMode();
                     }
                 };
 
                 ActionSheet actionSheet = ActionSheet.createBuilder(getContext(), getFragmentManager())
-                        .setOtherButtonTitles(action1, action2)
+                        .setOtherButtonTitles(readAction, flagAction)
                         .setCancelButtonTitle(android.R.string.cancel)
                         .setListener(actionSheetListener)
                         .setCancelableOnTouchOutside(true).build();
