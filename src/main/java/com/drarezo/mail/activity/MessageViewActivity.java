@@ -179,8 +179,8 @@ public class MessageViewActivity extends MailBaseActivity implements Confirmatio
             @Override
             public void onClick(int viewId, Address address) {
                 if (viewId == R.id.action_more) {
-                    String to = getString(R.string.message_compose_quote_header_cc);
-                    AddressListActivity.start(MessageViewActivity.this, to.substring(0, to.length() - 1), ccAddress.getAddresses());
+                    String cc = getString(R.string.message_compose_quote_header_cc);
+                    AddressListActivity.start(MessageViewActivity.this, cc.substring(0, cc.length() - 1), ccAddress.getAddresses());
                 }
             }
         });
