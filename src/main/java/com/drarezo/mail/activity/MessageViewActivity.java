@@ -53,6 +53,7 @@ import com.drarezo.mail.view.MessageWebView;
 import com.drarezo.mail.view.MultiAddressLayout;
 import com.drarezo.mail.view.OptionLayout;
 import com.branoro.commonui.widget.ActionSheet;
+import com.branoro.commonui.widget.ProgressButton;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -405,14 +406,14 @@ public class MessageViewActivity extends MailBaseActivity implements Confirmatio
                             // State 0 starts a download and then opens the file. State 3 opens it
                             // directly. Any other state is ignored, so taps while a download runs
                             // do nothing.
-                            if (viewHolder.progressButton.getState() == 0) {
+                            if (viewHolder.progressButton.getState() == ProgressButton.STATE_NORMAL) {
                                 viewHolder.progressButton.setCurrentText(R.string.mail_downloading);
-                                viewHolder.progressButton.setState(1);
+                                viewHolder.progressButton.setState(ProgressButton.STATE_DOWNLOADING);
                                 // The listener is registered before viewAttachment so progress is
                                 // reported from the first written byte.
                                 ProgressFileOutputStream.addListener(new ProgressButtonListener(info,viewHolder.progressButton));
                                 NewAttachmentController.getInstance(MessageViewActivity.this).viewAttachment(MessageViewActivity.this, info);
-                            } else if (viewHolder.progressButton.getState() == 3) {
+                            } else if (viewHolder.progressButton.getState() == ProgressButton.STATE_FINISH) {
                                 NewAttachmentController.getInstance(MessageViewActivity.this).viewAttachment(MessageViewActivity.this, info);
                             }
                         }

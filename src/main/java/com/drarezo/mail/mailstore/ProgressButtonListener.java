@@ -37,7 +37,7 @@ public class ProgressButtonListener implements ProgressListener {
                         button.setProgress(progress);
                     } else {
                         // download finished
-                        button.setState(3);
+                        button.setState(ProgressButton.STATE_FINISH);
                         button.setCurrentText(R.string.message_view_attachment_view_action);
                         // At 100% the listener unregisters itself from the shared registry.
                         ProgressFileOutputStream.removeListener(ProgressButtonListener.this);
