@@ -34,8 +34,8 @@ public class MailInboxAdapter extends BaseSwipeAdapter {
     private LayoutInflater mInflater;
     private ArrayList<Mail> mList;
     private SimpleDateFormat mDateFormat;
-    private SimpleDateFormat mDateFormat1;
-    private SimpleDateFormat mDateFormat2;
+    private SimpleDateFormat mDayFormat;
+    private SimpleDateFormat mTimeFormat;
     private String mFolderName;
     private MailEvent.FolderType mFolderType;
     private boolean isEidtMode = false;
@@ -50,8 +50,8 @@ public class MailInboxAdapter extends BaseSwipeAdapter {
         mFolderName = name;
     }
 
-    public void setEditMode(boolean is) {
-        isEidtMode = is;
+    public void setEditMode(boolean editMode) {
+        isEidtMode = editMode;
     }
 
     public MailInboxAdapter(Context context, ArrayList<Mail> list) {
@@ -60,8 +60,8 @@ public class MailInboxAdapter extends BaseSwipeAdapter {
         mInflater = LayoutInflater.from(context);
         mList = list;
         mDateFormat = new SimpleDateFormat("MM月dd日");
-        mDateFormat1 = new SimpleDateFormat("yyyyMMdd");
-        mDateFormat2 = new SimpleDateFormat("HH:mm");
+        mDayFormat = new SimpleDateFormat("yyyyMMdd");
+        mTimeFormat = new SimpleDateFormat("HH:mm");
     }
 
     public ArrayList<Mail> getList() {

@@ -60,7 +60,7 @@ public class Sidebar extends View {
         } else {
             singleHeight = height;
         }
-        int d = getResources().getColor(R.color.mail_sidebar_blue);
+        int selectedColor = getResources().getColor(R.color.mail_sidebar_blue);
         float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics());
         if (letter.length > 0) {
             for (int i = 0; i < letter.length; i++) {
@@ -70,7 +70,7 @@ public class Sidebar extends View {
                 mPaint.setTextSize(size);
                 //选中的状态
                 if (choose != -1 && choose == i) {
-                    mPaint.setColor(d);
+                    mPaint.setColor(selectedColor);
                     mPaint.setFakeBoldText(true);
                 }
                 //x坐标等于中间-字符串宽度的一半.
