@@ -135,7 +135,7 @@ public class MailSearchMailActivity extends AppCompatActivity {
                 MessageReference ref = new MessageReference(accountUuid, folderName, messageUid, null);
                 Intent intent = new Intent(MailSearchMailActivity.this, MessageViewActivity.class);
                 intent.putExtra("messageReference", ref);
-                intent.putExtra("headerTitle", "收件箱".toString());
+                intent.putExtra("headerTitle", "收件箱");
                 startActivity(intent);
             }
         });
