@@ -19,12 +19,12 @@ public class ToastUtil {
         sToast.show();
     }
 
-    public static void show(Context context, String strRes, int duration) {
+    public static void show(Context context, String text, int duration) {
         if (sToast == null) {
-            sToast = Toast.makeText(context, strRes, duration);
+            sToast = Toast.makeText(context, text, duration);
         }
         sToast.setDuration(duration);
-        sToast.setText(strRes);
+        sToast.setText(text);
         sToast.show();
     }
 }
