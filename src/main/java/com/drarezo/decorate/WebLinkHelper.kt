@@ -37,9 +37,9 @@ fun toWeb(url: String, context: Context) {
         var h5ExtraStr :String ? = null
         try {
             if (url.startsWith("http")) {
-                val obj = JSONObject(PluginBean.getQueryParam(url))
-                identifier = obj.optString("mc_widget_identifier")
-                h5ExtraStr = obj.optString("extras")
+                val jsonObject = JSONObject(PluginBean.getQueryParam(url))
+                identifier = jsonObject.optString("mc_widget_identifier")
+                h5ExtraStr = jsonObject.optString("extras")
             } else if (url.startsWith("mcwidgetidentifier:")) {
                 // For "mcwidgetidentifier:abc" the identifier is "abc". Text after any further
                 // colon is dropped.
