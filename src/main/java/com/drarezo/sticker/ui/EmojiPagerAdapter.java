@@ -110,8 +110,8 @@ public class EmojiPagerAdapter extends FragmentPagerAdapter {
                 // with 8 stickers per page. Example: with 5 emoji pages, position 6 gives offset
                 // 1, which is stickers 8 to 15.
                 int offset = position - mPageRange.get(index);
-                List<Sticker> packageList = stickerPackage.getStickerList().subList(offset * 8, Math.min(stickerPackage.getStickerCount(), (offset + 1) * 8));
-                return StickerPageFragment.newInstance(4, packageList, mOnItemClickListener);
+                List<Sticker> pageStickers = stickerPackage.getStickerList().subList(offset * 8, Math.min(stickerPackage.getStickerCount(), (offset + 1) * 8));
+                return StickerPageFragment.newInstance(4, pageStickers, mOnItemClickListener);
             }
         }
     }
