@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -345,7 +346,7 @@ public class MessageListAdapter extends CursorRecyclerViewAdapter<MessageListAda
         public int getMovementFlags(RecyclerView recyclerView,
                                     RecyclerView.ViewHolder viewHolder) {
             // swipe towards the start edge only, no dragging
-            return makeMovementFlags(0, 16);
+            return makeMovementFlags(0, ItemTouchHelper.START);
         }
 
         @Override
