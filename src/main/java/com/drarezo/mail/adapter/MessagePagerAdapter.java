@@ -51,8 +51,7 @@ public class MessagePagerAdapter extends FragmentPagerAdapter {
     public int getFolderIndex(String name) {
         FolderInfoHolder folderInfoHolder = new FolderInfoHolder();
         folderInfoHolder.name = name;
-        int index = mFolders.indexOf(folderInfoHolder);
-        return index;
+        return mFolders.indexOf(folderInfoHolder);
     }
 
     public void replaceAll(List<FolderInfoHolder> folders) {
