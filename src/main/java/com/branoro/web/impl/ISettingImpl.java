@@ -74,23 +74,23 @@ public class ISettingImpl extends ISetting.Stub {
     }
 
     @Override
-    public void setMessageNotify(boolean pkcc) throws RemoteException {
-        SettingBean.getInstance().setMessageNotify(pkcc);
+    public void setMessageNotify(boolean enable) throws RemoteException {
+        SettingBean.getInstance().setMessageNotify(enable);
     }
 
     @Override
-    public void setMessageVoice(boolean pkcc) throws RemoteException {
-        SettingBean.getInstance().setMessageVoice(pkcc);
+    public void setMessageVoice(boolean enable) throws RemoteException {
+        SettingBean.getInstance().setMessageVoice(enable);
     }
 
     @Override
-    public void setMessageVibrate(boolean pkcc) throws RemoteException {
-        SettingBean.getInstance().setMessageVibrate(pkcc);
+    public void setMessageVibrate(boolean enable) throws RemoteException {
+        SettingBean.getInstance().setMessageVibrate(enable);
     }
 
     @Override
-    public void setVerifyPwdPattern(boolean pkcc) throws RemoteException {
-        SettingBean.getInstance().setVerifyPwdPattern(pkcc);
+    public void setVerifyPwdPattern(boolean enable) throws RemoteException {
+        SettingBean.getInstance().setVerifyPwdPattern(enable);
     }
 
 }
