@@ -195,7 +195,7 @@ public class ConnectUserPlugin extends MideaUserPlugin {
         super.onActivityResult(requestCode, resultCode, intent);
         boolean result;
         Bundle bundle;
-        JSONArray remodecs;
+        JSONArray chosenUsers;
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case FLAG_DEPART_CHOOSE:
@@ -246,10 +246,10 @@ public class ConnectUserPlugin extends MideaUserPlugin {
                             jsonObject.put("result", result);
                             jsonObject.put("array", "");
                         } else {
-                            String remodec = intent.getStringExtra("EXTRA_CHOOSE_USER");
+                            String chosenUsersJson = intent.getStringExtra("EXTRA_CHOOSE_USER");
                             jsonObject.put("result", result);
-                            remodecs = new JSONArray(remodec);
-                            jsonObject.put("array", remodecs);
+                            chosenUsers = new JSONArray(chosenUsersJson);
+                            jsonObject.put("array", chosenUsers);
                         }
 
                         if (this.mCallbackContext != null) {
