@@ -128,11 +128,11 @@ public class ConnectUserPlugin extends MideaUserPlugin {
                         // 先解密，再用 DES 加密后返回
                         if (!TextUtils.isEmpty(encrypPassword)) {
                             String password = AlgorithmUtil.MdCipher.decryptString(encrypPassword);
-                            String decPassword = AlgorithmUtil.DES.encryptString(key
+                            String desPassword = AlgorithmUtil.DES.encryptString(key
                                     , key.getBytes()
                                     , password);
                             //有可能处理中\n换行符 做去除处理
-                            String realPassword = decPassword.replaceAll("\n", "");
+                            String realPassword = desPassword.replaceAll("\n", "");
                             callbackContext.success(realPassword);
                         } else {
                             callbackContext.error("");
