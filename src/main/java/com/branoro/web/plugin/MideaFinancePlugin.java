@@ -1,5 +1,6 @@
 package com.branoro.web.plugin;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -511,7 +512,7 @@ public class MideaFinancePlugin extends CordovaPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == START_LIVEDETECT && mCallbackContext != null) {
             switch (resultCode) {
-                case -1:
+                case Activity.RESULT_OK:
                     mCallbackContext.success(FinanceEvent.handleResult(intent));
                     break;
                 default:
@@ -529,7 +530,7 @@ public class MideaFinancePlugin extends CordovaPlugin {
             new LiveDetect();
         } else if (requestCode == OPENPAYPAGE) {
             switch (resultCode) {
-                case -1:
+                case Activity.RESULT_OK:
                     if (intent != null) {
                         String result = intent.getStringExtra("retrun_url");
                         if (TextUtils.isEmpty(result)) {
