@@ -333,14 +333,14 @@ public class MideaFinancePlugin extends CordovaPlugin {
                         JSONObject jsonObject = new JSONObject(params);
                         Iterator<String> iterator = jsonObject.keys();
                         while (iterator.hasNext()) {
-                            String temp = iterator.next();
-                            if (!TextUtils.isEmpty(temp)) {
-                                String value = jsonObject.optString(temp);
+                            String key = iterator.next();
+                            if (!TextUtils.isEmpty(key)) {
+                                String value = jsonObject.optString(key);
                                 if (!TextUtils.isEmpty(value)) {
                                     if (TextUtils.equals(info.getMethod().toLowerCase(), "get")) {
                                         value = URLEncoder.encode(value, "UTF-8");
                                     }
-                                    paramsP.append(temp).append("=").append(value).append("&");
+                                    paramsP.append(key).append("=").append(value).append("&");
                                 }
                             }
                         }
