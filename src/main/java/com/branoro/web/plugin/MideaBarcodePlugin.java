@@ -108,7 +108,7 @@ public class MideaBarcodePlugin extends CordovaPlugin {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                int IMAGE_HALFWIDTH = 480;
+                int IMAGE_WIDTH = 480;
                 int IMAGE_HEIGHT = 480;
                 String path = getQrCodePath();
                 if (!TextUtils.isEmpty(logoStr)) {
@@ -119,7 +119,7 @@ public class MideaBarcodePlugin extends CordovaPlugin {
                                 .get();
                         FileInputStream fio = new FileInputStream(sourcePicFile);
                         Bitmap logo = BitmapUtil.loadBitmap(fio);
-                        boolean isSuccess = QRCodeUtil.createQRImage(msg, IMAGE_HALFWIDTH, IMAGE_HEIGHT, logo, path);
+                        boolean isSuccess = QRCodeUtil.createQRImage(msg, IMAGE_WIDTH, IMAGE_HEIGHT, logo, path);
                         if (isSuccess) {
                             Uri uri = FileProvider7.getUriForFile(cordova.getActivity(), new File(path));
                             callbackContext.success(parseUri(uri.toString()));
@@ -128,7 +128,7 @@ public class MideaBarcodePlugin extends CordovaPlugin {
                         }
                     } else {
                         Bitmap logo = base64ToBitmap(logoStr);
-                        boolean isSuccess = QRCodeUtil.createQRImage(msg, IMAGE_HALFWIDTH, IMAGE_HEIGHT, logo, path);
+                        boolean isSuccess = QRCodeUtil.createQRImage(msg, IMAGE_WIDTH, IMAGE_HEIGHT, logo, path);
                         if (isSuccess) {
                             Uri uri = FileProvider7.getUriForFile(cordova.getActivity(), new File(path));
                             callbackContext.success(parseUri(uri.toString()));
@@ -141,7 +141,7 @@ public class MideaBarcodePlugin extends CordovaPlugin {
                     if (isAppLogo) {
                         Bitmap appLogo = BitmapFactory.decodeResource(cordova.getActivity().getResources(),
                                 R.drawable.ic_launcher);
-                        boolean isSuccess = QRCodeUtil.createQRImage(msg, IMAGE_HALFWIDTH, IMAGE_HEIGHT, appLogo, path);
+                        boolean isSuccess = QRCodeUtil.createQRImage(msg, IMAGE_WIDTH, IMAGE_HEIGHT, appLogo, path);
                         if (isSuccess) {
                             Uri uri = FileProvider7.getUriForFile(cordova.getActivity(), new File(path));
                             callbackContext.success(parseUri(uri.toString()));
@@ -149,7 +149,7 @@ public class MideaBarcodePlugin extends CordovaPlugin {
                             callbackContext.error("生成失败");
                         }
                     } else {
-                        boolean isSuccess = QRCodeUtil.createQRImage(msg, IMAGE_HALFWIDTH, IMAGE_HEIGHT, null, path);
+                        boolean isSuccess = QRCodeUtil.createQRImage(msg, IMAGE_WIDTH, IMAGE_HEIGHT, null, path);
                         if (isSuccess) {
                             Uri uri = FileProvider7.getUriForFile(cordova.getActivity(), new File(path));
                             callbackContext.success(parseUri(uri.toString()));
