@@ -115,9 +115,9 @@ public class NfcPlugin extends CordovaPlugin {
                 .subscribe(new Consumer<NfcAdapter>() {
                     @Override
                     public void accept(NfcAdapter nfcAdapter) throws Exception {
-                        PluginResult mPlugin = new PluginResult(PluginResult.Status.OK, "nfc started!");
-                        mPlugin.setKeepCallback(true);
-                        startContext.sendPluginResult(mPlugin);
+                        PluginResult result = new PluginResult(PluginResult.Status.OK, "nfc started!");
+                        result.setKeepCallback(true);
+                        startContext.sendPluginResult(result);
                     }
                 });
 
