@@ -45,7 +45,7 @@ public interface IPermissionCallback extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                case 1:
+                case TRANSACTION_onResult:
                     // Throws SecurityException when the caller's interface token does not match.
                     data.enforceInterface("com.branoro.web.cb.IPermissionCallback");
                     this.onResult(0 != data.readInt());
@@ -53,7 +53,7 @@ public interface IPermissionCallback extends IInterface {
                     return true;
                 // IBinder.INTERFACE_TRANSACTION: answers a descriptor query with the interface
                 // name.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.branoro.web.cb.IPermissionCallback");
                     return true;
                 default:
@@ -86,7 +86,7 @@ public interface IPermissionCallback extends IInterface {
                     // Flags 0 make the call synchronous, so it blocks until the remote onResult
                     // returns, and readException rethrows any exception from that side. Both
                     // parcels are recycled even when transact throws.
-                    mRemote.transact(1, _data, _reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_onResult, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
