@@ -35,7 +35,7 @@ public interface IPermissionCallback extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.branoro.web.cb.IPermissionCallback");
-                return (IPermissionCallback) (iin != null && iin instanceof IPermissionCallback ? (IPermissionCallback) iin : new IPermissionCallback.Stub.Proxy(obj));
+                return iin != null && iin instanceof IPermissionCallback ? (IPermissionCallback) iin : new IPermissionCallback.Stub.Proxy(obj);
             }
         }
 

@@ -34,7 +34,7 @@ public interface IPoiCallback extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.branoro.web.cb.IPoiCallback");
-                return (IPoiCallback) (iin != null && iin instanceof IPoiCallback ? (IPoiCallback) iin : new IPoiCallback.Stub.Proxy(obj));
+                return iin != null && iin instanceof IPoiCallback ? (IPoiCallback) iin : new IPoiCallback.Stub.Proxy(obj);
             }
         }
 
