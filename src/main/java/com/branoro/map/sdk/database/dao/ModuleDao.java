@@ -335,7 +335,7 @@ public class ModuleDao extends BaseDao<ModuleInfo, String> {
 
     public ModuleInfo queryForIdentifier(String identifier) throws SQLException {
         // identifier is the primary key. ORMLite returns null when no row matches.
-        return (ModuleInfo) getDao().queryForId(identifier);
+        return getDao().queryForId(identifier);
     }
 
     /**
