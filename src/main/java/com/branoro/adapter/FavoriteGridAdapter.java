@@ -101,7 +101,7 @@ public class FavoriteGridAdapter extends RecyclerView.Adapter<AppGridHolder> imp
 
                 // The update badge shows outside edit mode when the module is updatable and not
                 // busy, or when its state is 1.
-                if (!mIsEdit && ((item.isUpdatable() && !item.isBusy()) || item.getState() == 1)) {
+                if (!mIsEdit && ((item.isUpdatable() && !item.isBusy()) || item.getState() == ModuleInfo.STATE_NEW)) {
                     holder.update_iv.setVisibility(View.VISIBLE);
                 } else {
                     holder.update_iv.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class FavoriteGridAdapter extends RecyclerView.Adapter<AppGridHolder> imp
             holder.del_iv.setVisibility(View.GONE);
         }
 
-        if (!mIsEdit && ((item.isUpdatable() && !item.isBusy()) || item.getState() == 1)) {
+        if (!mIsEdit && ((item.isUpdatable() && !item.isBusy()) || item.getState() == ModuleInfo.STATE_NEW)) {
             holder.update_iv.setVisibility(View.VISIBLE);
         } else {
             holder.update_iv.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class FavoriteGridAdapter extends RecyclerView.Adapter<AppGridHolder> imp
     private void updateProgress(AppGridHolder holder, int state, int tag) {
         // The progress bar shows for states 5, 6 and 2. Otherwise it is reset to 0, so a recycled
         // row keeps no old percent.
-        if (state == 5 || state == 6 || state == 2) {
+        if (state == ModuleInfo.STATE_DOWNLOADING || state == ModuleInfo.STATE_WAITING || state == ModuleInfo.STATE_DOWNLOADED) {
             holder.progress_bar.setVisibility(View.VISIBLE);
             holder.progress_bar.setPercent(tag);
         } else {
@@ -280,12 +280,12 @@ public class FavoriteGridAdapter extends RecyclerView.Adapter<AppGridHolder> imp
                 // 进度最多显示95%
                 module.setTag(Math.min(95, event.getProgress()));
                 // State 3 records the current version and build number as the old ones.
-                if (event.getState() == 3) {
+                if (event.getState() == ModuleInfo.STATE_INSTALLED) {
                     module.setOldVersion(module.getVersion());
                     module.setOldBuildNo(module.getBuildNo());
                 }
                 // State 2 always shows 95, whatever progress was reported.
-                if (event.getState() == 2) {
+                if (event.getState() == ModuleInfo.STATE_DOWNLOADED) {
                     module.setTag(95);
                 }
                 Bundle bundle = new Bundle();
