@@ -565,7 +565,7 @@ public class ModuleDao extends BaseDao<ModuleInfo, String> {
     public List<ModuleInfo> queryForAutoUpdate() throws SQLException {
         QueryBuilder<ModuleInfo, String> query = getDao().queryBuilder();
         Where<ModuleInfo, String> where = query.where();
-        where.and(where.eq("autoUpdate", true).or().eq("state", 5).or().lt("displayType", 3),
+        where.and(where.eq("autoUpdate", true).or().eq("state", ModuleInfo.STATE_DOWNLOADING).or().lt("displayType", 3),
                 where.eq("deprecated", false));
         // Ascending on a boolean puts visible modules (hidden false) before hidden ones. Within
         // each part, higher seq comes first.
