@@ -214,12 +214,12 @@ public class FavoriteGridAdapter extends RecyclerView.Adapter<AppGridHolder> imp
         });
     }
 
-    private void updateProgress(AppGridHolder holder, int state, int tag) {
+    private void updateProgress(AppGridHolder holder, int state, int progress) {
         // The progress bar shows for states 5, 6 and 2. Otherwise it is reset to 0, so a recycled
         // row keeps no old percent.
         if (state == ModuleInfo.STATE_DOWNLOADING || state == ModuleInfo.STATE_WAITING || state == ModuleInfo.STATE_DOWNLOADED) {
             holder.progress_bar.setVisibility(View.VISIBLE);
-            holder.progress_bar.setPercent(tag);
+            holder.progress_bar.setPercent(progress);
         } else {
             holder.progress_bar.setVisibility(View.GONE);
             holder.progress_bar.setPercent(0);
