@@ -123,10 +123,8 @@ public class PluginBean extends BaseBean {
      * @throws JSONException
      */
     public JSONObject getExtra(Context context, JSONArray args, Map<String, String> params) throws JSONException {
-        JSONObject resultParam = null;
         mExtras = new JSONObject(params);
-        resultParam = getExtra(context,args);
-        return resultParam;
+        return getExtra(context,args);
     }
 
     public JSONObject getExtra(Context context, JSONArray args) throws JSONException {
