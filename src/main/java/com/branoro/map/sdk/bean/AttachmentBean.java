@@ -76,7 +76,7 @@ public class AttachmentBean extends BaseBean {
             // 通知栏显示
             request.setTitle(strRemoteFileName);
             // 通知栏显示
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
             }
             request.setVisibleInDownloadsUi(true);
@@ -116,7 +116,7 @@ public class AttachmentBean extends BaseBean {
             // 通知栏显示
             request.setTitle(fileName);
             // 通知栏显示
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
             }
             request.setVisibleInDownloadsUi(true);
