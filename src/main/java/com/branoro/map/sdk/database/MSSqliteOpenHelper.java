@@ -222,16 +222,16 @@ public class MSSqliteOpenHelper extends OrmLiteCipherSqliteOpenHelper {
         return newCategoryDao;
     }
 
-    private Dao<MapUserInfo, String> UserDao;
+    private Dao<MapUserInfo, String> userDao;
     public Dao<MapUserInfo, String> getUserDao() {
-        if (null == UserDao) {
+        if (null == userDao) {
             try {
-                UserDao = getDao(MapUserInfo.class);
+                userDao = getDao(MapUserInfo.class);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
         }
-        return UserDao;
+        return userDao;
     }
 
     public String dump() {
