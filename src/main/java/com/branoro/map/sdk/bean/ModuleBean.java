@@ -156,8 +156,8 @@ public class ModuleBean implements ModuleCore {
     }
 
     @Override
-    public void addFavorite(Collection<ModuleInfo> moduleInfos, boolean select) {
-        IMPL.addFavorite(moduleInfos,select);
+    public void addFavorite(Collection<ModuleInfo> moduleInfos, boolean showTipFav) {
+        IMPL.addFavorite(moduleInfos,showTipFav);
     }
 
     @Override
