@@ -59,8 +59,7 @@ public class GroupNoticeAdapter extends RecyclerView.Adapter<GroupNoticeHolder> 
     @Override
     public GroupNoticeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.view_group_notice_item, parent, false);
-        GroupNoticeHolder holder = new GroupNoticeHolder(contentView);
-        return holder;
+        return new GroupNoticeHolder(contentView);
     }
 
     @Override
