@@ -62,7 +62,7 @@ public class GroupListAdapter extends MdBaseSwipeAdapter<TeamInfo> implements St
         holder.icon = (ImageView) v.findViewById(R.id.icon_iv);
         holder.name = (TextView) v.findViewById(R.id.name_tv);
         holder.message = (TextView) v.findViewById(com.branoro.connect.R.id.message_tv);
-        holder.delLayout = (View) v.findViewById(com.branoro.connect.R.id.del_layout);
+        holder.delLayout = v.findViewById(com.branoro.connect.R.id.del_layout);
         holder.rlGroupItem = v.findViewById(com.branoro.connect.R.id.rl_group_item);
         holder.tvGroupOperate = v.findViewById(com.branoro.connect.R.id.tv_group_operate);
         holder.checkBox = v.findViewById(com.branoro.R.id.checkbox);
