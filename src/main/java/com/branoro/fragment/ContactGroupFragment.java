@@ -586,7 +586,7 @@ public class ContactGroupFragment extends McBaseAccessFragment implements IShowT
 
     @Pointcut
     public int getSearchFlag(){
-        return 69904;
+        return SearchActivity.FLAG_CONTACTS | SearchActivity.FLAG_GROUP | SearchActivity.FLAG_CHAT_RECORD | SearchActivity.FLAG_SUBSCRIPTIONS;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -210,11 +210,11 @@ public class NewOrganizationFragment extends McBaseChooserFragment {
                 if (mMode == MODE_SELECT_SINGLE_USER) {
                     // Picker modes open search for a result, each with its own request code;
                     // normal mode just opens it.
-                    SearchActivity.startForResult(getActivity(), 10002, null, 17, null);
+                    SearchActivity.startForResult(getActivity(), 10002, null, SearchActivity.FLAG_SINGLE | SearchActivity.FLAG_CONTACTS, null);
                 } else if (mMode == MODE_SELECT_DEPT) {
                     SearchActivity.startForResult(getActivity(), 10003, null, 1048577, null);
                 } else {
-                    SearchActivity.start(getActivity(), null, 17, null);
+                    SearchActivity.start(getActivity(), null, SearchActivity.FLAG_SINGLE | SearchActivity.FLAG_CONTACTS, null);
                 }
             }
         });
