@@ -7,6 +7,7 @@ import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.PermissionChecker;
@@ -455,7 +456,7 @@ public class ChatRecordFragment extends McBaseFragment {
     }
 
     //删除圆圈缩放
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void zoomDeleteViewSize(float distance) {
         // Only distances smaller than the circle's width resize it. Beyond that, the last margin
         // stays.
@@ -474,7 +475,7 @@ public class ChatRecordFragment extends McBaseFragment {
     }
 
     //试听圆圈缩放
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void zoomTrailViewSize(float distance) {
         if (distance < view_record_trial.getWidth()) {
             // Same formula and 12–24 dp range as the delete circle.
