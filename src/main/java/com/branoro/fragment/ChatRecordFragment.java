@@ -361,12 +361,12 @@ public class ChatRecordFragment extends McBaseFragment {
      * is always cleared afterward.
      */
     void sendChatAudio(long stopMillions) {
-        long diffSeconds = stopMillions - currentMillions;
-        if (currentMillions == 0 || diffSeconds < 1000) {
+        long durationMillis = stopMillions - currentMillions;
+        if (currentMillions == 0 || durationMillis < 1000) {
             ToastBean.getInstance().showToast(getString(R.string.message_too_short));
             audioManager.deleteOldFile();
         } else {
-            ChatBean.getInstance().chatAudioMessage(mSid, mUid, audioManager.getAudioFilePath(), diffSeconds, "", MIMClient.getManager(SidManager.class).getCrossDomainAppkey(mSid));
+            ChatBean.getInstance().chatAudioMessage(mSid, mUid, audioManager.getAudioFilePath(), durationMillis, "", MIMClient.getManager(SidManager.class).getCrossDomainAppkey(mSid));
         }
         currentMillions = 0;
     }
