@@ -314,8 +314,8 @@ public class NewOrganizationFragment extends McBaseChooserFragment {
                     public ObservableSource<List<OrganizationDepart>> apply(@NonNull OrganizationUser user) throws Exception {
                          // When the contact-access privilege differs from the stored one, the
                          // access filter runs again before the path loads.
-                         ObjString kgObjString=ConnectApplication.getInstance().getPrivilegesInfo().getContact_access();
-                        String contactAccess = kgObjString == null ? null : kgObjString.toString();
+                         ObjString contactAccessObj=ConnectApplication.getInstance().getPrivilegesInfo().getContact_access();
+                        String contactAccess = contactAccessObj == null ? null : contactAccessObj.toString();
                         String old = Organization.getInstance(getContext()).getConfigContactAccess();
                         if (!TextUtils.equals(contactAccess, old)) {
                             Organization.getInstance(getContext()).accessFilter();
