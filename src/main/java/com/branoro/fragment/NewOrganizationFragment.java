@@ -81,7 +81,7 @@ public class NewOrganizationFragment extends McBaseChooserFragment {
      * Mode order matters: the loaders treat every mode below MODE_SELECT_DEPT as loading users and
      * departments, and MODE_SELECT_DEPT as loading departments only.
      */
-    public int mMode = 0;
+    public int mMode = MODE_NORMAL;
     public static final int MODE_NORMAL = 0;
     public static final int MODE_SELECT_SINGLE_USER = 1;
     public static final int MODE_SELECT_USER = 2;
