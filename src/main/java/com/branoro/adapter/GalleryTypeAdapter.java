@@ -60,13 +60,13 @@ public class GalleryTypeAdapter extends McBaseAdapter<GalleryTypeInfo> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        GalleryTypeInfo mc = getItem(position);
-        if (null != mc) {
-            String url = mc.getData();
+        GalleryTypeInfo info = getItem(position);
+        if (null != info) {
+            String url = info.getData();
             // A non-empty thumbnail path for the bucket's image id is used in place of the item's
             // own data path.
-            if (null != thumbnailsMap && !TextUtils.isEmpty(thumbnailsMap.get(mc.getImageId()))) {
-                url = thumbnailsMap.get(mc.getImageId());
+            if (null != thumbnailsMap && !TextUtils.isEmpty(thumbnailsMap.get(info.getImageId()))) {
+                url = thumbnailsMap.get(info.getImageId());
             }
             File file = new File(url);
             GlideApp.with(holder.icon.getContext())
@@ -74,10 +74,10 @@ public class GalleryTypeAdapter extends McBaseAdapter<GalleryTypeInfo> {
                     .placeholder(com.branoro.wrap.R.drawable.chat_image_downloading)
                     .error(R.drawable.chat_image_download_failed)
                     .into(holder.icon);
-            holder.name.setText(mc.getBucketDisplayName());
+            holder.name.setText(info.getBucketDisplayName());
             // gallery_count is a format string that takes the bucket's count as its argument.
-            holder.count.setText(String.format(gallery_count, mc.getCount()));
-            holder.check.setChecked(null != selectItem && selectItem == mc);
+            holder.count.setText(String.format(gallery_count, info.getCount()));
+            holder.check.setChecked(null != selectItem && selectItem == info);
         }
         return convertView;
     }
