@@ -155,7 +155,7 @@ public class ContactCreateFragment extends McBaseChooserFragment {
                             // throws ClassCastException here.
                             OrganizationUser user = (OrganizationUser) node;
                             UserIdentifierInfo userIdentifierInfo = UserIdentifierInfo.ConstantPool.obtain(user.getUid(), user.getAppkey(), user.getName());
-                            userIdentifierInfo.setMode(1);
+                            userIdentifierInfo.setMode(UserIdentifierInfo.IGNORE_NAME);
                             // The user's own entry is refused unless the activity allows choosing
                             // oneself. Users already in the original list can never be toggled.
                             if (TextUtils.equals(node.getId(), MapSDK.getUid()) &&
