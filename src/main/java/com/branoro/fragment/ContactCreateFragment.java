@@ -145,7 +145,7 @@ public class ContactCreateFragment extends McBaseChooserFragment {
             ContactChooserActivity activity = ((ContactChooserActivity) getActivity());
             // Passes 1 for single selection and 2 for multiple selection.
             NewOrganizationFragment fragment = NewOrganizationFragment.newInstance(
-                    ((ContactChooserActivity) getActivity()).getIsSingle() ? 1 : 2,
+                    ((ContactChooserActivity) getActivity()).getIsSingle() ? NewOrganizationFragment.MODE_SELECT_SINGLE_USER : NewOrganizationFragment.MODE_SELECT_USER,
                     new HashSet<>(),
                     activity.getUidList(),
                     new NewOrganizationAdapter.OnCheckChangeListener() {
