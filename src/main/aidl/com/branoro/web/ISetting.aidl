@@ -14,8 +14,8 @@ interface ISetting {
     boolean isMessageVoiceEnable();
     boolean isMessageVibrateEnable();
     boolean isVerifyPwdPattern5Times();
-    void setMessageNotify(boolean pkcc);
-    void setMessageVoice(boolean pkcc);
-    void setMessageVibrate(boolean pkcc);
-    void setVerifyPwdPattern(boolean pkcc);
+    void setMessageNotify(boolean enable);
+    void setMessageVoice(boolean enable);
+    void setMessageVibrate(boolean enable);
+    void setVerifyPwdPattern(boolean enable);
 }
