@@ -129,7 +129,7 @@ public class ContactBookActivity extends McBaseActivity {
         });
         // Input comes only from the dial pad's keys.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             phone_num.setShowSoftInputOnFocus(false);
         }
         floating_button.setOnClickListener(new View.OnClickListener() {
