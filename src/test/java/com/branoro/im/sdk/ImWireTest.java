@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.branoro.im.sdk.exception.IMExceptionConsumer;
+import com.branoro.im.sdk.exception.IMResponseException;
 import com.branoro.im.sdk.model.BaseInfo;
 import com.branoro.im.sdk.network.IMByteArrayDecoder;
 import com.branoro.im.sdk.network.IMResponse;
@@ -16,6 +18,7 @@ import com.branoro.im.sdk.utils.MsgUtil;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.embedded.EmbeddedChannel;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -75,5 +78,19 @@ public class ImWireTest {
         assertEquals("get_team", response.getCid());
         assertEquals(42, response.getSq());
         assertEquals("x", response.getData());
+    }
+
+    @Test
+    public void errorWithoutResponseReachesOnError() throws Exception {
+        final String[] got = new String[2];
+        new IMExceptionConsumer() {
+            @Override
+            public void onError(String errorCode, String errorMsg) {
+                got[0] = errorCode;
+                got[1] = errorMsg;
+            }
+        }.accept(new IMResponseException(new IOException("connection reset")));
+        assertEquals("-1", got[0]);
+        assertEquals("java.io.IOException: connection reset", got[1]);
     }
 }
