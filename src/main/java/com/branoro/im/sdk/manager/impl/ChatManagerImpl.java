@@ -94,8 +94,8 @@ public class ChatManagerImpl implements ChatManager {
         msg.setAtIds(null);
         msg.setAtAppkeys(null);
         msg.setIsLocalRead(1);
-        // The timestamp is stored in seconds, derived from the millisecond clock.
-        msg.setTimestamp(System.currentTimeMillis() / 1000);
+        // The timestamp is stored in milliseconds, like every other message time.
+        msg.setTimestamp(System.currentTimeMillis());
         sendMsg(msg);
     }
 
