@@ -7,6 +7,7 @@ import com.branoro.ConnectApplication;
 import com.branoro.StandIns;
 import com.branoro.core.impl.Organization;
 import com.branoro.database.factory.OrgDaoFactory;
+import com.branoro.model.OrganizationDepart;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,8 @@ public class OrganizationSyncTest {
         assertTrue(StandIns.await(() -> !Organization.getInstance(app).orgHasNew()));
         assertEquals("Bob Li", app.getNickName("bob"));
         assertEquals(3, OrgDaoFactory.getDepartmentDao(RuntimeEnvironment.getApplication()).queryForAll().size());
+        OrganizationDepart root = OrgDaoFactory.getDepartmentDao(RuntimeEnvironment.getApplication()).queryForId("D1");
+        assertEquals(2, root.getHasSubs());
         assertEquals("Carol Wang", app.getUserByUid("carol").getCn());
         assertEquals("Sales Manager", app.getUserByUid("carol").getPositionName());
         assertEquals("Alice Chen", app.getNickName("alice", "?"));

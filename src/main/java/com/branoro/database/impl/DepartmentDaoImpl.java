@@ -255,7 +255,8 @@ public final class DepartmentDaoImpl implements DepartmentDao, DepartmentDaoComp
                 dept.getPersonIncharge(),
                 dept.getCode(),
                 dept.getDisplayNameEn(),
-                String.valueOf(dept.getEmpCount()));
+                String.valueOf(dept.getEmpCount()),
+                String.valueOf(dept.getHasSubs()));
     }
 
     @Override
