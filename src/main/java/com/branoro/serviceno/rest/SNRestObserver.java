@@ -7,11 +7,15 @@ public abstract class SNRestObserver<T extends Result> extends MapObserver<T> {
 
 	private static final String TAG = SNRestObserver.class.getSimpleName();
 
+	private boolean failed;
+
 	@Override
 	public void onError(Throwable e) {
-		// Disposing first makes a repeated onError do nothing. onFailed runs once whether or not a
-		// toast is shown.
-		if (!isDisposed()) {
+		// The flag makes a repeated onError do nothing; an error that ends the stream arrives
+		// already disposed, so it is not judged by isDisposed(). onFailed runs once whether or not
+		// a toast is shown.
+		if (!failed) {
+			failed = true;
 			dispose();
 			if (showToast(e)) {
 				SNErrorHandler.showError(e);
