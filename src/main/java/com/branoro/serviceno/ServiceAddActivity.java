@@ -202,6 +202,7 @@ public class ServiceAddActivity extends BaseActivity {
                         @Override
                         public void onFailed(Throwable e) {
                             MLog.e(e);
+                            pullToRefreshListView.onRefreshComplete();
                         }
                     });
         }

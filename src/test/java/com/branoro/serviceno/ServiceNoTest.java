@@ -82,6 +82,22 @@ public class ServiceNoTest {
     }
 
     @Test
+    public void addScreensRefreshEndsWhenTheServerIsUnreachable() throws Exception {
+        assertNotNull(StandIns.login("bob", "bob123"));
+        final ServiceAddActivity add = Robolectric.buildActivity(ServiceAddActivity.class).setup().get();
+        assertTrue(StandIns.await(() -> StandIns.visibleTexts(add).contains("Canteen")));
+        // nothing listens on port 1: the service-number server cannot be reached
+        SNSDK.setSnHost("http://127.0.0.1:1/");
+        Field client = ServiceBean.class.getDeclaredField("snRestClient");
+        client.setAccessible(true);
+        client.set(ServiceBean.getInstance(), null);
+        final com.handmark.pulltorefresh.library.PullToRefreshListView pull = add.findViewById(R.id.pullToRefreshListView);
+        pull.pullDown();
+        assertTrue(pull.isRefreshing());
+        assertTrue(StandIns.await(() -> !pull.isRefreshing()));
+    }
+
+    @Test
     public void searchFindsByKeyword() throws Exception {
         assertNotNull(StandIns.login("carol", "carol123"));
         final ServiceSearchActivity search = Robolectric.buildActivity(ServiceSearchActivity.class).setup().get();
