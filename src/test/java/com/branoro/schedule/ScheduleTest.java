@@ -212,6 +212,21 @@ public class ScheduleTest {
     }
 
     @Test
+    public void entryWithoutDescriptionShowsItsOtherFields() throws Exception {
+        JsonObject bobs = StandIns.schedule().calendar(2);
+        com.google.gson.JsonElement description = bobs.remove("description");
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), ScheduleEditInfoActivity.class)
+                    .putExtra("calendarId", 2).putExtra("userId", "bob");
+            final ScheduleEditInfoActivity info = Robolectric.buildActivity(ScheduleEditInfoActivity.class, open).setup().get();
+            assertTrue(StandIns.await(() -> shows(info, "Weekly review")));
+            assertTrue(StandIns.await(() -> shows(info, "Room 2") && shows(info, "每周")));
+        } finally {
+            bobs.add("description", description);
+        }
+    }
+
+    @Test
     public void myCreatedSchedulesListTheUsersOwnEntries() throws Exception {
         ScheduleActivity home = openHome();
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_my_schedule));

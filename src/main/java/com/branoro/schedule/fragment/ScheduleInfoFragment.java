@@ -110,8 +110,8 @@ public class ScheduleInfoFragment extends BaseFragment {
 
 
     /**
-     * Start and end times must contain a colon, and all-day times a space. The description must be
-     * JSON with a detailsStr key, or substring or get() will throw.
+     * Start and end times must contain a colon, and all-day times a space, or substring will throw.
+     * A description that is missing or has no detailsStr key shows empty details.
      */
     void showInfo(UserCalendarResult result) {
         UserCalendarResult.DataBean data = result.getData();
@@ -135,7 +135,7 @@ public class ScheduleInfoFragment extends BaseFragment {
         }
         docSubject.setText(StringUtil.decodeUtf8(data.getSubject()));
         JsonObject description = new Gson().fromJson(data.getDescription(), JsonObject.class);
-        fdDetails.setText(StringUtil.decodeUtf8(description.get("detailsStr").getAsString()));
+        fdDetails.setText(description != null && description.has("detailsStr") ? StringUtil.decodeUtf8(description.get("detailsStr").getAsString()) : "");
         fdPlace.setText(StringUtil.decodeUtf8(data.getLocation()));
         String recurr = data.getRecurringrule();
         //根据重复置来判断
