@@ -156,8 +156,8 @@ public class BannerViewOne extends ViewPager implements BannerViewOneAdapter.OnD
     }
 
     /**
-     * Sets turning and posts a task only if none has been created yet. A running task reposts
-     * itself for as long as turning stays true.
+     * Sets turning and posts a task only if none is pending. A running task reposts itself for as
+     * long as turning stays true, and otherwise drops itself so that the next start posts anew.
      */
     private void startTimer() {
         turning = true;
@@ -242,6 +242,8 @@ public class BannerViewOne extends ViewPager implements BannerViewOneAdapter.OnD
                 if (banner.turning) {
                     banner.setCurrentItem(banner.getCurrentItem() + 1);
                     banner.postDelayed(banner.mTask, banner.mScrollTime);
+                } else {
+                    banner.mTask = null;
                 }
             }
         }
