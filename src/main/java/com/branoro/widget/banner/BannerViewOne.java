@@ -37,6 +37,7 @@ public class BannerViewOne extends ViewPager implements BannerViewOneAdapter.OnD
 
     public BannerViewOne(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setOnChangeSelected(null);
     }
 
     /**
