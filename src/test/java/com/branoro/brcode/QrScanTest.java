@@ -178,6 +178,7 @@ public class QrScanTest {
         MideaWalletParsedResult wallet = (MideaWalletParsedResult) parse("mc_wallet_prefix://mc_wallet?action=pay&money=2.5&jid=bob");
         assertEquals(MideaWalletParsedResult.MideaWalletQRCodeType.RECEIPT, wallet.getMideaWalletQRCodeType());
         assertEquals("2.5", wallet.getValue().get("money"));
+        assertEquals("", ((MideaWalletParsedResult) parse("mc_wallet_prefix://mc_wallet?money=2.5&memo")).getValue().get("memo"));
         MideaParsedResult midea = (MideaParsedResult) parse("mc://ow?w_id=news&x=1");
         assertEquals("ow", midea.getOption());
         assertEquals("news", midea.getValue().get("w_id"));
