@@ -18,9 +18,9 @@ import com.branoro.connect.R;
 public class AddressListActivity extends MailBaseActivity {
 
 
-    @BindView(R.id.compression_other)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(R.id.account_enable_push)
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     private final static String EXTRA_TITLE = "extra_title";
     private final static String EXTRA_ADDRESS = "extra_address";
