@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the mail gateway ("Exchange" JSON store of com.melletix.k9.mail.store.exchange):
- * POST /token (password grant as text/plain) and POST /API/Email/* with ?access_token=, over the
+ * POST /token (password grant as a URL-encoded form) and POST /API/Email/* with ?access_token=, over the
  * mailboxes of stubs/seed.json key "mail" (accounts with their mail passwords, folder names and
  * messages). Sending delivers a copy to each known recipient's INBOX and one to the sender's
  * "Sent Items"; saveDraft keeps a draft in the mailbox's Drafts (replacing the draft of the given
@@ -449,7 +449,7 @@ public class MailGatewayStandInServer {
         return form(exchange.getRequestURI().getRawQuery()).get(key);
     }
 
-    /** "a=b&c=d" (URL-encoded or, as the token request sends it, plain). */
+    /** "a=b&c=d", URL-encoded. */
     private static Map<String, String> form(String text) throws IOException {
         Map<String, String> map = new HashMap<>();
         if (text != null) {

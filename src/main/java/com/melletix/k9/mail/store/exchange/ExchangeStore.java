@@ -308,8 +308,9 @@ public class ExchangeStore extends RemoteStore
         {
             String url = mUrl+"token";
 
-            String bodyString =  String.format("grant_type=password&username=%s&password=%s", mUsername, mPassword);
-            RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), bodyString);
+            String bodyString =  String.format("grant_type=password&username=%s&password=%s",
+                    UrlEncodingHelper.encodeUtf8(mUsername), (mPassword != null) ? UrlEncodingHelper.encodeUtf8(mPassword) : "");
+            RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), bodyString);
 
             final Request.Builder requestBuilder = new Request.Builder()
                     .url(url).post(requestBody);

@@ -101,6 +101,11 @@ public class ExchangeStoreTest {
     }
 
     @Test
+    public void aPasswordWithAPlusLogsIn() throws Exception {
+        ((ExchangeStore) login("carol", "carol+mail").getRemoteStore()).checkSettings();
+    }
+
+    @Test
     public void sendingDeliversToTheRecipientAndKeepsASentCopyWithAttachmentLinks() throws Exception {
         store.getPersonalNamespaces(true);
         Account alice = login("alice", "alice-mail");
