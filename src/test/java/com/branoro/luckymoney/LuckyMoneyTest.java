@@ -24,9 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.TreeMap;
 
 /** Lucky money: robbing and opening an envelope, robbing it again, an expired one. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,21 @@ public class LuckyMoneyTest {
         unpack.findViewById(R.id.unpack_sticker).performClick();
         assertTrue(StandIns.await(() -> split != null));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void eachRequestIsSentWithItsOwnSign() throws Exception {
+        assertNotNull(StandIns.login("alice", "alice123"));
+        LMBean bean = LMBean.getInstance(RuntimeEnvironment.getApplication());
+        Map<String, String> first = new TreeMap<>();
+        first.put("jid", "alice");
+        first.put("rid", "1");
+        Map<String, String> second = new TreeMap<>(first);
+        second.put("rid", "3");
+        Map<String, String> firstSigned = bean.createTreeMap(first);
+        Map<String, String> secondSigned = bean.createTreeMap(second);
+        assertEquals(1, bean.getRestClient().getRedEnvelope(firstSigned).blockingFirst().getCode());
+        assertEquals(1, bean.getRestClient().getRedEnvelope(secondSigned).blockingFirst().getCode());
     }
 
     @Test

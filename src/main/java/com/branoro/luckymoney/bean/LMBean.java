@@ -180,7 +180,7 @@ public class LMBean {
                 new TypeToken<TreeMap<String, String>>() {
                 }.getType());
         LMHeaderInfo lmHeaderInfo = createHeader(map);
-        interceptor.setLMHeaderInfo(lmHeaderInfo);
+        interceptor.setLMHeaderInfo(map, lmHeaderInfo);
         TreeMap<String, String> mapValues = new TreeMap<>();
         for (Map.Entry<String, String> entry : map.entrySet()) {
             mapValues.put(entry.getKey(), entry.getValue());
