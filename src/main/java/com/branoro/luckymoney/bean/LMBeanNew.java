@@ -238,7 +238,7 @@ public class LMBeanNew {
         TreeMap<String, String> map = gson.fromJson(json, type);
 
         LMHeaderInfo lmHeaderInfo = createHeader(map);
-        interceptor.setLMHeaderInfo(lmHeaderInfo);
+        interceptor.setLMHeaderInfo(map, lmHeaderInfo);
 
         TreeMap<String, String> bodys = new TreeMap<String, String>();
         for (Map.Entry<String, String> entry: map.entrySet()){
