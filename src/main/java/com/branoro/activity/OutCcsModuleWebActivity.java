@@ -636,7 +636,9 @@ public class OutCcsModuleWebActivity extends MideaCordovaActivity implements Mid
     private String fillInUrl(String url) throws RemoteException {
         String ret_url = url;
         if (url != null) {
-            if (url != null && (url.contains("corp.example")||url.contains("articleDetail"))) {
+            Uri uri = Uri.parse(url);
+            String host = uri.getHost();
+            if (url != null && ((host != null && (host.equals("corp.example") || host.endsWith(".corp.example")))||url.contains("articleDetail"))) {
                 try {
                     URLParser urlParser = new URLParser(ret_url);
                     if (!TextUtils.isEmpty(urlParser.getParam("sid"))) {
@@ -650,7 +652,7 @@ public class OutCcsModuleWebActivity extends MideaCordovaActivity implements Mid
                     e.printStackTrace();
                 }
             } else {
-                if (url.contains("username")) {
+                if (uri.isHierarchical() && uri.getQueryParameter("username") != null) {
                     try {
                         URLParser urlParser = new URLParser(ret_url);
                         urlParser.updateParams("username", iApplication.getLastUid());
@@ -659,7 +661,7 @@ public class OutCcsModuleWebActivity extends MideaCordovaActivity implements Mid
                         e.printStackTrace();
                     }
                 }
-                if (url.contains("token")) {
+                if (uri.isHierarchical() && uri.getQueryParameter("token") != null) {
                     try {
                         URLParser urlParser = new URLParser(ret_url);
                         urlParser.updateParams("token", iApplication.getAccessToken());

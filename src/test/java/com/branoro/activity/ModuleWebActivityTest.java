@@ -164,4 +164,16 @@ public class ModuleWebActivityTest {
         assertTrue(message.getText().toString().endsWith("Faster module downloads"));
         assertEquals("9.0.0", PluginBean.getInstance(app).getNewVersionInfo().getVersion());
     }
+
+    @Test
+    public void pageAddressNamingTheCorpSiteIsLoadedAsGiven() throws Exception {
+        String page = "http://127.0.0.1:" + android.net.Uri.parse(app.getString(R.string.setting_mam_base_url)).getPort()
+                + "/help.html?ref=corp.example&csrf_token=abc";
+        WebHelper.intent(app).url(page).from(From.WEB).start();
+        ModuleWebActivity web = Robolectric.buildActivity(ModuleWebActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView view = (WebView) web.appView.getView();
+        assertTrue(StandIns.await(() -> shadowOf(view).getLastLoadedUrl() != null));
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
+    }
 }
