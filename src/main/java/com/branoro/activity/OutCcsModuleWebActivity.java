@@ -1068,7 +1068,7 @@ public class OutCcsModuleWebActivity extends MideaCordovaActivity implements Mid
                             final BaseDownloadTask task = MapSDK.getUpdateAppTask(newVersionInfo.getBundle(), URL.CACHE_PATH, fileName);
                             mProgressDialog = DialogUtil.showRadialProgressDialog(activity, newVersionInfo.getVersion());
                             mProgressDialog.setCanceledOnTouchOutside(false);
-                            mProgressDialog.setCancelable(newVersionInfo.isForceUpdate());
+                            mProgressDialog.setCancelable(!newVersionInfo.isForceUpdate());
                             mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {

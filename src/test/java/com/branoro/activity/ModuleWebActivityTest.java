@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -163,6 +165,11 @@ public class ModuleWebActivityTest {
         assertTrue(message.getText().toString().startsWith(web.getString(R.string.tips_version_update, "9.0.0")));
         assertTrue(message.getText().toString().endsWith("Faster module downloads"));
         assertEquals("9.0.0", PluginBean.getInstance(app).getNewVersionInfo().getVersion());
+
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StandIns.await(() -> ShadowDialog.getLatestDialog() != notice));
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
     }
 
     @Test
