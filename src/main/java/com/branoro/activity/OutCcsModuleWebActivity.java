@@ -469,7 +469,7 @@ public class OutCcsModuleWebActivity extends MideaCordovaActivity implements Mid
             } else if (url.toLowerCase().contains("mc_share")) {// 显示/隐藏分享按钮
                 String tag = "mc_share=";
                 int index = url.indexOf(tag);
-                String action = url.substring(index, index + 1);
+                String action = url.substring(index + tag.length(), index + tag.length() + 1);
                 if (action.equals("1")) {
                     shareFlag = true;
                 } else if (action.equals("0")) {

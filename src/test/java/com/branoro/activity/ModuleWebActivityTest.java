@@ -150,6 +150,10 @@ public class ModuleWebActivityTest {
         assertEquals("tel:10086", dial.getDataString());
         assertTrue(client.shouldOverrideUrlLoading(view, "sms:10086"));
         assertEquals(Intent.ACTION_SENDTO, shadowOf(web).getNextStartedActivity().getAction());
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://127.0.0.1/x?mc_share=1"));
+        Field shareFlag = OutCcsModuleWebActivity.class.getDeclaredField("shareFlag");
+        shareFlag.setAccessible(true);
+        assertTrue(shareFlag.getBoolean(web));
         assertTrue(client.shouldOverrideUrlLoading(view, "http://127.0.0.1/x?mc_exit=1"));
         assertTrue(StandIns.await(web::isFinishing));
     }
