@@ -81,6 +81,7 @@ public class BannerViewOne extends ViewPager implements BannerViewOneAdapter.OnD
             }
             _ovalLayout.getChildAt(0).findViewById(_ovalLayoutItemId)
                     .setBackgroundResource(_focusedId);
+            oldIndex = 0;
             setOnChangeSelected(new setOnBannerChangeListener() {
                 @Override
                 public void onChangeSelected(int i) {
