@@ -544,7 +544,7 @@ public class OutCcsModuleWebActivity extends MideaCordovaActivity implements Mid
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        if (isFromChainWork) {
+                        if (isFromChainWork && !aBoolean) {
                             webView.setVisibility(View.VISIBLE);
                             loadModule();
                         } else {

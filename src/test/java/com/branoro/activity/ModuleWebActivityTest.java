@@ -134,6 +134,15 @@ public class ModuleWebActivityTest {
     }
 
     @Test
+    public void chainWorkLaunchOfAModuleNotHereSaysSo() throws Exception {
+        WebHelper.intent(app).identifier("com.branoro.mip.none").from(From.MAIN).isFromChainWork(true).start();
+        ModuleWebActivity web = Robolectric.buildActivity(ModuleWebActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(StandIns.await(() -> web.getString(R.string.module_not_exist).equals(
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void urlPageShowsTitleAndHandlesTheUrlSchemes() throws Exception {
         String page = "http://127.0.0.1:" + android.net.Uri.parse(app.getString(R.string.setting_mam_base_url)).getPort() + "/help.html";
         WebHelper.intent(app).url(page).title("Help").from(From.WEB).start();
