@@ -62,8 +62,8 @@ public class CallbackManagerImpl<T> implements CallbackManager {
                 MIMClient.getInstance().getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        T result = new Gson().fromJson(data, (Type) wrapper.getType());
                         try {
+                            T result = new Gson().fromJson(data, (Type) wrapper.getType());
                             // Fixed order: inner action, then action, then callback; an exception
                             // in any skips the rest and is passed to onFailed.
                             if (wrapper.getInnerAction() != null) {
