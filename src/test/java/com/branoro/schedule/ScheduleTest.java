@@ -273,6 +273,25 @@ public class ScheduleTest {
     }
 
     @Test
+    public void shareListThatShrinksOnRefreshShowsTheRowsLeft() throws Exception {
+        final ShareUserListActivity mine = Robolectric.buildActivity(ShareUserListActivity.class).setup().get();
+        mine.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
+        Intent chooser = shadowOf(mine).getNextStartedActivityForResult().intent;
+        shadowOf(mine).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("uids", new String[]{"carol", "bob"}));
+        PullToRefreshRecyclerView refresh = mine.findViewById(R.id.refresh_layout);
+        assertTrue(StandIns.await(() -> refresh.getRefreshableView().getChildCount() == 2));
+
+        // the share with one of them is cancelled on another screen; a pull reloads this one
+        final ShareUserListActivity other = Robolectric.buildActivity(ShareUserListActivity.class).setup().get();
+        RecyclerView otherRows = ((PullToRefreshRecyclerView) other.findViewById(R.id.refresh_layout)).getRefreshableView();
+        assertTrue(StandIns.await(() -> otherRows.getChildCount() == 2));
+        otherRows.getChildAt(0).findViewById(R.id.delete).performClick();
+        assertTrue(StandIns.await(() -> StandIns.schedule().sharesOf("alice").size() == 1));
+        refresh.setRefreshing();
+        assertTrue(StandIns.await(() -> refresh.getRefreshableView().getChildCount() == 1));
+    }
+
+    @Test
     public void shareListWithoutTheServerStopsLoadingAndSaysSo() throws Exception {
         // nothing listens on port 1: the schedule server cannot be reached
         java.lang.reflect.Field client = com.branoro.schedule.bean.ScheduleBeanNew.class.getDeclaredField("restClient");

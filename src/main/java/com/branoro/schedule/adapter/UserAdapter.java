@@ -85,13 +85,12 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
     }
 
     /**
-     * A null list is ignored and the current list stays. Only the first size rows are marked
-     * changed.
+     * A null list is ignored and the current list stays.
      */
     public void setUserList(List<User> userList) {
         if (userList != null) {
             this.userList = userList;
-            notifyItemRangeChanged(0, userList.size());
+            notifyDataSetChanged();
         }
     }
 
