@@ -91,6 +91,22 @@ public class SettingTest {
     }
 
     @Test
+    public void dialogAndSheetShownWhileTheScreenIsRebuiltClose() throws Exception {
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        controller.get().findViewById(R.id.setting_cache_ll).performClick();
+        assertTrue(StandIns.await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("McDialogFragment") != null));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, controller.get().getSupportFragmentManager().findFragmentByTag("McDialogFragment"));
+
+        controller.get().findViewById(R.id.setting_language_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, controller.get().getSupportFragmentManager().findFragmentByTag("ActionSheet"));
+    }
+
+    @Test
     public void languageAndFontSizeSheetsChangeTheLabels() throws Exception {
         SettingActivity settings = openSettings();
         String[] names = settings.getResources().getStringArray(R.array.languages);
